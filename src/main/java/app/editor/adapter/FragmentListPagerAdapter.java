@@ -1,0 +1,30 @@
+package app.editor.adapter;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.c0_2;
+import androidx.fragment.app.x_2;
+
+import java.util.List;
+
+/**
+ * The count and the pages come straight from the held list. A position outside it throws
+ * IndexOutOfBoundsException.
+ */
+public final class FragmentListPagerAdapter extends c0_2 {
+    public final List<Fragment> fragments;
+
+    public FragmentListPagerAdapter(x_2 fm, List<? extends Fragment> fragments) {
+        super(fm);
+        this.fragments = (List<Fragment>)fragments;
+    }
+
+    @Override
+    public int getCount() {
+        return this.fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return this.fragments.get(position);
+    }
+}

@@ -1,0 +1,46 @@
+package app.editor.util;
+
+import android.content.Context;
+import android.os.Build;
+import android.text.TextUtils;
+
+import com.kuxin.pintumiao.R;
+
+import hf.o_2;
+import af.l_2;
+
+public final class DeviceInfo {
+    public static final DeviceInfo INSTANCE = new DeviceInfo();
+
+    public final String getDefaultValue() {
+        return "";
+    }
+
+    public final String getDeviceName(Context context) {
+        l_2.f(context, "context");
+        String str = Build.MODEL;
+        if (TextUtils.isEmpty(str)) {
+            return context.getString(R.string.unknown_device);
+        }
+        return str;
+    }
+
+    public final String getDeviceNameWithSuffix(Context context) {
+        l_2.f(context, "context");
+        StringBuilder x = new StringBuilder();
+        x.append('.');
+        x.append(AppInfoHelper.instance.getVersionName(context));
+        String suffix = x.toString();
+        String str = Build.MODEL;
+        l_2.e(str, "model");
+        if (o_2.u(str)) {
+            return context.getString(R.string.unknown_device) + suffix;
+        }
+        return str + suffix;
+    }
+
+    public final String getSystemVersion() {
+        String str = Build.VERSION.RELEASE;
+        return str;
+    }
+}

@@ -1,0 +1,59 @@
+package app.editor.util;
+
+import android.util.Log;
+
+import com.evrovex.puzzle.model.editor.PhotoFrameWidgetModel;
+import com.evrovex.puzzle.model.editor.TemplateModel;
+import com.evrovex.puzzle.model.editor.base.WidgetBaseModel;
+
+import hf.h_2;
+import pe.j_2;
+import af.l_2;
+
+import java.util.Collection;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class TemplateUtil {
+    public static final TemplateUtil INSTANCE = new TemplateUtil();
+
+    /**
+     * Counts the widgets in the template data that are PhotoFrameWidgetModel.
+     */
+    public final int countPhotoFrames(TemplateModel template) {
+        l_2.f(template, "template");
+        List<WidgetBaseModel> data = template.getData();
+        int count = 0;
+        if ((data instanceof Collection) && data.isEmpty()) {
+            return 0;
+        }
+        for (WidgetBaseModel next : data) {
+            // The call runs only if the count goes negative, which means int overflow.
+            if (((next instanceof PhotoFrameWidgetModel) && (count = count + 1) < 0)) {
+                j_2.o();
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Expects {"templateData":{"templateId":...}}. A missing key or a bad JSON string throws
+     * JSONException.
+     */
+    public final String parseTemplateId(String argument) throws JSONException {
+        l_2.f(argument, "argument");
+        Log.i("wk", "haha");
+        String string = new JSONObject(argument).getJSONObject("templateData").getString("templateId");
+        l_2.e(string, "JSONObject(argument).get…).getString(\"templateId\")");
+        return string;
+    }
+
+    public final String buildTemplateJson(String templateId) {
+        l_2.f(templateId, "templateId");
+        // The id is concatenated without escaping, so a quote in it yields invalid JSON.
+        String trimIndent = h_2.f("\n            {\n                \"templateData\": {\n                    \"templateId\": \"" + templateId + "\"\n                }\n            }\n        ");
+        return trimIndent;
+    }
+}

@@ -1,0 +1,8 @@
+package app.editor.util;
+
+/**
+ * Two-state flag, shown or hidden.
+ */
+public enum Visibility {
+    SHOWN, HIDDEN
+}

@@ -1,0 +1,28 @@
+package app.editor.viewmodel;
+
+import runtime.Lambda;
+
+import androidx.lifecycle.MutableLiveData;
+
+import com.evrovex.puzzle.model.ColorModel;
+
+import java.util.List;
+
+import functions.Function0;
+
+/**
+ * Lazy initializer that supplies the empty MutableLiveData for ColorPickerViewModel on the first
+ * getColorsLiveData call.
+ */
+public final class ColorPickerLiveDataFactory extends Lambda<MutableLiveData<List<? extends ColorModel>>> implements Function0<MutableLiveData<List<? extends ColorModel>>> {
+    public static final ColorPickerLiveDataFactory INSTANCE = new ColorPickerLiveDataFactory();
+
+    public ColorPickerLiveDataFactory() {
+        super(0);
+    }
+
+    @Override
+    public final MutableLiveData<List<? extends ColorModel>> invoke() {
+        return new MutableLiveData<>();
+    }
+}

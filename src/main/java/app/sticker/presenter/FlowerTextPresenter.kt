@@ -1,0 +1,43 @@
+package app.sticker.presenter
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import base.BasePresenter
+import com.kuxin.pintumiao.R
+import kotlinx.coroutines.launch
+import repository.ResRepository
+import view.TagListener
+import viewmodel.TagViewModel
+import java.util.concurrent.CancellationException
+
+/**
+ * Loads the flower text tags into TagViewModel, which is scoped to the fragment and so survives
+ * configuration changes.
+ */
+class FlowerTextPresenter(private val fragment: Fragment) : BasePresenter<TagListener>() {
+
+    private val repository: ResRepository by lazy {
+        ResRepository()
+    }
+
+    val viewModel: TagViewModel by lazy {
+        ViewModelProvider(fragment).get(TagViewModel::class.java)
+    }
+
+    fun getTags() {
+        fragment.lifecycleScope.launch {
+            try {
+                //获取花字tag标签
+                val tags = repository.getFlowerTagList()
+                viewModel.setTags(tags)
+            } catch (e: Exception) {
+                // Cancellation when the fragment is destroyed is expected and is not shown as an
+                // error; any other failure shows a message, and the existing tags stay unchanged.
+                if (e !is CancellationException) {
+                    getView()?.showErrorMessage(fragment.getString(R.string.flower_text_tag_load_failed))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,192 @@
+package app.textedit
+
+import android.annotation.SuppressLint
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
+import app.base.BaseBindingFragment
+import app.databinding.FlowerTextListBinding
+import app.editor.adapter.FlowerAdapter
+import app.editor.util.DialogHelper
+import app.editor.util.RotationHelper
+import app.sticker.presenter.FlowerTextListPresenter
+import app.sticker.view.FlowerTextListView
+import app.sticker.viewmodel.FlowerTextListViewModel
+import app.util.DimensionConverter
+import app.util.ToastHelper
+import ua.StatusView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.grzegorzojdana.spacingitemdecoration.Spacing
+import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
+import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.model.editor.FlowerModel
+import r1.c_2
+
+class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), FlowerTextListView {
+
+    interface Callback {
+        fun onFlowerChosen(flowerModel: FlowerModel)
+    }
+
+    /**
+     * Unlike CustomTextFragment, the activity is checked before the parent fragment.
+     */
+    private val callback: Callback? by lazy {
+        (activity as? Callback) ?: (parentFragment as? Callback)
+    }
+
+    companion object {
+        private const val ARG_TAG_ID = "arg_tag_id"
+
+        fun newInstance(id: String): FlowerTextListFragment {
+            return FlowerTextListFragment().apply {
+                // The tag id travels in arguments so it survives fragment recreation.
+                arguments = Bundle().apply { putString(ARG_TAG_ID, id) }
+            }
+        }
+    }
+
+    override fun onStartSetup() {
+        super.onStartSetup()
+        // The view model comes from the presenter, so the presenter must be attached before any
+        // viewModel access.
+        presenter.attachView(this)
+        viewModel = presenter.viewModel
+        arguments?.let { args ->
+            val tagName = args.getString(ARG_TAG_ID) ?: ""
+            viewModel.setTagName(tagName)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        clearViewCache()
+    }
+
+    private val viewCache = mutableMapOf<Int, View>()
+    private var loadingDialog: c_2? = null
+    lateinit var statusView: StatusView
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun initViewModel() {
+        super.initViewModel()
+
+        // Retry reloads the same tag through the presenter.
+        statusView.setOnReloadListener {
+            presenter.loadFlowerTextList(viewModel.tagId)
+        }
+
+        viewModel.flowersLiveData.observe(this) {
+            // The adapter holds viewModel.flowers itself, so any emission redraws the whole list.
+            adapter.notifyDataSetChanged()
+        }
+
+        // Clicks rejected by RotationHelper are ignored; otherwise the flower at that position is
+        // loaded.
+        adapter.setOnItemClickListener { _, _, position ->
+            if (!RotationHelper.isClickAllowed()) return@setOnItemClickListener
+
+            val flower = viewModel.flowers[position]
+            presenter.loadFlower(flower)
+        }
+
+        presenter.loadFlowerTextList(viewModel.tagId)
+    }
+
+    override fun hideStatus() {
+        // hideStatus shows the empty state rather than hiding the status view.
+        statusView.showEmpty()
+    }
+
+    override fun showLoading() {
+        statusView.showLoading()
+    }
+
+    override fun showContent() {
+        statusView.showContent()
+    }
+
+    override fun showError(e: Exception) {
+        statusView.showError()
+    }
+
+    override fun showProgress(message: String) {
+        // Only the latest dialog is kept; a second call before dismissDialog leaves the earlier
+        // one unreferenced.
+        loadingDialog = DialogHelper.showLoadingDialog(requireContext(), message)
+    }
+
+    override fun showToast(message: String) {
+        ToastHelper.showToast(message)
+    }
+
+    override fun dismissDialog() {
+        loadingDialog?.dismiss()
+    }
+
+    override fun onFlowerSelected(flowerModel: FlowerModel) {
+        callback?.onFlowerChosen(flowerModel)
+    }
+
+    private val presenter: FlowerTextListPresenter by lazy {
+        FlowerTextListPresenter(this)
+    }
+
+    private lateinit var viewModel: FlowerTextListViewModel
+    private lateinit var adapter: FlowerAdapter
+
+    override fun inflateBinding(inflater: LayoutInflater): FlowerTextListBinding {
+        return FlowerTextListBinding.inflate(inflater)
+    }
+
+    override fun clearViewCache() {
+        viewCache.clear()
+    }
+
+    override fun setupViews() {
+        setupStatusView()
+        setupList()
+    }
+
+    private fun setupStatusView() {
+        // The status view wraps the recycler view by its id, so it must be created before the list
+        // is shown.
+        statusView = StatusView.create(this, binding.recyclerView.id)
+    }
+
+    private fun setupList() {
+        adapter = FlowerAdapter(
+            R.layout.rv_item_flower_text,
+            viewModel.flowers
+        )
+
+        binding.recyclerView.run {
+            // Four columns with 9dp gaps and 12dp side and bottom edges, no top edge.
+            layoutManager = GridLayoutManager(this@FlowerTextListFragment.context, 4)
+            addItemDecoration(
+                SpacingItemDecoration(
+                    Spacing(
+                        DimensionConverter.dpToPxInt(9),
+                        DimensionConverter.dpToPxInt(9),
+                        Rect(
+                            DimensionConverter.dpToPxInt(12),
+                            0,
+                            DimensionConverter.dpToPxInt(12),
+                            DimensionConverter.dpToPxInt(12)
+                        )
+                    )
+                )
+            )
+            adapter = this@FlowerTextListFragment.adapter
+        }
+
+        // The empty layout is shown by the adapter whenever the list has no items.
+        adapter.showEmptyLayout(R.layout.rv_empty_layout)
+    }
+
+    fun BaseQuickAdapter<*, *>.showEmptyLayout(layoutId: Int) {
+        setEmptyView(layoutId)
+    }
+}

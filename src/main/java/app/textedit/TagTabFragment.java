@@ -1,0 +1,389 @@
+package app.textedit;
+
+import af.Intrinsics;
+import af.Lambda;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import b2.q_2;
+
+import com.angcyo.tablayout.DslTabLayout;
+import com.evrovex.puzzle.model.viewmodel.Tag;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import a9.BindingFragment;
+import b9.StatusHelper;
+import d9.TagTabBinding;
+import app.util.DimensionConverter;
+import gc.LayoutHost;
+import gc.LayoutItem;
+import gc.ResultProvider;
+import gc.ResultValue;
+import na.TagListener;
+import oe.Lazy;
+import oe.LazyKt;
+import oe.Unit;
+import app.sticker.presenter.FlowerTextPresenter;
+import ta.TagViewModel;
+import ze.Function0;
+import ze.Function1;
+
+// 标签 tab 页
+public final class TagTabFragment extends BindingFragment<TagTabBinding> implements TagListener {
+    /**
+     * Per-instance view cache, emptied in H0 and clearViewCache.
+     */
+    private Map<Integer, View> tabViews = new LinkedHashMap<>();
+
+    private TagViewModel viewModel;
+    private TagPagerAdapter viewPagerAdapter;
+
+    private final Lazy<FlowerTextPresenter> presenter$delegate = LazyKt.b(new Function0<FlowerTextPresenter>() {
+        @Override
+        public FlowerTextPresenter invoke() {
+            return new FlowerTextPresenter(TagTabFragment.this);
+        }
+    });
+
+    @Override
+    public void H0() {
+        // Calls the superclass first, then drops cached tab views so they do not outlive this
+        // callback.
+        super.H0();
+        clearViewCache();
+    }
+
+    @Override
+    public TagTabBinding inflateBinding(LayoutInflater inflater) {
+        Intrinsics.f(inflater, "inflater");
+        TagTabBinding bind = TagTabBinding.inflate(inflater);
+        Intrinsics.e(bind, "inflate(inflater)");
+        return bind;
+    }
+
+    @Override
+    public void setupViews() {
+        super.setupViews();
+        // The adapter keeps the list object returned by getTags, not a copy. The pager only sees
+        // new tags if that same list is updated before the notify in updateTags.
+        this.viewPagerAdapter = new TagPagerAdapter(this, getViewModel().getTags());
+        ViewPager2 viewPager2 = ((TagTabBinding) getViewBinding()).viewPager;
+        TagPagerAdapter viewPagerAdapter = this.viewPagerAdapter;
+        // Throws if the adapter is not set yet; setupViews must run before anything reads it.
+        if (viewPagerAdapter == null) {
+            Intrinsics.v("viewPagerAdapter");
+            viewPagerAdapter = null;
+        }
+        viewPager2.setAdapter(viewPagerAdapter);
+    }
+
+    @Override
+    public void onStartSetup() {
+        // Attaches the presenter before taking its view model; getViewModel fails if this has not
+        // run.
+        getPresenter().attach(this);
+        this.viewModel = getPresenter().getViewModel();
+    }
+
+    @Override
+    public void loadData() {
+        getPresenter().loadTags();
+    }
+
+    @Override
+    public void observeData() {
+        // Each new tag list rebuilds the tab strip and refreshes the pager.
+        getViewModel().getTagData().e(this, list -> updateTags(this, list));
+        ((TagTabBinding) getViewBinding()).dslTabLayout.g(new Function1<q_2, Unit>() {
+            @Override
+            public Unit invoke(q_2 config) {
+                Intrinsics.f(config, "$this$configTabLayoutConfig");
+                // The tab layout only recolors tabs on selection; clicks are routed to the pager
+                // through TabClickHandler.
+                config.k(SelectedStateUpdater.INSTANCE);
+                config.i(new TabClickHandler(TagTabFragment.this));
+                return Unit.a;
+            }
+        });
+        ((TagTabBinding) getViewBinding()).viewPager.g(new ViewPager2.i_2() {
+            @Override
+            public void c(int i) {
+                getBinding(TagTabFragment.this).dslTabLayout.requestFocus();
+                DslTabLayout dslTabLayout = getBinding(TagTabFragment.this).dslTabLayout;
+                Intrinsics.e(dslTabLayout, "binding.dslTabLayout");
+                DslTabLayout.w(dslTabLayout, i, false, false, 6, null);
+            }
+        });
+    }
+
+    @Override
+    public void showLoading() {
+        StatusHelper.showLoading(this);
+    }
+
+    @Override
+    public void showContent() {
+        StatusHelper.showContent(this);
+    }
+
+    @Override
+    public void showProgress(final String str) {
+        StatusHelper.showProgress(this, str);
+    }
+
+    @Override
+    public void hideStatus() {
+        StatusHelper.hideStatus(this);
+    }
+
+    @Override
+    public void showToast(final String str) {
+        StatusHelper.showToast(this, str);
+    }
+
+    @Override
+    public void showError(final Exception e) {
+        StatusHelper.showError(this, e);
+    }
+
+    @Override
+    public void dismissDialog() {
+        StatusHelper.dismissDialog(this);
+    }
+
+    @Override
+    public void clearViewCache() {
+        this.tabViews.clear();
+    }
+
+    /**
+     * Removes all tab views and rebuilds them in list order, so tab i matches pager page i.
+     */
+    private static final void updateTags(TagTabFragment tagTabFragment, List<Tag> list) {
+        Intrinsics.f(tagTabFragment, "this$0");
+
+        ViewGroup viewGroup = ((TagTabBinding) tagTabFragment.getViewBinding()).dslTabLayout;
+        viewGroup.removeAllViews();
+        Intrinsics.e(list, "tags");
+
+        int index = 0;
+        for (Object obj : list) {
+            int nextIndex = index + 1;
+            // The index can only go negative by int overflow; this guard never fires for a real
+            // list.
+            if (index < 0) {
+                pe.j_2.p();
+            }
+            Tag tag = (Tag) obj;
+            TagItemView tagItemView = new TagItemView(tagTabFragment.getAppContext());
+            tagItemView.setTagTitle(tag.getName());
+            DslTabLayout.a_2 layoutParams = new DslTabLayout.a_2(-2, -2);
+            // The last tab gets no right margin. Every other tab has a 9dp gap after it.
+            if (index == list.size() - 1) {
+                layoutParams.setMargins(0, 0, 0, 0);
+            } else {
+                layoutParams.setMargins(0, 0, DimensionConverter.INSTANCE.dpToPxInt(9), 0);
+            }
+            Unit unit = Unit.a;
+            viewGroup.addView(tagItemView, layoutParams);
+            index = nextIndex;
+        }
+        RecyclerView.h_2 adapter = tagTabFragment.viewPagerAdapter;
+        if (adapter == null) {
+            Intrinsics.v("viewPagerAdapter");
+            adapter = null;
+        }
+        // Notifies the pager adapter only after the tabs are built, so the pages match the new
+        // tags.
+        adapter.l();
+    }
+
+    private final TagViewModel getViewModel() {
+        TagViewModel viewModel = this.viewModel;
+        // Throws if onStartSetup has not yet set the view model.
+        Intrinsics.c(viewModel);
+        return viewModel;
+    }
+
+    private final FlowerTextPresenter getPresenter() {
+        return (FlowerTextPresenter) this.presenter$delegate.getValue();
+    }
+
+    private static final TagTabBinding getBinding(TagTabFragment tagTabFragment) {
+        return tagTabFragment.getViewBinding();
+    }
+
+    // 标签 viewpager 页
+    private static final class TagPagerAdapter extends FragmentStateAdapter {
+        private final List<Tag> tagList;
+
+        @Override
+        public Fragment G(int i) {
+            // Each page shows the list for the tag id at the same index.
+            return FlowerTextListFragment.Companion.newInstance(this.tagList.get(i).getId());
+        }
+
+        @Override
+        public int g() {
+            return this.tagList.size();
+        }
+
+        public TagPagerAdapter(Fragment fragment, List<Tag> list) {
+            super(fragment);
+            Intrinsics.f(fragment, "fragment");
+            Intrinsics.f(list, "tagList");
+            this.tagList = list;
+        }
+    }
+
+    private static final class TabClickHandler extends Lambda implements ze.r_2<View, Integer, Boolean, Boolean, Boolean> {
+        private final TagTabFragment fragment;
+
+        public TabClickHandler(TagTabFragment tagTabFragment) {
+            super(4);
+            this.fragment = tagTabFragment;
+        }
+
+        @Override
+        public Boolean j(View view, Integer num, Boolean bool, Boolean bool2) {
+            return onTabClicked(view, num, bool, bool2);
+        }
+
+        /**
+         * Moves the pager only on a real click, with a smooth scroll. Returning false leaves the
+         * tab layout's normal handling in place.
+         */
+        public Boolean onTabClicked(View view, int num, boolean selected, boolean clicked) {
+            Intrinsics.f(view, "<anonymous parameter 0>");
+            if (clicked) {
+                getBinding(this.fragment).viewPager.j(num, true);
+            }
+            return Boolean.FALSE;
+        }
+    }
+
+    private static final class SelectedStateUpdater extends Lambda implements ze.q_2<View, Integer, Boolean, Unit> {
+        public static final SelectedStateUpdater INSTANCE = new SelectedStateUpdater();
+
+        public SelectedStateUpdater() {
+            super(3);
+        }
+
+        @Override
+        public Unit b(View view, Integer num, Boolean bool) {
+            setItemSelected(view, num, bool);
+            return Unit.a;
+        }
+
+        public void setItemSelected(View view, int num, boolean selected) {
+            Intrinsics.f(view, "itemView");
+            // Only TagItemView children get recolored; other views are left alone.
+            if (view instanceof TagItemView) {
+                ((TagItemView) view).setSelectedState(selected);
+            }
+        }
+    }
+
+    // 标签 tabTitle
+    private static final class TagItemView extends LayoutHost {
+        private Map<Integer, View> childViews;
+        private final TextView titleView;
+        /**
+         * Purple when selected, grey otherwise.
+         */
+        private final int selectedColor = Color.parseColor("#936AE7");
+        private final int unselectedColor = Color.parseColor("#FF989898");
+
+        private static final class LeftAnchor extends Lambda implements Function1<LayoutItem, ResultValue> {
+            public static final LeftAnchor INSTANCE = new LeftAnchor();
+
+            public LeftAnchor() {
+                super(1);
+            }
+
+            public ResultValue invoke(LayoutItem layoutItem) {
+                return ResultValue.of(getLeftOffset(layoutItem));
+            }
+
+            public int getLeftOffset(LayoutItem layoutItem) {
+                Intrinsics.f(layoutItem, "$this$leftTo");
+                return layoutItem.getParent().getLeft();
+            }
+        }
+
+        private static final class TopAnchor extends Lambda implements Function1<LayoutItem, ResultProvider> {
+            public static final TopAnchor INSTANCE = new TopAnchor();
+
+            public TopAnchor() {
+                super(1);
+            }
+
+            public ResultProvider invoke(LayoutItem layoutItem) {
+                return ResultProvider.of(getTopOffset(layoutItem));
+            }
+
+            public int getTopOffset(LayoutItem layoutItem) {
+                Intrinsics.f(layoutItem, "$this$topTo");
+                return layoutItem.getParent().getTop();
+            }
+        }
+
+        public TagItemView(Context context) {
+            super(context);
+            this.childViews = new LinkedHashMap<>();
+            TextView textView = new TextView(context);
+            textView.setTextSize(12.0f);
+            textView.setTypeface(Typeface.defaultFromStyle(1));
+            DimensionConverter converter = DimensionConverter.INSTANCE;
+            textView.setPadding(converter.dpToPxInt(11), converter.dpToPxInt(5), converter.dpToPxInt(11), converter.dpToPxInt(5));
+            textView.setIncludeFontPadding(false);
+            this.titleView = textView;
+            initLayout();
+            initListeners();
+            // Pins the title to the parent's left and top edges.
+            LayoutHost.layout(this, titleView, leftTo(LeftAnchor.INSTANCE), topTo(TopAnchor.INSTANCE), false, 4, null);
+        }
+
+        public void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+        }
+
+        public void setSelectedState(boolean selected) {
+            this.titleView.setTextColor(selected ? this.selectedColor : this.unselectedColor);
+        }
+
+        public void setTagTitle(String str) {
+            Intrinsics.f(str, "title");
+            this.titleView.setText(str);
+        }
+    }
+
+    public static final class Factory {
+        public Factory() {
+        }
+
+        public Factory(af.g_2 marker) {
+            this();
+        }
+
+        public final TagTabFragment create() {
+            return new TagTabFragment();
+        }
+    }
+
+    public static final Factory Companion = new Factory();
+}

@@ -1,0 +1,73 @@
+package base;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.gyf.immersionbar.ImmersionBar;
+import com.kuxin.pintumiao.R;
+
+import compat.AppCompatActivity;
+import resources.ViewIds;
+import runtime.Intrinsics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public abstract class BaseActivity extends AppCompatActivity {
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    /**
+     * Only found views are cached. A missing id is looked up again on every call.
+     */
+    public View findCachedView(int i) {
+        Map<Integer, View> map = this.viewCache;
+        View view = map.get(Integer.valueOf(i));
+        if (view == null) {
+            View found = findViewById(i);
+            if (found != null) {
+                map.put(Integer.valueOf(i), found);
+                return found;
+            }
+            return null;
+        }
+        return view;
+    }
+
+    public abstract int getLayoutId();
+
+    public void initData() {
+    }
+
+    public void initViews() {
+    }
+
+    public void onLateInit() {
+    }
+
+    public void onPostInit() {
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The layout must be set first. setupStatusBar looks up the title bar through
+        // findCachedView, which would find nothing otherwise.
+        setContentView(getLayoutId());
+        setupStatusBar();
+        // Subclass hooks run in a fixed order: initViews, initData, onPostInit, then onLateInit.
+        initViews();
+        initData();
+        onPostInit();
+        onLateInit();
+    }
+
+    public final void setupStatusBar() {
+        ImmersionBar bar = ImmersionBar.n0(this, false);
+        Intrinsics.checkNotNullExpressionValue(bar, "this");
+        // Gets null if the layout has no titleBar view.
+        bar.h0(findCachedView(ViewIds.titleBar));
+        bar.f0(true);
+        bar.L(R.color.navigationBar);
+        bar.D();
+    }
+}

@@ -1,0 +1,163 @@
+package com.evrovex.puzzle;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.kuxin.pintumiao.R;
+
+import app.util.ColorResolver;
+import app.util.DimensionConverter;
+
+import app.res.LabeledImageView;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import layoutdsl.LayoutHost;
+import layoutdsl.LayoutItem;
+import layoutdsl.ResultProvider;
+import layoutdsl.ResultValue;
+
+import floating.FloatingActionMenu;
+
+import app.editor.util.GradientUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public final class PlayGroundActivity extends AppCompatActivity {
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        ItemsLayout itemsLayout = new ItemsLayout(this);
+        itemsLayout.setItems(FloatingActionMenu.Companion.createItems(this, false));
+        setContentView(itemsLayout);
+    }
+
+    /**
+     * Horizontal pill-shaped bar: items sit in a row with a 10dp gap, all pinned to the parent's
+     * top.
+     */
+    public static final class ItemsLayout extends LayoutHost {
+        public Map<Integer, View> viewCache = new LinkedHashMap<Integer, View>();
+        public final List<LabeledImageView> itemViews = new ArrayList();
+
+        public ItemsLayout(Context context) {
+            super(context);
+            Intrinsics.checkNotNullParameter(context, "context");
+            wrapContentWidth();
+            wrapContentHeight();
+            this.setPadding(
+                    DimensionConverter.INSTANCE.dpToPxInt(16),
+                    DimensionConverter.INSTANCE.dpToPxInt(7),
+                    DimensionConverter.INSTANCE.dpToPxInt(16),
+                    DimensionConverter.INSTANCE.dpToPxInt(7)
+            );
+        }
+
+        @Override
+        public void onSizeChanged(int w, int h, int oldw, int oldh) {
+            super.onSizeChanged(w, h, oldw, oldh);
+            // A radius of half the height gives fully rounded ends, so it is recomputed on every
+            // size change.
+            Drawable drawable = GradientUtil.INSTANCE.createSolidDrawable(
+                    ColorResolver.INSTANCE.resolveColor(this.getContext(), R.color.floatingActionBarBg),
+                    h / 2f
+            );
+            this.setBackground(drawable);
+        }
+
+        public final void setItems(List<FloatingActionMenu.MenuItem> items) {
+            Intrinsics.checkNotNullParameter(items, "items");
+            // Replaces all items; calling this twice does not duplicate views.
+            this.removeAllViews();
+            this.itemViews.clear();
+            Iterator iterator = items.iterator();
+
+            while (iterator.hasNext()) {
+                FloatingActionMenu.MenuItem item = (FloatingActionMenu.MenuItem) iterator.next();
+                List views = this.itemViews;
+                Context context = this.getContext();
+                Intrinsics.checkNotNullExpressionValue(context, "context");
+                views.add(new LabeledImageView(context, item));
+            }
+
+            int i = 0;
+            for (int size = this.itemViews.size(); i < size; ++i) {
+                // Items are laid out in order, because each item's left edge depends on the item
+                // before it.
+                LayoutHost.applyLayoutWithDefaults(
+                        this,
+                        this.itemViews.get(i),
+                        leftTo(new LeftConstraint(i, this)),
+                        topTo(TopConstraint.INSTANCE),
+                        false,
+                        4,
+                        null
+                );
+            }
+        }
+
+        private static final class LeftConstraint extends Lambda implements Function1 {
+            private final int index;
+            private final ItemsLayout layout;
+
+            public LeftConstraint(int i, ItemsLayout layout) {
+                super(1);
+                this.index = i;
+                this.layout = layout;
+            }
+
+            private final int leftOf(LayoutItem $this$leftTo) {
+                Intrinsics.checkNotNullParameter($this$leftTo, "$this$leftTo");
+                int left;
+                if (this.index == 0) {
+                    left = $this$leftTo.getParent().left();
+                } else {
+                    // Chains onto the previous item's right edge; the first item sits at the
+                    // parent's left.
+                    int leftOfPreview = this.layout.rightOf((View) this.layout.itemViews.get(this.index - 1));
+                    int previewSpaceWidth = this.layout.dip(10);
+                    left = ResultValue.of(leftOfPreview + previewSpaceWidth);
+                }
+
+                return left;
+            }
+
+            @Override
+            public Object invoke(Object value) {
+                return ResultValue.box(this.leftOf((LayoutItem) value));
+            }
+        }
+
+        private static final class TopConstraint extends Lambda implements Function1 {
+            public static final PlayGroundActivity.ItemsLayout.TopConstraint INSTANCE = new PlayGroundActivity.ItemsLayout.TopConstraint();
+
+            private TopConstraint() {
+                super(1);
+            }
+
+            private final int topOf(LayoutItem $this$topTo) {
+                Intrinsics.checkNotNullParameter($this$topTo, "$this$topTo");
+                return $this$topTo.getParent().top();
+            }
+
+            @Override
+            public Object invoke(Object value) {
+                return ResultProvider.box(this.topOf((LayoutItem) value));
+            }
+        }
+
+    }
+}

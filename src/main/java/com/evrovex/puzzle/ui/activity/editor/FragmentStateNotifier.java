@@ -1,0 +1,33 @@
+package com.evrovex.puzzle.ui.activity.editor;
+
+import af.Lambda;
+
+import androidx.fragment.app.Fragment;
+
+import color.ColorFragment;
+
+import oe.Unit;
+
+import ze.Function1;
+
+public final class FragmentStateNotifier extends Lambda implements Function1 {
+    public static final FragmentStateNotifier INSTANCE = new FragmentStateNotifier();
+
+    public FragmentStateNotifier() {
+        super(1);
+    }
+
+    /**
+     * Unlike FragmentRefresher there is no type check; a fragment that is not a ColorFragment
+     * throws ClassCastException.
+     */
+    public final void apply(Fragment it) {
+        ((ColorFragment) it).resetColors();
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        apply((Fragment) o);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,45 @@
+package com.evrovex.puzzle.ui.activity.editor;
+
+import af.Lambda;
+
+import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
+
+import app.editor.util.PhotoPickerLauncher;
+
+import java.util.ArrayList;
+
+import oe.Unit;
+
+import pe.r_2;
+
+import photo.Photo;
+
+import app.res.ResourceIds;
+
+import ze.Function1;
+
+public final class PuzzleListUpdater extends Lambda implements Function1 {
+    public final PuzzleEditorActivity activity;
+
+    public PuzzleListUpdater(PuzzleEditorActivity activity) {
+        super(1);
+        this.activity = activity;
+    }
+
+    /**
+     * A null item list leaves the editor untouched; otherwise every current photo is replaced with
+     * the picked ones.
+     */
+    public final void apply(PhotoPickerLauncher.PickResult it) {
+        ArrayList<Photo> items = it.getItems();
+        if (items != null) {
+            ((PuzzleEditorView) activity.findCachedViewById(ResourceIds.puzzleEditorView)).replacePhotos(r_2.B(items));
+        }
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        apply((PhotoPickerLauncher.PickResult) o);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,48 @@
+package com.evrovex.puzzle.ui.activity.editor;
+
+import af.Lambda;
+
+import androidx.fragment.app.Fragment;
+
+import app.stitch.TextWidgetView;
+
+import oe.Unit;
+
+import app.textedit.TextFragment;
+
+import widget.InteractiveWidget;
+
+import ze.Function1;
+
+public final class TextFragmentBinder extends Lambda implements Function1 {
+    public final PuzzleEditorActivity activity;
+    public final InteractiveWidget widget;
+
+    public TextFragmentBinder(PuzzleEditorActivity activity, InteractiveWidget widget) {
+        super(1);
+        this.activity = activity;
+        this.widget = widget;
+    }
+
+    /**
+     * Caches the first text fragment. A text widget loads its model into the fragment and uses
+     * mode 2; any other widget uses mode 1, which is set after loading the model.
+     */
+    public final void apply(Fragment it) {
+        if (PuzzleEditorActivity.getTextStyleFragment(activity) == null) {
+            PuzzleEditorActivity.setTextStyleFragment(activity, (TextFragment) it);
+        }
+        if (widget instanceof TextWidgetView) {
+            TextFragment fragment = PuzzleEditorActivity.getTextStyleFragment(activity);
+            fragment.showTextModel(((TextWidgetView) widget).getTextModel());
+        }
+        TextFragment fragment = PuzzleEditorActivity.getTextStyleFragment(activity);
+        fragment.setMode(widget instanceof TextWidgetView ? 2 : 1);
+    }
+
+    @Override
+    public Object invoke(Object o) {
+        apply((Fragment) o);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,22 @@
+package floating;
+
+import af.Intrinsics;
+
+import com.evrovex.puzzle.widget.ui.PhotoFilterBar;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import pc.SeekParams;
+
+/**
+ * Default progress and touch-start handlers for the filter bar. Only the passed argument is
+ * checked.
+ */
+public final class FilterBarListeners {
+    public static void onProgressChanged(PhotoFilterBar.FilterListener listener, SeekParams seekParams) {
+        Intrinsics.f(seekParams, "seekParams");
+    }
+
+    public static void onStartTrackingTouch(PhotoFilterBar.FilterListener listener, IndicatorSeekBar seekBar) {
+        Intrinsics.f(seekBar, "seekBar");
+    }
+}

@@ -1,0 +1,19 @@
+package floating;
+
+import af.Intrinsics;
+
+import com.evrovex.puzzle.widget.ui.MovieLinesHeightBar;
+import com.warkiz.widget.IndicatorSeekBar;
+
+/**
+ * Default touch start and stop handlers for the height bar. Only the seekBar argument is checked.
+ */
+public final class HeightBarListeners {
+    public static void onStartTrackingTouch(MovieLinesHeightBar.HeightListener listener, IndicatorSeekBar seekBar) {
+        Intrinsics.f(seekBar, "seekBar");
+    }
+
+    public static void onStopTrackingTouch(MovieLinesHeightBar.HeightListener listener, IndicatorSeekBar seekBar) {
+        Intrinsics.f(seekBar, "seekBar");
+    }
+}

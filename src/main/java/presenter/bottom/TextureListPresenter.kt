@@ -1,0 +1,158 @@
+package presenter.bottom
+
+import android.content.Context
+import android.os.Handler
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.download.DownloadState
+import app.download.FileDownloader
+import app.util.withExceptionMessage
+import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.model.Background
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.catch
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.launch
+import puzzle.viewmodel.BackgroundViewModel
+import repository.ResRepository
+import ui.background.TextureListFragment
+import ui.background.TextureListView
+import ui.base.BasePresenter
+import java.util.concurrent.CancellationException
+
+class TextureListPresenter(private val fragment: TextureListFragment) : BasePresenter<TextureListView>() {
+    private val context: Context by lazy {
+        fragment.requireActivity()
+    }
+    private val handler = Handler(fragment.requireActivity().mainLooper)
+    private var loading = false
+    private var lastShowTime = 0L
+    val viewModel by lazy {
+        ViewModelProvider(fragment).get(BackgroundViewModel::class.java)
+    }
+    private val repository by lazy {
+        ResRepository()
+    }
+
+    fun downloadBackground(background: Background) {
+        fragment.lifecycleScope.launch {
+            val showRunnable = Runnable {
+                view?.run {
+                    showDialog(context.getString(R.string.background_downloading))
+                }
+                lastShowTime = System.currentTimeMillis()
+                loading = true
+            }
+            val hideRunnable = Runnable {
+                view?.run {
+                    showEmpty()
+                }
+                loading = false
+            }
+            // The dialog is posted with a 300 ms delay so downloads that reach Started sooner
+            // never flash it; line 69 then cancels the pending post.
+            handler.postDelayed(showRunnable, 300)
+            downloadWrapper(background).collect(object : FlowCollector<Pair<DownloadState, Background>> {
+                override suspend fun emit(value: Pair<DownloadState, Background>) {
+                    when (val state = value.first) {
+                        is DownloadState.Progress -> {}
+                        is DownloadState.Started -> {
+                            if (loading) {
+                                val interval =  System.currentTimeMillis() - lastShowTime
+                                // Once shown, the dialog stays up at least 500 ms. For example,
+                                // shown at 300 ms and Started at 420 ms gives an interval of 120
+                                // ms, so hiding is deferred by 380 ms.
+                                if (interval >= 500) {
+                                    view?.showEmpty()
+                                    loading = false
+                                } else {
+                                    handler.postDelayed(hideRunnable, 500 - interval)
+                                }
+                            } else {
+                                handler.removeCallbacks(showRunnable)
+                            }
+                            view?.showBackground(background)    //下载成功后显示
+                        }
+                        is DownloadState.Completed -> {
+                        }
+                        is DownloadState.Failed -> {
+                            // Both pending runnables are cancelled so a late show or hide cannot
+                            // overwrite the empty state set for the failure.
+                            handler.removeCallbacks(showRunnable)
+                            handler.removeCallbacks(hideRunnable)
+                            view?.showEmpty()
+                            view?.showToast(state.exception.withExceptionMessage(context.getString(R.string.background_download_failed)))
+                            loading = false
+                        }
+                    }
+                }
+            })
+        }
+    }
+
+    /**
+     * 底纹下载前调用此方法，若底纹文件已存在，则不触发下载
+     */
+    private fun downloadWrapper(background: Background): Flow<Pair<DownloadState, Background>> {
+        return flow {
+            val file = background.getBackgroundFile(context)
+            if (file.exists()) {
+                //底纹已存在，直接关闭对话框
+                emit(Pair(DownloadState.Started(file), background))
+            } else {
+                val dto = repository.getBackgroundDownloadInfo(background.id)
+                FileDownloader.download(dto.resImg, file).collect(object : FlowCollector<DownloadState> {
+                    override suspend fun emit(state: DownloadState) {
+                        // The states are rebuilt so Started and Completed carry the local target
+                        // file.
+                        val newState = when (state) {
+                            is DownloadState.Completed -> DownloadState.Completed(file)
+                            is DownloadState.Progress -> DownloadState.Progress(state.progress)
+                            is DownloadState.Started -> DownloadState.Started(file)
+                            is DownloadState.Failed -> DownloadState.Failed(state.exception)
+                        }
+                        emit(Pair(newState, background))
+                    }
+                })
+            }
+        }.catch {
+            // Any upstream exception, including one from the info request, becomes a Failed state
+            // so the collector still clears the dialog and shows a toast.
+            emit(Pair(DownloadState.Failed(Exception(it)), background))
+        }
+    }
+
+    fun loadBackgroundList() {
+        fragment.lifecycleScope.launch {
+            try {
+                view?.showLoading()
+                val dtoList = repository.getBackgroundList()
+                val list = mutableListOf<Background>()
+                if (viewModel.isReady()) {
+                    // The placeholder with id "-1" and type 2 is prepended only when the view
+                    // model is ready; server entries use type 1.
+                    list.add(0, Background("-1", "", "", 2))
+                }
+                val resList = dtoList.map { Background(it.bgId, it.bgName, it.thumbImg, 1) }
+                list.addAll(resList)
+                viewModel.setBackgrounds(list)
+
+                if (list.isEmpty()) {
+                    view?.dismissDialog()
+                } else {
+                    view?.hideLoading()
+                }
+            } catch (e: Exception) {
+                // This catches coroutine cancellation, for example when the fragment's lifecycle
+                // ends, and drops it silently instead of reporting it as an error.
+                if (e is CancellationException) {
+                    //协程被cancel时，应该pass之
+                } else {
+                    view?.showToast(e.message.toString())
+                    view?.onError(e)
+                }
+            }
+        }
+    }
+}

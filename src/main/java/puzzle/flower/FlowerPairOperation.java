@@ -1,0 +1,65 @@
+package puzzle.flower;
+
+import checks.NullChecks;
+
+import app.flower.FlowerView;
+
+import com.evrovex.puzzle.model.editor.FlowerModel;
+import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
+
+import tuple.FlowerPair;
+
+import editing.EditorOperation;
+
+/**
+ * Switches between two flowers by adding only: redo adds the second, undo adds the first, and
+ * neither step removes the other view.
+ */
+public final class FlowerPairOperation implements EditorOperation {
+    public final PuzzleEditorView editorView;
+    public FlowerPair<FlowerView, FlowerModel> firstFlower;
+    public FlowerPair<FlowerView, FlowerModel> secondFlower;
+
+    public FlowerPairOperation(PuzzleEditorView editorView) {
+        NullChecks.checkParameter(editorView, "editorView");
+        this.editorView = editorView;
+    }
+
+    /**
+     * Both setters require a model because each pair is passed to addToEditor.
+     */
+    public final void setFirstFlower(FlowerView flowerView, FlowerModel model) {
+        NullChecks.checkParameter(flowerView, "flowerView");
+        NullChecks.checkParameter(model, "model");
+        firstFlower = new FlowerPair<>(flowerView, model);
+    }
+
+    public final void setSecondFlower(FlowerView flowerView, FlowerModel model) {
+        NullChecks.checkParameter(flowerView, "flowerView");
+        NullChecks.checkParameter(model, "model");
+        secondFlower = new FlowerPair<>(flowerView, model);
+    }
+
+    @Override
+    public void redo() {
+        // A second flower that was never set makes redo do nothing.
+        FlowerPair<FlowerView, FlowerModel> flowerPair = secondFlower;
+        if (flowerPair != null) {
+            flowerPair.getFirst().addToEditor(editorView, flowerPair.getSecond());
+            editorView.refreshWidgets();
+            editorView.selectWidget(flowerPair.getFirst());
+        }
+    }
+
+    @Override
+    public void undo() {
+        FlowerPair<FlowerView, FlowerModel> flowerPair = firstFlower;
+        if (flowerPair != null) {
+            // Undo re-adds the first flower and selects it after a refresh, in the same order as
+            // redo.
+            flowerPair.getFirst().addToEditor(editorView, flowerPair.getSecond());
+            editorView.refreshWidgets();
+            editorView.selectWidget(flowerPair.getFirst());
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package ui.background
+
+import base.BaseFragment
+import android.annotation.SuppressLint
+import android.graphics.Rect
+import android.os.Bundle
+import android.view.View
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.grzegorzojdana.spacingitemdecoration.Spacing
+import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
+import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.model.Background
+import app.editor.util.DialogHelper
+import app.editor.util.RotationHelper
+import util.DensityUtil
+import app.util.ToastHelper
+import app.res.ResourceIds
+import adapter.TextureAdapter
+import presenter.TexturePresenter
+import viewmodel.TextureViewModel
+import ua.StatusView
+import contract.TextureListView
+import r1.c_2
+
+/**
+ * Single-row texture strip; type 1 items are applied directly and any other type asks the host for
+ * a custom background.
+ */
+class TextureListFragment : BaseFragment(), TextureListView {
+
+    companion object {
+        private const val KEY_IS_SUPPORT_CUSTOM: String = "KEY_IS_SUPPORT_CUSTOM"
+        fun newInstance(isSupportCustom: Boolean): TextureListFragment {
+            val fragment = TextureListFragment()
+            val args = Bundle()
+            args.putBoolean(KEY_IS_SUPPORT_CUSTOM, isSupportCustom)
+            fragment.arguments = args
+            return fragment
+        }
+    }
+
+    private lateinit var viewModel: TextureViewModel
+
+    private val presenter: TexturePresenter by lazy {
+        TexturePresenter(this)
+    }
+    private val textureAdapter: TextureAdapter by lazy {
+        TextureAdapter(viewModel.getBackgroundList())
+    }
+
+    /** loading layout */
+    private lateinit var statusView: StatusView
+    private var dialog: c_2? = null
+    private val cachedViews: MutableMap<Int, View> = mutableMapOf()
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        cachedViews.clear()
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_texture_list
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    override fun setListeners() {
+        viewModel.getBackgroundsLiveData()
+            .observe(this){ onTexturesLoaded(it) }
+        textureAdapter.setOnItemClickListener { adapter, view, position ->
+            onTextureItemClick(adapter, view, position)
+        }
+        presenter.loadTextures()
+    }
+
+    override fun initPresenter() {
+        // Must run before setListeners and the lazy adapter, which both read viewModel; the custom
+        // flag is set before loading so the list can include that entry.
+        presenter.attachView(this)
+        viewModel = presenter.getViewModel()
+        // Missing arguments count as false.
+        viewModel.setSupportCustom(
+            arguments?.getBoolean(KEY_IS_SUPPORT_CUSTOM, false) ?: false
+        )
+    }
+
+    override fun initView() {
+        // The status view is attached first, so the loading, empty and error states already exist
+        // when the list is set up.
+        initStatusView()
+        setupRecyclerView()
+    }
+
+    // 缓存 findViewById 的结果，视图销毁时清空
+    @Suppress("UNCHECKED_CAST")
+    fun <T : View?> findViewCached(id: Int): T? {
+        var field = cachedViews.get(id)
+        if (field == null) {
+            field = view?.findViewById(id)
+            field?.let { cachedViews[id] = it }
+        }
+        return field as T?
+    }
+
+    fun clearSelection() {
+        if(!isAdded) return
+        textureAdapter.setSelectedPosition(-1)
+    }
+
+    private fun setupRecyclerView() {
+        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
+            (itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
+        }
+        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
+            layoutManager =
+                GridLayoutManager(
+                    this@TextureListFragment.context, 1,
+                    GridLayoutManager.HORIZONTAL,
+                    false
+                )
+        }
+        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
+            addItemDecoration(
+                SpacingItemDecoration(
+                    Spacing(
+                        horizontal = DensityUtil.dp2px(17),
+                        edges = Rect(
+                            DensityUtil.dp2px(23),
+                            DensityUtil.dp2px(0),
+                            DensityUtil.dp2px(23),
+                            DensityUtil.dp2px(0)
+                        )
+                    )
+                )
+            )
+        }
+        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
+            adapter = textureAdapter
+        }
+    }
+
+    private fun initStatusView() {
+        statusView = StatusView.attach(this, R.id.rvTextureList)
+    }
+
+    private fun onTexturesLoaded(textures: List<Background>) {
+        textureAdapter.notifyDataSetChanged()
+    }
+
+    private fun onTextureItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        if (!RotationHelper.allowClick()) return
+        // The index is read from the view model's list, which must stay in step with the adapter's
+        // data for the position to match.
+        val background = viewModel.getBackgroundList()[position]
+        // Only type 1 changes the highlighted selection; other types leave it as it was.
+        if (background.type == 1) {
+            (adapter as TextureAdapter).setSelectedPosition(position)
+            presenter.applyBackground(background)
+        } else {
+            // custom
+            val bgFrag = parentFragment as? BackgroundFragment
+            bgFrag?.forwardCustomRequest()
+        }
+    }
+
+    /**
+     * Called back by the presenter after applyBackground; the parent forwards it only if it is a
+     * BackgroundFragment.
+     */
+    override fun onBackgroundSelected(background: Background) {
+        val bgFrag = parentFragment as? BackgroundFragment
+        bgFrag?.forwardBackgroundChanged(background)
+    }
+
+    override fun onLoadFailed(e: Exception) {
+        statusView.showError()
+    }
+
+    override fun onMessage(message: String) {
+        ToastHelper.show(message)
+    }
+
+    override fun showLoadingState() {
+       statusView.showLoading()
+    }
+
+    override fun showEmptyState() {
+        statusView.showEmpty()
+    }
+
+    override fun showContentState() {
+        statusView.showContent()
+    }
+
+    override fun showLoading(message: String) {
+        // Each call replaces the stored dialog, so only the most recent one can be closed by
+        // dismissLoading.
+        dialog = DialogHelper.showLoading(requireContext(), message)
+    }
+
+    override fun dismissLoading() {
+       // No-op when no dialog has been shown.
+       dialog?.dismiss()
+    }
+}
