@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 import compat.AppCompatActivity;
 import resources.ViewIds;

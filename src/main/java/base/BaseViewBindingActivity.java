@@ -9,7 +9,7 @@ import android.view.View;
 import binding.ViewBinding;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 import compat.AppCompatActivity;
 import resources.ViewIds;

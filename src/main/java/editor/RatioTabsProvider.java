@@ -1,6 +1,6 @@
 package editor;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.App;
 import com.evrovex.puzzle.widget.ui.BottomNavigationBar;
 

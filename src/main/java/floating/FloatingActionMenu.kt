@@ -12,7 +12,7 @@ import anim.ViewAnimations
 import app.editor.util.GradientUtil
 import app.util.ColorResolver
 import app.util.DimensionConverter
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView
 import layout.LayoutHost
 

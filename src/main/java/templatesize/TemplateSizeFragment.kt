@@ -15,7 +15,7 @@ import app.util.ColorResolver
 import app.util.DimensionConverter
 import app.util.ToastHelper
 import app.util.getResourceString
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 
 class TemplateSizeFragment : BaseFragment() {
 

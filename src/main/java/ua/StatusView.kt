@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.fragment.app.Fragment
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 
 class StatusView constructor(context: Context, set: AttributeSet? = null):
         FrameLayout(context, set){

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.widget.common.LMCameraView;
 import com.evrovex.puzzle.widget.common.button.CircularLoadingButton;
 

@@ -12,7 +12,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.angcyo.tablayout.DslTabLayout;
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.widget.common.DSLTabNestedScrollableHost;
 
 /**

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 /**
  * Binds the single required RecyclerView of fragment_flower_text_list.

@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 /**
  * Holds the tab row, both tab labels with their selected backgrounds, the done container and the

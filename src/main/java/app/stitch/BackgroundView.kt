@@ -18,7 +18,7 @@ import app.util.getFormattedString
 import app.widget.InteractiveWidget
 import app.widget.InteractiveWidgetHelper
 import app.widget.ParentContainer
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
 import com.evrovex.puzzle.model.editor.AspectRatio
 import com.evrovex.puzzle.model.editor.BackgroundWidgetModel

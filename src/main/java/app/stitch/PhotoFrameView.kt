@@ -29,7 +29,7 @@ import app.util.applyFilter
 import app.widget.InteractiveWidget
 import app.widget.InteractiveWidgetHelper
 import app.widget.ParentContainer
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Filter
 import com.evrovex.puzzle.model.editor.PhotoFrameWidgetModel
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel

@@ -27,7 +27,7 @@ import app.util.applyFilter
 import app.util.swap
 import app.widget.InteractiveWidget
 
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Filter
 
 import kotlin.coroutines.CoroutineContext

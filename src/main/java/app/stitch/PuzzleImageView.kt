@@ -21,7 +21,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.core.view.children
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Filter
 import com.evrovex.puzzle.model.editor.ImageWidgetModel
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel

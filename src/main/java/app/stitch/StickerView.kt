@@ -26,7 +26,7 @@ import android.widget.ImageView
 import base.ParentContainer
 import base.WidgetOverlayView
 
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.editor.StickerWidgetModel
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel
 

@@ -20,7 +20,7 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Font
 import com.evrovex.puzzle.model.editor.FrameButton
 import com.evrovex.puzzle.model.editor.TextWidgetModel

@@ -12,7 +12,7 @@ import app.util.DimensionConverter
 import app.util.parseColor
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.ColorModel
 import com.evrovex.puzzle.model.Font
 import com.evrovex.puzzle.model.editor.TextWidgetModel

@@ -17,7 +17,7 @@ import base.BaseFragment;
 
 import com.grzegorzojdana.spacingitemdecoration.Spacing;
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration;
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.Font;
 
 import dialog.LoadingDialog;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.viewpager2.widget.ViewPager2
 import app.util.ToastHelper
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.editor.TextWidgetModel
 import app.databinding.FragmentTextBinding
 import kotlinx.android.synthetic.main.fragment_text.*

@@ -142,7 +142,7 @@ public final class TextSpacingFragment extends BaseFragment {
 
    @Override
    public int getLayoutResId() {
-      return com.kuxin.pintumiao.R.layout.fragment_text_spacing;
+      return com.evrovex.puzzle.R.layout.fragment_text_spacing;
    }
 
    @Override

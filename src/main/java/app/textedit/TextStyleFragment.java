@@ -24,7 +24,7 @@ import base.BaseFragment;
 
 import com.grzegorzojdana.spacingitemdecoration.Spacing;
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration;
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.ColorModel;
 import com.warkiz.widget.IndicatorSeekBar;
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import app.editor.util.GradientUtil
 import app.res.ResourceIds
 import app.util.DimensionConverter

@@ -29,7 +29,7 @@ import base.BaseFragment
 import com.angcyo.tablayout.DslTabLayout
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Filter
 import com.evrovex.puzzle.model.FilterTag
 import com.evrovex.puzzle.widget.ui.PhotoFilterBar

@@ -17,7 +17,7 @@ import app.template.upload.TemplatePresenter
 import app.util.DimensionConverter
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.helper.net.dto.TemplateListDto
 import com.evrovex.puzzle.model.editor.TemplateModel
 import d3.f_2

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.util.withExceptionMessage
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import puzzle.viewmodel.LayoutViewModel

@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import app.download.DownloadState
 import app.download.FileDownloader
 import app.util.withExceptionMessage
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector

@@ -3,7 +3,7 @@ package puzzle.viewmodel;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.helper.net.dto.LayoutListDto;
 import com.evrovex.puzzle.model.editor.AspectRatio;
 

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import app.res.ResourceIds
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
 import com.evrovex.puzzle.model.ColorModel
 import adapter.FragmentListPagerAdapter

@@ -11,7 +11,7 @@ import mvp.EditorView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.ColorModel
 import app.editor.util.RotationHelper
 import app.res.ResourceIds

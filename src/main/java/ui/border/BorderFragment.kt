@@ -2,7 +2,7 @@ package ui.border
 
 import base.BaseFragment
 import app.res.ResourceIds
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.OnSeekChangeListener
 import com.warkiz.widget.SeekParams

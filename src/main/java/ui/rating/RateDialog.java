@@ -17,7 +17,7 @@ import app.editor.util.PuzzlePreferences;
 import app.res.ResourceIds;
 import app.util.ToastHelper;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 import oe.Lazy;
 import oe.LazyKt;

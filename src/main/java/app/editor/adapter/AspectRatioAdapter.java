@@ -3,7 +3,7 @@ package app.editor.adapter;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.editor.AspectRatio;
 
 import app.adapter.base.BaseItemAdapter;

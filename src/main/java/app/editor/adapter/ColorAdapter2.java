@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.ColorModel;
 
 import app.adapter.base.BaseItemAdapter;

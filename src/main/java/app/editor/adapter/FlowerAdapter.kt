@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.helper.net.dto.FlowerListDto
 import app.editor.util.ViewCaptureHelper
 import app.util.DimensionConverter

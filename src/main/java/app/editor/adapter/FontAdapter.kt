@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Font
 import app.editor.util.GradientUtil
 import me.jessyan.autosize.utils.ScreenUtils

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.helper.net.dto.StickerBrandListDto;
 
 import app.adapter.base.BaseItemAdapter;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 import hf.o_2;
 import af.l_2;

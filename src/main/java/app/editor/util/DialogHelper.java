@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 import app.dialog.StyledDialog;
 import app.util.DimensionConverter;

@@ -2,7 +2,7 @@ package app.editor.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.editor.AspectRatio;
 
 import app.util.ResourceUtilsKt;

@@ -5,7 +5,7 @@ import runtime.Intrinsics;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.App;
 import com.evrovex.puzzle.helper.net.dto.StickerBrandListDto;
 

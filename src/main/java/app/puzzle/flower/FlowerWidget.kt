@@ -19,7 +19,7 @@ import app.util.ColorResolver
 import app.widget.InteractiveWidgetHelper
 import app.widget.ParentContainer
 import app.widget.WidgetOverlayView
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.editor.FlowerModel
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel
 import kotlin.math.abs

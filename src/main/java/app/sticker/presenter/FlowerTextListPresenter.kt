@@ -10,7 +10,7 @@ import app.editor.util.ResourceFileCache
 import app.editor.util.ZipUtil
 import app.util.withExceptionMessage
 import base.BasePresenter
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.App
 import com.evrovex.puzzle.helper.net.dto.FlowerListDto
 import com.evrovex.puzzle.model.editor.FlowerModel

@@ -10,7 +10,7 @@ import app.download.FileDownloader
 import app.editor.util.ZipUtil
 import app.util.withExceptionMessage
 import app.editor.viewmodel.FontViewModel
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.helper.net.dto.FontDownloadInfo
 import com.evrovex.puzzle.model.Font
 import okhttp3.Headers

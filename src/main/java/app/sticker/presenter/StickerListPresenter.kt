@@ -5,7 +5,7 @@ import android.os.Handler
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Sticker
 import contract.StickerView
 import download.DownloadState

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.editor.viewmodel.StickerBrandViewModel
 import app.util.withExceptionMessage
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import view.StickerView

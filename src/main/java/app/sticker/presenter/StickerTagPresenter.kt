@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.sticker.view.StickerTagView
 import app.viewmodel.StickerTagViewModel
 import base.BasePresenter
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import repository.ResRepository

@@ -7,7 +7,7 @@ import app.download.DownloadState
 import app.download.FileDownloader
 import app.editor.viewmodel.BackgroundViewModel
 import app.util.withExceptionMessage
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
 import fragment.TextureFragment
 import java.util.concurrent.CancellationException

@@ -10,7 +10,7 @@ import app.editor.adapter.ColorAdapter
 import base.BaseFragment
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.ColorModel
 import app.util.DimensionConverter
 import viewmodel.StickerViewModel

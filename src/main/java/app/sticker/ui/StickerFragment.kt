@@ -25,7 +25,7 @@ import app.viewmodel.StickerBrandViewModel
 import ua.StatusView
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Sticker
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.OnSeekChangeListener

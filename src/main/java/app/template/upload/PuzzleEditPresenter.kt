@@ -11,7 +11,7 @@ import app.util.ImageSaver
 import app.util.withExceptionMessage
 import base.BasePresenter
 import constants.EditorConstants
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.ui.activity.editor.PuzzleEditorActivity
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView
 import editor.EditorViewModel

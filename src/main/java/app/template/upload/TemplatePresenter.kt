@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import base.BasePresenter
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import kotlinx.coroutines.launch
 import repository.ResRepository
 import util.withExceptionMessage

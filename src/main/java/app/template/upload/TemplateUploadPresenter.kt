@@ -4,7 +4,7 @@ import androidx.lifecycle.lifecycleScope
 
 import base.BasePresenter
 
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.editor.TemplateModel
 import com.evrovex.puzzle.ui.activity.editor.TemplateEditorActivity
 

@@ -14,7 +14,7 @@ import app.util.ToastHelper
 import base.BaseFragment
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.helper.net.dto.LayoutListDto
 import com.evrovex.puzzle.model.editor.AspectRatio
 import contract.LayoutView

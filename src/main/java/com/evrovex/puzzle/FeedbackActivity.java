@@ -15,7 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 import base.BaseActivity;
 

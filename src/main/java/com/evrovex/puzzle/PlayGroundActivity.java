@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 import app.util.ColorResolver;
 import app.util.DimensionConverter;

@@ -17,7 +17,7 @@ import app.editor.util.RotationHelper
 import app.editor.util.TemplateUtil
 import app.util.ToastHelper
 import app.util.withExceptionMessage
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.App
 import com.evrovex.puzzle.ui.activity.editor.PuzzleEditorActivity
 import kotlinx.coroutines.launch

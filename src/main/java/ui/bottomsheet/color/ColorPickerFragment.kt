@@ -2,7 +2,7 @@ package ui.bottomsheet.color
 
 import android.widget.FrameLayout
 import base.BaseFragment
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.widget.ui.ColorBarView
 import com.evrovex.puzzle.widget.ui.ColorPanelView
 

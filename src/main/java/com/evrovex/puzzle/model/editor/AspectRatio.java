@@ -3,7 +3,7 @@ package com.evrovex.puzzle.model.editor;
 import android.content.Context;
 import android.util.Size;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 import app.editor.util.ViewCaptureHelper;
 

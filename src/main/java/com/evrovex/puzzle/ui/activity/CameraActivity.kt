@@ -23,7 +23,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.gyf.immersionbar.ImmersionBar
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.evrovex.puzzle.ui.activity.editor.PuzzleEditorActivity
 import com.evrovex.puzzle.widget.common.LMCameraView
 import com.otaliastudios.cameraview.CameraException
@@ -232,9 +232,9 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         }
         binding.btnTimer.setImageResource(
             if (timerEnabled) {
-                com.kuxin.pintumiao.R.drawable.ic_timer_camera_selected
+                com.evrovex.puzzle.R.drawable.ic_timer_camera_selected
             } else {
-                com.kuxin.pintumiao.R.drawable.ic_timer_camera_unselected
+                com.evrovex.puzzle.R.drawable.ic_timer_camera_unselected
             }
         )
     }

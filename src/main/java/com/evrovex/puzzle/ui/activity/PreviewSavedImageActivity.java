@@ -100,7 +100,7 @@ public final class PreviewSavedImageActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return com.kuxin.pintumiao.R.layout.activity_preview_saved_image;
+        return com.evrovex.puzzle.R.layout.activity_preview_saved_image;
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewConfiguration
 import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.FrameLayout
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import com.otaliastudios.cameraview.CameraView
 import ef.e_2
 import app.util.DimensionConverter

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.core.view.children
 import androidx.core.view.get
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 import app.editor.util.GradientUtil
 import app.util.ColorResolver
 import app.util.DimensionConverter

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 
 import app.res.ResourceIds;
 import app.res.StyleableIds;

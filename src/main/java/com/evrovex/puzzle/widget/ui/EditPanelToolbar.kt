@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.kuxin.pintumiao.R
+import com.evrovex.puzzle.R
 
 class EditPanelToolbar : FrameLayout, View.OnClickListener {
 

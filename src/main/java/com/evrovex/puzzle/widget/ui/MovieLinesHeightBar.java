@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 
 import app.editor.util.GradientUtil;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import pc.OnSeekChangeListener;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import java.util.LinkedHashMap;

@@ -33,7 +33,7 @@ import editor.bottomsheet.FilterFragment;
 import editor.bottomsheet.TemplateFragment;
 
 import com.gyf.immersionbar.ImmersionBar;
-import com.kuxin.pintumiao.R;
+import com.evrovex.puzzle.R;
 import com.evrovex.App;
 import com.evrovex.puzzle.MainActivity;
 import com.evrovex.puzzle.helper.net.dto.LayoutListDto;
