@@ -6,9 +6,9 @@ import android.view.View;
 import com.gyf.immersionbar.ImmersionBar;
 import com.evrovex.puzzle.R;
 
-import compat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import resources.ViewIds;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -62,12 +62,12 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public final void setupStatusBar() {
-        ImmersionBar bar = ImmersionBar.n0(this, false);
+        ImmersionBar bar = ImmersionBar.with(this, false);
         Intrinsics.checkNotNullExpressionValue(bar, "this");
         // Gets null if the layout has no titleBar view.
-        bar.h0(findCachedView(ViewIds.titleBar));
-        bar.f0(true);
-        bar.L(R.color.navigationBar);
-        bar.D();
+        bar.titleBar(findCachedView(ViewIds.titleBar));
+        bar.statusBarDarkFont(true);
+        bar.navigationBarColor(R.color.navigationBar);
+        bar.init();
     }
 }

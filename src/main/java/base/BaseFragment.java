@@ -1,6 +1,6 @@
 package base;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -68,8 +68,8 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views are dropped after the superclass call.
         clearViewCache();
     }

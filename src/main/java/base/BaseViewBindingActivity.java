@@ -1,17 +1,17 @@
 package base;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import com.gyf.immersionbar.ImmersionBar;
 import com.evrovex.puzzle.R;
 
-import compat.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 import resources.ViewIds;
 
 import java.util.LinkedHashMap;
@@ -88,11 +88,11 @@ public abstract class BaseViewBindingActivity<T extends ViewBinding> extends App
     }
 
     public final void setupStatusBar() {
-        ImmersionBar bar = ImmersionBar.n0(this, false);
+        ImmersionBar bar = ImmersionBar.with(this, false);
         Intrinsics.checkNotNullExpressionValue(bar, "this");
-        bar.h0(findCachedView(ViewIds.titleBar));
-        bar.f0(true);
-        bar.L(R.color.navigationBar);
-        bar.D();
+        bar.titleBar(findCachedView(ViewIds.titleBar));
+        bar.statusBarDarkFont(true);
+        bar.navigationBarColor(R.color.navigationBar);
+        bar.init();
     }
 }

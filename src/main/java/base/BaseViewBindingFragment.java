@@ -1,6 +1,6 @@
 package base;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import binding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import lazy.Lazy;
-import lazy.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class BaseViewBindingFragment<T extends ViewBinding> extends Fragment {
     public T binding;
@@ -71,8 +71,8 @@ public abstract class BaseViewBindingFragment<T extends ViewBinding> extends Fra
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 

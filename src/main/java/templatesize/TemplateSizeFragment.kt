@@ -8,13 +8,13 @@ import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.LinearLayout
 import androidx.annotation.IdRes
-import app.base.BaseFragment
+import base.BaseFragment
 import app.editor.util.GradientUtil
 import app.res.ResourceIds
 import app.util.ColorResolver
 import app.util.DimensionConverter
 import app.util.ToastHelper
-import app.util.getResourceString
+import app.util.ResourceUtilsKt
 import com.evrovex.puzzle.R
 
 class TemplateSizeFragment : BaseFragment() {
@@ -91,7 +91,7 @@ class TemplateSizeFragment : BaseFragment() {
             // Text that is empty or not an integer parses to 0 and is rejected with the same toast
             // as an explicit 0; negative values pass this check.
             if (width == 0 || height == 0) {
-                ToastHelper.showToast(getResourceString(R.string.canvas_width_and_height_are_invalid))
+                ToastHelper.INSTANCE.showToast(ResourceUtilsKt.getResourceString(R.string.canvas_width_and_height_are_invalid))
                 return@setOnClickListener
             }
 
@@ -106,8 +106,8 @@ class TemplateSizeFragment : BaseFragment() {
 
     override fun initViews() {
         // Both input rows share one drawable instance, so a change to its state shows on both.
-        val filletRectDrawable = GradientUtil.createSolidDrawable(
-            ColorResolver.resolveColor(requireActivity(), R.color.editBackground), DimensionConverter.dpToPx(2.0f))
+        val filletRectDrawable = GradientUtil.INSTANCE.createSolidDrawable(
+            ColorResolver.resolveColor(requireActivity(), R.color.editBackground), DimensionConverter.INSTANCE.dpToPx(2.0f))
         (findViewCached(ResourceIds.widthInputLayout) as LinearLayout).background = filletRectDrawable
         (findViewCached(ResourceIds.heightInputLayout) as LinearLayout).background = filletRectDrawable
         (findViewCached(ResourceIds.widthInput) as EditText).text = Editable.Factory().newEditable(size.width.toString())

@@ -50,7 +50,7 @@ class AspectRatioFragment : BaseFragment(), View.OnClickListener {
         updateRatioStates()
     }
     
-    override fun setListeners() {
+    override fun setupListeners() {
         // 为所有比例按钮设置点击监听器
         ratioViews.forEach { it.setOnClickListener(this) }
     }
@@ -123,12 +123,12 @@ class AspectRatioFragment : BaseFragment(), View.OnClickListener {
                 // 选中状态：紫色边框
                 val backgroundLayer = button.getChildAt(0)
                 
-                val selectedDrawable = GradientUtil.createSolidDrawable(
+                val selectedDrawable = GradientUtil.INSTANCE.createSolidDrawable(
                     fragment.selectedColor,
-                    DimensionConverter.dpToPx(6f)
+                    DimensionConverter.INSTANCE.dpToPx(6f)
                 )
                 selectedDrawable.setStroke(
-                    DimensionConverter.dpToPxInt(2),
+                    DimensionConverter.INSTANCE.dpToPxInt(2),
                     fragment.selectedColor
                 )
                 // The solid fill is cleared after the stroke is set, leaving only a 2dp outline in
@@ -144,12 +144,12 @@ class AspectRatioFragment : BaseFragment(), View.OnClickListener {
                 // 未选中状态：灰色边框
                 val backgroundLayer = button.getChildAt(0)
                 
-                val unselectedDrawable = GradientUtil.createSolidDrawable(
+                val unselectedDrawable = GradientUtil.INSTANCE.createSolidDrawable(
                     fragment.unselectedColor,
-                    DimensionConverter.dpToPx(6f)
+                    DimensionConverter.INSTANCE.dpToPx(6f)
                 )
                 unselectedDrawable.setStroke(
-                    DimensionConverter.dpToPxInt(2),
+                    DimensionConverter.INSTANCE.dpToPxInt(2),
                     fragment.unselectedColor
                 )
                 unselectedDrawable.setColor(Color.TRANSPARENT)

@@ -16,15 +16,15 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSmoothScroller
 import androidx.recyclerview.widget.RecyclerView
-import adapter.BaseAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.editor.adapter.FilterAdapter
 import app.editor.util.DialogHelper
 import app.editor.util.RotationHelper
 import app.util.ColorResolver
 import app.util.DimensionConverter
 import app.util.ToastHelper
-import app.util.getFormattedString
-import app.viewmodel.FilterViewModel
+import app.util.ResourceUtilsKt
+import puzzle.viewmodel.FilterViewModel
 import base.BaseFragment
 import com.angcyo.tablayout.DslTabLayout
 import com.grzegorzojdana.spacingitemdecoration.Spacing
@@ -34,10 +34,10 @@ import com.evrovex.puzzle.model.Filter
 import com.evrovex.puzzle.model.FilterTag
 import com.evrovex.puzzle.widget.ui.PhotoFilterBar
 import com.warkiz.widget.IndicatorSeekBar
-import contract.FilterView
-import entity.FilterItem
+import ui.editor.FilterView
+import com.chad.library.adapter.base.entity.MultiItemEntity
 import kotlinx.coroutines.launch
-import presenter.FilterPresenter
+import presenter.bottom.FilterPresenter
 import repository.ResRepository
 import widget.LoadingDialog
 
@@ -125,7 +125,7 @@ class FilterFragment : BaseFragment(), FilterView {
      * @param message 提示信息
      */
     override fun showMessage(message: String) {
-        ToastHelper.showToast(message)
+        ToastHelper.INSTANCE.showToast(message)
     }
 
     /**
@@ -166,11 +166,11 @@ class FilterFragment : BaseFragment(), FilterView {
                     // Selected styling is text color, fake bold and the visible highlight. The
                     // unselected branch must undo all three, because item views are restyled in
                     // place.
-                    name.setTextColor(ColorResolver.getColor(mContext, R.color.textSelect))
+                    name.setTextColor(ColorResolver.getColor(ctx, R.color.textSelect))
                     name.paint.isFakeBoldText = true
                     imageSelect.visibility = View.VISIBLE
                 } else {
-                    name.setTextColor(ColorResolver.getColor(mContext, R.color.textUnSelect))
+                    name.setTextColor(ColorResolver.getColor(ctx, R.color.textUnSelect))
                     name.paint.isFakeBoldText = false
                     imageSelect.visibility = View.INVISIBLE
                 }
@@ -191,10 +191,10 @@ class FilterFragment : BaseFragment(), FilterView {
     /**
      * 滤镜项点击监听
      */
-    private fun onFilterItemClick(adapter: BaseAdapter, view: View, position: Int) {
+    private fun onFilterItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Clicks are ignored while RotationHelper disallows them, and when the item is already
         // selected. This keeps the same filter from being applied twice.
-        if (!RotationHelper.isClickAllowed() || filterAdapter.isSelected(position)) return
+        if (!RotationHelper.INSTANCE.isClickAllowed() || filterAdapter.isSelected(position)) return
         val item = viewModel.filterItems[position]
         // Items with itemType 1 are tag headers and cannot be selected. Only other items reach the
         // cast to Filter.
@@ -232,7 +232,7 @@ class FilterFragment : BaseFragment(), FilterView {
      * 滤镜列表变化时刷新适配器，并滚动到默认滤镜
      * @param tags 滤镜项列表
      */
-    private fun onTagsChanged(tags: List<FilterItem>) {
+    private fun onTagsChanged(tags: List<MultiItemEntity>) {
         filterAdapter.notifyDataSetChanged()
         // Posting defers the scroll until the RecyclerView has processed the data change.
         // scrollToDefaultFilter then searches and scrolls over the new items.
@@ -272,7 +272,7 @@ class FilterFragment : BaseFragment(), FilterView {
             val tabLayout = requireView().findViewById<DslTabLayout>(R.id.dslTabLayout)
 
             // 创建一个容器 FrameLayout 来包装 Tab 内容
-            val frameLayout = FrameLayout(mContext)
+            val frameLayout = FrameLayout(ctx)
 
             // 设置 FrameLayout 的 LayoutParams，包含左右 margin
             val frameLayoutParams = DslTabLayout.LayoutParams(
@@ -281,15 +281,15 @@ class FilterFragment : BaseFragment(), FilterView {
             )
 
             // 第一个 Tab 左间距为 0，其余为 16dp；最后一个 Tab 右间距为 16dp，其余为 0
-            frameLayoutParams.leftMargin = if (i == 0) 0 else DimensionConverter.dpToPxInt(16)
+            frameLayoutParams.leftMargin = if (i == 0) 0 else DimensionConverter.INSTANCE.dpToPxInt(16)
             // With a single tag, its tab gets a left margin of 0 and a right margin of 16dp. All
             // other tabs get 16dp on the left, and only the last gets 16dp on the right.
-            frameLayoutParams.rightMargin = if (i == tagCount - 1) DimensionConverter.dpToPxInt(16) else 0
+            frameLayoutParams.rightMargin = if (i == tagCount - 1) DimensionConverter.INSTANCE.dpToPxInt(16) else 0
 
             frameLayout.layoutParams = frameLayoutParams
 
             // 创建 ImageView
-            val imageView = ImageView(mContext)
+            val imageView = ImageView(ctx)
             // The highlight image starts invisible and is shown only by onStyleItemView for the
             // selected tab. INVISIBLE rather than GONE keeps the tab size stable.
             imageView.visibility = View.INVISIBLE
@@ -297,8 +297,8 @@ class FilterFragment : BaseFragment(), FilterView {
 
             // 设置 ImageView 的 LayoutParams
             val imgParams = FrameLayout.LayoutParams(
-                DimensionConverter.dpToPxInt(22),
-                DimensionConverter.dpToPxInt(15)
+                DimensionConverter.INSTANCE.dpToPxInt(22),
+                DimensionConverter.INSTANCE.dpToPxInt(15)
             )
             imgParams.gravity = Gravity.CENTER
             // The image is added first, so it is child 0 and the text is child 1. onStyleItemView
@@ -306,11 +306,11 @@ class FilterFragment : BaseFragment(), FilterView {
             frameLayout.addView(imageView, imgParams)
 
             // 创建 TextView
-            val textView = TextView(mContext)
+            val textView = TextView(ctx)
             textView.text = tagCount.let { viewModel.tags[i].name }
             textView.gravity = Gravity.CENTER
             textView.textSize = 12f
-            val padding = DimensionConverter.dpToPxInt(6)
+            val padding = DimensionConverter.INSTANCE.dpToPxInt(6)
             textView.setPadding(padding, padding, padding, padding)
             textView.setTextColor(Color.parseColor("#989898"))
 
@@ -359,8 +359,8 @@ class FilterFragment : BaseFragment(), FilterView {
                 // A null exception message becomes an empty string before it is formatted into the
                 // error text.
                 val message = e.message ?: ""
-                ToastHelper.showToast(
-                    getFormattedString(R.string.error_message,message))
+                ToastHelper.INSTANCE.showToast(
+                    ResourceUtilsKt.getFormattedString(R.string.error_message,message))
             }
 
         }
@@ -400,7 +400,7 @@ class FilterFragment : BaseFragment(), FilterView {
      *
      */
     @SuppressLint("NotifyDataSetChanged")
-    override fun setListeners() {
+    override fun setupListeners() {
         // 监听滤镜列表的变化
         viewModel.filterItemsLiveData.observe(this) { tags ->
             onTagsChanged(tags)
@@ -492,7 +492,7 @@ class FilterFragment : BaseFragment(), FilterView {
     override fun showLoading(message: String) {
         // Each call replaces the stored dialog reference; dismissDialog acts only on the latest
         // one.
-        dialog = DialogHelper.showLoadingDialog(requireContext(), message)
+        dialog = DialogHelper.INSTANCE.showLoadingDialog(requireContext(), message)
     }
 
     /*
@@ -514,11 +514,11 @@ class FilterFragment : BaseFragment(), FilterView {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
             SpacingItemDecoration(
                 Spacing(
-                    horizontal = DimensionConverter.dpToPxInt(8),
+                    horizontal = DimensionConverter.INSTANCE.dpToPxInt(8),
                     edges = Rect(
                         0,  // left
                         0,  // top
-                        DimensionConverter.dpToPxInt(8),  // right
+                        DimensionConverter.INSTANCE.dpToPxInt(8),  // right
                         0   // bottom
                     ),
                 )
@@ -607,14 +607,14 @@ class FilterFragment : BaseFragment(), FilterView {
         // 如果第一个可见项是列表首项，选择第一个Tab
         val targetTagId = if (
             (requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager)
-                .Z1() != 0
+                .findFirstVisibleItemPosition() != 0
         ) {
             // A header item stands for its own tag, so its id is used directly. Any other item is
             // taken to be a Filter and mapped to its tagId.
             when (
                 val item =
                     viewModel.filterItems[
-                        (requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager).Z1()
+                        (requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                     ]
             ) {
                 is FilterTag -> item.id
@@ -639,11 +639,11 @@ class FilterFragment : BaseFragment(), FilterView {
 
     /**
      * 获取滤镜和标签数据
-     * @return Pair<List<FilterTag>, List<FilterItem>> 标签列表和滤镜项列表
+     * @return Pair<List<FilterTag>, List<MultiItemEntity>> 标签列表和滤镜项列表
      */
-    private suspend fun getFilterAndTagList(): Pair<List<FilterTag>, List<FilterItem>> {
+    private suspend fun getFilterAndTagList(): Pair<List<FilterTag>, List<MultiItemEntity>> {
         // 创建一个新的数据集
-        val realData: MutableList<FilterItem> = mutableListOf()
+        val realData: MutableList<MultiItemEntity> = mutableListOf()
 
         // 从仓库获取标签列表
         val result = repository.getFilterTagList()
@@ -668,7 +668,7 @@ class FilterFragment : BaseFragment(), FilterView {
      * 滤镜列表使用的平滑滚动器。
      */
     class FilterLayoutManager(context: Context) : LinearSmoothScroller(context) {
-        override fun z(): Int {
+        override fun getHorizontalSnapPreference(): Int {
             return -1
         }
     }

@@ -1,7 +1,7 @@
 package editor.bottomsheet
 
 import base.BaseFragment
-import diff.TemplateDiffCallback
+import template.diff.TemplateDiffCallback
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.View
@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapter.TemplateAdapter
+import app.editor.adapter.TemplateAdapter
 import app.editor.util.DialogHelper
 import app.editor.util.RotationHelper
 import app.res.ResourceIds
@@ -20,10 +20,10 @@ import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.helper.net.dto.TemplateListDto
 import com.evrovex.puzzle.model.editor.TemplateModel
-import d3.f_2
-import contract.TemplateView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import ui.editor.TemplateView
 import dialog.LoadingDialog
-import viewmodel.TemplateViewModel
+import puzzle.viewmodel.TemplateViewModel
 
 class TemplateFragment : BaseFragment(), TemplateView {
     private lateinit var  viewModel: TemplateViewModel
@@ -41,12 +41,12 @@ class TemplateFragment : BaseFragment(), TemplateView {
         return R.layout.fragment_template
     }
 
-    override fun setListeners() {
+    override fun setupListeners() {
         // The observer is tied to the fragment rather than the view lifecycle, so each list
         // replaces the local snapshot and only the difference is dispatched to the adapter.
         viewModel.templatesLiveData.observe(this) { templates -> onTemplatesChanged(templates) }
         // 注册适配器的点击事件
-        templateAdapter.value.y0 { adapter, view, position ->
+        templateAdapter.value.setOnItemClickListener { adapter, view, position ->
             onTemplateClick(adapter, view, position)
         }
 
@@ -104,9 +104,9 @@ class TemplateFragment : BaseFragment(), TemplateView {
      * @param view 被点击的视图
      * @param position 点击项的位置
      */
-    private fun onTemplateClick(adapter: f_2<*, *>, view: View, position: Int) {
+    private fun onTemplateClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Drops rapid repeat taps so the same template is not downloaded twice.
-        if (!RotationHelper.isClickAllowed()) return
+        if (!RotationHelper.INSTANCE.isClickAllowed()) return
 
         // 如果禁用选择功能，直接下载模板并返回
         if (viewModel.disableSelection) {
@@ -180,7 +180,7 @@ class TemplateFragment : BaseFragment(), TemplateView {
         requireView().findViewById<RecyclerView>(ResourceIds.rvTemplates).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         // 添加间距装饰
         requireView().findViewById<RecyclerView>(ResourceIds.rvTemplates).addItemDecoration(SpacingItemDecoration(
-            Spacing(DimensionConverter.dpToPxInt(16), 0, Rect(0, 0, DimensionConverter.dpToPxInt(16), 0))
+            Spacing(DimensionConverter.INSTANCE.dpToPxInt(16), 0, Rect(0, 0, DimensionConverter.INSTANCE.dpToPxInt(16), 0))
         ))
         // 设置适配器
         requireView().findViewById<RecyclerView>(ResourceIds.rvTemplates).adapter = templateAdapter.value
@@ -240,7 +240,7 @@ class TemplateFragment : BaseFragment(), TemplateView {
     override fun showProgress(message: String) {
         // Each call overwrites the reference, so an earlier dialog still showing can no longer be
         // dismissed through dismissDialog.
-        dialog = DialogHelper.showLoadingDialog(requireContext(), message)
+        dialog = DialogHelper.INSTANCE.showLoadingDialog(requireContext(), message)
     }
 
     override fun dismissDialog() {

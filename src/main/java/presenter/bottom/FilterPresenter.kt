@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.download.DownloadState
 import app.download.FileDownloader
-import app.util.withExceptionMessage
+import app.util.ExceptionMessagesKt
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Filter
 import kotlinx.coroutines.flow.Flow
@@ -31,7 +31,7 @@ class FilterPresenter(private val fragment: Fragment) : BasePresenter<FilterView
     fun downloadFilter(filter: Filter) {
         fragment.lifecycleScope.launch {
             val showRunnable = Runnable {
-                view?.showLoading(context.getString(R.string.filter_downloading))
+                view?.showDialog(context.getString(R.string.filter_downloading))
                 downloadStartTime = System.currentTimeMillis()
                 isDownloading = true
             }
@@ -107,7 +107,7 @@ class FilterPresenter(private val fragment: Fragment) : BasePresenter<FilterView
                     mainHandler.removeCallbacks(showRunnable)
                     mainHandler.removeCallbacks(hideRunnable)
                     view?.showEmpty()
-                    view?.showToast(state.value.withExceptionMessage(context.getString(R.string.filter_download_failed)))
+                    view?.showToast(ExceptionMessagesKt.withExceptionMessage(state.error, context.getString(R.string.filter_download_failed)))
                     isDownloading = false
                 }
                 else -> {
@@ -128,25 +128,25 @@ class FilterPresenter(private val fragment: Fragment) : BasePresenter<FilterView
             when (value) {
                 is DownloadState.Started -> collector.emit(
                     Pair(
-                        DownloadState.Started(value.value),
+                        DownloadState.Started(value.file),
                         filter
                     )
                 )
                 is DownloadState.Progress -> collector.emit(
                     Pair(
-                        DownloadState.Progress(value.value),
+                        DownloadState.Progress(value.percent),
                         filter
                     )
                 )
                 is DownloadState.Completed -> collector.emit(
                     Pair(
-                        DownloadState.Completed(value.value),
+                        DownloadState.Completed(value.file),
                         filter
                     )
                 )
                 is DownloadState.Failed -> collector.emit(
                     Pair(
-                        DownloadState.Failed(value.value),
+                        DownloadState.Failed(value.error),
                         filter
                     )
                 )

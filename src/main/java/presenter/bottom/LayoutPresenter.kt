@@ -3,7 +3,7 @@ package presenter.bottom
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import app.util.withExceptionMessage
+import app.util.ExceptionMessagesKt
 import com.evrovex.puzzle.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class LayoutPresenter(private val fragment: Fragment) : BasePresenter<LayoutView
             } catch (e: Exception) {
                 // Ignore cancellation
                 if (e !is CancellationException) {
-                    view?.showToast(e.withExceptionMessage(context.getString(R.string.layout_loading_failed)))
+                    view?.showToast(ExceptionMessagesKt.withExceptionMessage(e, context.getString(R.string.layout_loading_failed)))
                 }
             }
         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.download.DownloadState
 import app.download.FileDownloader
-import app.util.withExceptionMessage
+import app.util.ExceptionMessagesKt
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
 import kotlinx.coroutines.flow.Flow
@@ -82,7 +82,7 @@ class TextureListPresenter(private val fragment: TextureListFragment) : BasePres
                             handler.removeCallbacks(showRunnable)
                             handler.removeCallbacks(hideRunnable)
                             view?.showEmpty()
-                            view?.showToast(state.exception.withExceptionMessage(context.getString(R.string.background_download_failed)))
+                            view?.showToast(ExceptionMessagesKt.withExceptionMessage(state.error, context.getString(R.string.background_download_failed)))
                             loading = false
                         }
                     }
@@ -108,9 +108,9 @@ class TextureListPresenter(private val fragment: TextureListFragment) : BasePres
                         // file.
                         val newState = when (state) {
                             is DownloadState.Completed -> DownloadState.Completed(file)
-                            is DownloadState.Progress -> DownloadState.Progress(state.progress)
+                            is DownloadState.Progress -> DownloadState.Progress(state.percent)
                             is DownloadState.Started -> DownloadState.Started(file)
-                            is DownloadState.Failed -> DownloadState.Failed(state.exception)
+                            is DownloadState.Failed -> DownloadState.Failed(state.error)
                         }
                         emit(Pair(newState, background))
                     }

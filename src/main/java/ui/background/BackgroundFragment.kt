@@ -14,8 +14,7 @@ import app.res.ResourceIds
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
 import com.evrovex.puzzle.model.ColorModel
-import adapter.FragmentListPagerAdapter
-import listener.PageChangeListenerAdapter
+import app.editor.adapter.FragmentListPagerAdapter
 
 /**
  * Bottom panel with two pages, solid colors and textures, that relays child selections to
@@ -100,7 +99,7 @@ class BackgroundFragment : BaseFragment() {
         }
     }
 
-    override fun setListeners() {
+    override fun setupListeners() {
         // The double-bang assumes the layout contains these ids; a missing id throws here instead
         // of failing silently.
         findViewCached<ImageButton>(ResourceIds.btnBack)!!.run {
@@ -114,7 +113,7 @@ class BackgroundFragment : BaseFragment() {
         }
 
         findViewCached<ViewPager>(ResourceIds.viewPager)!!.run {
-            addOnPageChangeListener(object : PageChangeListenerAdapter() {
+            addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     // Positions other than 0 and 1 are ignored, so tab styling only covers the two
                     // pages built in fragments.
@@ -127,7 +126,7 @@ class BackgroundFragment : BaseFragment() {
         }
     }
 
-    override fun initView() {
+    override fun initViews() {
         setupPager()
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import mvp.EditorView
+import ui.base.EditorView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
@@ -15,10 +15,10 @@ import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.ColorModel
 import app.editor.util.RotationHelper
 import app.res.ResourceIds
-import adapter.ColorAdapter
+import app.editor.adapter.ColorAdapter
 import presenter.ColorPresenter
 import util.DensityUtil
-import viewmodel.ColorViewModel
+import puzzle.viewmodel.ColorViewModel
 
 /**
  * Horizontal two-row color grid; a tap selects the color and forwards it to the parent
@@ -58,8 +58,8 @@ class ColorListFragment : BaseFragment(), EditorView {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun setListeners() {
-        super.setListeners()
+    override fun setupListeners() {
+        super.setupListeners()
         // Observed with the fragment as owner rather than viewLifecycleOwner, so the observation
         // outlives a view teardown.
         viewModel.getColorsLiveData()
@@ -76,8 +76,8 @@ class ColorListFragment : BaseFragment(), EditorView {
         viewModel = presenter.getViewModel()
     }
 
-    override fun initView() {
-        super.initView()
+    override fun initViews() {
+        super.initViews()
         setupRecyclerView()
     }
 
@@ -137,7 +137,7 @@ class ColorListFragment : BaseFragment(), EditorView {
     private fun onColorItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Clicks may be throttled or blocked by RotationHelper; an ignored tap changes neither the
         // selection nor the parent.
-        if (!RotationHelper.allowClick()) return
+        if (!RotationHelper.INSTANCE.isClickAllowed()) return
         colorAdapter.setSelectedPosition(position)
         val backgroundFragment = parentFragment as? BackgroundFragment
         backgroundFragment?.forwardColorChanged(colorAdapter.data[position] as ColorModel)

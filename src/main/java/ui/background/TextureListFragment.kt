@@ -23,7 +23,7 @@ import presenter.TexturePresenter
 import viewmodel.TextureViewModel
 import ua.StatusView
 import contract.TextureListView
-import r1.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 /**
  * Single-row texture strip; type 1 items are applied directly and any other type asks the host for
@@ -53,7 +53,7 @@ class TextureListFragment : BaseFragment(), TextureListView {
 
     /** loading layout */
     private lateinit var statusView: StatusView
-    private var dialog: c_2? = null
+    private var dialog: MaterialDialog? = null
     private val cachedViews: MutableMap<Int, View> = mutableMapOf()
 
     override fun onDestroyView() {
@@ -66,7 +66,7 @@ class TextureListFragment : BaseFragment(), TextureListView {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun setListeners() {
+    override fun setupListeners() {
         viewModel.getBackgroundsLiveData()
             .observe(this){ onTexturesLoaded(it) }
         textureAdapter.setOnItemClickListener { adapter, view, position ->
@@ -86,7 +86,7 @@ class TextureListFragment : BaseFragment(), TextureListView {
         )
     }
 
-    override fun initView() {
+    override fun initViews() {
         // The status view is attached first, so the loading, empty and error states already exist
         // when the list is set up.
         initStatusView()
@@ -150,7 +150,7 @@ class TextureListFragment : BaseFragment(), TextureListView {
     }
 
     private fun onTextureItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if (!RotationHelper.allowClick()) return
+        if (!RotationHelper.INSTANCE.isClickAllowed()) return
         // The index is read from the view model's list, which must stay in step with the adapter's
         // data for the position to match.
         val background = viewModel.getBackgroundList()[position]
@@ -179,7 +179,7 @@ class TextureListFragment : BaseFragment(), TextureListView {
     }
 
     override fun onMessage(message: String) {
-        ToastHelper.show(message)
+        ToastHelper.INSTANCE.showToast(message)
     }
 
     override fun showLoadingState() {
@@ -197,7 +197,7 @@ class TextureListFragment : BaseFragment(), TextureListView {
     override fun showLoading(message: String) {
         // Each call replaces the stored dialog, so only the most recent one can be closed by
         // dismissLoading.
-        dialog = DialogHelper.showLoading(requireContext(), message)
+        dialog = DialogHelper.INSTANCE.showLoadingDialog(requireContext(), message)
     }
 
     override fun dismissLoading() {

@@ -1,6 +1,6 @@
 package ui.base;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one attached view; getView returns null until setView has been called.
@@ -9,7 +9,7 @@ public class BasePresenter<T extends EditorView>  {
     public T view;
 
     public void setView(T view) {
-        Intrinsics.f(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         this.view = view;
     }
 

@@ -1,6 +1,6 @@
 package ui.base;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Every hook here is a no-op apart from the argument check; the view itself is never touched.
@@ -16,17 +16,17 @@ public final class ViewUtils {
     }
 
     public static void showError(EditorView view, Exception e) {
-        Intrinsics.f(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
     }
 
     public static void onStop(EditorView view) {
     }
 
     public static void showMessage(EditorView view, String message) {
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 
     public static void showInfo(EditorView view, String message) {
-        Intrinsics.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
     }
 }

@@ -67,7 +67,7 @@ class BorderFragment : BaseFragment() {
         super.setupListeners()
         requireView().findViewById<IndicatorSeekBar>(ResourceIds.sbOuterBorder).setOnSeekChangeListener(object : OnSeekChangeListener {
             // Updates the value label and forwards the progress with the OuterBorder type.
-            override fun a(it: IndicatorSeekBar?) {
+            override fun onStartTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
                     requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.OuterBorder)
@@ -75,7 +75,7 @@ class BorderFragment : BaseFragment() {
             }
 
             // Fires as tracking starts, shows the current progress and reports the start.
-            override fun b(it: IndicatorSeekBar?) {
+            override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
                     requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.OuterBorder)
@@ -86,21 +86,21 @@ class BorderFragment : BaseFragment() {
             // callback is forwarded as onBorderTrackingStop.
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
-                    requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = it.b.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = it.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStop(it, BorderType.OuterBorder)
                 }
             }
         })
         // Same wiring as the outer bar, but reports InnerBorder.
         requireView().findViewById<IndicatorSeekBar>(ResourceIds.sbInnerBorder).setOnSeekChangeListener(object : OnSeekChangeListener {
-            override fun a(it: IndicatorSeekBar?) {
+            override fun onStartTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
                     requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.InnerBorder)
                 }
             }
 
-            override fun b(it: IndicatorSeekBar?) {
+            override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
                     requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.InnerBorder)
@@ -109,21 +109,21 @@ class BorderFragment : BaseFragment() {
 
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
-                    requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = it.b.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = it.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStop(it, BorderType.InnerBorder)
                 }
             }
         })
         // Same wiring again, reporting Radius.
         requireView().findViewById<IndicatorSeekBar>(ResourceIds.sbRadius).setOnSeekChangeListener(object : OnSeekChangeListener {
-            override fun a(it: IndicatorSeekBar?) {
+            override fun onStartTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
                     requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.Radius)
                 }
             }
 
-            override fun b(it: IndicatorSeekBar?) {
+            override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
                     requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.Radius)
@@ -132,7 +132,7 @@ class BorderFragment : BaseFragment() {
 
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
-                    requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = it.b.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = it.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStop(it, BorderType.Radius)
                 }
             }

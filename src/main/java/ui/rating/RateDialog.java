@@ -1,6 +1,6 @@
 package ui.rating;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,8 +19,8 @@ import app.util.ToastHelper;
 
 import com.evrovex.puzzle.R;
 
-import oe.Lazy;
-import oe.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Five-star rating dialog. Tapping a star only changes the stars shown and the stored rating; what
@@ -34,11 +34,11 @@ public final class RateDialog extends Dialog implements View.OnClickListener {
         super(context, themeResId);
         // Preferences are resolved on the first getService call, which happens only when a rating
         // of 4 or above is submitted with an owner activity.
-        this.serviceLazy = LazyKt.b(ServiceFactory.instance);
+        this.serviceLazy = LazyKt.lazy(ServiceFactory.instance);
         // Starts at 5, so submitting without tapping a star takes the app-rating path. The rating
         // == 0 branch in submitRating runs only after setRating(0).
         this.rating = 5;
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public final PuzzlePreferences getService() {
@@ -138,7 +138,7 @@ public final class RateDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Intrinsics.f(v, "v");
+        Intrinsics.checkNotNullParameter(v, "v");
         int id = v.getId();
         // Ids are compared with R.id here, while bindViews finds the views through ResourceIds.
         // Both must name the same views for taps to reach these branches.

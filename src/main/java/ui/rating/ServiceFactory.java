@@ -1,12 +1,12 @@
 package ui.rating;
 
-import af.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import app.editor.util.PuzzlePreferences;
 
 import com.evrovex.App;
 
-import ze.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Supplies the app-wide PuzzlePreferences instance for RateDialog's lazy service lookup.
@@ -20,6 +20,6 @@ public final class ServiceFactory extends Lambda<PuzzlePreferences> implements F
 
     @Override
     public final PuzzlePreferences invoke() {
-        return PuzzlePreferences.Companion.getInstance(App.Companion.getInstance());
+        return PuzzlePreferences.Companion.getOrCreate(App.Companion.getInstance());
     }
 }

@@ -18,10 +18,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import layoutdsl.LayoutHost;
-import layoutdsl.LayoutItem;
-import layoutdsl.ResultProvider;
-import layoutdsl.ResultValue;
+import com.squareup.contour.ContourLayout;
+import com.squareup.contour.LayoutContainer;
+import com.squareup.contour.YInt;
+import com.squareup.contour.XInt;
 
 import floating.FloatingActionMenu;
 
@@ -49,15 +49,15 @@ public final class PlayGroundActivity extends AppCompatActivity {
      * Horizontal pill-shaped bar: items sit in a row with a 10dp gap, all pinned to the parent's
      * top.
      */
-    public static final class ItemsLayout extends LayoutHost {
+    public static final class ItemsLayout extends ContourLayout {
         public Map<Integer, View> viewCache = new LinkedHashMap<Integer, View>();
         public final List<LabeledImageView> itemViews = new ArrayList();
 
         public ItemsLayout(Context context) {
             super(context);
             Intrinsics.checkNotNullParameter(context, "context");
-            wrapContentWidth();
-            wrapContentHeight();
+            contourWidthWrapContent();
+            contourHeightWrapContent();
             this.setPadding(
                     DimensionConverter.INSTANCE.dpToPxInt(16),
                     DimensionConverter.INSTANCE.dpToPxInt(7),
@@ -97,14 +97,11 @@ public final class PlayGroundActivity extends AppCompatActivity {
             for (int size = this.itemViews.size(); i < size; ++i) {
                 // Items are laid out in order, because each item's left edge depends on the item
                 // before it.
-                LayoutHost.applyLayoutWithDefaults(
-                        this,
+                applyLayout(
                         this.itemViews.get(i),
                         leftTo(new LeftConstraint(i, this)),
                         topTo(TopConstraint.INSTANCE),
-                        false,
-                        4,
-                        null
+                        true
                 );
             }
         }
@@ -119,7 +116,7 @@ public final class PlayGroundActivity extends AppCompatActivity {
                 this.layout = layout;
             }
 
-            private final int leftOf(LayoutItem $this$leftTo) {
+            private final int leftOf(LayoutContainer $this$leftTo) {
                 Intrinsics.checkNotNullParameter($this$leftTo, "$this$leftTo");
                 int left;
                 if (this.index == 0) {
@@ -127,9 +124,9 @@ public final class PlayGroundActivity extends AppCompatActivity {
                 } else {
                     // Chains onto the previous item's right edge; the first item sits at the
                     // parent's left.
-                    int leftOfPreview = this.layout.rightOf((View) this.layout.itemViews.get(this.index - 1));
-                    int previewSpaceWidth = this.layout.dip(10);
-                    left = ResultValue.of(leftOfPreview + previewSpaceWidth);
+                    int leftOfPreview = this.layout.right((View) this.layout.itemViews.get(this.index - 1));
+                    int previewSpaceWidth = this.layout.getDip(10);
+                    left = XInt.of(leftOfPreview + previewSpaceWidth);
                 }
 
                 return left;
@@ -137,7 +134,7 @@ public final class PlayGroundActivity extends AppCompatActivity {
 
             @Override
             public Object invoke(Object value) {
-                return ResultValue.box(this.leftOf((LayoutItem) value));
+                return XInt.box(this.leftOf((LayoutContainer) value));
             }
         }
 
@@ -148,14 +145,14 @@ public final class PlayGroundActivity extends AppCompatActivity {
                 super(1);
             }
 
-            private final int topOf(LayoutItem $this$topTo) {
+            private final int topOf(LayoutContainer $this$topTo) {
                 Intrinsics.checkNotNullParameter($this$topTo, "$this$topTo");
                 return $this$topTo.getParent().top();
             }
 
             @Override
             public Object invoke(Object value) {
-                return ResultProvider.box(this.topOf((LayoutItem) value));
+                return YInt.box(this.topOf((LayoutContainer) value));
             }
         }
 

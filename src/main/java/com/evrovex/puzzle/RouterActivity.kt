@@ -8,7 +8,7 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Size
 import androidx.lifecycle.lifecycleScope
-import app.base.BaseActivity
+import base.BaseActivity
 import app.editor.EditorConstants
 import app.editor.util.BitmapSizeHelper
 import app.editor.util.DialogHelper
@@ -16,7 +16,7 @@ import app.editor.util.PhotoPickerLauncher
 import app.editor.util.RotationHelper
 import app.editor.util.TemplateUtil
 import app.util.ToastHelper
-import app.util.withExceptionMessage
+import app.util.ExceptionMessagesKt
 import com.evrovex.puzzle.R
 import com.evrovex.App
 import com.evrovex.puzzle.ui.activity.editor.PuzzleEditorActivity
@@ -27,7 +27,7 @@ import java.io.File
 
 class RouterActivity : BaseActivity() {
 
-    companion object Launcher {
+    companion object {
 
         /**
          * Starts RouterActivity; [arguments] may be a JSON string.
@@ -117,7 +117,7 @@ class RouterActivity : BaseActivity() {
                     finish()
                     return@launch
                 }
-                ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
+                ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
             }
         )
     }
@@ -150,7 +150,7 @@ class RouterActivity : BaseActivity() {
                     finish()
                     return@launch
                 }
-                ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
+                ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
             }
         )
     }
@@ -185,19 +185,19 @@ class RouterActivity : BaseActivity() {
                         // This dialog is attached to the current foreground activity rather than
                         // this one, because this activity finishes right after, on line 188, while
                         // the dialog is still open.
-                        DialogHelper.showPhotoSizeWarningDialog(
-                            activity = App.font.currentActivity!!,
-                            description = getString(R.string.movie_lines_photos_size_not_same_tip),
-                            positiveClick = {
+                        DialogHelper.INSTANCE.showPhotoSizeWarningDialog(
+                            App.instance.currentActivity!!,
+                            getString(R.string.movie_lines_photos_size_not_same_tip),
+                            {
                                 PuzzleEditorActivity.launcher.openMode(
                                     activity = this@RouterActivity,
                                     paths = photos,
                                     maxPhotoCount = maxCount,
                                     arguments = arguments
                                 )
-                                dismiss()
+                                it.dismiss()
                             },
-                            cancelClick = { dismiss() }
+                            { it.dismiss() }
                         )
                     }
                     // This runs on both branches, so the router closes whether the editor opened
@@ -205,7 +205,7 @@ class RouterActivity : BaseActivity() {
                     finish()
                     return@launch
                 }
-                ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
+                ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
             }
         )
     }
@@ -287,7 +287,7 @@ class RouterActivity : BaseActivity() {
                     finish()
                     return@launch
                 }
-                ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
+                ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
             }
         )
     }
@@ -298,7 +298,7 @@ class RouterActivity : BaseActivity() {
      */
     private fun startTemplatePuzzle() {
         //防止快速点击跳往模板旋转页
-        if (!RotationHelper.isClickAllowed()) {
+        if (!RotationHelper.INSTANCE.isClickAllowed()) {
             return
         }
 
@@ -309,7 +309,7 @@ class RouterActivity : BaseActivity() {
             // the download see whether the delayed show has already fired.
             val showDialog = Runnable {
                 context.dialog =
-                    DialogHelper.showLoadingDialog(context, context.getString(R.string.template_downloading))
+                    DialogHelper.INSTANCE.showLoadingDialog(context, context.getString(R.string.template_downloading))
                 context.dialogStartTime = System.currentTimeMillis()
                 context.dialogShowing = true
             }
@@ -322,11 +322,11 @@ class RouterActivity : BaseActivity() {
                 // only show the loading dialog when the download takes longer than 300 ms
                 handler.postDelayed(showDialog, 300L)
                 val arguments = intent.getStringExtra("KEY_ARGUMENTS") ?: ""
-                val templateId = TemplateUtil.parseTemplateId(arguments)
+                val templateId = TemplateUtil.INSTANCE.parseTemplateId(arguments)
                 // This suspends on lifecycleScope, so the download is cancelled if the activity is
                 // destroyed before it finishes.
                 val templateModel = repository.getTemplateThenDownload(templateId)
-                val photoCount = TemplateUtil.countPhotoFrames(templateModel)
+                val photoCount = TemplateUtil.INSTANCE.countPhotoFrames(templateModel)
 
                 // The 300 ms show task may already have run while the download was in progress; if
                 // it has, the dialog is showing and has to be timed out, and if not, removing the
@@ -369,11 +369,11 @@ class RouterActivity : BaseActivity() {
                             finish()
                             return@launch
                         }
-                        ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
+                        ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
                     }
                 )
             } catch (e: Exception) {
-                ToastHelper.showToast(withExceptionMessage(e, e.message ?: ""))
+                ToastHelper.INSTANCE.showToast(ExceptionMessagesKt.withExceptionMessage(e, e.message ?: ""))
                 dialog?.dismiss()
                 handler.removeCallbacks(showDialog)
                 handler.removeCallbacks(dismissDialog)

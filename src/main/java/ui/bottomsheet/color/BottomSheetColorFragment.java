@@ -96,10 +96,10 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
      */
     public static final void onColorsChanged(BottomSheetColorFragment this$0, List newColors) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        this$0.getAdapter().l();
+        this$0.getAdapter().notifyDataSetChanged();
     }
 
-    public static final void onColorItemClick(BottomSheetColorFragment this$0, d3.f_2 adapter, View view, int position) {
+    public static final void onColorItemClick(BottomSheetColorFragment this$0, com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
         Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
@@ -110,12 +110,12 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
         // Selection is updated before the parent is notified. Any other parent only sees the
         // selection change.
         this$0.getAdapter().setSelectedPosition(position);
-        Fragment parent = this$0.F();
+        Fragment parent = this$0.getParentFragment();
         if (parent != null) {
             if (parent instanceof TextEditFragment) {
-                ((TextEditFragment) parent).onColorPicked((ColorModel) this$0.getAdapter().Y().get(position));
+                ((TextEditFragment) parent).onColorPicked((ColorModel) this$0.getAdapter().getData().get(position));
             } else if (parent instanceof ColorEditFragment) {
-                ((ColorEditFragment) parent).onColorSelected((ColorModel) this$0.getAdapter().Y().get(position));
+                ((ColorEditFragment) parent).onColorSelected((ColorModel) this$0.getAdapter().getData().get(position));
             }
         }
     }
@@ -135,8 +135,8 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
     }
 
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Drops cached views so that getChildView searches for them again next time.
         clearViewCache();
     }
@@ -166,8 +166,8 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
             colorViewModel = null;
         }
         // loadColors is called only after the observer and the click listener are attached.
-        colorViewModel.getColorsLiveData().e(this, (data) -> onColorsChanged(this, data));
-        this.getAdapter().y0((adapter, view, position) -> onColorItemClick(this, adapter, view, position));
+        colorViewModel.getColorsLiveData().observe(this, (data) -> onColorsChanged(this, data));
+        this.getAdapter().setOnItemClickListener((adapter, view, position) -> onColorItemClick(this, adapter, view, position));
         getColorViewModel().loadColors();
     }
 
@@ -193,7 +193,7 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
         View view2;
         View viewOrNull = viewCache5.get(id);
         if (viewOrNull == null) {
-            View ret = c0();
+            View ret = getView();
             if (ret != null) {
                 view2 = ret.findViewById(id);
                 if (view2 != null) {
@@ -208,7 +208,7 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
     }
 
     public final void refreshSelection() {
-        if (h0()) {
+        if (isAdded()) {
             // -1 clears the highlighted color, and this happens only when h0() is true.
             getAdapter().setSelectedPosition(-1);
         }
@@ -231,8 +231,8 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
      * Configure the recycler view: layout manager, item decoration and adapter.
      */
     public final void setupRecycler() {
-        ((RecyclerView) this.getChildView(ViewIds.rvColors)).setLayoutManager(new GridLayoutManager(q(), 8, 1, false));
-        ((RecyclerView) this.getChildView(ViewIds.rvColors)).h(new SpacingItemDecoration(new Spacing(DimensionConverter.INSTANCE.dpToPxInt(18), DimensionConverter.INSTANCE.dpToPxInt(17), new Rect(DimensionConverter.INSTANCE.dpToPxInt(20), DimensionConverter.INSTANCE.dpToPxInt(10), DimensionConverter.INSTANCE.dpToPxInt(20), DimensionConverter.INSTANCE.dpToPxInt(10)), null, 8, null)));
+        ((RecyclerView) this.getChildView(ViewIds.rvColors)).setLayoutManager(new GridLayoutManager(getContext(), 8, 1, false));
+        ((RecyclerView) this.getChildView(ViewIds.rvColors)).addItemDecoration(new SpacingItemDecoration(new Spacing(DimensionConverter.INSTANCE.dpToPxInt(18), DimensionConverter.INSTANCE.dpToPxInt(17), new Rect(DimensionConverter.INSTANCE.dpToPxInt(20), DimensionConverter.INSTANCE.dpToPxInt(10), DimensionConverter.INSTANCE.dpToPxInt(20), DimensionConverter.INSTANCE.dpToPxInt(10)), new Rect())));
         ((RecyclerView) this.getChildView(ViewIds.rvColors)).setAdapter(this.getAdapter());
     }
 }

@@ -35,7 +35,7 @@ import com.otaliastudios.cameraview.controls.Engine
 import com.otaliastudios.cameraview.controls.Facing
 import com.otaliastudios.cameraview.controls.Flash
 import com.otaliastudios.cameraview.size.SizeSelector
-import databinding.ActivityCameraBinding
+import app.databinding.ActivityCameraBinding
 import app.editor.util.CameraHelper
 import app.editor.util.PhotoPickerLauncher
 import app.editor.util.ViewCaptureHelper
@@ -96,8 +96,8 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         lazy {
             // Screen height minus the bottom control bar, the top margin and the status bar. This
             // is computed once, on first use.
-            Size(ViewCaptureHelper.getScreenSize(this).width,
-                (ViewCaptureHelper.getScreenSize(this).height - resources.getDimension(R.dimen.camera_layout_bottom_height)).toInt() - resources.getDimension(R.dimen.camera_view_container_margin_top).toInt() - ImmersionBar.getStatusBarHeight(
+            Size(ViewCaptureHelper.instance.getScreenSize(this).width,
+                (ViewCaptureHelper.instance.getScreenSize(this).height - resources.getDimension(R.dimen.camera_layout_bottom_height)).toInt() - resources.getDimension(R.dimen.camera_view_container_margin_top).toInt() - ImmersionBar.getStatusBarHeight(
                     this
                 ))
         }
@@ -129,7 +129,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
                                 }
                                 this@CameraActivity.updateLatestPicture()
                             } catch (e: Exception) {
-                                ToastHelper.showToast("拍照异常（${e.message}）")
+                                ToastHelper.INSTANCE.showToast("拍照异常（${e.message}）")
                             }
                         }
                     }
@@ -178,7 +178,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         binding.ivGallery.setOnClickListener {
             PhotoPickerLauncher.pickPhotos(this, maxCount = 1, showCamera = false) { result ->
                 if (result.photos.isNullOrEmpty()) {
-                    ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
+                    ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
                     return@pickPhotos
                 }
                 // The picker is limited to one photo, so last() is that single path.
@@ -372,10 +372,10 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
     }
 
     private fun transformCapturedBitmap(bmpIn: Bitmap): Bitmap = if (binding.cameraView.facing == Facing.BACK) {
-        CameraHelper.cropForMode(lensCaptureSize.c(), bmpIn, aspectRatioIndex)
+        CameraHelper.cropForMode(lensCaptureSize.width, bmpIn, aspectRatioIndex)
     } else {
         // The front camera's image is mirrored after cropping.
-        CameraHelper.cropForMode(lensCaptureSize.c(), bmpIn, aspectRatioIndex).flipHorizontal()
+        CameraHelper.cropForMode(lensCaptureSize.width, bmpIn, aspectRatioIndex).flipHorizontal()
     }
 
     /**
@@ -478,19 +478,19 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         lifecycleScope.launch {
             // Without storage permission the thumbnail is left as it is.
             if (!hasStoragePermission()) return@launch
-            CameraHelper.getLatestPicture(this@CameraActivity)?.let {
+            CameraHelper.getLatestPictureFromAppGallery(this@CameraActivity)?.let {
                 // A recent picture is shown at 48 dp with rounded corners; otherwise a placeholder
                 // icon is shown at 24 dp.
                 binding.ivGallery.layoutParams.run {
-                    width = DimensionConverter.dpToPx(48)
-                    height = DimensionConverter.dpToPx(48)
+                    width = DimensionConverter.INSTANCE.dpToPxInt(48)
+                    height = DimensionConverter.INSTANCE.dpToPxInt(48)
                     binding.ivGallery.layoutParams = this
                 }
-                Glide.with(binding.ivGallery).load(it).transform(CenterCrop(), RoundedCorners(DimensionConverter.dpToPx(4))).into(binding.ivGallery)
+                Glide.with(binding.ivGallery).load(it).transform(CenterCrop(), RoundedCorners(DimensionConverter.INSTANCE.dpToPxInt(4))).into(binding.ivGallery)
             } ?: run {
                 binding.ivGallery.layoutParams.run {
-                    width = DimensionConverter.dpToPx(24)
-                    height = DimensionConverter.dpToPx(24)
+                    width = DimensionConverter.INSTANCE.dpToPxInt(24)
+                    height = DimensionConverter.INSTANCE.dpToPxInt(24)
                     binding.ivGallery.layoutParams = this
                 }
                 binding.ivGallery.setImageResource(R.drawable.ic_preview_camera)
@@ -502,15 +502,15 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
     private fun createSizeSelector(): SizeSelector {
         sizeSelector = SizeSelector { source: MutableList<CameraSize> ->
             if (source.size > 1) {
-                source.sortBy { it.d() }
+                source.sortBy { it.height }
             }
-            // Takes the fourth-largest size after sorting by d(), so the source list needs at
+            // Takes the fourth-largest size after sorting by height, so the source list needs at
             // least four entries or this index goes negative and throws.
             val r1a = source[source.size - 4]
             val r11 = pickBestSize(source, 1, 1)
-            // If that candidate has c() equal to d(), the next larger entry is used instead; the
+            // If that candidate has width equal to height, the next larger entry is used instead; the
             // 1:1 case is handled separately by r11.
-            val h = if (r1a.c() == r1a.d()) source[source.size - 3] else r1a
+            val h = if (r1a.width == r1a.height) source[source.size - 3] else r1a
             val arr: ArrayList<CameraSize> = ArrayList()
             if (aspectRatioIndex == 1) {
                 arr.add(r11)
@@ -518,7 +518,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
                 arr.add(h)
             }
             // Records the chosen size so that transformCapturedBitmap can crop using
-            // lensCaptureSize.c(); a capture before the selector has run would find this lateinit
+            // lensCaptureSize.width; a capture before the selector has run would find this lateinit
             // unset.
             lensCaptureSize = arr.last()
             return@SizeSelector arr
@@ -530,13 +530,13 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         val ratio = targetW * 1f / targetH
         var best: CameraSize? = null
         // Sizes whose ratio differs from the target by 0.5 or more are never chosen, and sizes
-        // with c() of 1500 or less are skipped.
+        // with width of 1500 or less are skipped.
         var bestDiff = 0.5f
         for (s in source) {
-            if (s.c() <= 1500) continue
-            // The ratio is taken as d()/c(), so for a 1:1 target a size of 2000×2000 gives a diff
+            if (s.width <= 1500) continue
+            // The ratio is taken as height/width, so for a 1:1 target a size of 2000×2000 gives a diff
             // of 0.
-            val diff = abs(ratio - s.d() * 1f / s.c())
+            val diff = abs(ratio - s.height * 1f / s.width)
             if (diff < bestDiff) {
                 bestDiff = diff
                 best = s
@@ -544,7 +544,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         }
         // When a match is found, its two dimensions are swapped in the returned size; otherwise
         // the second-largest entry is used as it stands.
-        return best?.let { CameraSize(it.d(), it.c()) } ?: source[source.size - 2]
+        return best?.let { CameraSize(it.height, it.width) } ?: source[source.size - 2]
     }
 
     override fun onResume() {

@@ -1,12 +1,12 @@
 package com.evrovex.puzzle.ui.activity;
 
-import af.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import com.evrovex.App;
 
 import app.editor.util.AppRateController;
 
-import ze.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazy supplier for the app-wide AppRateController, built from the application context rather than
@@ -21,6 +21,6 @@ public final class PreviewManagerInitializer extends Lambda<AppRateController> i
 
     @Override
     public final AppRateController invoke() {
-        return AppRateController.Companion.getInstance(App.Companion.getInstance());
+        return AppRateController.Companion.getOrCreate(App.Companion.getInstance());
     }
 }

@@ -1,12 +1,12 @@
 package com.evrovex.puzzle.ui.activity;
 
-import af.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import com.evrovex.App;
 
 import app.editor.util.PuzzlePreferences;
 
-import ze.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazy supplier for the app-wide PuzzlePreferences, built from the application context rather than
@@ -21,6 +21,6 @@ public final class PreviewPrefsInitializer extends Lambda<PuzzlePreferences> imp
 
     @Override
     public final PuzzlePreferences invoke() {
-        return PuzzlePreferences.Companion.getInstance(App.Companion.getInstance());
+        return PuzzlePreferences.Companion.getOrCreate(App.Companion.getInstance());
     }
 }

@@ -1,6 +1,6 @@
 package com.evrovex.puzzle.ui.activity;
 
-import af.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import android.content.Context;
 import android.content.Intent;
@@ -31,9 +31,9 @@ import app.editor.util.PuzzlePreferences;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import oe.Lazy;
-import oe.LazyKt;
-import oe.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import app.res.ResourceIds;
 
@@ -84,7 +84,7 @@ public final class PreviewSavedImageActivity extends BaseActivity {
     }
 
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         Map<Integer, View> map = viewCache;
         View view = map.get(id);
         if (view == null) {
@@ -107,10 +107,10 @@ public final class PreviewSavedImageActivity extends BaseActivity {
     public void bindListeners() {
         super.bindListeners();
         PreviewSavedImageActivity activity = this;
-        ((FrameLayout) findCachedViewById(ResourceIds.flHome)).setOnClickListener(view -> openHome(activity, view));
-        ((FrameLayout) findCachedViewById(ResourceIds.flMakeAgain)).setOnClickListener(view -> openRouter(activity, view));
-        ((FrameLayout) findCachedViewById(ResourceIds.flBack)).setOnClickListener(view -> goBack(activity, view));
-        ((RelativeLayout) findCachedViewById(ResourceIds.rlFeedback)).setOnClickListener(view -> openFeedback(activity, view));
+        ((FrameLayout) findCachedView(ResourceIds.flHome)).setOnClickListener(view -> openHome(activity, view));
+        ((FrameLayout) findCachedView(ResourceIds.flMakeAgain)).setOnClickListener(view -> openRouter(activity, view));
+        ((FrameLayout) findCachedView(ResourceIds.flBack)).setOnClickListener(view -> goBack(activity, view));
+        ((RelativeLayout) findCachedView(ResourceIds.rlFeedback)).setOnClickListener(view -> openFeedback(activity, view));
     }
 
     @Override
@@ -135,21 +135,21 @@ public final class PreviewSavedImageActivity extends BaseActivity {
     }
 
     public final void applyBackground() {
-        ((FrameLayout) findCachedViewById(ResourceIds.flImageContainer)).setBackground(GradientUtil.INSTANCE.createSolidDrawable(
+        ((FrameLayout) findCachedView(ResourceIds.flImageContainer)).setBackground(GradientUtil.INSTANCE.createSolidDrawable(
                 Color.parseColor("#FFFFE2EA"), DimensionConverter.INSTANCE.dpToPx(15.0F)));
     }
 
     public final void applyTitleStyle() {
-        ((TextView) findCachedViewById(ResourceIds.tvTitle)).getPaint().setFakeBoldText(true);
-        ((RelativeLayout) findCachedViewById(ResourceIds.rlFeedback)).setVisibility(getPrefs().isFeedbackGuideShown()
-                && !"google".equals(AppInfoHelper.INSTANCE.getChannel(this)) ? View.VISIBLE : View.GONE);
+        ((TextView) findCachedView(ResourceIds.tvTitle)).getPaint().setFakeBoldText(true);
+        ((RelativeLayout) findCachedView(ResourceIds.rlFeedback)).setVisibility(getPrefs().isFeedbackGuideShown()
+                && !"google".equals(AppInfoHelper.instance.getChannel(this)) ? View.VISIBLE : View.GONE);
     }
 
     public final void loadSavedImage() {
         ((RequestBuilder) Glide.with(this)
                 .load(savedImagePath)
-                .f())
-                .into((ImageView) findCachedViewById(ResourceIds.ivSavedImage));
+                .centerInside())
+                .into((ImageView) findCachedView(ResourceIds.ivSavedImage));
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.evrovex.puzzle.ui.activity.editor;
 
-import af.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import com.evrovex.puzzle.widget.ui.BottomSheetLayout;
 
 import app.editor.util.EditorWidgetType;
 
-import ze.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Maps a widget type to its bottom sheet in the activity's map; a type with no entry returns null.

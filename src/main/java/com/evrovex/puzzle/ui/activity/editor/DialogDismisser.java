@@ -1,12 +1,12 @@
 package com.evrovex.puzzle.ui.activity.editor;
 
-import af.Lambda;
+import kotlin.jvm.internal.Lambda;
 
-import oe.Unit;
+import kotlin.Unit;
 
-import r1.c_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import ze.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class DialogDismisser extends Lambda implements Function1 {
     public static final DialogDismisser INSTANCE = new DialogDismisser();
@@ -19,13 +19,13 @@ public final class DialogDismisser extends Lambda implements Function1 {
      * Stateless singleton that closes the dialog it is handed; it returns Unit so it can be used
      * as a Kotlin callback.
      */
-    public final void apply(c_2 it) {
+    public final void apply(MaterialDialog it) {
         it.dismiss();
     }
 
     @Override
     public Object invoke(Object o) {
-        apply((c_2) o);
+        apply((MaterialDialog) o);
         return Unit.INSTANCE;
     }
 }

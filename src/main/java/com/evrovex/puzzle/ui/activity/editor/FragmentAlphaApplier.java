@@ -1,12 +1,12 @@
 package com.evrovex.puzzle.ui.activity.editor;
 
-import af.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 
 import app.stitch.StickerView;
 
-import oe.Unit;
+import kotlin.Unit;
 
 import app.sticker.ui.StickerFragment;
 
@@ -14,7 +14,7 @@ import editor.EditorViewModel;
 
 import widget.InteractiveWidget;
 
-import ze.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class FragmentAlphaApplier extends Lambda implements Function1 {
     public final PuzzleEditorActivity activity;

@@ -1,14 +1,14 @@
 package com.evrovex.puzzle.ui.activity.editor;
 
-import af.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 
 import color.ColorFragment;
 
-import oe.Unit;
+import kotlin.Unit;
 
-import ze.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class FragmentStateNotifier extends Lambda implements Function1 {
     public static final FragmentStateNotifier INSTANCE = new FragmentStateNotifier();

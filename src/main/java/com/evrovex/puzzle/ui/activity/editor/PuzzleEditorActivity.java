@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import a9.BaseActivity;
+import base.BaseActivity;
 
 import b9.StatusHelper;
 
@@ -69,9 +69,9 @@ import app.editor.util.TemplateUtil;
 
 import ui.border.BorderFragment;
 
-import f4.ViewAnimator;
+import com.github.florent37.viewanimator.ViewAnimator;
 
-import fa.LayoutFragment;
+import app.ui.layout.LayoutFragment;
 
 import app.util.ColorResolver;
 import app.util.DimensionConverter;
@@ -80,7 +80,7 @@ import app.util.ResourceUtilsKt;
 
 import ha.BackgroundBottomSheetFragment;
 
-import hf.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 import ui.bottomsheet.color.ColorPickerFragment;
 
@@ -102,36 +102,35 @@ import app.textedit.FlowerTextListFragment;
 import app.textedit.TextEditFragment;
 import app.textedit.TextFragment;
 
-import kd.MethodCall;
-import kd.MethodChannel;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import ke.UserGuideStore;
 
-import la.PuzzleEditContract;
+import ui.editor.PuzzleEditContract;
 
 import n9.SimpleTextWatcher;
 
 import app.template.upload.PuzzleEditPresenter;
 
-import oe.Lazy;
-import oe.LazyKt;
-import oe.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import pc.SeekParams;
+import com.warkiz.widget.SeekParams;
 
-import pe.CollectionsKt__CollectionsKt;
-import pe.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
-import r1.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import editor.EditorViewModel;
 
 import wa.InteractiveWidget;
 
-import xc.FlutterEngineCache;
+import io.flutter.embedding.engine.FlutterEngineCache;
 
 import app.stitch.ImageViewBase;
 import app.stitch.PhotoEditListener;
@@ -251,7 +250,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     private void onUserGuideClick(View view) {
         // Fades the guide out over 500 ms and removes it from layout at the end.
-        ViewAnimator.h(findCachedView(ViewIds.ivUserGuide)).i(() -> hideUserGuide()).a(1.0F, 0.0F).c(500L).n();
+        ViewAnimator.animate(findCachedView(ViewIds.ivUserGuide)).onStop(() -> hideUserGuide()).alpha(1.0F, 0.0F).duration(500L).start();
     }
 
     private void hideUserGuide() {
@@ -260,7 +259,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     private void showKeyboardForEditText() {
         EditText editText = (EditText) findCachedView(ViewIds.editText);
-        KeyboardUtils.showKeyboard(this, editText);
+        KeyboardUtils.showSoftInput2(this, editText);
     }
 
     public final void loadPhotosFromPicker() {
@@ -292,7 +291,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onBorderProgressChanged(IndicatorSeekBar seekBar, BorderFragment.Companion.SeekbarType seekbarType) {
+    public void onBorderProgressChanged(IndicatorSeekBar seekBar, BorderFragment.Companion.BorderType seekbarType) {
     }
 
     /**
@@ -430,7 +429,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         ArrayList<String> photoPaths = getIntent().getStringArrayListExtra("KEY_PHOTO_PATHS");
         List<String> paths;
         // A missing photo list becomes an empty list, so later code never sees null.
-        if (photoPaths == null || (paths = CollectionsKt___CollectionsKt.V(photoPaths)) == null) {
+        if (photoPaths == null || (paths = CollectionsKt.toMutableList(photoPaths)) == null) {
             paths = new ArrayList<>();
         }
         // The paths are added to the viewModel's existing list instead of replacing it.
@@ -511,7 +510,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     public final void setupBottomSheets() {
         BottomSheetLayout stickerSheet = (BottomSheetLayout) findCachedView(ViewIds.stickerBottomSheetA);
         stickerSheet.showFragment(getSupportFragmentManager(),
-                StickerFragment.Companion.newInstance$default(StickerFragment.Companion, null, false, 3, null));
+                StickerFragment.Companion.newInstance("", true));
         bottomSheets.put(EditorWidgetType.STICKER, stickerSheet);
 
         BottomSheetLayout textSheet = (BottomSheetLayout) findCachedView(ViewIds.customTextBottomSheet);
@@ -555,19 +554,19 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
             if (materialType == 0) {
                 PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
                 PuzzleEditorView.startPhotoBeauty$default(puzzleEditorView,
-                        CollectionsKt___CollectionsKt.B(viewModel.getEditPhotos()), null, 2, null);
+                        CollectionsKt.toList(viewModel.getEditPhotos()), null, 2, null);
             } else if (materialType == 1) {
                 PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
                 PuzzleEditorView.startPhotoBeauty$default(puzzleEditorView,
-                        CollectionsKt___CollectionsKt.B(viewModel.getEditPhotos()), null, 2, null);
+                        CollectionsKt.toList(viewModel.getEditPhotos()), null, 2, null);
                 ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).postDelayed(() -> selectStickerTab(), 200L);
             } else if (materialType == 2) {
                 String filterId = materialIdOfFilter();
                 PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
-                puzzleEditorView.startPhotoBeauty(CollectionsKt___CollectionsKt.B(viewModel.getEditPhotos()), filterId);
+                puzzleEditorView.startPhotoBeauty(CollectionsKt.toList(viewModel.getEditPhotos()), filterId);
                 // With a blank filter id, the photo opens without the filter tab or the intensity
                 // bar.
-                if (!StringsKt__StringsJVMKt.isBlank(filterId)) {
+                if (!StringsKt.isBlank(filterId)) {
                     BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findCachedView(ViewIds.bottomNavigationBar);
                     bottomNavigationBar.selectTabByTitle(getString(R.string.photo_filter));
                     ((PhotoFilterBar) findCachedView(ViewIds.photoFilterBar)).setVisibility(View.VISIBLE);
@@ -576,7 +575,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
             } else {
                 PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
                 PuzzleEditorView.startPhotoBeauty$default(puzzleEditorView,
-                        CollectionsKt___CollectionsKt.B(viewModel.getEditPhotos()), null, 2, null);
+                        CollectionsKt.toList(viewModel.getEditPhotos()), null, 2, null);
                 BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findCachedView(ViewIds.bottomNavigationBar);
                 bottomNavigationBar.selectTabByTitle(getString(R.string.text));
                 sheetManager().show(EditorWidgetType.TEXT_STYLE, it -> {
@@ -595,7 +594,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                 }
                 // A missing or blank template id means no template is loaded and the editor stays
                 // empty.
-                if (!StringsKt__StringsJVMKt.isBlank(templateId)) {
+                if (!StringsKt.isBlank(templateId)) {
                     getTemplateController().loadTemplate(templateId);
                 }
             } else if (funcType == funcTypes.getLongPhotoStitch()) {
@@ -687,7 +686,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                         // when that delayed action runs rather than when it is scheduled.
                         stickerView.postDelayed(() -> {
                             if (!colorPickerSuppressed) {
-                                BottomSheetManager.show$default(sheetManager(), EditorWidgetType.STICKER_COLORS, null, 2, null);
+                                sheetManager().show(EditorWidgetType.STICKER_COLORS, null);
                             }
                         }, 200L);
                         // The flag is cleared as soon as the delayed action is scheduled.
@@ -731,7 +730,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                             // This compares the tab title with the localized string, so the tab
                             // titles and string resources must stay the same.
                             if (!Objects.equals(bottomNavigationBar.getSelectedTab().getTitle(),
-                                    ResourceUtilsKt.getString(R.string.photo_filter))) {
+                                    ResourceUtilsKt.getResourceString(R.string.photo_filter))) {
                                 // Returning here skips clearFilterSelection, so the filter stays
                                 // selected while the bar stays hidden on other tabs.
                                 return;
@@ -1034,11 +1033,11 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     public final void setupStatusBar() {
-        ImmersionBar immersionBar = ImmersionBar.n0(this, false);
-        immersionBar.h0(findCachedView(ViewIds.statusView));
-        immersionBar.f0(true);
-        immersionBar.L(R.color.navigationBar);
-        immersionBar.D();
+        ImmersionBar immersionBar = ImmersionBar.with(this, false);
+        immersionBar.titleBar(findCachedView(ViewIds.statusView));
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.navigationBarColor(R.color.navigationBar);
+        immersionBar.init();
     }
 
     @Override
@@ -1118,7 +1117,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onBorderTrackingStart(IndicatorSeekBar seekBar, BorderFragment.Companion.SeekbarType seekbarType) {
+    public void onBorderTrackingStart(IndicatorSeekBar seekBar, BorderFragment.Companion.BorderType seekbarType) {
     }
 
     // Handles results sent back from the Flutter material pages.
@@ -1135,7 +1134,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         if (Objects.equals(call.method, "nativeCallBackMethod")) {
             String arguments = call.arguments.toString();
             // Blank arguments are treated as no result, and nothing else happens.
-            boolean hasArguments = !StringsKt__StringsJVMKt.isBlank(arguments);
+            boolean hasArguments = !StringsKt.isBlank(arguments);
             if (!hasArguments) {
                 arguments = null;
             }
@@ -1144,7 +1143,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                     // The payload kind is found by matching the raw JSON text against a fixed
                     // prefix. The sender must put the key first with no whitespace before it, or
                     // no branch matches and the payload is silently dropped.
-                    if (StringsKt__StringsJVMKt.startsWith$default(arguments, "{\"templateData\"", false, 2, null)) {
+                    if (StringsKt.startsWith(arguments, "{\"templateData\"", false)) {
                         String templateId = new JSONObject(arguments).getJSONObject("templateData").getString("templateId");
                         // In template mode the template replaces the current one in place. In any
                         // other mode a new template editor is started with the same photos and
@@ -1156,7 +1155,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                             launcher.startTemplateEditor(this, viewModel.getEditPhotos(), templateId,
                                     viewModel.getMaxPhotoCount(), viewModel.getArguments(), viewModel.isFromPublishPage());
                         }
-                    } else if (StringsKt__StringsJVMKt.startsWith$default(arguments, "{\"stickerData\"", false, 2, null)) {
+                    } else if (StringsKt.startsWith(arguments, "{\"stickerData\"", false)) {
                         // If the sticker fragment has not been created yet, the brand id is
                         // dropped.
                         String brandId = new JSONObject(arguments).getJSONObject("stickerData").getString("brandId");
@@ -1164,7 +1163,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                         if (fragment != null) {
                             fragment.selectBrand(brandId);
                         }
-                    } else if (StringsKt__StringsJVMKt.startsWith$default(arguments, "{\"filterData\"", false, 2, null)) {
+                    } else if (StringsKt.startsWith(arguments, "{\"filterData\"", false)) {
                         // The filter is built from the id alone and applied at full strength, and
                         // the intensity bar is set to match.
                         String filterId = new JSONObject(arguments).getJSONObject("filterData").getString("filterId");
@@ -1221,9 +1220,9 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     public final void addAspectRatioFragment() {
         AspectRatioFragment aspectRatioFragment = new AspectRatioFragment.Factory().newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.q(R.id.flAspectRatioContainer, aspectRatioFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flAspectRatioContainer, aspectRatioFragment);
+        transaction.commit();
     }
 
     @Override
@@ -1234,16 +1233,16 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     public final void addBorderFragment() {
         BorderFragment borderFragment = BorderFragment.Companion.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.q(R.id.flBorderContainer, borderFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flBorderContainer, borderFragment);
+        transaction.commit();
     }
 
     public final void addBackgroundFragment() {
-        Fragment backgroundFragment = BackgroundFragment.Companion.newInstance$default(BackgroundFragment.Companion, false, 1, null);
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.q(R.id.flBackgroundContainer, backgroundFragment);
-        transaction.i();
+        Fragment backgroundFragment = BackgroundFragment.Companion.newInstance(false);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flBackgroundContainer, backgroundFragment);
+        transaction.commit();
     }
 
     @Override
@@ -1268,9 +1267,9 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         // Passing 8, the value of View.GONE, hides the fragment's title. The filter preset from
         // the launch extras, if any, starts selected.
         filterFragment = new FilterFragment.Factory().setFilterId(materialIdOfFilter()).setTitleVisibility(8).build();
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.b(R.id.flFilterContainer, filterFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.flFilterContainer, filterFragment);
+        transaction.commit();
     }
 
     @Override
@@ -1286,9 +1285,9 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     public final void addLayoutFragment() {
         LayoutFragment layoutFragment = LayoutFragment.Companion.newInstance(viewModel.getEditPhotos().size());
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.q(R.id.flLayoutContainer, layoutFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.flLayoutContainer, layoutFragment);
+        transaction.commit();
     }
 
     @Override
@@ -1301,7 +1300,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         }
         // Stickers marked as recolorable open the color sheet as soon as they are added.
         if (sticker.isDisColor()) {
-            BottomSheetManager.show$default(sheetManager(), EditorWidgetType.STICKER_COLORS, null, 2, null);
+            sheetManager().show(EditorWidgetType.STICKER_COLORS, null);
         }
     }
 
@@ -1311,9 +1310,9 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         // choosing a template starts a separate editor instead (see onTemplateChosen).
         TemplateFragment templateFragment = (viewModel.getFuncType() != EditorConstants.FuncType.Companion.getTemplate()
                 ? builder.disableSelection() : builder).build();
-        FragmentTransaction transaction = getSupportFragmentManager().p();
-        transaction.b(R.id.flTemplateContainer, templateFragment);
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.flTemplateContainer, templateFragment);
+        transaction.commit();
     }
 
     @Override
@@ -1522,26 +1521,26 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
             // Null flower text leaves whatever the EditText already holds. The cursor still moves
             // to the end.
             if (text != null) {
-                EditTextExtensionsKt.replaceText(editText, text);
+                EditTextExtensionsKt.setTextSafe(editText, text);
             }
             EditTextExtensionsKt.moveCursorToEnd(editText);
         }
     }
 
     @Override
-    public void onBorderTrackingStop(SeekParams seekParams, BorderFragment.Companion.SeekbarType seekbarType) {
+    public void onBorderTrackingStop(SeekParams seekParams, BorderFragment.Companion.BorderType seekbarType) {
         // A null seek result is ignored. Any slider type other than outer or inner border sets the
         // corner radius.
         if (seekParams != null) {
             switch (seekbarType) {
                 case OuterBorder:
-                    ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setOuterBorderSize(seekParams.b);
+                    ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setOuterBorderSize(seekParams.progress);
                     break;
                 case InnerBorder:
-                    ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setInnerBorderSize(seekParams.b);
+                    ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setInnerBorderSize(seekParams.progress);
                     break;
                 default:
-                    ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setRadius(seekParams.b);
+                    ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setRadius(seekParams.progress);
                     break;
             }
         }
@@ -1581,7 +1580,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         if (presenter.hasUnsavedChanges(puzzleEditorView)) {
             // The confirm action closes the dialog and then does the default back behavior. Cancel
             // only closes the dialog.
-            DialogHelper.INSTANCE.showConfirmDialog(this, getString(R.string.edit_un_save_tip), confirmDialog -> {
+            DialogHelper.INSTANCE.showUnsavedConfirmDialog(this, getString(R.string.edit_un_save_tip), confirmDialog -> {
                 confirmDialog.dismiss();
                 super.onBackPressed();
                 return Unit.INSTANCE;
@@ -1615,7 +1614,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
             // The result channel is attached to the cached engine before the Flutter page opens,
             // so that page can call back into onMethodCall. If no engine is cached under this id,
             // the page still opens but results never arrive.
-            new MethodChannel(flutterEngine.h().l(), "com.flutter.puzzle/material.jumpto").setMethodCallHandler(this);
+            new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.flutter.puzzle/material.jumpto").setMethodCallHandler(this);
         }
         // The engine id must already be in FlutterEngineCache, because withCachedEngine does not
         // create an engine.
@@ -1661,7 +1660,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     public final void setEditTextStyle(String text, Typeface typeface) {
         EditText editText = (EditText) findCachedView(ViewIds.editText);
         editText.setTypeface(typeface);
-        EditTextExtensionsKt.replaceText(editText, text);
+        EditTextExtensionsKt.setTextSafe(editText, text);
         EditTextExtensionsKt.moveCursorToEnd(editText);
     }
 
@@ -1768,7 +1767,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
             Intent intent = new Intent(context, PuzzleEditorActivity.class);
             intent.putExtra("KEY_FUNC_TYPE", EditorConstants.FuncType.Companion.getPhotoEdit());
             // Material editing always starts from a single photo, wrapped in a one-item list.
-            intent.putStringArrayListExtra("KEY_PHOTO_PATHS", CollectionsKt__CollectionsKt.arrayListOf(new String[]{photo}));
+            intent.putStringArrayListExtra("KEY_PHOTO_PATHS", CollectionsKt.arrayListOf(new String[]{photo}));
             intent.putExtra("KEY_MATERIAL_TYPE", materialType);
             intent.putExtra("KEY_MATERIAL_ID", materialId);
             intent.putExtra("KEY_MAX_PHOTO_COUNT", maxPhotoCount);

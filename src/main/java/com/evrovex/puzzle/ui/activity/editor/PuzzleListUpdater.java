@@ -1,6 +1,6 @@
 package com.evrovex.puzzle.ui.activity.editor;
 
-import af.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
@@ -8,15 +8,15 @@ import app.editor.util.PhotoPickerLauncher;
 
 import java.util.ArrayList;
 
-import oe.Unit;
+import kotlin.Unit;
 
-import pe.r_2;
+import kotlin.collections.CollectionsKt;
 
 import photo.Photo;
 
 import app.res.ResourceIds;
 
-import ze.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class PuzzleListUpdater extends Lambda implements Function1 {
     public final PuzzleEditorActivity activity;
@@ -33,7 +33,7 @@ public final class PuzzleListUpdater extends Lambda implements Function1 {
     public final void apply(PhotoPickerLauncher.PickResult it) {
         ArrayList<Photo> items = it.getItems();
         if (items != null) {
-            ((PuzzleEditorView) activity.findCachedViewById(ResourceIds.puzzleEditorView)).replacePhotos(r_2.B(items));
+            ((PuzzleEditorView) activity.findCachedView(ResourceIds.puzzleEditorView)).replacePhotos(CollectionsKt.toList(items));
         }
     }
 

@@ -1,18 +1,18 @@
 package com.evrovex.puzzle.ui.activity.editor;
 
-import af.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 
 import app.stitch.TextWidgetView;
 
-import oe.Unit;
+import kotlin.Unit;
 
 import app.textedit.TextFragment;
 
 import widget.InteractiveWidget;
 
-import ze.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class TextFragmentBinder extends Lambda implements Function1 {
     public final PuzzleEditorActivity activity;
