@@ -4,10 +4,13 @@ import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.params.MeteringRectangle;
 
+import com.otaliastudios.cameraview.engine.action.ActionHolder;
+import com.otaliastudios.cameraview.engine.action.BaseAction;
+
 /**
  * 开始时若已启用，则以传感器的整个有效区域生成测光区域，交给子类应用
  */
-public abstract class MeteringAction extends fb.f_2 {
+public abstract class MeteringAction extends BaseAction {
 
     public boolean enabled;        // 是否使用传感器的整个有效区域
 
@@ -16,8 +19,8 @@ public abstract class MeteringAction extends fb.f_2 {
     }
 
     @Override
-    public final void m(fb.c_2 state) {
-        super.m(state);
+    public final void onStart(ActionHolder state) {
+        super.onStart(state);
         MeteringRectangle rectangle = null;
         // When disabled, subclasses receive a null region. Weight 0 is
         // MeteringRectangle.METERING_WEIGHT_DONT_CARE. If the characteristic is missing, the
@@ -26,7 +29,7 @@ public abstract class MeteringAction extends fb.f_2 {
             // 传感器有效区域
             CameraCharacteristics.Key<Rect> activeArrayKey = CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE;
             // 读取该相机特性
-            Rect rect = this.n(activeArrayKey, new Rect());
+            Rect rect = this.readCharacteristic(activeArrayKey, new Rect());
             // 用整个区域生成测光矩形
             rectangle = new MeteringRectangle(rect, 0);
         }
@@ -36,5 +39,5 @@ public abstract class MeteringAction extends fb.f_2 {
     /**
      * region is null when the action was built with enabled false.
      */
-    public abstract void applyMeteringRegions(fb.c_2 state, MeteringRectangle region);
+    public abstract void applyMeteringRegions(ActionHolder state, MeteringRectangle region);
 }

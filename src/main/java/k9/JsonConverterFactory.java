@@ -3,53 +3,56 @@ package k9;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import sf.c0_2;
-import sf.e0_2;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.reflect.TypeToken;
 
-import t7.x_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import uh.f_2;
-import uh.v_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class JsonConverterFactory extends f_2.a_2 {
+public class JsonConverterFactory extends Converter.Factory {
 
     /**
      * Builds the default Gson with StringTypeAdapter registered for String, so null strings are
      * written as "" by that adapter.
      */
     public static JsonConverterFactory createDefault() {
-        t7.f_2 gsonBuilder = new t7.f_2();
-        gsonBuilder.e(String.class, new StringTypeAdapter());
-        t7.e_2 gson = gsonBuilder.d();
+        GsonBuilder gsonBuilder = new GsonBuilder();
+        gsonBuilder.registerTypeAdapter(String.class, new StringTypeAdapter());
+        Gson gson = gsonBuilder.create();
         return create(gson);
     }
 
-    public static JsonConverterFactory create(t7.e_2 gson) {
+    public static JsonConverterFactory create(Gson gson) {
         return new JsonConverterFactory(gson);
     }
 
-    private final t7.e_2 gson;
+    private final Gson gson;
 
-    private JsonConverterFactory(t7.e_2 gson) {
+    private JsonConverterFactory(Gson gson) {
         // Fails on construction rather than on the first conversion.
         if (gson == null) throw new NullPointerException("gson == null");
         this.gson = gson;
     }
 
     @Override
-    public f_2<e0_2, ?> d(
-            Type type, Annotation[] annotations, v_2 retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(
+            Type type, Annotation[] annotations, Retrofit retrofit) {
         // Each response body is read through the Gson adapter for the declared return type.
-        x_2<?> adapter = gson.k(a8.a_2.b(type));
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new JsonResponseBodyConverter<>(adapter);
     }
 
     @Override
-    public f_2<?, c0_2> c(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, v_2 retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
 
         // Request bodies use the adapter for the parameter type and the same Gson instance, so
         // writer settings stay the same.
-        x_2<?> adapter = gson.k(a8.a_2.b(type));
+        TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
         return new JsonRequestBodyConverter<>(gson, adapter);
     }
 }

@@ -5,20 +5,25 @@ import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.Charset;
 
-import sf.c0_2;
-import sf.x_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonWriter;
 
-import uh.f_2;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
-public class JsonRequestBodyConverter<T> implements f_2<T, c0_2> {
-    private static final x_2 MEDIA_TYPE =
-            x_2.g("application/json; charset=UTF-8");
+import retrofit2.Converter;
+
+public class JsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
+    private static final MediaType MEDIA_TYPE =
+            MediaType.get("application/json; charset=UTF-8");
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
-    private final t7.e_2 gson;
-    private final t7.x_2<T> typeAdapter;
+    private final Gson gson;
+    private final TypeAdapter<T> typeAdapter;
 
-    JsonRequestBodyConverter(t7.e_2 gson, t7.x_2<T> typeAdapter) {
+    JsonRequestBodyConverter(Gson gson, TypeAdapter<T> typeAdapter) {
         this.gson = gson;
         this.typeAdapter = typeAdapter;
     }
@@ -28,14 +33,14 @@ public class JsonRequestBodyConverter<T> implements f_2<T, c0_2> {
      * type.
      */
     @Override
-    public c0_2 a(T value) throws IOException {
-        hg.c_2 buffer = new hg.c_2();
-        Writer writer = new OutputStreamWriter(buffer.H(), UTF8);
-        b8.c_2 jsonWriter = gson.p(writer);
-        typeAdapter.f(jsonWriter, value);
+    public RequestBody convert(T value) throws IOException {
+        Buffer buffer = new Buffer();
+        Writer writer = new OutputStreamWriter(buffer.outputStream(), UTF8);
+        JsonWriter jsonWriter = gson.newJsonWriter(writer);
+        typeAdapter.write(jsonWriter, value);
         // The writer has to be closed before the buffer is read, or buffered characters are left
         // out of the body.
         jsonWriter.close();
-        return c0_2.c(MEDIA_TYPE, buffer.I());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

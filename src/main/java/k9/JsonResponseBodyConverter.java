@@ -14,17 +14,18 @@ import m9.CryptoUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sf.e0_2;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
 
-import t7.x_2;
+import okhttp3.ResponseBody;
 
-import uh.f_2;
+import retrofit2.Converter;
 
 public final class JsonResponseBodyConverter<T>
-        implements f_2<e0_2, T> {
-    private final x_2<T> typeAdapter;
+        implements Converter<ResponseBody, T> {
+    private final TypeAdapter<T> typeAdapter;
 
-    JsonResponseBodyConverter(x_2<T> typeAdapter) {
+    JsonResponseBodyConverter(TypeAdapter<T> typeAdapter) {
         this.typeAdapter = typeAdapter;
     }
 
@@ -32,9 +33,9 @@ public final class JsonResponseBodyConverter<T>
      * Unwraps the envelope fields encode, data, reCode and reMsg before the real model is parsed.
      * The response body is always closed.
      */
-    public T a(e0_2 value) {
+    public T convert(ResponseBody value) throws IOException {
         try {
-            String r = readAll(value.e());
+            String r = readAll(value.charStream());
             String data;
             try {
                 JSONObject jsStr = new JSONObject(r);
@@ -51,7 +52,7 @@ public final class JsonResponseBodyConverter<T>
                     map.put("reMsg", reMsg);
                     map.put("busCode", reCode);
                     map.put("busMsg", reMsg);
-                    r = new t7.e_2().q(map);
+                    r = new Gson().toJson(map);
                 } else if ("true".equals(encode)) {
                     try {
                         if (TextUtil.allNotEmpty(data, "dG9vbGFwcHMyMDIyMDkwMQ==", "NDM0NTYzOTk4NDEwNzQ4OA==")) {
@@ -68,7 +69,7 @@ public final class JsonResponseBodyConverter<T>
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            return typeAdapter.b(r);
+            return typeAdapter.fromJson(r);
         } finally {
             value.close();
         }

@@ -2,26 +2,26 @@ package k9;
 
 import java.lang.reflect.Type;
 
-import t7.i_2;
-import t7.j_2;
-import t7.k_2;
-import t7.p_2;
-import t7.q_2;
-import t7.r_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 
-public class StringTypeAdapter implements r_2<String>, j_2<String> {
+public class StringTypeAdapter implements JsonSerializer<String>, JsonDeserializer<String> {
     @Override
-    public String a(k_2 json, Type typeOfT, i_2 context) {
-        return json.d().n();
+    public String deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
+        return json.getAsJsonPrimitive().getAsString();
     }
 
     @Override
-    public k_2 b(String src, Type typeOfSrc, q_2 context) {
+    public JsonElement serialize(String src, Type typeOfSrc, JsonSerializationContext context) {
         // Serializes null as an empty JSON string instead of JSON null.
         if (src == null) {
-            return new p_2("");
+            return new JsonPrimitive("");
         } else {
-            return new p_2(src);
+            return new JsonPrimitive(src);
         }
     }
 }

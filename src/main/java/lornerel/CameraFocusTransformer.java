@@ -5,30 +5,27 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.hardware.Camera;
 
-import logging.Logger;
+import com.otaliastudios.cameraview.CameraLogger;
+import com.otaliastudios.cameraview.engine.offset.Angles;
+import com.otaliastudios.cameraview.engine.offset.Axis;
+import com.otaliastudios.cameraview.engine.offset.Reference;
+import com.otaliastudios.cameraview.metering.MeteringTransform;
+import com.otaliastudios.cameraview.size.Size;
 
-import metering.MeteringMapper;
+public class CameraFocusTransformer implements MeteringTransform<Camera.Area> {
 
-import orientation.CameraRotation;
-import orientation.RotationMode;
-import orientation.RotationSource;
-
-import size.CameraSize;
-
-public class CameraFocusTransformer implements MeteringMapper<Camera.Area> {
-
-    public final CameraSize previewSize;
+    public final Size previewSize;
     public final int sensorOrientation;
 
-    public CameraFocusTransformer(CameraRotation rotation,
-                                  CameraSize previewSize) {
-        // Stored negated, so transformPoint rotates by the opposite of the sensor-to-view offset.
-        sensorOrientation = -rotation.offset(RotationSource.SENSOR, RotationSource.VIEW, RotationMode.ABSOLUTE);
+    public CameraFocusTransformer(Angles rotation,
+                                  Size previewSize) {
+        // Stored negated, so transformMeteringPoint rotates by the opposite of the sensor-to-view offset.
+        sensorOrientation = -rotation.offset(Reference.SENSOR, Reference.VIEW, Axis.ABSOLUTE);
         this.previewSize = previewSize;
     }
 
     @Override
-    public PointF transformPoint(PointF point) {
+    public PointF transformMeteringPoint(PointF point) {
         PointF scaled = new PointF();
         // Maps preview pixels to the Camera.Area range -1000..1000. With a width of 1000, x=0
         // gives -1000, x=250 gives -500 and x=1000 gives 1000. A zero size makes the result
@@ -42,18 +39,18 @@ public class CameraFocusTransformer implements MeteringMapper<Camera.Area> {
         double angle = sensorOrientation * Math.PI / 180;
         rotated.x = (float) ((scaled.x * Math.cos(angle)) - (scaled.y * Math.sin(angle)));
         rotated.y = (float) ((scaled.x * Math.sin(angle)) + (scaled.y * Math.cos(angle)));
-        logger.info("scaled:", scaled, "rotated:", rotated);
+        logger.i("scaled:", scaled, "rotated:", rotated);
 
         return rotated;
     }
 
     @Override
-    public Camera.Area toArea(RectF rectF, int weight) {
+    public Camera.Area transformMeteringRegion(RectF rectF, int weight) {
         Rect rect = new Rect();
         // Rounds to the nearest integer rectangle. Nothing here clamps it to ±1000.
         rectF.round(rect);
         return new Camera.Area(rect, weight);
     }
 
-    public static final Logger logger = Logger.create(CameraFocusTransformer.class.getSimpleName());
+    public static final CameraLogger logger = CameraLogger.create(CameraFocusTransformer.class.getSimpleName());
 }

@@ -2,7 +2,7 @@ package repository
 
 import android.util.Size
 
-import api.ResApi
+import network.api.ResApi
 
 import com.google.gson.Gson
 import com.evrovex.App
@@ -34,13 +34,13 @@ import com.evrovex.puzzle.model.editor.TextWidgetModel
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel
 import com.evrovex.puzzle.model.viewmodel.Tag
 
-import download.FileDownloader
+import app.download.FileDownloader
 
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-import net.encryptRequestBody
+import app.util.RequestBodyUtilsKt.encryptRequestBody
 
 import app.network.ApiClient
 
@@ -77,7 +77,7 @@ class ResRepository {
      */
     suspend fun getStickerTabList(map: Map<String, Any>? = null): List<StickerBrandListDto.Brand> {
         val requestBody = buildRequestBody(map ?: mapOf("uid" to "UID_PLACEHOLDER"))
-        val stickerBrandListDto = resApi.getStickerTabList(requestBody)
+        val stickerBrandListDto = resApi.getMyBrands(requestBody)
         if (stickerBrandListDto.busCode == "0") {
             return stickerBrandListDto.list
         }
@@ -85,7 +85,7 @@ class ResRepository {
     }
 
     private suspend fun getTemplateData(templateId: String): TemplateDataDto.TemplateData {
-        val context = App.instance
+        val context = App.Companion.instance
         val templateFile = ResourceFileCache.getTemplateFileById(context, templateId)
         // a cached template file is used instead of asking the server
         if (templateFile.exists()) {
@@ -136,7 +136,7 @@ class ResRepository {
                 "pageSize" to pageSize
             )
         )
-        val templateList = resApi.getTemplateList(requestBody)
+        val templateList = resApi.getMyTemplates(requestBody)
         if (templateList.busCode == "0") {
             return templateList.list
         }
@@ -173,7 +173,7 @@ class ResRepository {
         // Tag lists for text stickers and flowers use encryptRequestBody, whereas the other
         // requests go through buildRequestBody.
         val requestBody = encryptRequestBody(mapOf("resType" to "disColor"))
-        val resTagListDto = resApi.getResTagList(requestBody)
+        val resTagListDto = resApi.getMarketTags(requestBody)
         if (resTagListDto.busCode == "0") {
             return resTagListDto.list.map { it.toTagVm() }
         }
@@ -184,7 +184,7 @@ class ResRepository {
      * Downloads only when nothing is cached for the URL; an existing file is returned as is.
      */
     private suspend fun loadFlowerBgImageFile(url: String): File {
-        val cacheFile = ResourceFileCache.getImageFileByUrl(App.instance, url)
+        val cacheFile = ResourceFileCache.getImageFileByUrl(App.Companion.instance, url)
         if (!cacheFile.exists()) {
             FileDownloader.download(url, cacheFile)
         }
@@ -195,12 +195,12 @@ class ResRepository {
      * Font files are keyed by fontKey, while the download info is requested by fontId.
      */
     private suspend fun loadFlowerFontFile(fontId: String, fontKey: String): File {
-        val fontFile = ResourceFileCache.getFontFileById(App.instance, fontKey)
+        val fontFile = ResourceFileCache.getFontFileById(App.Companion.instance, fontKey)
         if (fontFile.exists()) {
             return fontFile
         }
         val fontDownloadInfo = getFontDownloadInfo(fontId)
-        val zipFile = ResourceFileCache.getFontZipFile(App.instance, fontKey, "")
+        val zipFile = ResourceFileCache.getFontZipFile(App.Companion.instance, fontKey, "")
         val headers = Headers.Builder().add("Referer", "http://media.example").build()
         // The zip is written, only its first entry is kept as the font, then the zip is deleted.
         FileDownloader.download(fontDownloadInfo.downloadUrl, zipFile!!, headers)
@@ -285,9 +285,9 @@ class ResRepository {
                     // These style fields are optional; parsing stops at the first missing one, so
                     // fields after it keep their defaults while earlier ones stay set.
                     try {
-                        textWidgetModel.bold = dataObj.getBoolean("isBold")
-                        textWidgetModel.showTextShadow = dataObj.getBoolean("isShowTextShadow")
-                        textWidgetModel.showTextStroke = dataObj.getBoolean("isShowTextStroke")
+                        textWidgetModel.isBold = dataObj.getBoolean("isBold")
+                        textWidgetModel.isShowTextShadow = dataObj.getBoolean("isShowTextShadow")
+                        textWidgetModel.isShowTextStroke = dataObj.getBoolean("isShowTextStroke")
                         textWidgetModel.shadowColor = dataObj.getString("shadowColor")
                         textWidgetModel.shadowDxRatio = dataObj.getDouble("shadowDxRatio").toFloat()
                         textWidgetModel.shadowDyRatio = dataObj.getDouble("shadowDyRatio").toFloat()
@@ -314,11 +314,11 @@ class ResRepository {
                     flowerModel.textTopRatio = dataObj.getDouble("textTopRatio").toFloat()
                     flowerModel.textWidthRatio = dataObj.getDouble("textWidthRatio").toFloat()
                     flowerModel.textHeightRatio = dataObj.getDouble("textHeightRatio").toFloat()
-                    flowerModel.bold = dataObj.getBoolean("isBold")
-                    flowerModel.showTextStroke = dataObj.getBoolean("isShowTextStroke")
+                    flowerModel.isBold = dataObj.getBoolean("isBold")
+                    flowerModel.isShowTextStroke = dataObj.getBoolean("isShowTextStroke")
                     flowerModel.textStrokeColor = dataObj.getString("textStrokeColor")
                     flowerModel.strokeWidthRatio = dataObj.getDouble("strokeWidthRatio").toFloat()
-                    flowerModel.showTextShadow = dataObj.getBoolean("isShowTextShadow")
+                    flowerModel.isShowTextShadow = dataObj.getBoolean("isShowTextShadow")
                     flowerModel.shadowRadiusRatio = dataObj.getDouble("shadowRadiusRatio").toFloat()
                     flowerModel.shadowDxRatio = dataObj.getDouble("shadowDxRatio").toFloat()
                     flowerModel.shadowDyRatio = dataObj.getDouble("shadowDyRatio").toFloat()
@@ -349,7 +349,7 @@ class ResRepository {
      * null cache file from ResourceFileCache ends handling for that model without error.
      */
     private suspend fun downloadRes(model: WidgetBaseModel) {
-        val context = App.instance
+        val context = App.Companion.instance
         when (model) {
             is BackgroundWidgetModel -> {
                 val file = ResourceFileCache.getBackgroundFileForModel(context, model) ?: return
@@ -402,10 +402,10 @@ class ResRepository {
 
             is TextWidgetModel -> {
                 val fontZipFile =
-                    ResourceFileCache.getFontZipFile(App.instance, model.fontId, model.font)
+                    ResourceFileCache.getFontZipFile(App.Companion.instance, model.fontId, model.font)
                         ?: return
                 val fontFile =
-                    ResourceFileCache.getFontFileForModel(App.instance, model.fontId, model.font)
+                    ResourceFileCache.getFontFileForModel(App.Companion.instance, model.fontId, model.font)
                         ?: return
                 // An existing extracted font is reused; otherwise the zip is downloaded, its first
                 // entry extracted, and the zip removed. If extraction throws, the zip stays on
@@ -485,7 +485,7 @@ class ResRepository {
     }
 
     suspend fun getFilterDownloadInfo(filterId: String): FilterInfoDto.FilterInfo {
-        val filterInfoDto = resApi.getFilterDownloadInfo(buildRequestBody(mapOf("filterId" to filterId)))
+        val filterInfoDto = resApi.getFilterInfo(buildRequestBody(mapOf("filterId" to filterId)))
         if (filterInfoDto.busCode == "0") {
             return filterInfoDto.data!!
         }
@@ -513,7 +513,7 @@ class ResRepository {
     }
 
     suspend fun getFilterTagList(): List<FilterTag> {
-        val resTagListDto = resApi.getResTagList(buildRequestBody(mapOf("resType" to "filter")))
+        val resTagListDto = resApi.getMarketTags(buildRequestBody(mapOf("resType" to "filter")))
         if (resTagListDto.busCode == "0") {
             return resTagListDto.list.map {
                 FilterTag().apply {
@@ -526,7 +526,7 @@ class ResRepository {
     }
 
     suspend fun getFlowerTagList(): List<Tag> {
-        val resTagListDto = resApi.getResTagList(encryptRequestBody(mapOf("resType" to "signature")))
+        val resTagListDto = resApi.getMarketTags(encryptRequestBody(mapOf("resType" to "signature")))
         if (resTagListDto.busCode == "0") {
             return resTagListDto.list.map {
                 it.toTagVm()
@@ -562,7 +562,7 @@ class ResRepository {
     }
 
     suspend fun getFontList(): List<Font> {
-        val fontListDto = resApi.getFontList(buildRequestBody(mapOf("uid" to "UID_PLACEHOLDER")))
+        val fontListDto = resApi.getMyFonts(buildRequestBody(mapOf("uid" to "UID_PLACEHOLDER")))
         if (fontListDto.busCode == "0") {
             return fontListDto.list.map {
                 Font().apply {
@@ -586,7 +586,7 @@ class ResRepository {
         page: Int = 1,
         pageSize: Int = Int.MAX_VALUE
     ): List<LayoutListDto.LayoutInfoDto> {
-        val layoutTemplateList = resApi.getLayoutTemplateList(
+        val layoutTemplateList = resApi.getLayoutList(
             buildRequestBody(
                 mapOf(
                     "imgNum" to imgNum,
@@ -602,7 +602,7 @@ class ResRepository {
     }
 
     suspend fun getStickerList(brandId: String, page: Int = 1, pageSize: Int = Int.MAX_VALUE): List<StickerListDto.Sticker> {
-        val stickerListDto = resApi.getStickerList(buildRequestBody(mapOf(
+        val stickerListDto = resApi.getPasterList(buildRequestBody(mapOf(
             "brandId" to brandId,
             "page" to page.toString(),
             "pageSize" to pageSize.toString(),

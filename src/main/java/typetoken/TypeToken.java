@@ -3,8 +3,8 @@ package typetoken;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
-import types.PrimitiveBoxes;
-import types.TypeUtil;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.$Gson$Types;
 
 public class TypeToken<T> {
     public final Class<? super T> rawType;
@@ -17,7 +17,7 @@ public class TypeToken<T> {
      */
     public TypeToken() {
         this.type = this.captureSuperType();
-        this.rawType = (Class<? super T>) TypeUtil.getRawType(this.type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         // The hash is computed once. The type is final and is only set in the constructor.
         this.hash = this.type.hashCode();
     }
@@ -26,8 +26,8 @@ public class TypeToken<T> {
      * A null type is rejected before canonicalizing.
      */
     public TypeToken(Type type) {
-        this.type = TypeUtil.canonicalize(PrimitiveBoxes.checkNotNull(type));
-        this.rawType = (Class<? super T>) TypeUtil.getRawType(this.type);
+        this.type = $Gson$Types.canonicalize($Gson$Preconditions.checkNotNull(type));
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 
@@ -52,7 +52,7 @@ public class TypeToken<T> {
         if (superType instanceof ParameterizedType) {
             ParameterizedType superType2 = (ParameterizedType) superType;
             if (superType2.getRawType() == TypeToken.class) {
-                return TypeUtil.canonicalize(superType2.getActualTypeArguments()[0]);
+                return $Gson$Types.canonicalize(superType2.getActualTypeArguments()[0]);
             }
         } else if (superType == TypeToken.class) {
             throw new IllegalStateException("TypeToken must be created with a type argument: new TypeToken<...>() {}; When using code shrinkers (ProGuard, R8, ...) make sure that generic signatures are preserved.");
@@ -65,7 +65,7 @@ public class TypeToken<T> {
     public final boolean equals(Object obj) {
         // Compares with typesEqual rather than Type.equals, so different Type implementations of
         // the same type compare equal.
-        return (obj instanceof TypeToken) && TypeUtil.typesEqual(this.type, ((TypeToken) obj).type);
+        return (obj instanceof TypeToken) && $Gson$Types.equals(this.type, ((TypeToken) obj).type);
     }
 
     @Override
@@ -75,6 +75,6 @@ public class TypeToken<T> {
 
     @Override
     public final String toString() {
-        return TypeUtil.typeToString(this.type);
+        return $Gson$Types.typeToString(this.type);
     }
 }

@@ -2,27 +2,27 @@ package app.json;
 
 import java.math.BigInteger;
 
-import internal.LazilyParsedNumber;
-import internal.PrimitiveBoxes;
+import com.google.gson.internal.$Gson$Preconditions;
+import com.google.gson.internal.LazilyParsedNumber;
 
 /**
- * Holds one JSON scalar value, boxed by PrimitiveBoxes from a Boolean, Number or String argument;
- * equals and hashCode also cope with a null value.
+ * Holds one JSON scalar value, checked non-null by $Gson$Preconditions from a Boolean, Number or
+ * String argument; equals and hashCode also cope with a null value.
  */
 public final class JsonPrimitive extends JsonElement {
 
    public final Object value;
 
    public JsonPrimitive(Boolean value) {
-      this.value = PrimitiveBoxes.box(value);
+      this.value = $Gson$Preconditions.checkNotNull(value);
    }
 
    public JsonPrimitive(Number value) {
-      this.value = PrimitiveBoxes.box(value);
+      this.value = $Gson$Preconditions.checkNotNull(value);
    }
 
    public JsonPrimitive(String value) {
-      this.value = PrimitiveBoxes.box(value);
+      this.value = $Gson$Preconditions.checkNotNull(value);
    }
 
    /**

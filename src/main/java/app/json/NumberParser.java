@@ -1,6 +1,6 @@
 package app.json;
 
-import stream.JsonReader;
+import com.google.gson.stream.JsonReader;
 
 public interface NumberParser {
    /**

@@ -1,9 +1,9 @@
 package app.json;
 
-import stream.JsonReader;
-import stream.JsonToken;
-import stream.JsonWriter;
-import tree.JsonTreeWriter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+import com.google.gson.internal.bind.JsonTreeWriter;
 
 import java.io.IOException;
 import java.io.Reader;

@@ -3,12 +3,12 @@ package app.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b5.b_2;
+import com.google.android.exoplayer2.metadata.vorbis.VorbisComment;
 
 /**
  * A pair of two strings that can be written to and read from a Parcel.
  */
-public final class ParcelablePair extends b_2 {
+public final class ParcelablePair extends VorbisComment {
 
   public static final Parcelable.Creator<ParcelablePair> CREATOR = new Parcelable.Creator<ParcelablePair>() {
     @Override

@@ -1,7 +1,5 @@
 package app.permission;
 
-import compat.PermissionCompat;
-
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,7 +8,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import checker.SelfPermissionChecker;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +36,7 @@ public class PermissionHelper {
         for (String permission : permissions) {
             // A check result of 0 counts as granted; any other value marks the permission as
             // missing.
-            if (SelfPermissionChecker.checkSelfPermission(activity, permission) == 0) continue;
+            if (ContextCompat.checkSelfPermission(activity, permission) == 0) continue;
             list.add(permission);
             allGranted = false;
         }
@@ -77,7 +76,7 @@ public class PermissionHelper {
     // Reports "denied" as soon as one refused permission can still show a rationale,
     // "permanently denied" when none of them can.
     public static void checkRationale(Activity activity, PermissionCallback permissionCallback, String[] permissions, List<Integer> list, int index) {
-        if (PermissionCompat.shouldShowRationale(activity, permissions[list.get(index)])) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[list.get(index)])) {
             permissionCallback.denied();
             return;
         }
@@ -89,7 +88,7 @@ public class PermissionHelper {
     }
 
     public static void requestPermissionsWithCode(Activity activity, int requestCode, String ... permissions) {
-        PermissionCompat.requestPermissions(activity, permissions, requestCode);
+        ActivityCompat.requestPermissions(activity, permissions, requestCode);
     }
 
     public static void startSettingsActivity(Activity activity) {
@@ -107,26 +106,26 @@ public class PermissionHelper {
     public static void showPermissionDeniedDialog(final Activity activity, final RationaleDialogListener listener) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-            builder.l("帮助");
-            builder.g("当前应用缺少必要权限。\n请点击 \"设置\" - \"权限\" - \"打开所需权限\"");
-            builder.h("退出", new DialogInterface.OnClickListener() {
+            builder.setTitle("帮助");
+            builder.setMessage("当前应用缺少必要权限。\n请点击 \"设置\" - \"权限\" - \"打开所需权限\"");
+            builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Both buttons dismiss the dialog before notifying the listener, and a null
                     // listener is allowed.
                     Toast.makeText(activity, "没有此权限,无法开启这个功能", 0).show();
-                    builder.a().dismiss();
+                    builder.create().dismiss();
                     RationaleDialogListener rationaleDialogListener = listener;
                     if (rationaleDialogListener != null) {
                         rationaleDialogListener.onExit();
                     }
                 }
             });
-            builder.j("设置", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("设置", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     PermissionHelper.openSettings(activity);
-                    builder.a().dismiss();
+                    builder.create().dismiss();
                     RationaleDialogListener rationaleDialogListener = listener;
                     if (rationaleDialogListener != null) {
                         rationaleDialogListener.onOpenSettings();
@@ -135,8 +134,8 @@ public class PermissionHelper {
             });
             // Passing false keeps the dialog from being dismissed without pressing one of the two
             // buttons.
-            builder.d(false);
-            builder.m();
+            builder.setCancelable(false);
+            builder.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,11 +2,11 @@ package app.rating;
 
 import android.os.Bundle;
 
-import d6.a_2;
-import d6.q0_2;
-import app.rating.k_2;
-import app.rating.m3_2;
-import p7.j_2;
+import com.google.android.exoplayer2.Bundleable;
+import com.google.android.exoplayer2.Rating;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
+import com.google.common.base.Objects;
 
 /**
  * A rating expressed in percent.
@@ -14,7 +14,7 @@ import p7.j_2;
  * <p>The percentage must be in the range of [0,100] where {@code 0} represents 0% and {@code 100}
  * represents 100%.
  */
-public final class PercentRating extends m3_2 {
+public final class PercentRating extends Rating {
 
   /**
    * Creates a percentage rating that is unset.
@@ -32,7 +32,7 @@ public final class PercentRating extends m3_2 {
    */
   public PercentRating(float percent) {
     // Out-of-range values are rejected here, so every set rating falls in [0, 100].
-    a_2.b(percent >= 0 && percent <= 100, "percent must be in the range of [0, 100]");
+    Assertions.checkArgument(percent >= 0 && percent <= 100, "percent must be in the range of [0, 100]");
     this.percent = percent;
   }
 
@@ -48,13 +48,13 @@ public final class PercentRating extends m3_2 {
 
   @Override
   public int hashCode() {
-    return j_2.b(percent);
+    return Objects.hashCode(percent);
   }
 
   public static PercentRating fromBundle(Bundle bundle) {
-    // The stored integer under key a must equal 1, or the read is refused before any percent is
-    // read.
-    a_2.a(bundle.getInt(a, -1) == 1);
+    // The stored integer under key FIELD_RATING_TYPE must equal 1, or the read is refused before
+    // any percent is read.
+    Assertions.checkArgument(bundle.getInt(FIELD_RATING_TYPE, -1) == 1);
     float percent = bundle.getFloat(PERCENT_KEY, -1F);
     // A missing percent key also reads as -1 and gives an unset rating, not an error.
     return percent == -1F ? new PercentRating() : new PercentRating(percent);
@@ -63,12 +63,12 @@ public final class PercentRating extends m3_2 {
   /** Percentage value or {@code -1} if the percentage is unset. */
   public final float percent;
 
-  public static final String PERCENT_KEY = q0_2.q0(1);
+  public static final String PERCENT_KEY = Util.intToStringMaxRadix(1);
 
   /**
    * An object that can create a {@link PercentRating} from a {@link Bundle}.
    */
 
-  public static final k_2.a_2<PercentRating> CREATOR =
+  public static final Bundleable.Creator<PercentRating> CREATOR =
       bundle -> fromBundle(bundle);
 }

@@ -17,54 +17,55 @@ import com.evrovex.puzzle.ui.activity.editor.TemplateEditorActivity;
 
 import io.flutter.embedding.android.FlutterActivity;
 
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
 import java.io.File;
 
-import kd.j_2;
-import kd.k_2;
-
 import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import pe.z_2;
 
 /**
  * Handles calls arriving from Flutter on two method channels, one for device info and one for page
  * jumps, and opens the matching Android screens for the given activity.
  */
-public final class FlutterNavChannel implements k_2.c_2 {
+public final class FlutterNavChannel implements MethodChannel.MethodCallHandler {
     public static final Companion companion = new Companion(null);
     public final FlutterActivity activity;
-    public final k_2 baseInfoChannel;
+    public final MethodChannel baseInfoChannel;
     /**
      * Static, so each new instance replaces the edit channel seen through getEditChannel(); only
      * the most recently constructed instance is reachable this way.
      */
-    public static k_2 editChannel;
+    public static MethodChannel editChannel;
 
-    public FlutterNavChannel(kd.c_2 engine, FlutterActivity activity) {
+    public FlutterNavChannel(BinaryMessenger engine, FlutterActivity activity) {
         this.activity = activity;
         // The channel names must match the names used on the Dart side exactly, or calls from
         // Flutter will never reach this handler.
-        k_2 baseChannel = new k_2(engine, "com.flutter.puzzle/phone.baseInfo");
-        k_2 editChannel2 = new k_2(engine, "com.flutter.puzzle/edit.jumpto");
+        MethodChannel baseChannel = new MethodChannel(engine, "com.flutter.puzzle/phone.baseInfo");
+        MethodChannel editChannel2 = new MethodChannel(engine, "com.flutter.puzzle/edit.jumpto");
         // Both channels share this one handler, so a method name sent on either channel is
         // dispatched through the same switch.
-        editChannel2.e(this);
+        editChannel2.setMethodCallHandler(this);
         editChannel = editChannel2;
-        baseChannel.e(this);
+        baseChannel.setMethodCallHandler(this);
         this.baseInfoChannel = baseChannel;
     }
 
-    public static final k_2 getEditChannel() {
+    public static final MethodChannel getEditChannel() {
         return editChannel;
     }
 
     @Override
-    public void Z0(j_2 methodCall, k_2.d_2 result) throws JSONException {
-        String method = methodCall.a;
+    public void onMethodCall(MethodCall methodCall, MethodChannel.Result result) {
+        String method = methodCall.method;
         if (method != null) {
             switch (method) {
                 case "jumpToEditImagePage":
@@ -96,7 +97,7 @@ public final class FlutterNavChannel implements k_2.c_2 {
                 case "getPhoneBaseInfo":
                     // This is the only branch that sends a value back, a two-entry map with the
                     // keys androidId and storeChn.
-                    result.a(z_2.g(
+                    result.success(MapsKt.mapOf(
                             TuplesKt.to("androidId", getAndroidId()),
                             TuplesKt.to("storeChn", getStoreChannel())
                     ));
@@ -109,7 +110,7 @@ public final class FlutterNavChannel implements k_2.c_2 {
                     FeedbackActivity.start(this.activity, "https://support.qq.com/products/YOUR_PRODUCT_ID", "反馈与建议", constants.getUuid());
                     return;
                 case "jumpToEditImagePageWithId":
-                    Object argument = methodCall.b;
+                    Object argument = methodCall.arguments;
                     // A non-string argument or a path to a missing file gives a toast and no
                     // navigation. In both cases nothing is sent back to Flutter.
                     if (argument instanceof String && new File((String) argument).exists()) {
@@ -124,8 +125,12 @@ public final class FlutterNavChannel implements k_2.c_2 {
                     // Expects a JSON object carrying a "UUID" string. A null argument gives a
                     // NullPointerException here, and malformed JSON or a missing key throws a
                     // JSONException out of this method.
-                    String uuid = new JSONObject(methodCall.b.toString()).getString("UUID");
-                    constants2.setUuid(uuid);
+                    try {
+                        String uuid = new JSONObject(methodCall.arguments.toString()).getString("UUID");
+                        constants2.setUuid(uuid);
+                    } catch (JSONException e) {
+                        throw sneakyThrow(e);
+                    }
                     return;
                 case "jumpToWebViewPage":
                     openWebView(methodCall);
@@ -134,7 +139,7 @@ public final class FlutterNavChannel implements k_2.c_2 {
                     break;
             }
         }
-        result.c();
+        result.notImplemented();
     }
 
     public final String getAndroidId() {
@@ -152,48 +157,48 @@ public final class FlutterNavChannel implements k_2.c_2 {
      * Any argument that is not a String, null included, becomes the empty string, so callers never
      * receive null.
      */
-    public final String getStringArgument(j_2 methodCall) {
-        Object arg = methodCall.b;
+    public final String getStringArgument(MethodCall methodCall) {
+        Object arg = methodCall.arguments;
         String argument = arg instanceof String ? (String) arg : null;
         return argument == null ? "" : argument;
     }
 
-    public final void openTemplateEditor(j_2 methodCall, k_2.d_2 result) {
+    public final void openTemplateEditor(MethodCall methodCall, MethodChannel.Result result) {
         TemplateEditorActivity.Companion.start(this.activity);
     }
 
-    public final void openEditImage(j_2 methodCall, k_2.d_2 result) {
+    public final void openEditImage(MethodCall methodCall, MethodChannel.Result result) {
         RouterActivity.Companion.start(this.activity, EditorConstants.RouteTarget.INSTANCE.getEditImage(), 1, getStringArgument(methodCall));
     }
 
-    public final void openFreePuzzle(j_2 methodCall, k_2.d_2 result) {
+    public final void openFreePuzzle(MethodCall methodCall, MethodChannel.Result result) {
         // The third argument differs per route (1, 9 or 12); free puzzle and template share 9,
         // while long figure and lines share 12.
         RouterActivity.Companion.start(this.activity, EditorConstants.RouteTarget.INSTANCE.getFreePuzzle(), 9, getStringArgument(methodCall));
     }
 
-    public final void openLongFigure(j_2 methodCall, k_2.d_2 result) {
+    public final void openLongFigure(MethodCall methodCall, MethodChannel.Result result) {
         RouterActivity.Companion.start(this.activity, EditorConstants.RouteTarget.INSTANCE.getLongFigure(), 12, getStringArgument(methodCall));
     }
 
-    public final void openLines(j_2 methodCall, k_2.d_2 result) {
+    public final void openLines(MethodCall methodCall, MethodChannel.Result result) {
         RouterActivity.Companion.start(this.activity, EditorConstants.RouteTarget.INSTANCE.getLines(), 12, getStringArgument(methodCall));
     }
 
-    public final void openCamera(j_2 methodCall, k_2.d_2 result) {
+    public final void openCamera(MethodCall methodCall, MethodChannel.Result result) {
         CameraActivity.Companion.start(this.activity);
     }
 
-    public final void openTemplate(j_2 methodCall, k_2.d_2 result) {
+    public final void openTemplate(MethodCall methodCall, MethodChannel.Result result) {
         RouterActivity.Companion.start(this.activity, EditorConstants.RouteTarget.INSTANCE.getTemplate(), 9, getStringArgument(methodCall));
     }
 
-    public final void openWebView(j_2 methodCall) {
+    public final void openWebView(MethodCall methodCall) {
         String strArgument = getStringArgument(methodCall);
-        // Skips opening the page when hf.o_2.u returns true for the argument. Otherwise the
+        // Skips opening the page when the argument is blank. Otherwise the
         // argument must be JSON with "title" and "url", and any parse or start failure is only
         // printed.
-        if (!hf.o_2.u(strArgument)) {
+        if (!StringsKt.isBlank(strArgument)) {
             try {
                 JSONObject jsonObject = new JSONObject(strArgument);
                 String title = jsonObject.getString("title");
@@ -205,6 +210,12 @@ public final class FlutterNavChannel implements k_2.c_2 {
         }
     }
 
+    // Rethrows the checked JSONException without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
     public static final class Companion {
         public Companion() {
         }
@@ -213,7 +224,7 @@ public final class FlutterNavChannel implements k_2.c_2 {
             this();
         }
 
-        public final k_2 getEditChannel() {
+        public final MethodChannel getEditChannel() {
             return FlutterNavChannel.getEditChannel();
         }
     }

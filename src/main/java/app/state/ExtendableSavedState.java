@@ -4,14 +4,15 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import q.g_2;
+import androidx.collection.SimpleArrayMap;
+import androidx.customview.view.AbsSavedState;
 
 /**
  * Saved state that carries a map of named Bundles on top of the wrapped superclass state, so extra
  * components can store their state under their own keys.
  */
-public class ExtendableSavedState extends q0.a_2 {
-    private final g_2<String, Bundle> states;
+public class ExtendableSavedState extends AbsSavedState {
+    private final SimpleArrayMap<String, Bundle> states;
 
     public static final Parcelable.Creator<ExtendableSavedState> CREATOR =
             new ClassLoaderCreator<ExtendableSavedState>() {
@@ -43,7 +44,7 @@ public class ExtendableSavedState extends q0.a_2 {
         in.readTypedArray(states, Bundle.CREATOR);
 
         // Keys and Bundles pair up by index; a repeated key keeps only the last Bundle.
-        this.states = new g_2<>(size);
+        this.states = new SimpleArrayMap<>(size);
         for (int index = 0; index < size; index++) {
             this.states.put(keys[index], states[index]);
         }
@@ -52,7 +53,7 @@ public class ExtendableSavedState extends q0.a_2 {
     public ExtendableSavedState(Parcelable superState) {
         super(superState);
 
-        this.states = new g_2<>();
+        this.states = new SimpleArrayMap<>();
     }
 
     @Override
@@ -76,8 +77,8 @@ public class ExtendableSavedState extends q0.a_2 {
         // Copies the map into two parallel arrays by index, so keys[i] always belongs with
         // states[i].
         for (int index = 0; index < size; index++) {
-            keys[index] = this.states.i(index);
-            states[index] = this.states.m(index);
+            keys[index] = this.states.keyAt(index);
+            states[index] = this.states.valueAt(index);
         }
 
         dest.writeStringArray(keys);

@@ -5,6 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageLookupFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 
@@ -31,8 +33,8 @@ public final class BitmapFiltersKt {
         Intrinsics.checkNotNullParameter(filterBitmap, "filterBitmap");
         // The strength is passed to the filter unchanged, and the filter reads filterBitmap as its
         // second input.
-        me.c_2 filter = new me.b_2(strength);
-        filter.p(filterBitmap);
+        GPUImageTwoInputFilter filter = new GPUImageLookupFilter(strength);
+        filter.setBitmap(filterBitmap);
         GPUImage gpuImage = new GPUImage(context);
         // The image has to be set before the filter is set, so the filter runs on this bitmap.
         gpuImage.setImage($this$applyFilter);

@@ -14,7 +14,7 @@ public final class DimensionConverter {
      * @param dp Density-independent pixels value
      * @return Pixels value as float
      */
-    public final float dpToPx(float dp) {
+    public static final float dpToPx(float dp) {
         // Unit 1 is COMPLEX_UNIT_DIP. At density 2.0, 10 dp gives 20.0 px.
         return TypedValue.applyDimension(1, dp, Resources.getSystem().getDisplayMetrics());
     }
@@ -24,7 +24,7 @@ public final class DimensionConverter {
      * @param dp Density-independent pixels value
      * @return Pixels value as int
      */
-    public final int dpToPxInt(int dp) {
+    public static final int dpToPxInt(int dp) {
         // The cast cuts off the fraction, so 3 dp at density 1.5 gives 4 px, not 4.5.
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
@@ -34,7 +34,7 @@ public final class DimensionConverter {
      * @param sp Scale-independent pixels value
      * @return Pixels value as float
      */
-    public final float spToPx(float sp) {
+    public static final float spToPx(float sp) {
         // Uses the system display metrics, so the system font scale applies but not per-context
         // settings.
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());

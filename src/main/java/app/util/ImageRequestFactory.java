@@ -20,7 +20,7 @@ public final class ImageRequestFactory {
      * @return GlideUrl configured for the URL
      */
     @NotNull
-    public final GlideUrl buildImageRequest(@NotNull String imageUrl) {
+    public static final GlideUrl buildImageRequest(@NotNull String imageUrl) {
         Intrinsics.checkNotNullParameter(imageUrl, "<this>");
         // Every request built here sends this same fixed Referer, whatever host imageUrl points
         // to.

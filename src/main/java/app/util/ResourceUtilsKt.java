@@ -26,7 +26,7 @@ public final class ResourceUtilsKt {
     public static final String getResourceString(int $this$getResourceString) {
         // Reads from the application context, so activity-level configuration overrides do not
         // apply.
-        String string = App.Companion.getApp().getString($this$getResourceString);
+        String string = App.Companion.getInstance().getString($this$getResourceString);
         Intrinsics.checkNotNullExpressionValue(string, "App.app.getString(this)");
         return string;
     }
@@ -34,7 +34,7 @@ public final class ResourceUtilsKt {
     @NotNull
     public static final String getFormattedString(int $this$getFormattedString, @NotNull Object... formatArgs) {
         Intrinsics.checkNotNullParameter(formatArgs, "formatArgs");
-        String string = App.Companion.getApp().getString($this$getFormattedString, formatArgs);
+        String string = App.Companion.getInstance().getString($this$getFormattedString, formatArgs);
         Intrinsics.checkNotNullExpressionValue(string, "App.app.getString(this, formatArgs)");
         return string;
     }

@@ -22,7 +22,7 @@ public final class ToastHelper {
      * Show a toast message, cancelling the previous toast
      * @param message The message to display
      */
-    public final void showToast(@NotNull Object message) {
+    public static final void showToast(@NotNull Object message) {
         Intrinsics.checkNotNullParameter(message, "<this>");
         Toast toast = currentToast;
         if (toast != null) {
@@ -31,7 +31,7 @@ public final class ToastHelper {
             toast.cancel();
         }
         // Duration 0 is Toast.LENGTH_SHORT. Any object is shown through its toString().
-        currentToast = Toast.makeText(App.Companion.getApp(), message.toString(), 0);
+        currentToast = Toast.makeText(App.Companion.getInstance(), message.toString(), 0);
         Toast toast2 = currentToast;
         Intrinsics.checkNotNull(toast2);
         toast2.show();

@@ -4,21 +4,24 @@ import android.graphics.ImageFormat;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 
-import cb.e_2;
-
-import db.f_2;
-import db.g_2;
-import db.i_2;
-import db.k_2;
-import db.n_2;
+import com.otaliastudios.cameraview.CameraOptions;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.controls.Hdr;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.controls.WhiteBalance;
+import com.otaliastudios.cameraview.engine.mappers.Camera1Mapper;
+import com.otaliastudios.cameraview.internal.CamcorderProfiles;
+import com.otaliastudios.cameraview.size.AspectRatio;
+import com.otaliastudios.cameraview.size.Size;
 
 import java.util.List;
 
-public class Camera1Characteristics extends e_2 {
+public class Camera1Characteristics extends CameraOptions {
 
     public Camera1Characteristics(Camera.Parameters parameters, int cameraId, boolean flip) {
         // A value the converter cannot map comes back null and is skipped.
-        hb.a_2 conv = hb.a_2.a();
+        Camera1Mapper conv = Camera1Mapper.get();
 
         // AVAILABLE_FACINGS
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
@@ -27,8 +30,8 @@ public class Camera1Characteristics extends e_2 {
         int count = Camera.getNumberOfCameras();
         for (int i = 0; i < count; i++) {
             Camera.getCameraInfo(i, cameraInfo);
-            f_2 facing = conv.g(cameraInfo.facing);
-            if (facing != null) b.add(facing);
+            Facing facing = conv.unmapFacing(cameraInfo.facing);
+            if (facing != null) supportedFacing.add(facing);
         }
 
         // AVAILABLE_WHITE_BALANCE
@@ -36,42 +39,42 @@ public class Camera1Characteristics extends e_2 {
         // Camera.Parameters returns null here when white balance is not supported.
         if (whiteBalance != null)
             for (String white : whiteBalance) {
-                n_2 wb = conv.j(white);
-                if (wb != null) a.add(wb);
+                WhiteBalance wb = conv.unmapWhiteBalance(white);
+                if (wb != null) supportedWhiteBalance.add(wb);
             }
 
         // AVAILABLE_FLASH
-        c.add(g_2.OFF);
+        supportedFlash.add(Flash.OFF);
         List<String> supportedFlash = parameters.getSupportedFlashModes();
         if (supportedFlash != null) {
             for (String flash : supportedFlash) {
-                g_2 val = conv.h(flash);
-                if (val != null) c.add(val);
+                Flash val = conv.unmapFlash(flash);
+                if (val != null) this.supportedFlash.add(val);
             }
         }
 
         // AVAILABLE_HDR
-        d.add(i_2.OFF);
+        supportedHdr.add(Hdr.OFF);
         List<String> sceneModes = parameters.getSupportedSceneModes();
         if (sceneModes != null) {
             for (String sceneMode : sceneModes) {
-                i_2 val = conv.i(sceneMode);
-                if (val != null) d.add(val);
+                Hdr val = conv.unmapHdr(sceneMode);
+                if (val != null) supportedHdr.add(val);
             }
         }
 
         // Zoom and auto focus support
-        k = parameters.isZoomSupported();
-        o = parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO);
+        zoomSupported = parameters.isZoomSupported();
+        autoFocusSupported = parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_AUTO);
 
         // Exposure correction
         float step = parameters.getExposureCompensationStep();
         // The bounds are the index times the step. For example, a step of 0.5 with indexes -4 to 4
         // gives -2.0 to 2.0.
-        m = step * parameters.getMinExposureCompensation();
-        n = step * parameters.getMaxExposureCompensation();
+        exposureCorrectionMinValue = step * parameters.getMinExposureCompensation();
+        exposureCorrectionMaxValue = step * parameters.getMaxExposureCompensation();
         // Both indexes equal to zero means exposure compensation is unsupported.
-        l = parameters.getMinExposureCompensation() != 0 || parameters.getMaxExposureCompensation() != 0;
+        exposureCorrectionSupported = parameters.getMinExposureCompensation() != 0 || parameters.getMaxExposureCompensation() != 0;
 
         // AVAILABLE_PICTURE_SIZES
         List<Camera.Size> rawPictureSizes = parameters.getSupportedPictureSizes();
@@ -80,54 +83,54 @@ public class Camera1Characteristics extends e_2 {
             // 3000x4000.
             int width = flip ? size.height : size.width;
             int height = flip ? size.width : size.height;
-            e.add(new wb.b_2(width, height));
-            g.add(wb.a_2.e(width, height));
+            supportedPictureSizes.add(new Size(width, height));
+            supportedPictureAspectRatio.add(AspectRatio.of(width, height));
         }
 
         // AVAILABLE_VIDEO_SIZES
-        CamcorderProfile currentProfile = qb.a_2.a(cameraId, new wb.b_2(Integer.MAX_VALUE, Integer.MAX_VALUE));
-        wb.b_2 currentVideoSize = new wb.b_2(currentProfile.videoFrameWidth, currentProfile.videoFrameHeight);
+        CamcorderProfile currentProfile = CamcorderProfiles.get(cameraId, new Size(Integer.MAX_VALUE, Integer.MAX_VALUE));
+        Size currentVideoSize = new Size(currentProfile.videoFrameWidth, currentProfile.videoFrameHeight);
         List<Camera.Size> rawVideoSizes = parameters.getSupportedVideoSizes();
         // Fall back to the preview sizes when no video sizes are reported.
         if (rawVideoSizes != null) {
             for (Camera.Size size : rawVideoSizes) {
                 // The raw sizes are checked before the swap, so the bound applies to the unflipped
                 // dimensions.
-                if (size.width > currentVideoSize.d() || size.height > currentVideoSize.c()) {
+                if (size.width > currentVideoSize.getWidth() || size.height > currentVideoSize.getHeight()) {
                     continue;
                 }
                 int width = flip ? size.height : size.width;
                 int height = flip ? size.width : size.height;
-                f.add(new wb.b_2(width, height));
-                h.add(wb.a_2.e(width, height));
+                supportedVideoSizes.add(new Size(width, height));
+                supportedVideoAspectRatio.add(AspectRatio.of(width, height));
             }
         } else {
             List<Camera.Size> rawPreviewSize = parameters.getSupportedPreviewSizes();
             for (Camera.Size size : rawPreviewSize) {
-                if (size.width > currentVideoSize.d() || size.height > currentVideoSize.c())
+                if (size.width > currentVideoSize.getWidth() || size.height > currentVideoSize.getHeight())
                     continue;
                 int width = flip ? size.height : size.width;
                 int height = flip ? size.width : size.height;
-                f.add(new wb.b_2(width, height));
-                h.add(wb.a_2.e(width, height));
+                supportedVideoSizes.add(new Size(width, height));
+                supportedVideoAspectRatio.add(AspectRatio.of(width, height));
             }
         }
 
         // Preview frame rate range
-        p = Float.MAX_VALUE;
-        q = -Float.MAX_VALUE;
+        previewFrameRateMinValue = Float.MAX_VALUE;
+        previewFrameRateMaxValue = -Float.MAX_VALUE;
         List<int[]> rawFpsRanges = parameters.getSupportedPreviewFpsRange();
         for (int[] fpsRange : rawFpsRanges) {
             // Camera1 reports frame rates scaled by 1000. For example, {15000, 30000} becomes 15.0
             // to 30.0.
             float minFps = fpsRange[0] / 1000f;
             float maxFps = fpsRange[1] / 1000f;
-            p = Math.min(p, minFps);
-            q = Math.max(q, maxFps);
+            previewFrameRateMinValue = Math.min(previewFrameRateMinValue, minFps);
+            previewFrameRateMaxValue = Math.max(previewFrameRateMaxValue, maxFps);
         }
 
         // AVAILABLE_OUTPUT_FORMAT : JPEG, AVAILABLE_CAPTURE_FORMAT : NV21
-        i.add(k_2.JPEG);
-        j.add(ImageFormat.NV21);
+        supportedPictureFormats.add(PictureFormat.JPEG);
+        supportedFrameProcessingFormats.add(ImageFormat.NV21);
     }
 }

@@ -12,17 +12,19 @@ import android.util.Range;
 import android.util.Rational;
 import android.util.Size;
 
-import cb.e_2;
-
-import db.f_2;
-import db.g_2;
-import db.i_2;
-import db.k_2;
-import db.n_2;
+import com.otaliastudios.cameraview.CameraOptions;
+import com.otaliastudios.cameraview.controls.Facing;
+import com.otaliastudios.cameraview.controls.Flash;
+import com.otaliastudios.cameraview.controls.Hdr;
+import com.otaliastudios.cameraview.controls.PictureFormat;
+import com.otaliastudios.cameraview.controls.WhiteBalance;
+import com.otaliastudios.cameraview.engine.mappers.Camera2Mapper;
+import com.otaliastudios.cameraview.internal.CamcorderProfiles;
+import com.otaliastudios.cameraview.size.AspectRatio;
 
 import java.util.Set;
 
-public class Camera2Characteristics extends e_2 {
+public class Camera2Characteristics extends CameraOptions {
 
     public Camera2Characteristics(CameraManager manager,
                                   String cameraId,
@@ -30,7 +32,7 @@ public class Camera2Characteristics extends e_2 {
                                   int imageFormat)
             throws CameraAccessException {
         // A value the converter cannot map comes back null and is skipped.
-        hb.b_2 conv = hb.b_2.a();
+        Camera2Mapper conv = Camera2Mapper.get();
         CameraCharacteristics cameraCharacteristics = manager.getCameraCharacteristics(cameraId);
 
 
@@ -40,20 +42,20 @@ public class Camera2Characteristics extends e_2 {
             CameraCharacteristics c = manager.getCameraCharacteristics(id);
             Integer level = c.get(CameraCharacteristics.LENS_FACING);
             if (level != null) {
-                f_2 facing = conv.g(level);
-                if (facing != null) this.b.add(facing);
+                Facing facing = conv.unmapFacing(level);
+                if (facing != null) this.supportedFacing.add(facing);
             }
         }
 
         // AVAILABLE_WHITE_BALANCE
         int[] whiteModes = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AWB_AVAILABLE_MODES);
         for (int whiteMode : whiteModes) {
-            n_2 val = conv.j(whiteMode);
-            if (val != null) a.add(val);
+            WhiteBalance val = conv.unmapWhiteBalance(whiteMode);
+            if (val != null) supportedWhiteBalance.add(val);
         }
 
         // AVAILABLE_FLASH
-        c.add(g_2.OFF);
+        supportedFlash.add(Flash.OFF);
         Boolean flashAvailable = cameraCharacteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
         // A null value is treated the same as no flash unit.
         if (flashAvailable != null && flashAvailable) {
@@ -61,31 +63,31 @@ public class Camera2Characteristics extends e_2 {
             int[] aeModes = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES);
             // One auto-exposure mode can yield several flash modes, so the whole set is added.
             for (int f : aeModes) {
-                Set<g_2> flashModes = conv.h(f);
-                c.addAll(flashModes);
+                Set<Flash> flashModes = conv.unmapFlash(f);
+                supportedFlash.addAll(flashModes);
             }
         }
 
         // AVAILABLE_HDR
-        d.add(i_2.OFF);
+        supportedHdr.add(Hdr.OFF);
         int[] sceneModes = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AVAILABLE_SCENE_MODES);
         for (int sceneMode : sceneModes) {
-            i_2 val = conv.i(sceneMode);
-            if (val != null) d.add(val);
+            Hdr val = conv.unmapHdr(sceneMode);
+            if (val != null) supportedHdr.add(val);
         }
 
         // Zoom support
         Float maxZoom = cameraCharacteristics.get(CameraCharacteristics.SCALER_AVAILABLE_MAX_DIGITAL_ZOOM);
         // A maximum of exactly 1 means no digital zoom. A null value leaves the previous value
         // unchanged.
-        if (maxZoom != null) k = maxZoom > 1;
+        if (maxZoom != null) zoomSupported = maxZoom > 1;
 
         // Metering regions support
         Integer maxAf = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AF);
         Integer maxAe = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AE);
         Integer maxAwb = cameraCharacteristics.get(CameraCharacteristics.CONTROL_MAX_REGIONS_AWB);
         // Metering counts as supported when any of AF, AE or AWB allows at least one region.
-        o = (maxAf != null && maxAf > 0) || (maxAe != null && maxAe > 0) || (maxAwb != null && maxAwb > 0);
+        autoFocusSupported = (maxAf != null && maxAf > 0) || (maxAe != null && maxAe > 0) || (maxAwb != null && maxAwb > 0);
 
         // Exposure correction
         Range<Integer> exposureRange = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
@@ -93,11 +95,11 @@ public class Camera2Characteristics extends e_2 {
         // The zero-step check keeps the divisions below from dividing by zero. If either value is
         // missing, both bounds keep their previous values.
         if (exposureRange != null && exposureStep != null && exposureStep.floatValue() != 0) {
-            m = exposureRange.getLower() / exposureStep.floatValue();
-            n = exposureRange.getUpper() / exposureStep.floatValue();
+            exposureCorrectionMinValue = exposureRange.getLower() / exposureStep.floatValue();
+            exposureCorrectionMaxValue = exposureRange.getUpper() / exposureStep.floatValue();
         }
         // Both bounds must be nonzero for this to be true.
-        l = m != 0F && n != 0F;
+        exposureCorrectionSupported = exposureCorrectionMinValue != 0F && exposureCorrectionMaxValue != 0F;
 
         StreamConfigurationMap streamConfig = cameraCharacteristics.get(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP);
         // Everything below reads from this map, so a null map stops construction.
@@ -120,26 +122,26 @@ public class Camera2Characteristics extends e_2 {
         for (Size size : rawPictureSizes) {
             int width = flip ? size.getHeight() : size.getWidth();
             int height = flip ? size.getWidth() : size.getHeight();
-            e.add(new wb.b_2(width, height));
-            g.add(wb.a_2.e(width, height));
+            supportedPictureSizes.add(new com.otaliastudios.cameraview.size.Size(width, height));
+            supportedPictureAspectRatio.add(AspectRatio.of(width, height));
         }
 
         // AVAILABLE_VIDEO_SIZES
-        CamcorderProfile currentProfile = qb.a_2.b(cameraId, new wb.b_2(Integer.MAX_VALUE, Integer.MAX_VALUE));
-        wb.b_2 currentVideoSize = new wb.b_2(currentProfile.videoFrameWidth, currentProfile.videoFrameHeight);
+        CamcorderProfile currentProfile = CamcorderProfiles.get(cameraId, new com.otaliastudios.cameraview.size.Size(Integer.MAX_VALUE, Integer.MAX_VALUE));
+        com.otaliastudios.cameraview.size.Size currentVideoSize = new com.otaliastudios.cameraview.size.Size(currentProfile.videoFrameWidth, currentProfile.videoFrameHeight);
         // These are the sizes usable with MediaRecorder output, filtered against the camcorder
         // profile below.
         Size[] rawVideoSizes = streamConfig.getOutputSizes(MediaRecorder.class);
         for (Size size : rawVideoSizes) {
             // Skip sizes larger than the camcorder profile's frame size.
-            if (size.getWidth() > currentVideoSize.d() ||
-                    size.getHeight() > currentVideoSize.c()) {
+            if (size.getWidth() > currentVideoSize.getWidth() ||
+                    size.getHeight() > currentVideoSize.getHeight()) {
                 continue;
             }
             int width = flip ? size.getHeight() : size.getWidth();
             int height = flip ? size.getWidth() : size.getHeight();
-            f.add(new wb.b_2(width, height));
-            h.add(wb.a_2.e(width, height));
+            supportedVideoSizes.add(new com.otaliastudios.cameraview.size.Size(width, height));
+            supportedVideoAspectRatio.add(AspectRatio.of(width, height));
         }
 
         // Preview frame rate range
@@ -152,29 +154,29 @@ public class Camera2Characteristics extends e_2 {
                 minFps = Math.min(minFps, (Integer) fpsRange.getLower());
                 maxFps = Math.max(maxFps, (Integer) fpsRange.getUpper());
             }
-            p = minFps;
-            q = maxFps;
+            previewFrameRateMinValue = minFps;
+            previewFrameRateMaxValue = maxFps;
         } else {
-            p = 0F;
-            q = 0F;
+            previewFrameRateMinValue = 0F;
+            previewFrameRateMaxValue = 0F;
         }
 
         // AVAILABLE_OUTPUT_FORMAT
-        i.add(k_2.JPEG);
+        supportedPictureFormats.add(PictureFormat.JPEG);
         int[] capabilities = cameraCharacteristics.get(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES);
         if (capabilities != null) {
             for (int capability : capabilities) {
                 // A camera with the RAW capability also offers DNG output.
                 if (capability == CameraMetadata.REQUEST_AVAILABLE_CAPABILITIES_RAW) {
-                    i.add(k_2.DNG);
+                    supportedPictureFormats.add(PictureFormat.DNG);
                 }
             }
         }
 
         // AVAILABLE_CAPTURE_FORMAT
-        j.add(ImageFormat.YUV_420_888);
+        supportedFrameProcessingFormats.add(ImageFormat.YUV_420_888);
         for (int format : streamConfig.getOutputFormats()) if (ImageFormat.getBitsPerPixel(format) > 0) {
-            j.add(format);
+            supportedFrameProcessingFormats.add(format);
         }
     }
 }

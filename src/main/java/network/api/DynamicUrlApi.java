@@ -2,20 +2,20 @@ package network.api;
 
 import java.util.Map;
 
-import re.d_2;
+import kotlin.coroutines.Continuation;
 
-import sf.c0_2;
-import sf.e0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import wh.a_2;
-import wh.j_2;
-import wh.p_2;
-import wh.y_2;
+import retrofit2.http.Body;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.PUT;
+import retrofit2.http.Url;
 
 /**
  * The url, headers and body all come from the caller on every call.
  */
 public interface DynamicUrlApi {
-    @p_2
-    Object requestUrl(@y_2 String url, @j_2 Map<String, String> headers, @a_2 c0_2 body, d_2<? super e0_2> continuation);
+    @PUT
+    Object requestUrl(@Url String url, @HeaderMap Map<String, String> headers, @Body RequestBody body, Continuation<? super ResponseBody> continuation);
 }

@@ -15,12 +15,12 @@ import com.evrovex.puzzle.helper.net.dto.StickerListDto;
 import com.evrovex.puzzle.helper.net.dto.TemplateDataDto;
 import com.evrovex.puzzle.helper.net.dto.TemplateListDto;
 
-import re.d_2;
+import kotlin.coroutines.Continuation;
 
-import sf.c0_2;
+import okhttp3.RequestBody;
 
-import wh.a_2;
-import wh.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Each method pairs one fixed path with one DTO type; the path and the type have to be changed
@@ -30,57 +30,57 @@ public interface ResApi {
     /**
      * Returns FlowerListDto although the path sits under the font group.
      */
-    @o_2("api/res/font/signature/list")
-    Object getFlowerList(@a_2 c0_2 request, d_2<? super FlowerListDto> continuation);
+    @POST("api/res/font/signature/list")
+    Object getFlowerList(@Body RequestBody request, Continuation<? super FlowerListDto> continuation);
 
     /**
      * The path differs from getMyTemplates and getMyFonts only in its group segment; keep the DTO
      * types matched to their paths.
      */
-    @o_2("api/res/brand/my")
-    Object getMyBrands(@a_2 c0_2 request, d_2<? super StickerBrandListDto> continuation);
+    @POST("api/res/brand/my")
+    Object getMyBrands(@Body RequestBody request, Continuation<? super StickerBrandListDto> continuation);
 
-    @o_2("api/res/bg/list")
-    Object getBackgroundList(@a_2 c0_2 request, d_2<? super BackgroundListDto> continuation);
+    @POST("api/res/bg/list")
+    Object getBackgroundList(@Body RequestBody request, Continuation<? super BackgroundListDto> continuation);
 
-    @o_2("api/res/filter/download")
-    Object getFilterInfo(@a_2 c0_2 request, d_2<? super FilterInfoDto> continuation);
+    @POST("api/res/filter/download")
+    Object getFilterInfo(@Body RequestBody request, Continuation<? super FilterInfoDto> continuation);
 
-    @o_2("api/res/font/download")
-    Object getFontDownloadInfo(@a_2 c0_2 request, d_2<? super FontDownloadInfo> continuation);
+    @POST("api/res/font/download")
+    Object getFontDownloadInfo(@Body RequestBody request, Continuation<? super FontDownloadInfo> continuation);
 
-    @o_2("api/res/template/my")
-    Object getMyTemplates(@a_2 c0_2 request, d_2<? super TemplateListDto> continuation);
+    @POST("api/res/template/my")
+    Object getMyTemplates(@Body RequestBody request, Continuation<? super TemplateListDto> continuation);
 
-    @o_2("api/res/template/download")
-    Object getTemplateData(@a_2 c0_2 request, d_2<? super TemplateDataDto> continuation);
+    @POST("api/res/template/download")
+    Object getTemplateData(@Body RequestBody request, Continuation<? super TemplateDataDto> continuation);
 
-    @o_2("api/res/filter/list")
-    Object getFilterList(@a_2 c0_2 request, d_2<? super FilterListDto> continuation);
+    @POST("api/res/filter/list")
+    Object getFilterList(@Body RequestBody request, Continuation<? super FilterListDto> continuation);
 
-    @o_2("api/res/market/tag")
-    Object getMarketTags(@a_2 c0_2 request, d_2<? super ResTagListDto> continuation);
+    @POST("api/res/market/tag")
+    Object getMarketTags(@Body RequestBody request, Continuation<? super ResTagListDto> continuation);
 
-    @o_2("api/res/font/my")
-    Object getMyFonts(@a_2 c0_2 request, d_2<? super FontListDto> continuation);
+    @POST("api/res/font/my")
+    Object getMyFonts(@Body RequestBody request, Continuation<? super FontListDto> continuation);
 
     /**
      * This path is separate from api/res/paster/list used by getColorChangingStickerList, and the
      * two return different DTO types, so they are not interchangeable.
      */
-    @o_2("api/res/brand/paster-list")
-    Object getPasterList(@a_2 c0_2 request, d_2<? super StickerListDto> continuation);
+    @POST("api/res/brand/paster-list")
+    Object getPasterList(@Body RequestBody request, Continuation<? super StickerListDto> continuation);
 
-    @o_2("api/res/bg/download")
-    Object getBackgroundDownloadInfo(@a_2 c0_2 request, d_2<? super BackgroundDownloadInfoDto> continuation);
+    @POST("api/res/bg/download")
+    Object getBackgroundDownloadInfo(@Body RequestBody request, Continuation<? super BackgroundDownloadInfoDto> continuation);
 
-    @o_2("api/res/layout/list")
-    Object getLayoutList(@a_2 c0_2 request, d_2<? super LayoutListDto> continuation);
+    @POST("api/res/layout/list")
+    Object getLayoutList(@Body RequestBody request, Continuation<? super LayoutListDto> continuation);
 
     /**
      * The result is ColorChangingStickerListDto, not the StickerListDto that getPasterList
      * returns.
      */
-    @o_2("api/res/paster/list")
-    Object getColorChangingStickerList(@a_2 c0_2 request, d_2<? super ColorChangingStickerListDto> continuation);
+    @POST("api/res/paster/list")
+    Object getColorChangingStickerList(@Body RequestBody request, Continuation<? super ColorChangingStickerListDto> continuation);
 }

@@ -2,12 +2,12 @@ package network.api;
 
 import com.evrovex.puzzle.helper.net.dto.SignatureDto;
 
-import re.d_2;
+import kotlin.coroutines.Continuation;
 
-import sf.c0_2;
+import okhttp3.RequestBody;
 
-import wh.a_2;
-import wh.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
 /**
  * Extends EditorView, so implementers also answer every EditorView callback.
@@ -16,6 +16,6 @@ public interface SignatureApi {
     /**
      * The path is fixed; the request and the result type vary per call.
      */
-    @o_2("common/obs/signature")
-    Object fetchSignature(@a_2 c0_2 request, d_2<? super SignatureDto> continuation);
+    @POST("common/obs/signature")
+    Object fetchSignature(@Body RequestBody request, Continuation<? super SignatureDto> continuation);
 }

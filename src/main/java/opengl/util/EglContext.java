@@ -1,6 +1,6 @@
 package opengl.util;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrapper around an EGLContext. equals and hashCode look only at the wrapped handle, never at
@@ -26,7 +26,7 @@ public final class EglContext {
             return false;
         }
         EglContext eglContext = (EglContext) other;
-        if (!Intrinsics.a(this.nativeContext, eglContext.nativeContext)) {
+        if (!Intrinsics.areEqual(this.nativeContext, eglContext.nativeContext)) {
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package opengl.util;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrapper around an EGLDisplay. equals and hashCode look only at the wrapped handle, never at
@@ -26,7 +26,7 @@ public final class EglDisplay {
             return false;
         }
         EglDisplay eglDisplay = (EglDisplay) other;
-        if (!Intrinsics.a(this.nativeDisplay, eglDisplay.nativeDisplay)) {
+        if (!Intrinsics.areEqual(this.nativeDisplay, eglDisplay.nativeDisplay)) {
             return false;
         }
         return true;

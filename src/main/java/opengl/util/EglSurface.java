@@ -1,6 +1,6 @@
 package opengl.util;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wrapper around an EGLSurface. equals and hashCode look only at the wrapped handle, never at
@@ -26,7 +26,7 @@ public final class EglSurface {
             return false;
         }
         EglSurface eglSurface = (EglSurface) other;
-        if (!Intrinsics.a(this.nativeSurface, eglSurface.nativeSurface)) {
+        if (!Intrinsics.areEqual(this.nativeSurface, eglSurface.nativeSurface)) {
             return false;
         }
         return true;

@@ -1,9 +1,7 @@
 package opengl.util;
 
-import oe.UInt;
-
 /**
- * GL values, mostly passed through UInt.a. viewport and clampToEdge are plain literals.
+ * GL values as plain int literals.
  */
 public final class GlConstants {
     public static final int bufferParam;
@@ -38,31 +36,31 @@ public final class GlConstants {
     public static final int viewport;
 
     static {
-        bufferParam = UInt.a(37074);
+        bufferParam = 37074;
         viewport = 2978;
-        unsignedByte = UInt.a(5121);
-        glFloat = UInt.a(5126);
-        rgba = UInt.a(6408);
-        triangles = UInt.a(4);
-        triangleFan = UInt.a(6);
-        triangleStrip = UInt.a(5);
-        texture0 = UInt.a(33984);
-        texture2d = UInt.a(36197);
-        textureMinFilter = UInt.a(10241);
-        textureMagFilter = UInt.a(10240);
-        textureWrapS = UInt.a(10242);
-        textureWrapT = UInt.a(10243);
+        unsignedByte = 5121;
+        glFloat = 5126;
+        rgba = 6408;
+        triangles = 4;
+        triangleFan = 6;
+        triangleStrip = 5;
+        texture0 = 33984;
+        texture2d = 36197;
+        textureMinFilter = 10241;
+        textureMagFilter = 10240;
+        textureWrapS = 10242;
+        textureWrapT = 10243;
         clampToEdge = 33071;
         // Stored as float. Both 9728 and 9729 are well below 2^24, so the conversion is exact.
         nearest = (float) 9728;
         linear = (float) 9729;
-        framebuffer = UInt.a(36160);
-        framebufferComplete = UInt.a(36053);
-        colorAttachment0 = UInt.a(36064);
-        compileStatus = UInt.a(35713);
-        linkStatus = UInt.a(35714);
-        vertexShader = UInt.a(35633);
-        fragmentShader = UInt.a(35632);
+        framebuffer = 36160;
+        framebufferComplete = 36053;
+        colorAttachment0 = 36064;
+        compileStatus = 35713;
+        linkStatus = 35714;
+        vertexShader = 35633;
+        fragmentShader = 35632;
     }
 
     public static final int getClampToEdge() {

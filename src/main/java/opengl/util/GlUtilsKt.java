@@ -1,6 +1,6 @@
 package opengl.util;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.opengl.GLU;
 import android.opengl.Matrix;
@@ -11,26 +11,26 @@ import android.opengl.Matrix;
 public final class GlUtilsKt {
     public static final String errorString(int i) {
         String gluErrorString = GLU.gluErrorString(i);
-        Intrinsics.e(gluErrorString, "gluErrorString(value)");
+        Intrinsics.checkNotNullExpressionValue(gluErrorString, "gluErrorString(value)");
         return gluErrorString;
     }
 
     public static final String toHexString(int i) {
         // Lowercase hex with no 0x prefix. For example, 1280 gives "500" and -1 gives "ffffffff".
         String hexString = Integer.toHexString(i);
-        Intrinsics.e(hexString, "toHexString(value)");
+        Intrinsics.checkNotNullExpressionValue(hexString, "toHexString(value)");
         return hexString;
     }
 
     public static final float[] copyMatrix(float[] matrix) {
-        Intrinsics.f(matrix, "matrix");
+        Intrinsics.checkNotNullParameter(matrix, "matrix");
         // Returns an independent array, so later edits to the copy leave the source matrix
         // unchanged.
         return (float[]) matrix.clone();
     }
 
     public static final void setIdentity(float[] matrix) {
-        Intrinsics.f(matrix, "matrix");
+        Intrinsics.checkNotNullParameter(matrix, "matrix");
         // Overwrites elements 0 to 15, so the array must hold at least 16 floats.
         Matrix.setIdentityM(matrix, 0);
     }

@@ -29,19 +29,19 @@ public class EasyPhotosFragment extends Fragment {
      */
     public void launchPicker(FragmentTransitionHandler callback, String options) {
         this.callback = callback;
-        // Request code 68 here must match the check in s0.
-        EasyPhotosActivity.A2(this, 68, options);
+        // Request code 68 here must match the check in onActivityResult.
+        EasyPhotosActivity.start(this, 68, options);
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
-        R1(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void s0(int requestCode, int resultCode, Intent data) {
-        super.s0(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Acts only on RESULT_OK for request 68 with a callback set. data is read without a null
         // check.
         if (Activity.RESULT_OK == resultCode && requestCode == 68 && callback != null) {

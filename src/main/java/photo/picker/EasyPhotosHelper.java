@@ -1,7 +1,7 @@
 package photo.picker;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
 
 import session.SessionStore;
 
@@ -20,8 +20,8 @@ public class EasyPhotosHelper {
     /**
      * Registers the fragment under key so that lookupFragment(key) can return it later.
      */
-    public static EasyPhotosFragment attachFragment(j_2 host, String key) {
-        FragmentManager fragmentManager = host.t1();
+    public static EasyPhotosFragment attachFragment(FragmentActivity host, String key) {
+        FragmentManager fragmentManager = host.getSupportFragmentManager();
         EasyPhotosFragment imagesPickerFragment = getOrCreateFragment(fragmentManager);
         SessionStore.put(key, imagesPickerFragment);
         return imagesPickerFragment;
@@ -35,10 +35,10 @@ public class EasyPhotosHelper {
             imagesPickerFragment = new EasyPhotosFragment();
 
             fragmentManager
-                    .p()
-                    .e(imagesPickerFragment, TAG_FRAGMENT)
-                    .i();
-            fragmentManager.g0();
+                    .beginTransaction()
+                    .add(imagesPickerFragment, TAG_FRAGMENT)
+                    .commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
         }
         return imagesPickerFragment;
     }

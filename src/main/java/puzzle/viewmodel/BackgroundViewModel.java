@@ -44,6 +44,6 @@ public final class BackgroundViewModel extends ViewModel {
     public final void setBackgrounds(List<Background> list) {
         backgrounds.clear();
         backgrounds.addAll(list);
-        getBackgroundsLiveData().j(backgrounds);
+        getBackgroundsLiveData().setValue(backgrounds);
     }
 }

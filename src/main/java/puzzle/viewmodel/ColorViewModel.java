@@ -30,7 +30,7 @@ public final class ColorViewModel extends ViewModel {
     public final void setColorList(List<ColorModel> colorList) {
         this.colorList.clear();
         this.colorList.addAll(colorList);
-        getColorsLiveData().j(this.colorList);
+        getColorsLiveData().setValue(this.colorList);
     }
 
     public final MutableLiveData<List<ColorModel>> getColorsLiveData() {

@@ -94,7 +94,7 @@ public final class FilterViewModel extends ViewModel {
     public final void setPhotoFilters(List<? extends PhotoFilter> list) {
         this.photoFilters.clear();
         this.photoFilters.addAll(list);
-        getPhotoFiltersLiveData().j(this.photoFilters);
+        getPhotoFiltersLiveData().setValue(this.photoFilters);
     }
 
     /**
@@ -103,6 +103,6 @@ public final class FilterViewModel extends ViewModel {
     public final void setFilterTags(List<FilterTag> list) {
         this.filterTags.clear();
         this.filterTags.addAll(list);
-        getFilterTagsLiveData().j(this.filterTags);
+        getFilterTagsLiveData().setValue(this.filterTags);
     }
 }

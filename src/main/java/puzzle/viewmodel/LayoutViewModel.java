@@ -15,7 +15,7 @@ import java.util.List;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 
-import pe.j_2;
+import kotlin.collections.CollectionsKt;
 
 public final class LayoutViewModel extends ViewModel {
     /**
@@ -27,7 +27,7 @@ public final class LayoutViewModel extends ViewModel {
      * Eight fixed entries, each with selected and unselected drawables. The last label comes from
      * a string resource, the others are ratio text. Code indexing this list depends on the order.
      */
-    public final List<AspectRatio> aspectRatios = j_2.l(new AspectRatio[] { new AspectRatio("1:1", R.drawable.ic_1_1_ratio_selected, R.drawable.ic_1_1_ratio_unselected), new AspectRatio("2:3", R.drawable.ic_2_3_ratio_selected, R.drawable.ic_2_3_ratio_unselected), new AspectRatio("3:2", R.drawable.ic_3_2_ratio_selected, R.drawable.ic_3_2_ratio_unselected), new AspectRatio("3:4", R.drawable.ic_3_4_ratio_selected, R.drawable.ic_3_4_ratio_unselected), new AspectRatio("4:3", R.drawable.ic_4_3_ratio_selected, R.drawable.ic_4_3_ratio_unselected), new AspectRatio("9:16", R.drawable.ic_9_16_ratio_selected, R.drawable.ic_9_16_ratio_unselected), new AspectRatio("16:9", R.drawable.ic_16_9_ratio_selected, R.drawable.ic_16_9_ratio_unselected), new AspectRatio(ResourceUtilsKt.getResourceString(R.string.wallpaper), R.drawable.ic_phone_ratio_selected, R.drawable.ic_phone_ratio_unselected) });
+    public final List<AspectRatio> aspectRatios = CollectionsKt.listOf(new AspectRatio[] { new AspectRatio("1:1", R.drawable.ic_1_1_ratio_selected, R.drawable.ic_1_1_ratio_unselected), new AspectRatio("2:3", R.drawable.ic_2_3_ratio_selected, R.drawable.ic_2_3_ratio_unselected), new AspectRatio("3:2", R.drawable.ic_3_2_ratio_selected, R.drawable.ic_3_2_ratio_unselected), new AspectRatio("3:4", R.drawable.ic_3_4_ratio_selected, R.drawable.ic_3_4_ratio_unselected), new AspectRatio("4:3", R.drawable.ic_4_3_ratio_selected, R.drawable.ic_4_3_ratio_unselected), new AspectRatio("9:16", R.drawable.ic_9_16_ratio_selected, R.drawable.ic_9_16_ratio_unselected), new AspectRatio("16:9", R.drawable.ic_16_9_ratio_selected, R.drawable.ic_16_9_ratio_unselected), new AspectRatio(ResourceUtilsKt.getResourceString(R.string.wallpaper), R.drawable.ic_phone_ratio_selected, R.drawable.ic_phone_ratio_unselected) });
 
     public final List<LayoutListDto.LayoutInfoDto> layouts = new ArrayList<>();
 
@@ -65,6 +65,6 @@ public final class LayoutViewModel extends ViewModel {
     public final void setLayouts(List<LayoutListDto.LayoutInfoDto> list) {
         layouts.clear();
         layouts.addAll(list);
-        getLayoutsLiveData().j(layouts);
+        getLayoutsLiveData().setValue(layouts);
     }
 }

@@ -56,6 +56,6 @@ public final class TemplateViewModel extends ViewModel {
     public final void setTemplates(List<TemplateListDto.Template> list) {
         templates.clear();
         templates.addAll(list);
-        getTemplatesLiveData().j(templates);
+        getTemplatesLiveData().setValue(templates);
     }
 }

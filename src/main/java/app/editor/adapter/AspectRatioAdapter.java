@@ -6,11 +6,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.editor.AspectRatio;
 
-import app.adapter.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
-public final class AspectRatioAdapter extends BaseItemAdapter<AspectRatio, BaseViewHolder> {
+public final class AspectRatioAdapter extends BaseQuickAdapter<AspectRatio, BaseViewHolder> {
     public final int layoutResId;
     public final List<AspectRatio> items;
     public int selectedPosition;
@@ -25,20 +25,20 @@ public final class AspectRatioAdapter extends BaseItemAdapter<AspectRatio, BaseV
     /**
      * The icon depends only on whether the layout position equals selectedPosition.
      */
-    @Override // BaseItemAdapter
+    @Override // BaseQuickAdapter
     public void convert(BaseViewHolder baseViewHolder, AspectRatio aspectRatio) {
         ((ImageView) baseViewHolder.getView(R.id.ivRatio)).setImageResource(baseViewHolder.getLayoutPosition() == this.selectedPosition ? aspectRatio.getSelectedIconRes() : aspectRatio.getUnSelectIconRes());
     }
 
     public final void setSelectedPosition(int position) {
-        // Passing -1 clears the selection. The old row goes to m, and -1 itself is never passed.
+        // Passing -1 clears the selection. The old row goes to notifyItemChanged, and -1 itself is never passed.
         if (position == -1) {
-            m(this.selectedPosition);
+            notifyItemChanged(this.selectedPosition);
             this.selectedPosition = position;
             return;
         }
-        m(this.selectedPosition);
+        notifyItemChanged(this.selectedPosition);
         this.selectedPosition = position;
-        m(position);
+        notifyItemChanged(position);
     }
 }

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.Background;
 
-import app.adapter.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.DimensionConverter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -20,7 +20,7 @@ import java.util.List;
 
 import me.jessyan.autosize.utils.ScreenUtils;
 
-public final class BackgroundAdapter extends BaseItemAdapter<Background, BaseViewHolder> {
+public final class BackgroundAdapter extends BaseQuickAdapter<Background, BaseViewHolder> {
     public int selectedPosition;
 
     public BackgroundAdapter(int layoutResId, List<Background> data) {
@@ -65,9 +65,9 @@ public final class BackgroundAdapter extends BaseItemAdapter<Background, BaseVie
     public final void setSelectedPosition(int position) {
         int previousPosition = this.selectedPosition;
         if (previousPosition != -1) {
-            m(previousPosition);
+            notifyItemChanged(previousPosition);
         }
         this.selectedPosition = position;
-        m(position);
+        notifyItemChanged(position);
     }
 }

@@ -11,14 +11,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.ColorModel;
 
-import app.adapter.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.editor.util.ColorUtil;
 import app.editor.util.GradientUtil;
 import app.util.DimensionConverter;
 
 import java.util.List;
 
-public final class ColorAdapter2 extends BaseItemAdapter<ColorModel, BaseViewHolder> {
+public final class ColorAdapter2 extends BaseQuickAdapter<ColorModel, BaseViewHolder> {
     public int selectedPosition;
 
     public ColorAdapter2(int layoutResId, List<ColorModel> data) {
@@ -37,7 +37,7 @@ public final class ColorAdapter2 extends BaseItemAdapter<ColorModel, BaseViewHol
         frameLayout.setBackground(gradientDrawable);
     }
 
-    @Override // BaseItemAdapter
+    @Override // BaseQuickAdapter
     public void convert(BaseViewHolder baseViewHolder, ColorModel colorModel) {
         FrameLayout frameLayout = (FrameLayout) baseViewHolder.getView(R.id.flColor);
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivColorChecked);
@@ -60,9 +60,9 @@ public final class ColorAdapter2 extends BaseItemAdapter<ColorModel, BaseViewHol
     public final void setSelectedPosition(int position) {
         int previousPosition = this.selectedPosition;
         if (previousPosition != -1) {
-            m(previousPosition);
+            notifyItemChanged(previousPosition);
         }
         this.selectedPosition = position;
-        m(position);
+        notifyItemChanged(position);
     }
 }

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.Background;
 
-import app.adapter.base.BaseMultiTypeAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import app.util.DimensionConverter;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -21,7 +21,7 @@ import java.util.List;
  * Lists the custom background entry and textures. Only texture rows show selection, and
  * selectedPosition is -1 while nothing is picked.
  */
-public final class CustomBackgroundAdapter extends BaseMultiTypeAdapter<Background, BaseViewHolder> {
+public final class CustomBackgroundAdapter extends BaseMultiItemQuickAdapter<Background, BaseViewHolder> {
     public int selectedPosition;
 
     public CustomBackgroundAdapter(List<Background> data) {
@@ -50,7 +50,7 @@ public final class CustomBackgroundAdapter extends BaseMultiTypeAdapter<Backgrou
         frameLayout.setBackground(gradientDrawable);
     }
 
-    @Override // BaseMultiTypeAdapter
+    @Override // BaseMultiItemQuickAdapter
     public void convert(BaseViewHolder baseViewHolder, Background background) {
         FrameLayout frameLayout = (FrameLayout) baseViewHolder.getView(R.id.flContainer);
         if (background.getItemType() == 1) {
@@ -70,11 +70,11 @@ public final class CustomBackgroundAdapter extends BaseMultiTypeAdapter<Backgrou
 
     public final void setSelectedPosition(int position) {
         int previousPosition = this.selectedPosition;
-        // -1 is skipped, so only a real previous row is passed to m.
+        // -1 is skipped, so only a real previous row is passed to notifyItemChanged.
         if (previousPosition != -1) {
-            m(previousPosition);
+            notifyItemChanged(previousPosition);
         }
         this.selectedPosition = position;
-        m(position);
+        notifyItemChanged(position);
     }
 }

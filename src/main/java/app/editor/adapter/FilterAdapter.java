@@ -13,8 +13,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.Filter;
 
-import app.adapter.base.BaseMultiTypeAdapter;
-import app.adapter.entity.MultiTypeEntity;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import app.editor.util.GradientUtil;
 import app.util.ImageRequestFactory;
 
@@ -24,11 +24,11 @@ import java.util.List;
  * Mixes filters (type 0) and separators (type 1). selectedPosition is -1 while no filter is
  * picked.
  */
-public final class FilterAdapter extends BaseMultiTypeAdapter<MultiTypeEntity, BaseViewHolder> {
+public final class FilterAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, BaseViewHolder> {
     public static final Companion Companion = new Companion();
     public int selectedPosition;
 
-    public FilterAdapter(List<MultiTypeEntity> data) {
+    public FilterAdapter(List<MultiItemEntity> data) {
         super(data);
         this.selectedPosition = -1;
         // Type 0 is a filter, type 1 a separator
@@ -45,8 +45,8 @@ public final class FilterAdapter extends BaseMultiTypeAdapter<MultiTypeEntity, B
         view.setBackground(solidDrawable);
     }
 
-    @Override // BaseMultiTypeAdapter
-    public void convert(BaseViewHolder baseViewHolder, MultiTypeEntity item) {
+    @Override // BaseMultiItemQuickAdapter
+    public void convert(BaseViewHolder baseViewHolder, MultiItemEntity item) {
         if (item.getItemType() == 0) {
             // Every type-0 item must be a Filter, or this cast throws ClassCastException.
             Filter filter = (Filter) item;
@@ -75,10 +75,10 @@ public final class FilterAdapter extends BaseMultiTypeAdapter<MultiTypeEntity, B
 
     @SuppressLint({"NotifyDataSetChanged"})
     public final void setSelectedPosition(int position) {
-        // Only the position is stored before l() is called. The previous row is not passed on
+        // Only the position is stored before notifyDataSetChanged() is called. The previous row is not passed on
         // separately.
         this.selectedPosition = position;
-        l();
+        notifyDataSetChanged();
     }
 
     public static final class Companion {

@@ -1,8 +1,8 @@
 package app.editor.adapter;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.x_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
@@ -10,10 +10,10 @@ import java.util.List;
  * The count and the pages come straight from the held list. A position outside it throws
  * IndexOutOfBoundsException.
  */
-public final class FragmentListPagerAdapter extends c0_2 {
+public final class FragmentListPagerAdapter extends FragmentPagerAdapter {
     public final List<Fragment> fragments;
 
-    public FragmentListPagerAdapter(x_2 fm, List<? extends Fragment> fragments) {
+    public FragmentListPagerAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);
         this.fragments = (List<Fragment>)fragments;
     }

@@ -7,15 +7,15 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.helper.net.dto.LayoutListDto;
 
-import app.adapter.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
 /**
  * selectedPosition is -1 while nothing is picked. setSelectedPosition(-1) passes only the old row
- * to m.
+ * to notifyItemChanged.
  */
-public final class LayoutAdapter extends BaseItemAdapter<LayoutListDto.LayoutInfoDto, BaseViewHolder> {
+public final class LayoutAdapter extends BaseQuickAdapter<LayoutListDto.LayoutInfoDto, BaseViewHolder> {
     public final int layoutResId;
     public final List<LayoutListDto.LayoutInfoDto> items;
     public int selectedPosition;
@@ -27,7 +27,7 @@ public final class LayoutAdapter extends BaseItemAdapter<LayoutListDto.LayoutInf
         selectedPosition = -1;
     }
 
-    @Override // BaseItemAdapter
+    @Override // BaseQuickAdapter
     public void convert(BaseViewHolder baseViewHolder, LayoutListDto.LayoutInfoDto layoutInfoDto) {
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivPreview);
         ImageView imageView2 = (ImageView) baseViewHolder.getView(R.id.ivPreviewSelectedMask);
@@ -38,12 +38,12 @@ public final class LayoutAdapter extends BaseItemAdapter<LayoutListDto.LayoutInf
 
     public final void setSelectedPosition(int position) {
         if (position == -1) {
-            m(this.selectedPosition);
+            notifyItemChanged(this.selectedPosition);
             this.selectedPosition = position;
             return;
         }
-        m(this.selectedPosition);
+        notifyItemChanged(this.selectedPosition);
         this.selectedPosition = position;
-        m(position);
+        notifyItemChanged(position);
     }
 }

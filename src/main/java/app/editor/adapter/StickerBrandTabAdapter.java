@@ -8,14 +8,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.helper.net.dto.StickerBrandListDto;
 
-import app.adapter.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.ColorResolver;
 import app.util.ImageRequestFactory;
 
 import java.util.List;
 import java.util.Objects;
 
-public final class StickerBrandTabAdapter extends BaseItemAdapter<StickerBrandListDto.Brand, BaseViewHolder> {
+public final class StickerBrandTabAdapter extends BaseQuickAdapter<StickerBrandListDto.Brand, BaseViewHolder> {
     public int selectedPosition;
 
     public StickerBrandTabAdapter(int layoutResId, List<StickerBrandListDto.Brand> items) {
@@ -24,7 +24,7 @@ public final class StickerBrandTabAdapter extends BaseItemAdapter<StickerBrandLi
         this.selectedPosition = 0;
     }
 
-    @Override // BaseItemAdapter
+    @Override // BaseQuickAdapter
     public void convert(BaseViewHolder baseViewHolder, StickerBrandListDto.Brand brand) {
         TextView textView = (TextView) baseViewHolder.getView(R.id.tvTabTitle);
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivTab);
@@ -38,6 +38,6 @@ public final class StickerBrandTabAdapter extends BaseItemAdapter<StickerBrandLi
 
     public final void setSelectedPosition(int position) {
         this.selectedPosition = position;
-        l();
+        notifyDataSetChanged();
     }
 }

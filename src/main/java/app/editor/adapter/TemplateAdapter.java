@@ -10,11 +10,11 @@ import com.google.android.material.card.MaterialCardView;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.helper.net.dto.TemplateListDto;
 
-import app.adapter.base.BaseItemAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
 
-public final class TemplateAdapter extends BaseItemAdapter<TemplateListDto.Template, BaseViewHolder> {
+public final class TemplateAdapter extends BaseQuickAdapter<TemplateListDto.Template, BaseViewHolder> {
     public String selectedId;
 
     public TemplateAdapter(int layoutResId, List<TemplateListDto.Template> templateList) {
@@ -22,7 +22,7 @@ public final class TemplateAdapter extends BaseItemAdapter<TemplateListDto.Templ
         this.selectedId = "";
     }
 
-    @Override // BaseItemAdapter
+    @Override // BaseQuickAdapter
     public void convert(BaseViewHolder baseViewHolder, TemplateListDto.Template template) {
         MaterialCardView materialCardView = (MaterialCardView) baseViewHolder.getView(R.id.templatePreviewContainer);
         ImageView imageView = (ImageView) baseViewHolder.getView(R.id.ivTemplatePreview);

@@ -3,13 +3,13 @@ package app.editor.util;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory passed to the Companion holder; it builds one AppRateController from a Context.
  */
-public final class AppRateController$Companion$Factory extends FunctionReferenceImpl implements Function1<Context, app.editor.util.AppRateController> {
+public final class AppRateController$Companion$Factory extends Lambda<AppRateController> implements Function1<Context, app.editor.util.AppRateController> {
     public static final AppRateController$Companion$Factory instance;
 
     static {
@@ -17,7 +17,7 @@ public final class AppRateController$Companion$Factory extends FunctionReference
     }
 
     public AppRateController$Companion$Factory() {
-        super(1, AppRateController.class, "<init>", "<init>(Landroid/content/Context;)V", 0);
+        super(1);
     }
 
     @Override

@@ -11,7 +11,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import pe.j_2;
+import kotlin.collections.CollectionsKt;
 
 public final class AppRateController {
     public static final Companion Companion = new Companion(null);
@@ -27,7 +27,7 @@ public final class AppRateController {
         this.prefs = LazyKt.lazy(() -> PuzzlePreferences.Companion.getOrCreate(getContext(AppRateController.this)));
         // The block passed to runAtRateThreshold runs only on the 2nd, 5th and 30th check since
         // the last update.
-        this.rateThresholds = j_2.<Integer>l(new Integer[] { 2, 5, 30 });
+        this.rateThresholds = CollectionsKt.<Integer>listOf(new Integer[] { 2, 5, 30 });
     }
 
     public AppRateController(Context context, DefaultConstructorMarker marker) {

@@ -51,7 +51,7 @@ class BottomSheetManager(
                 hideAll()
                 callBack?.let {
                     // Throws if the sheet's fragment is not a Fragment.
-                    it((bottomSheetInfo.bottomSheet.get_fragment() as? Fragment)!!)
+                    it((bottomSheetInfo.bottomSheet._fragment as? Fragment)!!)
                 }
                 bottomSheetInfo.bottomSheet.post {
                     bottomSheetInfo.bottomSheet.expand()
@@ -59,7 +59,7 @@ class BottomSheetManager(
                 }
             } else {
                 callBack?.let {
-                    it((bottomSheetInfo.bottomSheet.get_fragment() as? Fragment)!!)
+                    it((bottomSheetInfo.bottomSheet._fragment as? Fragment)!!)
                 }
             }
         } else {
@@ -76,7 +76,7 @@ class BottomSheetManager(
 
                 callBack?.let {
                     // Throws if bottomSheetMaker returned null.
-                    it((alreadyAMemberSheet!!.get_fragment() as? Fragment)!!)
+                    it((alreadyAMemberSheet!!._fragment as? Fragment)!!)
                 }
 
                 // Expand this sheet

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import com.evrovex.puzzle.R;
 
-import hf.o_2;
-import af.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public final class DeviceInfo {
     public static final DeviceInfo INSTANCE = new DeviceInfo();
@@ -17,7 +17,7 @@ public final class DeviceInfo {
     }
 
     public final String getDeviceName(Context context) {
-        l_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String str = Build.MODEL;
         if (TextUtils.isEmpty(str)) {
             return context.getString(R.string.unknown_device);
@@ -26,14 +26,14 @@ public final class DeviceInfo {
     }
 
     public final String getDeviceNameWithSuffix(Context context) {
-        l_2.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         StringBuilder x = new StringBuilder();
         x.append('.');
         x.append(AppInfoHelper.instance.getVersionName(context));
         String suffix = x.toString();
         String str = Build.MODEL;
-        l_2.e(str, "model");
-        if (o_2.u(str)) {
+        Intrinsics.checkNotNullExpressionValue(str, "model");
+        if (StringsKt.isBlank(str)) {
             return context.getString(R.string.unknown_device) + suffix;
         }
         return str + suffix;

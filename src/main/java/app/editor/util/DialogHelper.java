@@ -1,5 +1,9 @@
 package app.editor.util;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -9,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 import com.evrovex.puzzle.R;
 
 import app.dialog.StyledDialog;
@@ -17,32 +23,32 @@ import app.util.DimensionConverter;
 public final class DialogHelper {
     public static final DialogHelper INSTANCE = new DialogHelper();
 
-    public static final void invokeCancelAction(ze.l_2<? super r1.c_2, oe.u_2> onNegative, r1.c_2 dialog, View view) {
-        af.l_2.f(onNegative, "$onNegative");
-        af.l_2.f(dialog, "$dialog");
+    public static final void invokeCancelAction(Function1<? super MaterialDialog, Unit> onNegative, MaterialDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(onNegative, "$onNegative");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         onNegative.invoke(dialog);
     }
 
-    public static final void invokeConfirmAction(ze.l_2<? super r1.c_2, oe.u_2> onPositive, r1.c_2 dialog, View view) {
-        af.l_2.f(onPositive, "$onPositive");
-        af.l_2.f(dialog, "$dialog");
+    public static final void invokeConfirmAction(Function1<? super MaterialDialog, Unit> onPositive, MaterialDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(onPositive, "$onPositive");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         onPositive.invoke(dialog);
     }
 
-    public static final void invokeNegativeAction(ze.l_2<? super r1.c_2, oe.u_2> onNegative, r1.c_2 dialog, View view) {
-        af.l_2.f(onNegative, "$onNegative");
-        af.l_2.f(dialog, "$dialog");
+    public static final void invokeNegativeAction(Function1<? super MaterialDialog, Unit> onNegative, MaterialDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(onNegative, "$onNegative");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         onNegative.invoke(dialog);
     }
 
-    public static final void invokePositiveAction(ze.l_2<? super r1.c_2, oe.u_2> onPositive, r1.c_2 dialog, View view) {
-        af.l_2.f(onPositive, "$onPositive");
-        af.l_2.f(dialog, "$dialog");
+    public static final void invokePositiveAction(Function1<? super MaterialDialog, Unit> onPositive, MaterialDialog dialog, View view) {
+        Intrinsics.checkNotNullParameter(onPositive, "$onPositive");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         onPositive.invoke(dialog);
     }
 
-    public final void showStyledDialog(Activity activity) {
-        af.l_2.f(activity, "activity");
+    public static final void showStyledDialog(Activity activity) {
+        Intrinsics.checkNotNullParameter(activity, "activity");
         Dialog dialog = new StyledDialog(activity, R.style.MyDialogStyle);
         dialog.setOwnerActivity(activity);
         dialog.show();
@@ -52,21 +58,21 @@ public final class DialogHelper {
      * Shows a non-cancelable loading dialog 200 dp wide with 5 dp corners. The caller must dismiss
      * the returned dialog.
      */
-    public final r1.c_2 showLoadingDialog(Context context, String message) {
-        af.l_2.f(context, "context");
-        af.l_2.f(message, "message");
+    public static final MaterialDialog showLoadingDialog(Context context, String message) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading_layout, null);
         ImageView imageView = (ImageView) view.findViewById(R.id.ivLoading);
-        ((com.bumptech.glide.k_2) com.bumptech.glide.b_2.u(context).o().B0(R.drawable.ic_cat_loading).j(i2.j_2.b))
-                .x0(imageView);
+        ((com.bumptech.glide.RequestBuilder) com.bumptech.glide.Glide.with(context).asGif().load(R.drawable.ic_cat_loading).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                .into(imageView);
         ((TextView) view.findViewById(R.id.tvMessage)).setText(message);
-        r1.c_2 dialog = new r1.c_2(context, null, 2, null);
-        v1.a_2.b(dialog, null, view, false, true, false, false, 53, null);
+        MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
+        DialogCustomViewExtKt.customView(dialog, null, view, false, true, false, false);
         DimensionConverter dimensionConverter = DimensionConverter.INSTANCE;
-        r1.c_2.k(dialog, null, dimensionConverter.dpToPxInt(200), 1, null);
-        r1.c_2.d(dialog, (float) dimensionConverter.dpToPxInt(5), null, 2, null);
-        dialog.a(false);
-        dialog.b(false);
+        dialog.maxWidth(null, dimensionConverter.dpToPxInt(200));
+        dialog.cornerRadius((float) dimensionConverter.dpToPxInt(5), null);
+        dialog.cancelOnTouchOutside(false);
+        dialog.cancelable(false);
         dialog.show();
         return dialog;
     }
@@ -75,20 +81,20 @@ public final class DialogHelper {
      * Shows a non-cancelable dialog. Buttons are wired after show() and do not dismiss it
      * themselves; the callbacks receive the dialog and must do so.
      */
-    public final r1.c_2 showPhotoSizeWarningDialog(Context context, String message, ze.l_2<? super r1.c_2, oe.u_2> onPositive, ze.l_2<? super r1.c_2, oe.u_2> onNegative) {
-        af.l_2.f(context, "context");
-        af.l_2.f(message, "message");
-        af.l_2.f(onPositive, "onPositive");
-        af.l_2.f(onNegative, "onNegative");
+    public static final MaterialDialog showPhotoSizeWarningDialog(Context context, String message, Function1<? super MaterialDialog, Unit> onPositive, Function1<? super MaterialDialog, Unit> onNegative) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(onPositive, "onPositive");
+        Intrinsics.checkNotNullParameter(onNegative, "onNegative");
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_photo_size_not_same_layout, null);
         ((TextView) view.findViewById(R.id.tvMessage)).setText(message);
-        r1.c_2 dialog = new r1.c_2(context, null, 2, null);
-        v1.a_2.b(dialog, null, view, false, true, false, false, 53, null);
-        dialog.a(false);
-        dialog.b(false);
+        MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
+        DialogCustomViewExtKt.customView(dialog, null, view, false, true, false, false);
+        dialog.cancelOnTouchOutside(false);
+        dialog.cancelable(false);
         dialog.show();
         // Clears the dialog's default background so the custom layout's own shape shows.
-        dialog.g().setBackgroundColor(0);
+        dialog.getView().setBackgroundColor(0);
         View cancelButton = (RelativeLayout) view.findViewById(R.id.rlCancelButton);
         View confirmButton = (RelativeLayout) view.findViewById(R.id.rlConfirmButton);
         cancelButton.setOnClickListener(v -> invokeCancelAction(onNegative, dialog, v));
@@ -99,19 +105,19 @@ public final class DialogHelper {
     /**
      * Same button wiring as the photo size dialog, using the unsaved-changes layout.
      */
-    public final r1.c_2 showUnsavedConfirmDialog(Context context, String message, ze.l_2<? super r1.c_2, oe.u_2> onPositive, ze.l_2<? super r1.c_2, oe.u_2> onNegative) {
-        af.l_2.f(context, "context");
-        af.l_2.f(message, "message");
-        af.l_2.f(onPositive, "onPositive");
-        af.l_2.f(onNegative, "onNegative");
+    public static final MaterialDialog showUnsavedConfirmDialog(Context context, String message, Function1<? super MaterialDialog, Unit> onPositive, Function1<? super MaterialDialog, Unit> onNegative) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(onPositive, "onPositive");
+        Intrinsics.checkNotNullParameter(onNegative, "onNegative");
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_un_save_confirm_layout, null);
         ((TextView) view.findViewById(R.id.tvMessage)).setText(message);
-        r1.c_2 dialog = new r1.c_2(context, null, 2, null);
-        v1.a_2.b(dialog, null, view, false, true, false, false, 53, null);
-        dialog.a(false);
-        dialog.b(false);
+        MaterialDialog dialog = new MaterialDialog(context, MaterialDialog.getDEFAULT_BEHAVIOR());
+        DialogCustomViewExtKt.customView(dialog, null, view, false, true, false, false);
+        dialog.cancelOnTouchOutside(false);
+        dialog.cancelable(false);
         dialog.show();
-        dialog.g().setBackgroundColor(0);
+        dialog.getView().setBackgroundColor(0);
         View cancelButton = (RelativeLayout) view.findViewById(R.id.rlCancelButton);
         View confirmButton = (RelativeLayout) view.findViewById(R.id.rlConfirmButton);
         cancelButton.setOnClickListener(v -> invokeNegativeAction(onNegative, dialog, v));

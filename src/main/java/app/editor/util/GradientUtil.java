@@ -2,12 +2,12 @@ package app.editor.util;
 
 import android.graphics.drawable.GradientDrawable;
 
-import af.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GradientUtil {
     public static final GradientUtil INSTANCE = new GradientUtil();
 
-    public final GradientDrawable createSolidDrawable(int color, float cornerRadius) {
+    public static final GradientDrawable createSolidDrawable(int color, float cornerRadius) {
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(cornerRadius);
         gradientDrawable.setColor(color);
@@ -17,8 +17,8 @@ public final class GradientUtil {
     /**
      * Horizontal linear gradient, left to right. Type 0 is GradientDrawable.LINEAR_GRADIENT.
      */
-    public final GradientDrawable createGradientDrawable(int[] colors, float cornerRadius) {
-        l_2.f(colors, "colors");
+    public static final GradientDrawable createGradientDrawable(int[] colors, float cornerRadius) {
+        Intrinsics.checkNotNullParameter(colors, "colors");
         GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors);
         gradientDrawable.setGradientType(0);
         gradientDrawable.setCornerRadius(cornerRadius);

@@ -26,7 +26,7 @@ public final class HardwareLayerHelper {
 
     public final void applyLayerType(View view) {
         Intrinsics.checkNotNullParameter(view, "view");
-        String currentModel = DeviceInfo.INSTANCE.getDeviceName(App.Companion.getFont()) + "_" + DeviceInfo.INSTANCE.getSystemVersion();
+        String currentModel = DeviceInfo.INSTANCE.getDeviceName(App.Companion.getInstance()) + "_" + DeviceInfo.INSTANCE.getSystemVersion();
         // The match is exact and case-sensitive on the "<name>_<version>" string built above.
         view.setLayerType(blockedModels.contains(currentModel) ? View.LAYER_TYPE_SOFTWARE : View.LAYER_TYPE_HARDWARE, null);
     }

@@ -1,10 +1,10 @@
 package app.editor.util
 
 import android.content.Context
-import util.async.y0_2
 import java.io.File
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import xh.f_2
+import top.zibin.luban.Luban
 
 /**
  * Image compression utility; compressed files go to the "luban" cache directory.
@@ -15,12 +15,12 @@ object LubanHelper {
         file: File,
     ): File {
         // The caller suspends until compression finishes.
-        return withContext(y0_2.b()) {
-            f_2.h(context)
-                .i(100)
-                .k(getCacheDirPath(context))
-                .j(file)
-                .h()
+        return withContext(Dispatchers.IO) {
+            Luban.with(context)
+                .ignoreBy(100)
+                .setTargetDir(getCacheDirPath(context))
+                .load(file)
+                .get()
                 .get(0)
         }
     }

@@ -3,13 +3,13 @@ package app.editor.util;
 import android.content.Context;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReferenceImpl;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory used by the PuzzlePreferences holder to create its single instance from a Context.
  */
-public final class PuzzlePreferences$Companion$Factory extends FunctionReferenceImpl implements Function1<Context, PuzzlePreferences> {
+public final class PuzzlePreferences$Companion$Factory extends Lambda<PuzzlePreferences> implements Function1<Context, PuzzlePreferences> {
     public static final PuzzlePreferences$Companion$Factory instance;
 
     static {
@@ -17,7 +17,7 @@ public final class PuzzlePreferences$Companion$Factory extends FunctionReference
     }
 
     public PuzzlePreferences$Companion$Factory() {
-        super(1, PuzzlePreferences.class, "<init>", "<init>(Landroid/content/Context;)V", 0);
+        super(1);
     }
 
     @Override

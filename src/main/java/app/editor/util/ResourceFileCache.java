@@ -6,9 +6,9 @@ import com.evrovex.puzzle.model.editor.BackgroundWidgetModel;
 import com.evrovex.puzzle.model.editor.ImageWidgetModel;
 import com.evrovex.puzzle.model.editor.StickerWidgetModel;
 
-import hf.o_2;
-import af.l_2;
-import xe.j_2;
+import kotlin.io.FilesKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.net.URL;
@@ -20,7 +20,7 @@ import java.net.URL;
 public final class ResourceFileCache {
     public static final ResourceFileCache INSTANCE = new ResourceFileCache();
 
-    public final File getBackgroundDir(Context context) {
+    public static final File getBackgroundDir(Context context) {
         // The base is the parent of the cache directory, so files land beside the cache rather
         // than inside it. The directory is created on demand, and a failed mkdirs is not reported.
         File backgroundDir = new File(context.getCacheDir().getParent(), "app_flutter/resourceFile/background");
@@ -30,9 +30,9 @@ public final class ResourceFileCache {
         return backgroundDir;
     }
 
-    public final File getBackgroundFileById(Context context, String backgroundId) {
-        l_2.f(context, "context");
-        l_2.f(backgroundId, "backgroundId");
+    public static final File getBackgroundFileById(Context context, String backgroundId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(backgroundId, "backgroundId");
         return new File(getBackgroundDir(context), backgroundId);
     }
 
@@ -40,20 +40,20 @@ public final class ResourceFileCache {
      * Resolves the file for a background model. A non-blank id wins; otherwise the file name comes
      * from the image URL; returns null when both are blank.
      */
-    public final File getBackgroundFileForModel(Context context, BackgroundWidgetModel bgModel) {
+    public static final File getBackgroundFileForModel(Context context, BackgroundWidgetModel bgModel) {
         try {
             String string;
-            l_2.f(context, "context");
-            l_2.f(bgModel, "bgModel");
-            if (!o_2.u(bgModel.getBgId())) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(bgModel, "bgModel");
+            if (!StringsKt.isBlank(bgModel.getBgId())) {
                 string = bgModel.getBgId();
-            } else if (o_2.u(bgModel.getImage())) {
+            } else if (StringsKt.isBlank(bgModel.getImage())) {
                 return null;
             } else {
                 // Only the path part of the URL is used, so the query and host are dropped. A
                 // malformed URL throws MalformedURLException, which is rethrown unchecked.
                 String file = new URL(bgModel.getImage()).getFile();
-                string = j_2.e(new File(file));
+                string = FilesKt.getNameWithoutExtension(new File(file));
             }
             return getBackgroundFileById(context, string);
         } catch (Throwable throwable) {
@@ -61,7 +61,7 @@ public final class ResourceFileCache {
         }
     }
 
-    public final File getFilterDir(Context context) {
+    public static final File getFilterDir(Context context) {
         File filterDir = new File(context.getCacheDir().getParent(), "app_flutter/resourceFile/filter");
         if (!filterDir.exists()) {
             filterDir.mkdirs();
@@ -69,9 +69,9 @@ public final class ResourceFileCache {
         return filterDir;
     }
 
-    public final File getFilterFileById(Context context, String filterId) {
-        l_2.f(context, "context");
-        l_2.f(filterId, "filterId");
+    public static final File getFilterFileById(Context context, String filterId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(filterId, "filterId");
         return new File(getFilterDir(context), filterId);
     }
 
@@ -79,19 +79,19 @@ public final class ResourceFileCache {
      * Same lookup order as the background lookup: the id first, then the name derived from the
      * filter URL, and null when both are blank.
      */
-    public final File getFilterFileForModel(Context context, String filterId, String filter) {
+    public static final File getFilterFileForModel(Context context, String filterId, String filter) {
         try {
             String string;
-            l_2.f(context, "context");
-            l_2.f(filterId, "filterId");
-            l_2.f(filter, "filter");
-            if (!o_2.u(filterId)) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(filterId, "filterId");
+            Intrinsics.checkNotNullParameter(filter, "filter");
+            if (!StringsKt.isBlank(filterId)) {
                 string = filterId;
-            } else if (o_2.u(filter)) {
+            } else if (StringsKt.isBlank(filter)) {
                 return null;
             } else {
                 String file = new URL(filter).getFile();
-                string = j_2.e(new File(file));
+                string = FilesKt.getNameWithoutExtension(new File(file));
             }
             return getFilterFileById(context, string);
         } catch (Throwable throwable) {
@@ -99,7 +99,7 @@ public final class ResourceFileCache {
         }
     }
 
-    public final File getFontDir(Context context) {
+    public static final File getFontDir(Context context) {
         File fontDir = new File(context.getCacheDir().getParent(), "app_flutter/resourceFile/font");
         if (!fontDir.exists()) {
             fontDir.mkdirs();
@@ -107,9 +107,9 @@ public final class ResourceFileCache {
         return fontDir;
     }
 
-    public final File getFontFileById(Context context, String fontId) {
-        l_2.f(context, "context");
-        l_2.f(fontId, "fontId");
+    public static final File getFontFileById(Context context, String fontId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(fontId, "fontId");
         return new File(getFontDir(context), fontId);
     }
 
@@ -117,19 +117,19 @@ public final class ResourceFileCache {
      * Font lookup follows the same id-then-URL order. The resulting name carries no ".zip" suffix,
      * unlike getFontZipFile.
      */
-    public final File getFontFileForModel(Context context, String fontId, String font) {
+    public static final File getFontFileForModel(Context context, String fontId, String font) {
         try {
             String string;
-            l_2.f(context, "context");
-            l_2.f(fontId, "fontId");
-            l_2.f(font, "font");
-            if (!o_2.u(fontId)) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(fontId, "fontId");
+            Intrinsics.checkNotNullParameter(font, "font");
+            if (!StringsKt.isBlank(fontId)) {
                 string = fontId;
-            } else if (o_2.u(font)) {
+            } else if (StringsKt.isBlank(font)) {
                 return null;
             } else {
                 String file = new URL(font).getFile();
-                string = j_2.e(new File(file));
+                string = FilesKt.getNameWithoutExtension(new File(file));
             }
             return getFontFileById(context, string);
         } catch (Throwable throwable) {
@@ -137,7 +137,7 @@ public final class ResourceFileCache {
         }
     }
 
-    public final File getImageDir(Context context) {
+    public static final File getImageDir(Context context) {
         File imageDir = new File(context.getCacheDir().getParent(), "app_flutter/resourceFile/image");
         if (!imageDir.exists()) {
             imageDir.mkdirs();
@@ -145,9 +145,9 @@ public final class ResourceFileCache {
         return imageDir;
     }
 
-    public final File getImageFileById(Context context, String imageId) {
-        l_2.f(context, "context");
-        l_2.f(imageId, "imageId");
+    public static final File getImageFileById(Context context, String imageId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(imageId, "imageId");
         return new File(getImageDir(context), imageId);
     }
 
@@ -155,12 +155,12 @@ public final class ResourceFileCache {
      * Unlike the model lookups, this has no blank check, so every URL is parsed and a malformed
      * one throws.
      */
-    public final File getImageFileByUrl(Context context, String imageUrl) {
+    public static final File getImageFileByUrl(Context context, String imageUrl) {
         try {
-            l_2.f(context, "context");
-            l_2.f(imageUrl, "imageUrl");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
             String file = new URL(imageUrl).getFile();
-            return getImageFileById(context, j_2.e(new File(file)));
+            return getImageFileById(context, FilesKt.getNameWithoutExtension(new File(file)));
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -170,18 +170,18 @@ public final class ResourceFileCache {
      * Image lookup uses the model's imageId first, then a name derived from its image URL, and
      * returns null if both are blank.
      */
-    public final File getImageFileForModel(Context context, ImageWidgetModel model) {
+    public static final File getImageFileForModel(Context context, ImageWidgetModel model) {
         try {
             String string;
-            l_2.f(context, "context");
-            l_2.f(model, "model");
-            if (!o_2.u(model.getImageId())) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(model, "model");
+            if (!StringsKt.isBlank(model.getImageId())) {
                 string = model.getImageId();
-            } else if (o_2.u(model.getImage())) {
+            } else if (StringsKt.isBlank(model.getImage())) {
                 return null;
             } else {
                 String file = new URL(model.getImage()).getFile();
-                string = j_2.e(new File(file));
+                string = FilesKt.getNameWithoutExtension(new File(file));
             }
             return getImageFileById(context, string);
         } catch (Throwable throwable) {
@@ -189,7 +189,7 @@ public final class ResourceFileCache {
         }
     }
 
-    public final File getStickerDir(Context context) {
+    public static final File getStickerDir(Context context) {
         File stickerDir = new File(context.getCacheDir().getParent(), "app_flutter/resourceFile/sticker");
         if (!stickerDir.exists()) {
             stickerDir.mkdirs();
@@ -197,27 +197,27 @@ public final class ResourceFileCache {
         return stickerDir;
     }
 
-    public final File getStickerFileById(Context context, String stickerId) {
-        l_2.f(context, "context");
-        l_2.f(stickerId, "stickerId");
+    public static final File getStickerFileById(Context context, String stickerId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(stickerId, "stickerId");
         return new File(getStickerDir(context), stickerId);
     }
 
     /**
      * Sticker lookup uses the same id-then-URL order and returns null when both are blank.
      */
-    public final File getStickerFileForModel(Context context, StickerWidgetModel stickerModel) {
+    public static final File getStickerFileForModel(Context context, StickerWidgetModel stickerModel) {
         try {
             String string;
-            l_2.f(context, "context");
-            l_2.f(stickerModel, "stickerModel");
-            if (!o_2.u(stickerModel.getStickerId())) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(stickerModel, "stickerModel");
+            if (!StringsKt.isBlank(stickerModel.getStickerId())) {
                 string = stickerModel.getStickerId();
-            } else if (o_2.u(stickerModel.getImage())) {
+            } else if (StringsKt.isBlank(stickerModel.getImage())) {
                 return null;
             } else {
                 String file = new URL(stickerModel.getImage()).getFile();
-                string = j_2.e(new File(file));
+                string = FilesKt.getNameWithoutExtension(new File(file));
             }
             return getStickerFileById(context, string);
         } catch (Throwable throwable) {
@@ -225,7 +225,7 @@ public final class ResourceFileCache {
         }
     }
 
-    public final File getTemplateDir(Context context) {
+    public static final File getTemplateDir(Context context) {
         File templateDir = new File(context.getCacheDir().getParent(), "app_flutter/resourceFile/template");
         if (!templateDir.exists()) {
             templateDir.mkdirs();
@@ -233,9 +233,9 @@ public final class ResourceFileCache {
         return templateDir;
     }
 
-    public final File getTemplateFileById(Context context, String templateId) {
-        l_2.f(context, "context");
-        l_2.f(templateId, "templateId");
+    public static final File getTemplateFileById(Context context, String templateId) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(templateId, "templateId");
         return new File(getTemplateDir(context), templateId);
     }
 
@@ -243,19 +243,19 @@ public final class ResourceFileCache {
      * Shares the font directory with getFontFileForModel, but appends ".zip". For id "abc" this
      * gives font/abc.zip next to font/abc.
      */
-    public final File getFontZipFile(Context context, String fontId, String font) {
+    public static final File getFontZipFile(Context context, String fontId, String font) {
         try {
             String fileName;
-            l_2.f(context, "context");
-            l_2.f(fontId, "fontId");
-            l_2.f(font, "font");
-            if (!o_2.u(fontId)) {
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(fontId, "fontId");
+            Intrinsics.checkNotNullParameter(font, "font");
+            if (!StringsKt.isBlank(fontId)) {
                 fileName = fontId + ".zip";
-            } else if (o_2.u(font)) {
+            } else if (StringsKt.isBlank(font)) {
                 return null;
             } else {
                 String file = new URL(font).getFile();
-                fileName = j_2.e(new File(file)) + ".zip";
+                fileName = FilesKt.getNameWithoutExtension(new File(file)) + ".zip";
             }
             return getFontFileById(context, fileName);
         } catch (Throwable throwable) {

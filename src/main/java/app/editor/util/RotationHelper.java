@@ -7,7 +7,7 @@ import android.view.ScaleGestureDetector;
 
 import app.util.ColorResolver;
 import app.util.ZIndexHelper;
-import af.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Field;
 
@@ -20,10 +20,10 @@ public final class RotationHelper {
      * Unsigned angle from the law of cosines, signed by the cross product. Positive means rotation
      * toward +y in screen coordinates.
      */
-    public final float getRotationAngle(PointF centerPointOnScreen, PointF lastTouchPoint, PointF currentTouchPoint) {
-        l_2.f(centerPointOnScreen, "centerPointOnScreen");
-        l_2.f(lastTouchPoint, "lastTouchPoint");
-        l_2.f(currentTouchPoint, "currentTouchPoint");
+    public static final float getRotationAngle(PointF centerPointOnScreen, PointF lastTouchPoint, PointF currentTouchPoint) {
+        Intrinsics.checkNotNullParameter(centerPointOnScreen, "centerPointOnScreen");
+        Intrinsics.checkNotNullParameter(lastTouchPoint, "lastTouchPoint");
+        Intrinsics.checkNotNullParameter(currentTouchPoint, "currentTouchPoint");
         ZIndexHelper zIndexHelper = ZIndexHelper.INSTANCE;
         float centerToLast = zIndexHelper.getDistance(centerPointOnScreen, lastTouchPoint);
         float lastToCurrent = zIndexHelper.getDistance(lastTouchPoint, currentTouchPoint);
@@ -54,9 +54,9 @@ public final class RotationHelper {
     /**
      * The scale is the current distance from the center over initialDistance, clamped to 0.2..5.
      */
-    public final float getScaleFactor(PointF currentTouchPoint, PointF centerPointOnScreen, float initialDistance) {
-        l_2.f(currentTouchPoint, "currentTouchPoint");
-        l_2.f(centerPointOnScreen, "centerPointOnScreen");
+    public static final float getScaleFactor(PointF currentTouchPoint, PointF centerPointOnScreen, float initialDistance) {
+        Intrinsics.checkNotNullParameter(currentTouchPoint, "currentTouchPoint");
+        Intrinsics.checkNotNullParameter(centerPointOnScreen, "centerPointOnScreen");
         float scale = ZIndexHelper.INSTANCE.getDistance(centerPointOnScreen, currentTouchPoint) / initialDistance;
         if (scale < 0.2f) {
             return 0.2f;
@@ -67,7 +67,7 @@ public final class RotationHelper {
         return scale;
     }
 
-    public final boolean isClickAllowed() {
+    public static final boolean isClickAllowed() {
         // Clicks within 300 ms of the last accepted click are rejected. Only accepted clicks reset
         // the timer.
         if (System.currentTimeMillis() - lastClickTime <= 300) {
@@ -80,7 +80,7 @@ public final class RotationHelper {
     /**
      * 触觉反馈
      */
-    public final void snapRotationWithHaptic(Context context, float targetRotation) {
+    public static final void snapRotationWithHaptic(Context context, float targetRotation) {
         // Rounds half away from zero, so -89.6 becomes -90. Vibrates only when the rounded angle
         // changes.
         int target = (int) (targetRotation < 0 ? targetRotation - 0.5f : targetRotation + 0.5f);
@@ -94,7 +94,7 @@ public final class RotationHelper {
     /**
      * snap到45的倍数（误差3度以内）
      */
-    public final float snapTo45Degrees(float degree) {
+    public static final float snapTo45Degrees(float degree) {
         // Snaps to a multiple of 45 within 3°. For example, 47 becomes 45, 88 becomes 90, and -43
         // becomes -45.
         if (degree > 0) {
@@ -118,8 +118,8 @@ public final class RotationHelper {
     /**
      * snap到任意“直角角度”（90的倍数），如 0, 90, -90, 180, -180, 270...
      */
-    public final float snapTo90Degrees(Context context, float degree) {
-        l_2.f(context, "context");
+    public static final float snapTo90Degrees(Context context, float degree) {
+        Intrinsics.checkNotNullParameter(context, "context");
         if (degree > 0) {
             float remainder = degree % 90;
             if (remainder <= 2) {
@@ -147,8 +147,8 @@ public final class RotationHelper {
         return degree;
     }
 
-    public final void disableMinSpan(ScaleGestureDetector scaleGestureDetector) {
-        l_2.f(scaleGestureDetector, "scaleGestureDetector");
+    public static final void disableMinSpan(ScaleGestureDetector scaleGestureDetector) {
+        Intrinsics.checkNotNullParameter(scaleGestureDetector, "scaleGestureDetector");
         try {
             // Reflection on the private mMinSpan field lets small pinch spans count as scaling. If
             // the field is absent, the failure is only logged.
@@ -163,7 +163,7 @@ public final class RotationHelper {
     /**
      * A tap is a move under 10 px on each axis within 120 ms of the down event.
      */
-    public final boolean isTapGesture(float currentX, float currentY, float downX, float downY, long downTime) {
+    public static final boolean isTapGesture(float currentX, float currentY, float downX, float downY, long downTime) {
         if (Math.abs(currentX - downX) < 10 &&
                 Math.abs(currentY - downY) < 10 &&
                 System.currentTimeMillis() - downTime < 120) {
@@ -172,7 +172,7 @@ public final class RotationHelper {
         return false;
     }
 
-    public final float radiansToDegrees(float radian) {
+    public static final float radiansToDegrees(float radian) {
         return (float) (radian * 180 / Math.PI);
     }
 
@@ -180,7 +180,7 @@ public final class RotationHelper {
      * Fits the ratio (width/height) inside the target box. For example, 1000x800 at ratio 2 gives
      * 1000x500.
      */
-    public final Size fitSizeToRatio(int targetWidth, int targetHeight, float ratio) {
+    public static final Size fitSizeToRatio(int targetWidth, int targetHeight, float ratio) {
         if (ratio >= 1) { // 宽 > 高
             if (targetWidth >= targetHeight) {
                 float scaledWidth = (targetHeight / (1 / ratio));

@@ -6,9 +6,9 @@ import com.evrovex.puzzle.model.editor.PhotoFrameWidgetModel;
 import com.evrovex.puzzle.model.editor.TemplateModel;
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel;
 
-import hf.h_2;
-import pe.j_2;
-import af.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Collection;
 import java.util.List;
@@ -22,8 +22,8 @@ public final class TemplateUtil {
     /**
      * Counts the widgets in the template data that are PhotoFrameWidgetModel.
      */
-    public final int countPhotoFrames(TemplateModel template) {
-        l_2.f(template, "template");
+    public static final int countPhotoFrames(TemplateModel template) {
+        Intrinsics.checkNotNullParameter(template, "template");
         List<WidgetBaseModel> data = template.getData();
         int count = 0;
         if ((data instanceof Collection) && data.isEmpty()) {
@@ -32,7 +32,7 @@ public final class TemplateUtil {
         for (WidgetBaseModel next : data) {
             // The call runs only if the count goes negative, which means int overflow.
             if (((next instanceof PhotoFrameWidgetModel) && (count = count + 1) < 0)) {
-                j_2.o();
+                CollectionsKt.throwCountOverflow();
             }
         }
         return count;
@@ -42,18 +42,18 @@ public final class TemplateUtil {
      * Expects {"templateData":{"templateId":...}}. A missing key or a bad JSON string throws
      * JSONException.
      */
-    public final String parseTemplateId(String argument) throws JSONException {
-        l_2.f(argument, "argument");
+    public static final String parseTemplateId(String argument) throws JSONException {
+        Intrinsics.checkNotNullParameter(argument, "argument");
         Log.i("wk", "haha");
         String string = new JSONObject(argument).getJSONObject("templateData").getString("templateId");
-        l_2.e(string, "JSONObject(argument).get…).getString(\"templateId\")");
+        Intrinsics.checkNotNullExpressionValue(string, "JSONObject(argument).get…).getString(\"templateId\")");
         return string;
     }
 
-    public final String buildTemplateJson(String templateId) {
-        l_2.f(templateId, "templateId");
+    public static final String buildTemplateJson(String templateId) {
+        Intrinsics.checkNotNullParameter(templateId, "templateId");
         // The id is concatenated without escaping, so a quote in it yields invalid JSON.
-        String trimIndent = h_2.f("\n            {\n                \"templateData\": {\n                    \"templateId\": \"" + templateId + "\"\n                }\n            }\n        ");
+        String trimIndent = StringsKt.trimIndent("\n            {\n                \"templateData\": {\n                    \"templateId\": \"" + templateId + "\"\n                }\n            }\n        ");
         return trimIndent;
     }
 }

@@ -1,7 +1,7 @@
 package app.editor.util;
 
-import hf.o_2;
-import af.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.UUID;
 
@@ -17,8 +17,8 @@ public final class UuidUtil {
         try {
             if (length > 0) {
                 String uuid = UUID.randomUUID().toString();
-                l_2.e(uuid, "randomUUID().toString()");
-                String compactUuid = o_2.B(uuid, "-", "", false, 4, null);
+                Intrinsics.checkNotNullExpressionValue(uuid, "randomUUID().toString()");
+                String compactUuid = StringsKt.replace(uuid, "-", "", false);
                 StringBuilder x = new StringBuilder();
                 int i = 0;
                 while (i < length) {
@@ -26,7 +26,7 @@ public final class UuidUtil {
                     i++;
                 }
                 String result = x.toString();
-                l_2.e(result, "fixLengthUUID.toString()");
+                Intrinsics.checkNotNullExpressionValue(result, "fixLengthUUID.toString()");
                 return result;
             }
             throw new Exception("指定的UUID长度要大于0");

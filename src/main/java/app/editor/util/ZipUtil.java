@@ -4,10 +4,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import af.l_2;
-import lg.s_2;
-import lg.u_2;
-import xe.a_2;
+import kotlin.io.ByteStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import org.apache.tools.zip.ZipEntry;
+import org.apache.tools.zip.ZipFile;
 
 public final class ZipUtil {
     public static final ZipUtil INSTANCE = new ZipUtil();
@@ -16,19 +16,19 @@ public final class ZipUtil {
      * Writes only the first non-directory entry to output. Names are decoded as GBK, and an
      * archive with no files leaves output untouched.
      */
-    public final void extractFirstFile(File input, File output) {
+    public static final void extractFirstFile(File input, File output) {
         try {
-            l_2.f(input, "input");
-            l_2.f(output, "output");
-            u_2 zipFile = new u_2(input, "GBK");
-            while (zipFile.c().hasMoreElements()) {
-                s_2 entry = (s_2) zipFile.c().nextElement();
+            Intrinsics.checkNotNullParameter(input, "input");
+            Intrinsics.checkNotNullParameter(output, "output");
+            ZipFile zipFile = new ZipFile(input, "GBK");
+            while (zipFile.getEntries().hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) zipFile.getEntries().nextElement();
                 if (!entry.isDirectory()) {
                     // The streams are not closed if the copy throws.
                     FileOutputStream fileOutputStream = new FileOutputStream(output);
-                    InputStream inputStream = zipFile.d(entry);
-                    l_2.e(inputStream, "inputStream");
-                    a_2.b(inputStream, fileOutputStream, 0, 2, null);
+                    InputStream inputStream = zipFile.getInputStream(entry);
+                    Intrinsics.checkNotNullExpressionValue(inputStream, "inputStream");
+                    ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
                     inputStream.close();
                     fileOutputStream.close();
                     return;

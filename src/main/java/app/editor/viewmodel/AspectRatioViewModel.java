@@ -6,7 +6,7 @@ import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.editor.AspectRatio;
 
 import app.util.ResourceUtilsKt;
-import collections.CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package app.editor.viewmodel;
 
-import runtime.Lambda;
+import kotlin.jvm.internal.Lambda;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -8,7 +8,7 @@ import com.evrovex.puzzle.model.Background;
 
 import java.util.List;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Lazy initializer that supplies the empty MutableLiveData for BackgroundViewModel on the first

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel;
 
 import com.evrovex.puzzle.model.ColorModel;
 
-import core.Lazy;
-import core.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import repository.ResRepository;
 

@@ -1,6 +1,6 @@
 package app.editor.viewmodel;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
@@ -9,8 +9,8 @@ import com.evrovex.puzzle.R;
 import com.evrovex.App;
 import com.evrovex.puzzle.helper.net.dto.StickerBrandListDto;
 
-import core.Lazy;
-import core.LazyKt;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +55,7 @@ public final class StickerBrandViewModel extends ViewModel {
         this.brands.clear();
         // leading entry for the creative text stickers
         StickerBrandListDto.Brand brand = new StickerBrandListDto.Brand();
-        String string = App.Companion.getApp().getString(R.string.creative_text_sticker);
+        String string = App.Companion.getInstance().getString(R.string.creative_text_sticker);
         // Throws if getString returns null, before any entry is added.
         Intrinsics.checkNotNullExpressionValue(string, "App.app.getString(R.string.creative_text_sticker)");
         brand.setBrandName(string);

@@ -1,6 +1,6 @@
 package app.fragment.transition;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentActivity;
 
 import model.SessionItem;
 
@@ -11,7 +11,7 @@ public abstract class FragmentTransitionHandler {
     /**
      * Subclasses prepare the given fragment before shared elements are applied.
      */
-    public abstract void prepareFragment(j_2 fragment);
+    public abstract void prepareFragment(FragmentActivity fragment);
 
-    public abstract void applySharedElements(ArrayList<SessionItem> elements, ArrayList<String> stickerIds, boolean fromPopBackStack, j_2 fragment);
+    public abstract void applySharedElements(ArrayList<SessionItem> elements, ArrayList<String> stickerIds, boolean fromPopBackStack, FragmentActivity fragment);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.editor.util.ResourceFileCache;
 
-import f3.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
  * getItemType returns the type passed to the constructor, so TYPE_BACKGROUND and TYPE_CUSTOM items
  * get different item types.
  */
-public final class Background implements a_2 {
+public final class Background implements MultiItemEntity {
 
     public final static int TYPE_BACKGROUND = 1;
     public final static int TYPE_CUSTOM = 2;

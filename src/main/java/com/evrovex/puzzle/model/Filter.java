@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.editor.util.ResourceFileCache;
 
-import f3.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.File;
 
@@ -12,7 +12,7 @@ import java.io.File;
  * Every Filter reports item type 0, while FilterTag reports 1, so the two can be told apart in one
  * list.
  */
-public final class Filter implements a_2 {
+public final class Filter implements MultiItemEntity {
 
     private String id = "";
     private String cover = "";

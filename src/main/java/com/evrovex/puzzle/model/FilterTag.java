@@ -1,11 +1,11 @@
 package com.evrovex.puzzle.model;
 
-import f3.a_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * Always reports item type 1, which sets tags apart from Filter items, which report 0.
  */
-public final class FilterTag implements a_2 {
+public final class FilterTag implements MultiItemEntity {
 
     private String id = "";
     private String name = "";

@@ -5,16 +5,14 @@ import android.content.Context;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Registry;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-import m2.g_2;
+import okhttp3.OkHttpClient;
 
-import sf.z_2;
-
-import v2.a_2;
-
-public final class MyGlideModule extends a_2 {
+public final class MyGlideModule extends AppGlideModule {
 
     @Override
     public void registerComponents(Context context, Glide glide,
@@ -23,13 +21,13 @@ public final class MyGlideModule extends a_2 {
         // of them.
         super.registerComponents(context, glide, registry);
         // Image requests go through an OkHttp client that adds the Referer header
-        z_2.a_2 builder = new z_2.a_2();
-        builder.a(new RefererInterceptor());
-        // Only requests whose model is g_2 and whose output is an InputStream use this loader and
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new RefererInterceptor());
+        // Only requests whose model is GlideUrl and whose output is an InputStream use this loader and
         // so carry the header.
-        registry.r(
-                g_2.class,
+        registry.replace(
+                GlideUrl.class,
                 InputStream.class,
-                new OkHttpUrlLoader.Factory(builder.c()));
+                new OkHttpUrlLoader.Factory(builder.build()));
     }
 }

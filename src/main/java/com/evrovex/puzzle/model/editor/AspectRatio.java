@@ -51,7 +51,7 @@ public final class AspectRatio {
             // -1 means the original ratio, not a real width-to-height ratio.
             return -1;
         } else {
-            Size size = ViewCaptureHelper.INSTANCE.getScreenSize(context);
+            Size size = ViewCaptureHelper.instance.getScreenSize(context);
             // Multiplying by 1f forces float division; for example 1080 x 2340 gives about 0.46.
             return size.getWidth() * 1f / (size.getHeight());
         }

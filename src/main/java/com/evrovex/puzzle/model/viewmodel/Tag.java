@@ -1,6 +1,6 @@
 package com.evrovex.puzzle.model.viewmodel;
 
-import af.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class Tag {
     private final String id;
