@@ -85,7 +85,7 @@ class ResRepository {
     }
 
     private suspend fun getTemplateData(templateId: String): TemplateDataDto.TemplateData {
-        val context = App.Companion.instance
+        val context = App.instance
         val templateFile = ResourceFileCache.getTemplateFileById(context, templateId)
         // a cached template file is used instead of asking the server
         if (templateFile.exists()) {
@@ -184,7 +184,7 @@ class ResRepository {
      * Downloads only when nothing is cached for the URL; an existing file is returned as is.
      */
     private suspend fun loadFlowerBgImageFile(url: String): File {
-        val cacheFile = ResourceFileCache.getImageFileByUrl(App.Companion.instance, url)
+        val cacheFile = ResourceFileCache.getImageFileByUrl(App.instance, url)
         if (!cacheFile.exists()) {
             FileDownloader.download(url, cacheFile)
         }
@@ -195,12 +195,12 @@ class ResRepository {
      * Font files are keyed by fontKey, while the download info is requested by fontId.
      */
     private suspend fun loadFlowerFontFile(fontId: String, fontKey: String): File {
-        val fontFile = ResourceFileCache.getFontFileById(App.Companion.instance, fontKey)
+        val fontFile = ResourceFileCache.getFontFileById(App.instance, fontKey)
         if (fontFile.exists()) {
             return fontFile
         }
         val fontDownloadInfo = getFontDownloadInfo(fontId)
-        val zipFile = ResourceFileCache.getFontZipFile(App.Companion.instance, fontKey, "")
+        val zipFile = ResourceFileCache.getFontZipFile(App.instance, fontKey, "")
         val headers = Headers.Builder().add("Referer", "http://media.example").build()
         // The zip is written, only its first entry is kept as the font, then the zip is deleted.
         FileDownloader.download(fontDownloadInfo.downloadUrl, zipFile!!, headers)
@@ -349,7 +349,7 @@ class ResRepository {
      * null cache file from ResourceFileCache ends handling for that model without error.
      */
     private suspend fun downloadRes(model: WidgetBaseModel) {
-        val context = App.Companion.instance
+        val context = App.instance
         when (model) {
             is BackgroundWidgetModel -> {
                 val file = ResourceFileCache.getBackgroundFileForModel(context, model) ?: return
@@ -402,10 +402,10 @@ class ResRepository {
 
             is TextWidgetModel -> {
                 val fontZipFile =
-                    ResourceFileCache.getFontZipFile(App.Companion.instance, model.fontId, model.font)
+                    ResourceFileCache.getFontZipFile(App.instance, model.fontId, model.font)
                         ?: return
                 val fontFile =
-                    ResourceFileCache.getFontFileForModel(App.Companion.instance, model.fontId, model.font)
+                    ResourceFileCache.getFontFileForModel(App.instance, model.fontId, model.font)
                         ?: return
                 // An existing extracted font is reused; otherwise the zip is downloaded, its first
                 // entry extracted, and the zip removed. If extraction throws, the zip stays on
