@@ -1,11 +1,11 @@
 package floating;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evrovex.puzzle.widget.ui.PhotoFilterBar;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import pc.SeekParams;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Default progress and touch-start handlers for the filter bar. Only the passed argument is
@@ -13,10 +13,10 @@ import pc.SeekParams;
  */
 public final class FilterBarListeners {
     public static void onProgressChanged(PhotoFilterBar.FilterListener listener, SeekParams seekParams) {
-        Intrinsics.f(seekParams, "seekParams");
+        Intrinsics.checkNotNullParameter(seekParams, "seekParams");
     }
 
     public static void onStartTrackingTouch(PhotoFilterBar.FilterListener listener, IndicatorSeekBar seekBar) {
-        Intrinsics.f(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 }

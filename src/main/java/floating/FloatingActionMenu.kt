@@ -8,15 +8,15 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import anim.ViewAnimations
+import com.github.florent37.viewanimator.ViewAnimator
 import app.editor.util.GradientUtil
 import app.util.ColorResolver
 import app.util.DimensionConverter
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView
-import layout.LayoutHost
+import com.squareup.contour.ContourLayout
 
-class FloatingActionMenu(context: Context) : LayoutHost(context) {
+class FloatingActionMenu(context: Context) : ContourLayout(context) {
 
     companion object MenuItemFactory {
         fun createMainActions(context: Context, hasTextAction: Boolean) = mutableListOf<Item>(
@@ -84,14 +84,14 @@ class FloatingActionMenu(context: Context) : LayoutHost(context) {
     var onItemClickListener:((menuItem:Item)->Unit)? = null
 
     init {
-        initViews()
-        initLayout()
+        contourWidthWrapContent()
+        contourHeightWrapContent()
         // Horizontal padding 16dp, vertical 7dp, applied after layout setup.
         setPadding(DimensionConverter.dpToPxInt(16),DimensionConverter.dpToPxInt(7),DimensionConverter.dpToPxInt(16),DimensionConverter.dpToPxInt(7))
     }
 
     @SuppressLint("ViewConstructor")
-    class MenuItemView(context: Context, val item: Item) : LayoutHost(context) {
+    class MenuItemView(context: Context, val item: Item) : ContourLayout(context) {
         val imageView by lazy {
             ImageView(context).apply {
                 scaleType = ImageView.ScaleType.CENTER_INSIDE
@@ -108,24 +108,24 @@ class FloatingActionMenu(context: Context) : LayoutHost(context) {
         }
 
         init {
-            initViews()
-            initLayout()
+            contourWidthWrapContent()
+            contourHeightWrapContent()
             setPadding(DimensionConverter.dpToPxInt(6), 0, DimensionConverter.dpToPxInt(6), 0)
 
-            layoutChild(imageView,
+            imageView.layoutBy(
                     leftTo {
                         // The icon is centred under the label when the label is wider; otherwise
                         // the label is centred under the icon, as in the textView rule below.
-                        if (widthOfView(imageView) < widthOfView(textView)) centerXOf(textView) - widthOfView(imageView) / 2 else parent.leftEdge()
-                    }.widthOf { dpHorizontal(22) },
-                    topTo { parent.topEdge() }.heightOf { dpVertical(22) }
+                        if (imageView.width() < textView.width()) textView.centerX() - imageView.width() / 2 else parent.left()
+                    }.widthOf { 22.xdip },
+                    topTo { parent.top() }.heightOf { 22.ydip }
             )
-            layoutChild(textView,
+            textView.layoutBy(
                     leftTo {
-                        if (widthOfView(textView) < widthOfView(imageView)) centerXOf(imageView) - widthOfView(textView) / 2 else parent.leftEdge()
+                        if (textView.width() < imageView.width()) imageView.centerX() - textView.width() / 2 else parent.left()
                     },
                     topTo {
-                        bottomOf(imageView) + dpVertical(3)
+                        imageView.bottom() + 3.ydip
                     }
             )
         }
@@ -215,13 +215,13 @@ class FloatingActionMenu(context: Context) : LayoutHost(context) {
         }
 
         itemViews.forEachIndexed { i, itemView ->
-            layoutChild(itemView,
+            itemView.layoutBy(
                     leftTo {
                         // Items are laid out in a row with 10dp gaps, the first against the left
                         // edge.
-                        if (i == 0) parent.leftEdge() else rightOf(itemViews[i - 1]) + dpHorizontal(10)
+                        if (i == 0) parent.left() else itemViews[i - 1].right() + 10.xdip
                     },
-                    topTo { parent.topEdge() }
+                    topTo { parent.top() }
             )
         }
     }
@@ -231,7 +231,7 @@ class FloatingActionMenu(context: Context) : LayoutHost(context) {
         if (visibility == View.INVISIBLE) return
         if (hiding) return
 
-        ViewAnimations.animate(this)
+        ViewAnimator.animate(this)
                 .onStart { onHideStart(this) }
                 .onStop { onHideEnd(this) }
                 .alpha(1f, 0f)
@@ -310,7 +310,7 @@ class FloatingActionMenu(context: Context) : LayoutHost(context) {
             // zero.
             params.topMargin = (translationY + parentOffsetY).toInt()
             layoutParams = params
-            ViewAnimations.animate(this)
+            ViewAnimator.animate(this)
                     .onStart { onShowStart(this) }
                     .onStop { onShowEnd(this) }
                     .alpha(0f, 1f)

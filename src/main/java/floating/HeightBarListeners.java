@@ -1,6 +1,6 @@
 package floating;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evrovex.puzzle.widget.ui.MovieLinesHeightBar;
 import com.warkiz.widget.IndicatorSeekBar;
@@ -10,10 +10,10 @@ import com.warkiz.widget.IndicatorSeekBar;
  */
 public final class HeightBarListeners {
     public static void onStartTrackingTouch(MovieLinesHeightBar.HeightListener listener, IndicatorSeekBar seekBar) {
-        Intrinsics.f(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     public static void onStopTrackingTouch(MovieLinesHeightBar.HeightListener listener, IndicatorSeekBar seekBar) {
-        Intrinsics.f(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 }

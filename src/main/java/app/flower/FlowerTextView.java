@@ -94,10 +94,10 @@ public final class FlowerTextView extends View {
                 return false;
             }
             TextLine textLine = (TextLine) obj;
-            if (!Intrinsics.areEqual(this.lineWidth, textLine.lineWidth)) {
+            if (Float.compare(this.lineWidth, textLine.lineWidth) != 0) {
                 return false;
             }
-            if (!Intrinsics.areEqual(this.lineHeight, textLine.lineHeight)) {
+            if (Float.compare(this.lineHeight, textLine.lineHeight) != 0) {
                 return false;
             }
             return Intrinsics.areEqual(this.lineText, textLine.lineText);

@@ -1,5 +1,6 @@
 package app.stitch
 
+import com.google.gson.GsonBuilder
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -14,7 +15,7 @@ import app.editor.EditorConstants
 import app.editor.util.ImageLoader
 import app.util.ToastHelper
 import app.util.ZIndexHelper
-import app.util.getFormattedString
+import app.util.ResourceUtilsKt.getFormattedString
 import app.widget.InteractiveWidget
 import app.widget.InteractiveWidgetHelper
 import app.widget.ParentContainer
@@ -71,7 +72,7 @@ class BackgroundView(
 
     // Deep copy of the model through a JSON round trip
     override fun getWidgetData(): WidgetBaseModel {
-        return t7.f_2().f().d().i(t7.f_2().f().d().q(model), BackgroundWidgetModel::class.java)
+        return GsonBuilder().f().create().fromJson(GsonBuilder().f().create().toJson(model), BackgroundWidgetModel::class.java)
     }
 
     override fun setListener(listener: FlowerEventListener) {

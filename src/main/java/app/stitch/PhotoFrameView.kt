@@ -19,13 +19,13 @@ import android.util.Size
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.view.ViewGroup
-import androidx.appcompat.widget.n_2
+import androidx.appcompat.widget.AppCompatImageView
 import app.editor.util.BitmapSizeHelper
 import app.editor.util.ImageLoader
 import app.util.ColorResolver
 import app.util.DimensionConverter
 import app.util.ZIndexHelper
-import app.util.applyFilter
+import app.util.BitmapFiltersKt.applyFilter
 import app.widget.InteractiveWidget
 import app.widget.InteractiveWidgetHelper
 import app.widget.ParentContainer
@@ -43,11 +43,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import t7.f_2
+import com.google.gson.GsonBuilder
 
 open class PhotoFrameView(
     context: Context, photoFrameModel: PhotoFrameWidgetModel, attrs: AttributeSet? = null, defStyle: Int = 0
-) : n_2(context, attrs, defStyle), InteractiveWidget, CoroutineScope {
+) : AppCompatImageView(context, attrs, defStyle), InteractiveWidget, CoroutineScope {
     private val model = photoFrameModel
     private val drawFilter = PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG or Paint.FILTER_BITMAP_FLAG)
     private val unitVector = floatArrayOf(1f, 0f)
@@ -548,7 +548,7 @@ open class PhotoFrameView(
         // The filter lookup bitmap is decoded again on each setFilter, but setFilterIntensity
         // reuses the cached one.
         filterBitmap = BitmapFactory.decodeFile(model.localFilterPath)
-        filteredBitmap = originalBitmap!!.applyFilter(context, filterBitmap!!, 1f)
+        filteredBitmap = applyFilter(originalBitmap!!, context, filterBitmap!!, 1f)
         // 保持像素密度和原图一致
         filteredBitmap!!.density = originalBitmap!!.density
         setImageBitmap(filteredBitmap)
@@ -560,7 +560,7 @@ open class PhotoFrameView(
         if (originalBitmap == null || filterBitmap == null) {
             return
         }
-        filteredBitmap = originalBitmap!!.applyFilter(context, filterBitmap!!, intensity)
+        filteredBitmap = applyFilter(originalBitmap!!, context, filterBitmap!!, intensity)
         // 保持像素密度和原图一致
         filteredBitmap!!.density = originalBitmap!!.density
         setImageBitmap(filteredBitmap)
@@ -584,7 +584,7 @@ open class PhotoFrameView(
                 setImageBitmap(originalBitmap)
             } else {
                 filterBitmap = BitmapFactory.decodeFile(model.localFilterPath)
-                filteredBitmap = originalBitmap!!.applyFilter(context, filterBitmap!!, 1f)
+                filteredBitmap = applyFilter(originalBitmap!!, context, filterBitmap!!, 1f)
                 // 保持像素密度和原图一致
                 filteredBitmap!!.density = originalBitmap!!.density
                 setImageBitmap(filteredBitmap)
@@ -727,8 +727,8 @@ open class PhotoFrameView(
     override val widgetData: WidgetBaseModel
         get() {
             // DeepCopy using Json
-            return f_2().f().d().i<PhotoFrameWidgetModel>(
-                f_2().f().d().q(model), PhotoFrameWidgetModel::class.java
+            return GsonBuilder().f().create().fromJson<PhotoFrameWidgetModel>(
+                GsonBuilder().f().create().toJson(model), PhotoFrameWidgetModel::class.java
             )
         }
     fun getWidgetModel() = model

@@ -23,8 +23,8 @@ import app.editor.util.ImageLoader
 import app.scroll.ScrollContainer
 import app.util.DimensionConverter
 import app.util.ZIndexHelper
-import app.util.applyFilter
-import app.util.swap
+import app.util.BitmapFiltersKt.applyFilter
+import app.util.ListUtilsKt.swap
 import app.widget.InteractiveWidget
 
 import com.evrovex.puzzle.R
@@ -324,7 +324,7 @@ class PhotoStitchView(
         // any child.
         val i = pieces.indexOf(pieceFor(a as StitchImageView))
         val j = pieces.indexOf(pieceFor(b))
-        pieces.swap(i, j)
+        swap(pieces, i, j)
         pieces[i].let { p ->
             a.setNeedInitImgPosAndSizeWhenLayoutChanged(true)
             a.setImageBitmap(p.blendedBitmap ?: p.originalBitmap)

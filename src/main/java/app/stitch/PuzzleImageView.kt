@@ -30,11 +30,11 @@ import app.editor.util.BitmapSizeHelper
 import app.editor.util.ImageLoader
 import app.editor.util.RotationHelper
 import kotlinx.coroutines.launch
-import t7.f_2
+import com.google.gson.GsonBuilder
 import app.util.ColorResolver
 import app.util.ToastHelper
 import app.util.ZIndexHelper
-import util.applyFilter
+import app.util.BitmapFiltersKt.applyFilter
 import widget.ParentContainer
 import widget.WidgetOverlayView
 import java.io.File
@@ -336,10 +336,10 @@ class PuzzleImageView(
         get() = imageModel.filterIntensity
 
     override fun getWidgetData(): WidgetBaseModel? {
-        return f_2().f().d()
-            .i(
-                f_2().f().d()
-                    .q(imageModel),
+        return GsonBuilder().f().create()
+            .fromJson(
+                GsonBuilder().f().create()
+                    .toJson(imageModel),
                 ImageWidgetModel::class.java
             )
     }
@@ -1082,10 +1082,10 @@ class PuzzleImageView(
         // through a serialize/deserialize round trip.
         if (puzzleGroup.indexOfChild(this) != -1) {
             imageModel =
-                f_2().f().d()
-                    .i(
-                        f_2().f().d()
-                            .q(imageWidgetModel),
+                GsonBuilder().f().create()
+                    .fromJson(
+                        GsonBuilder().f().create()
+                            .toJson(imageWidgetModel),
                         ImageWidgetModel::class.java
                     )
             if (resetSize) {
@@ -1233,10 +1233,10 @@ class PuzzleImageView(
     fun duplicate(): PuzzleImageView {
         // The model is deep-copied through a serialize/deserialize round trip, so the duplicate
         // never shares mutable state with this view.
-        val gson = f_2().f().d()
+        val gson = GsonBuilder().f().create()
         val copiedModel =
-            gson.i(
-                gson.q(imageModel),
+            gson.fromJson(
+                gson.toJson(imageModel),
                 ImageWidgetModel::class.java
             )
         // The copy is offset by 30 px on both axes so it does not sit exactly over the original.

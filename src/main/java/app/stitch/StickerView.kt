@@ -40,14 +40,14 @@ import kotlin.math.sqrt
 
 import kotlinx.coroutines.launch
 
-import t7.f_2
+import com.google.gson.GsonBuilder
 
 import app.editor.util.ImageLoader
 import app.editor.util.RotationHelper
 
 import app.util.ColorResolver
 import app.util.ZIndexHelper
-import utils.toHexColorString
+import app.util.ResourceUtilsKt.toHexColorString
 
 /**
  * @Describe:可编辑贴纸视图
@@ -175,9 +175,9 @@ class StickerView @JvmOverloads constructor(
         }
 
     override fun getWidgetData(): WidgetBaseModel {
-        val jsonManager = f_2().f().d()
-        return jsonManager.i(
-            jsonManager.q(stickerModel),
+        val jsonManager = GsonBuilder().f().create()
+        return jsonManager.fromJson(
+            jsonManager.toJson(stickerModel),
             StickerWidgetModel::class.java,
         )
     }
@@ -245,7 +245,7 @@ class StickerView @JvmOverloads constructor(
     }
 
     fun applyStickerColor(color: Int) {
-        stickerModel.stickerColor = color.toHexColorString()
+        stickerModel.stickerColor = toHexColorString(color)
         // 对 bitmap 应用染色
         stickerBitmap?.let { bitmap ->
             stickerImageView?.setImageBitmap(tintBitmap(bitmap, color))
@@ -277,10 +277,10 @@ class StickerView @JvmOverloads constructor(
     }
 
     fun copySticker(): StickerView {
-        val jsonManager = f_2().f().d()
+        val jsonManager = GsonBuilder().f().create()
 
-        val widgetModel = jsonManager.i(
-            jsonManager.q(stickerModel),
+        val widgetModel = jsonManager.fromJson(
+            jsonManager.toJson(stickerModel),
             StickerWidgetModel::class.java,
         )
         widgetModel.apply {
@@ -520,8 +520,8 @@ class StickerView @JvmOverloads constructor(
             attachTo(viewGroup, model)
         } else {
             // 已存在：更新模型
-            this.stickerModel = f_2().f().d().i(
-                f_2().f().d().q(model),
+            this.stickerModel = GsonBuilder().f().create().fromJson(
+                GsonBuilder().f().create().toJson(model),
                 StickerWidgetModel::class.java,
             )
             // The bitmap is always the untinted original, so switching colour off can restore it

@@ -11,15 +11,14 @@ import androidx.core.util.component2
 import app.editor.util.BitmapSizeHelper
 import app.editor.util.ImageLoader
 import app.scroll.ScrollLayout
-import util.async.i0_2
-import util.async.i_2
-import util.async.r1_2
-import util.async.v1_2
-import util.async.y0_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import java.io.File
-import l0.k2_2
+import androidx.core.view.children
 
-class StitchLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), i0_2 {
+class StitchLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context, attrs), CoroutineScope {
     var outerBorderSize = 0
         set(value) {
             field = value
@@ -35,9 +34,9 @@ class StitchLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     private var overlap = 1
     var linesHeightRatio = 0.3f
 
-    override val coroutineContext get() = y0_2.c().O(job)
+    override val coroutineContext get() = Dispatchers.Main + job
 
-    private var job: r1_2 = v1_2.b()
+    private var job: Job = Job()
 
     class PhotoEntry {
         var width = 0
@@ -98,7 +97,7 @@ class StitchLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun setPhotos(paths: ArrayList<String>) {
-        i_2.d(this) {
+        launch {
             paths.forEach { path ->
                 val (width0, height0) = BitmapSizeHelper.getImageSize(File(path))
                 // The bitmap is decoded at the parent's width, while its height follows this
@@ -130,7 +129,7 @@ class StitchLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         this.radius = radius.toFloat()
         // The radius reaches only RoundedImageView children that exist now; views added later keep
         // their own radius.
-        k2_2.b(this).filterIsInstance(RoundedImageView::class.java).forEach {
+        children.filterIsInstance(RoundedImageView::class.java).forEach {
             it.setCornerRadius(this.radius)
         }
     }

@@ -30,9 +30,9 @@ import app.editor.util.RotationHelper
 import app.util.ColorResolver
 import app.util.DimensionConverter
 import app.util.ZIndexHelper
-import app.util.parseColor
-import app.util.toHexColorString
-import app.util.withAlpha
+import app.util.ColorParsingKt.parseColor
+import app.util.ResourceUtilsKt.toHexColorString
+import app.util.ResourceUtilsKt.withAlpha
 
 import json.GsonHelper
 

@@ -27,7 +27,7 @@ import widget.InteractiveWidgetHelper;
 
 public class ZoomRotateImageView extends AppCompatImageView implements InteractiveWidget {
 
-    public static final String TAG = ImageViewBase.class.getSimpleName();
+    public static final String TAG = ZoomRotateImageView.class.getSimpleName();
 
     public int animDuration = 300;
     public float maxScaleFactor = 10;//max scale to value

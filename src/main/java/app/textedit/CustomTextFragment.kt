@@ -5,11 +5,11 @@ import android.view.ViewGroup
 import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
-import app.base.BaseFragment
-import app.editor.adapter.TextPagerAdapter
+import base.BaseFragment
+import app.textedit.TextFragment.TextPagerAdapter
 import app.res.ResourceIds
 import app.util.DimensionConverter
-import app.util.parseColor
+import app.util.ColorParsingKt.parseColor
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.evrovex.puzzle.R
@@ -160,7 +160,7 @@ class CustomTextFragment : BaseFragment() {
         }
     }
 
-    override fun setListeners() {
+    override fun setupListeners() {
         findViewCached<ImageButton>(ResourceIds.closeButton)!!.setOnClickListener {
             callback?.onClose()
         }

@@ -22,7 +22,7 @@ import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.editor.FlowerModel
-import r1.c_2
+import com.afollestad.materialdialogs.MaterialDialog
 
 class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), FlowerTextListView {
 
@@ -66,7 +66,7 @@ class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), Flo
     }
 
     private val viewCache = mutableMapOf<Int, View>()
-    private var loadingDialog: c_2? = null
+    private var loadingDialog: MaterialDialog? = null
     lateinit var statusView: StatusView
 
     @SuppressLint("NotifyDataSetChanged")
@@ -153,7 +153,7 @@ class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), Flo
     private fun setupStatusView() {
         // The status view wraps the recycler view by its id, so it must be created before the list
         // is shown.
-        statusView = StatusView.create(this, binding.recyclerView.id)
+        statusView = StatusView.wrapFragmentContent(this, binding.recyclerView.id)
     }
 
     private fun setupList() {

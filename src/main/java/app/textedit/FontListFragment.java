@@ -2,7 +2,7 @@ package app.textedit;
 
 import app.editor.adapter.FontAdapter;
 
-import af.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -20,7 +20,7 @@ import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.model.Font;
 
-import dialog.LoadingDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.editor.util.DialogHelper;
 import app.editor.util.RotationHelper;
@@ -37,7 +37,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import presenter.FontListPresenter;
+import app.sticker.presenter.FontListPresenter;
 
 import app.res.ResourceIds;
 
@@ -46,7 +46,7 @@ import ui.FontListView;
 import app.util.DimensionConverter;
 import app.util.ToastHelper;
 
-import viewmodel.FontViewModel;
+import app.editor.viewmodel.FontViewModel;
 
 import ua.StatusView;
 
@@ -74,10 +74,10 @@ public final class FontListFragment extends BaseFragment implements FontListView
             // Reads the field set in onCreate through viewModelOf, so the adapter must not be
             // built before onCreate runs or the font list is taken from a null view model.
             FontViewModel viewModel = viewModelOf(FontListFragment.this);
-            // When the view model is still unset, l_2.v is called with the property name before
+            // When the view model is still unset, throwUninitializedPropertyAccessException is called with the property name before
             // the font list is read.
             if (viewModel == null) {
-                l_2.v("viewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("viewModel");
                 viewModel = null;
             }
             // The adapter is built around this list, so later changes to it show only after the
@@ -100,7 +100,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
     // ==================== UI组件 ====================
 
     /** 加载对话框 */
-    public LoadingDialog dialog;
+    public MaterialDialog dialog;
 
     /** 状态视图 */
     public StatusView statusView;
@@ -155,19 +155,19 @@ public final class FontListFragment extends BaseFragment implements FontListView
      */
     public static final void onFontClicked(
             FontListFragment $this,
-            d3.f_2 baseQuickAdapter,
+            com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter,
             View view,
             int position) {
-        // Argument checks from l_2; the two unused listener arguments must still be non-null.
-        l_2.f($this, "this$0");
-        l_2.f(baseQuickAdapter, "<anonymous parameter 0>");
-        l_2.f(view, "<anonymous parameter 1>");
+        // Argument checks from Intrinsics; the two unused listener arguments must still be non-null.
+        Intrinsics.checkNotNullParameter($this, "this$0");
+        Intrinsics.checkNotNullParameter(baseQuickAdapter, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
 
         // Clicks that RotationHelper does not allow are dropped before the selection changes.
         if (!RotationHelper.INSTANCE.isClickAllowed()) return;
 
         // The position must fall inside the adapter's current list, or get throws.
-        Font selectedFont = (Font) $this.getAdapter().Y().get(position);
+        Font selectedFont = (Font) $this.getAdapter().getData().get(position);
         // The highlight is moved before the presenter acts, so the grid shows the choice even if
         // loading the font takes a while.
         $this.getAdapter().setSelectedPosition(position);
@@ -180,10 +180,10 @@ public final class FontListFragment extends BaseFragment implements FontListView
      * 视图销毁时清理资源
      */
     @Override
-    public void H0() {
+    public void onDestroyView() {
         // Cached views belong to the view being destroyed; clearing the cache makes the next view
         // look its children up again.
-        super.H0();
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -193,27 +193,27 @@ public final class FontListFragment extends BaseFragment implements FontListView
      * 刷新字体列表
      */
     public static final void refreshFonts(FontListFragment $this, List list) {
-        l_2.f($this, "this$0");
+        Intrinsics.checkNotNullParameter($this, "this$0");
         // The list argument is not used: the adapter already holds the view model's list, so only
         // a notify is needed.
-        $this.getAdapter().l();
+        $this.getAdapter().notifyDataSetChanged();
     }
 
     /**
      * 滚动到顶部并选中与指定字体文件同名的字体
      */
     public final void scrollToFile(File file) {
-        // Does nothing when h0() is false, since the RecyclerView and E1() context are needed
+        // Does nothing when isAdded() is false, since the RecyclerView and requireContext() are needed
         // below.
-        if (!h0()) return;
+        if (!isAdded()) return;
 
-        ((RecyclerView) getViewById(ResourceIds.rvFonts)).j1(0);
+        ((RecyclerView) getViewById(ResourceIds.rvFonts)).scrollToPosition(0);
 
         // A null file only scrolls to the top and leaves the selection as it was.
         if (file != null) {
             // -1 is what setSelectedPosition receives when no font name matches the file name.
             int selectedIndex = -1;
-            List fontList = getAdapter().Y();
+            List fontList = getAdapter().getData();
 
             Iterator it = fontList.iterator();
             int index = 0;
@@ -229,7 +229,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
                 Font font = (Font) it.next();
                 // Only names are compared, not paths, so two fonts whose files share a name pick
                 // the first one.
-                if (l_2.a(font.getFontFile(E1()).getName(), file.getName())) {
+                if (Intrinsics.areEqual(font.getFontFile(requireContext()).getName(), file.getName())) {
                     break;
                 }
                 index++;
@@ -245,7 +245,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
      */
     @Override
     public void onFontReady(Font font) {
-        l_2.f(font, "font");
+        Intrinsics.checkNotNullParameter(font, "font");
         applyFont(font);
     }
 
@@ -253,11 +253,11 @@ public final class FontListFragment extends BaseFragment implements FontListView
      * 将字体传给父Fragment
      */
     public void applyFont(Font font) {
-        l_2.f(font, "font");
+        Intrinsics.checkNotNullParameter(font, "font");
 
         // Fonts reach the text only when the parent is a TextEditFragment; with any other parent
         // the font is dropped without notice.
-        Fragment fragment = F();
+        Fragment fragment = getParentFragment();
         TextEditFragment textEditFragment =
                 fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
@@ -273,7 +273,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
         // statusView is set in setupStatusView during initViews; the same check is done in each
         // status method below.
         if (statusView == null) {
-            l_2.v("statusView");
+            Intrinsics.throwUninitializedPropertyAccessException("statusView");
             statusView = null;
         }
         statusView.showContent();
@@ -286,7 +286,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
     public void showLoading() {
         StatusView statusView = this.statusView;
         if (statusView == null) {
-            l_2.v("statusView");
+            Intrinsics.throwUninitializedPropertyAccessException("statusView");
             statusView = null;
         }
         statusView.showLoading();
@@ -298,7 +298,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
     @Override
     public void dismissDialog() {
         // The dialog exists only after showProgress, so it may be null here.
-        LoadingDialog loadingDialog = this.dialog;
+        MaterialDialog loadingDialog = this.dialog;
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
@@ -326,7 +326,8 @@ public final class FontListFragment extends BaseFragment implements FontListView
      * 绑定Presenter并获取ViewModel
      */
     @Override
-    public void onCreate() {
+    public void onCreate(android.os.Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The presenter must be attached before viewModel is read, and viewModel must be set
         // before getAdapter is first used.
         getPresenter().attachView(this);
@@ -350,20 +351,20 @@ public final class FontListFragment extends BaseFragment implements FontListView
      */
     @Override
     @SuppressLint("NotifyDataSetChanged")
-    public void onViewCreated() {
+    public void setupListeners() {
         FontViewModel viewModel = this.viewModel;
         if (viewModel == null) {
-            l_2.v("viewModel");
+            Intrinsics.throwUninitializedPropertyAccessException("viewModel");
             viewModel = null;
         }
 
         // Every new value from the view model only notifies the adapter; the list it shows is the
         // one it was built with.
-        viewModel.getFontsData().e(this, (list) -> {
+        viewModel.getFontsData().observe(this, (list) -> {
             refreshFonts(FontListFragment.this, list);
         });
 
-        getAdapter().y0((baseQuickAdapter, view, position) -> {
+        getAdapter().setOnItemClickListener((baseQuickAdapter, view, position) -> {
             onFontClicked(FontListFragment.this, baseQuickAdapter, view, position);
         });
 
@@ -382,7 +383,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
         View view = (View) cache.get(id);
 
         if (view == null) {
-            View fragmentView = c0();
+            View fragmentView = getView();
             if (fragmentView != null) {
                 view = fragmentView.findViewById(id);
                 if (view != null) {
@@ -402,11 +403,11 @@ public final class FontListFragment extends BaseFragment implements FontListView
     public final void setupStatusView() {
         // The status view is attached to R.id.rvFontList, while the grid itself is looked up with
         // ResourceIds.rvFonts.
-        StatusView statusView = StatusView.companion.attach(this, R.id.rvFontList);
+        StatusView statusView = StatusView.Companion.wrapFragmentContent(this, R.id.rvFontList);
         this.statusView = statusView;
 
         if (statusView == null) {
-            l_2.v("statusView");
+            Intrinsics.throwUninitializedPropertyAccessException("statusView");
             statusView = null;
         }
 
@@ -439,7 +440,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
         RecyclerView recyclerView = (RecyclerView) getViewById(ResourceIds.rvFonts);
 
         // Four columns in vertical orientation (1), not reversed.
-        GridLayoutManager layoutManager = new GridLayoutManager(q(), 4, 1, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4, 1, false);
         recyclerView.setLayoutManager(layoutManager);
 
         DimensionConverter converter = DimensionConverter.INSTANCE;
@@ -454,12 +455,10 @@ public final class FontListFragment extends BaseFragment implements FontListView
                         converter.dpToPxInt(10),
                         converter.dpToPxInt(10)
                 ),
-                null,
-                8,
-                null
+                new Rect()
         );
 
-        ((RecyclerView) getViewById(ResourceIds.rvFonts)).h(new SpacingItemDecoration(spacing));
+        ((RecyclerView) getViewById(ResourceIds.rvFonts)).addItemDecoration(new SpacingItemDecoration(spacing));
         ((RecyclerView) getViewById(ResourceIds.rvFonts)).setAdapter(getAdapter());
     }
 
@@ -468,10 +467,10 @@ public final class FontListFragment extends BaseFragment implements FontListView
      */
     @Override
     public void showProgress(String message) {
-        l_2.f(message, "message");
-        // E1() gives the context, named requireContext() in the l_2.e check.
-        Context context = E1();
-        l_2.e(context, "requireContext()");
+        Intrinsics.checkNotNullParameter(message, "message");
+        // requireContext() gives the context.
+        Context context = requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
         this.dialog = DialogHelper.INSTANCE.showLoadingDialog(context, message);
     }
 
@@ -480,10 +479,10 @@ public final class FontListFragment extends BaseFragment implements FontListView
      */
     @Override
     public void onError(Exception exception) {
-        l_2.f(exception, "e");
+        Intrinsics.checkNotNullParameter(exception, "e");
         StatusView statusView = this.statusView;
         if (statusView == null) {
-            l_2.v("statusView");
+            Intrinsics.throwUninitializedPropertyAccessException("statusView");
             statusView = null;
         }
         statusView.showError();
@@ -496,7 +495,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
     public void hideStatus() {
         StatusView statusView = this.statusView;
         if (statusView == null) {
-            l_2.v("statusView");
+            Intrinsics.throwUninitializedPropertyAccessException("statusView");
             statusView = null;
         }
         statusView.hide();
@@ -507,7 +506,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
      */
     @Override
     public void showToast(String message) {
-        l_2.f(message, "message");
+        Intrinsics.checkNotNullParameter(message, "message");
         ToastHelper.INSTANCE.showToast(message);
     }
 }

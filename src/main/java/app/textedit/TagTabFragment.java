@@ -1,7 +1,7 @@
 package app.textedit;
 
-import af.Intrinsics;
-import af.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
-import b2.q_2;
+import com.angcyo.tablayout.DslTabLayoutConfig;
 
 import com.angcyo.tablayout.DslTabLayout;
 import com.evrovex.puzzle.model.viewmodel.Tag;
@@ -29,30 +29,30 @@ import a9.BindingFragment;
 import b9.StatusHelper;
 import d9.TagTabBinding;
 import app.util.DimensionConverter;
-import gc.LayoutHost;
-import gc.LayoutItem;
-import gc.ResultProvider;
-import gc.ResultValue;
+import com.squareup.contour.ContourLayout;
+import com.squareup.contour.LayoutContainer;
+import com.squareup.contour.YInt;
+import com.squareup.contour.XInt;
 import na.TagListener;
-import oe.Lazy;
-import oe.LazyKt;
-import oe.Unit;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Unit;
 import app.sticker.presenter.FlowerTextPresenter;
 import ta.TagViewModel;
-import ze.Function0;
-import ze.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 // 标签 tab 页
 public final class TagTabFragment extends BindingFragment<TagTabBinding> implements TagListener {
     /**
-     * Per-instance view cache, emptied in H0 and clearViewCache.
+     * Per-instance view cache, emptied in onDestroyView and clearViewCache.
      */
     private Map<Integer, View> tabViews = new LinkedHashMap<>();
 
     private TagViewModel viewModel;
     private TagPagerAdapter viewPagerAdapter;
 
-    private final Lazy<FlowerTextPresenter> presenter$delegate = LazyKt.b(new Function0<FlowerTextPresenter>() {
+    private final Lazy<FlowerTextPresenter> presenter$delegate = LazyKt.lazy(new Function0<FlowerTextPresenter>() {
         @Override
         public FlowerTextPresenter invoke() {
             return new FlowerTextPresenter(TagTabFragment.this);
@@ -60,18 +60,18 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
     });
 
     @Override
-    public void H0() {
+    public void onDestroyView() {
         // Calls the superclass first, then drops cached tab views so they do not outlive this
         // callback.
-        super.H0();
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
     public TagTabBinding inflateBinding(LayoutInflater inflater) {
-        Intrinsics.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         TagTabBinding bind = TagTabBinding.inflate(inflater);
-        Intrinsics.e(bind, "inflate(inflater)");
+        Intrinsics.checkNotNullExpressionValue(bind, "inflate(inflater)");
         return bind;
     }
 
@@ -85,7 +85,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
         TagPagerAdapter viewPagerAdapter = this.viewPagerAdapter;
         // Throws if the adapter is not set yet; setupViews must run before anything reads it.
         if (viewPagerAdapter == null) {
-            Intrinsics.v("viewPagerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPagerAdapter");
             viewPagerAdapter = null;
         }
         viewPager2.setAdapter(viewPagerAdapter);
@@ -107,25 +107,25 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
     @Override
     public void observeData() {
         // Each new tag list rebuilds the tab strip and refreshes the pager.
-        getViewModel().getTagData().e(this, list -> updateTags(this, list));
-        ((TagTabBinding) getViewBinding()).dslTabLayout.g(new Function1<q_2, Unit>() {
+        getViewModel().getTagData().observe(this, list -> updateTags(this, list));
+        ((TagTabBinding) getViewBinding()).dslTabLayout.configTabLayoutConfig(new Function1<DslTabLayoutConfig, Unit>() {
             @Override
-            public Unit invoke(q_2 config) {
-                Intrinsics.f(config, "$this$configTabLayoutConfig");
+            public Unit invoke(DslTabLayoutConfig config) {
+                Intrinsics.checkNotNullParameter(config, "$this$configTabLayoutConfig");
                 // The tab layout only recolors tabs on selection; clicks are routed to the pager
                 // through TabClickHandler.
-                config.k(SelectedStateUpdater.INSTANCE);
-                config.i(new TabClickHandler(TagTabFragment.this));
-                return Unit.a;
+                config.setOnStyleItemView(SelectedStateUpdater.INSTANCE);
+                config.setOnSelectItemView(new TabClickHandler(TagTabFragment.this));
+                return Unit.INSTANCE;
             }
         });
-        ((TagTabBinding) getViewBinding()).viewPager.g(new ViewPager2.i_2() {
+        ((TagTabBinding) getViewBinding()).viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 getBinding(TagTabFragment.this).dslTabLayout.requestFocus();
                 DslTabLayout dslTabLayout = getBinding(TagTabFragment.this).dslTabLayout;
-                Intrinsics.e(dslTabLayout, "binding.dslTabLayout");
-                DslTabLayout.w(dslTabLayout, i, false, false, 6, null);
+                Intrinsics.checkNotNullExpressionValue(dslTabLayout, "binding.dslTabLayout");
+                dslTabLayout.setCurrentItem(i, true, false);
             }
         });
     }
@@ -174,11 +174,11 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
      * Removes all tab views and rebuilds them in list order, so tab i matches pager page i.
      */
     private static final void updateTags(TagTabFragment tagTabFragment, List<Tag> list) {
-        Intrinsics.f(tagTabFragment, "this$0");
+        Intrinsics.checkNotNullParameter(tagTabFragment, "this$0");
 
         ViewGroup viewGroup = ((TagTabBinding) tagTabFragment.getViewBinding()).dslTabLayout;
         viewGroup.removeAllViews();
-        Intrinsics.e(list, "tags");
+        Intrinsics.checkNotNullExpressionValue(list, "tags");
 
         int index = 0;
         for (Object obj : list) {
@@ -186,36 +186,36 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
             // The index can only go negative by int overflow; this guard never fires for a real
             // list.
             if (index < 0) {
-                pe.j_2.p();
+                kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             Tag tag = (Tag) obj;
             TagItemView tagItemView = new TagItemView(tagTabFragment.getAppContext());
             tagItemView.setTagTitle(tag.getName());
-            DslTabLayout.a_2 layoutParams = new DslTabLayout.a_2(-2, -2);
+            DslTabLayout.LayoutParams layoutParams = new DslTabLayout.LayoutParams(-2, -2);
             // The last tab gets no right margin. Every other tab has a 9dp gap after it.
             if (index == list.size() - 1) {
                 layoutParams.setMargins(0, 0, 0, 0);
             } else {
                 layoutParams.setMargins(0, 0, DimensionConverter.INSTANCE.dpToPxInt(9), 0);
             }
-            Unit unit = Unit.a;
+            Unit unit = Unit.INSTANCE;
             viewGroup.addView(tagItemView, layoutParams);
             index = nextIndex;
         }
-        RecyclerView.h_2 adapter = tagTabFragment.viewPagerAdapter;
+        RecyclerView.Adapter adapter = tagTabFragment.viewPagerAdapter;
         if (adapter == null) {
-            Intrinsics.v("viewPagerAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPagerAdapter");
             adapter = null;
         }
         // Notifies the pager adapter only after the tabs are built, so the pages match the new
         // tags.
-        adapter.l();
+        adapter.notifyDataSetChanged();
     }
 
     private final TagViewModel getViewModel() {
         TagViewModel viewModel = this.viewModel;
         // Throws if onStartSetup has not yet set the view model.
-        Intrinsics.c(viewModel);
+        Intrinsics.checkNotNull(viewModel);
         return viewModel;
     }
 
@@ -232,25 +232,25 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
         private final List<Tag> tagList;
 
         @Override
-        public Fragment G(int i) {
+        public Fragment createFragment(int i) {
             // Each page shows the list for the tag id at the same index.
             return FlowerTextListFragment.Companion.newInstance(this.tagList.get(i).getId());
         }
 
         @Override
-        public int g() {
+        public int getItemCount() {
             return this.tagList.size();
         }
 
         public TagPagerAdapter(Fragment fragment, List<Tag> list) {
             super(fragment);
-            Intrinsics.f(fragment, "fragment");
-            Intrinsics.f(list, "tagList");
+            Intrinsics.checkNotNullParameter(fragment, "fragment");
+            Intrinsics.checkNotNullParameter(list, "tagList");
             this.tagList = list;
         }
     }
 
-    private static final class TabClickHandler extends Lambda implements ze.r_2<View, Integer, Boolean, Boolean, Boolean> {
+    private static final class TabClickHandler extends Lambda<Boolean> implements kotlin.jvm.functions.Function4<View, Integer, Boolean, Boolean, Boolean> {
         private final TagTabFragment fragment;
 
         public TabClickHandler(TagTabFragment tagTabFragment) {
@@ -259,7 +259,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
         }
 
         @Override
-        public Boolean j(View view, Integer num, Boolean bool, Boolean bool2) {
+        public Boolean invoke(View view, Integer num, Boolean bool, Boolean bool2) {
             return onTabClicked(view, num, bool, bool2);
         }
 
@@ -268,15 +268,15 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
          * tab layout's normal handling in place.
          */
         public Boolean onTabClicked(View view, int num, boolean selected, boolean clicked) {
-            Intrinsics.f(view, "<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
             if (clicked) {
-                getBinding(this.fragment).viewPager.j(num, true);
+                getBinding(this.fragment).viewPager.setCurrentItem(num, true);
             }
             return Boolean.FALSE;
         }
     }
 
-    private static final class SelectedStateUpdater extends Lambda implements ze.q_2<View, Integer, Boolean, Unit> {
+    private static final class SelectedStateUpdater extends Lambda<Unit> implements kotlin.jvm.functions.Function3<View, Integer, Boolean, Unit> {
         public static final SelectedStateUpdater INSTANCE = new SelectedStateUpdater();
 
         public SelectedStateUpdater() {
@@ -284,13 +284,13 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
         }
 
         @Override
-        public Unit b(View view, Integer num, Boolean bool) {
+        public Unit invoke(View view, Integer num, Boolean bool) {
             setItemSelected(view, num, bool);
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         public void setItemSelected(View view, int num, boolean selected) {
-            Intrinsics.f(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             // Only TagItemView children get recolored; other views are left alone.
             if (view instanceof TagItemView) {
                 ((TagItemView) view).setSelectedState(selected);
@@ -299,7 +299,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
     }
 
     // 标签 tabTitle
-    private static final class TagItemView extends LayoutHost {
+    private static final class TagItemView extends ContourLayout {
         private Map<Integer, View> childViews;
         private final TextView titleView;
         /**
@@ -308,37 +308,37 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
         private final int selectedColor = Color.parseColor("#936AE7");
         private final int unselectedColor = Color.parseColor("#FF989898");
 
-        private static final class LeftAnchor extends Lambda implements Function1<LayoutItem, ResultValue> {
+        private static final class LeftAnchor extends Lambda<XInt> implements Function1<LayoutContainer, XInt> {
             public static final LeftAnchor INSTANCE = new LeftAnchor();
 
             public LeftAnchor() {
                 super(1);
             }
 
-            public ResultValue invoke(LayoutItem layoutItem) {
-                return ResultValue.of(getLeftOffset(layoutItem));
+            public XInt invoke(LayoutContainer layoutItem) {
+                return XInt.of(getLeftOffset(layoutItem));
             }
 
-            public int getLeftOffset(LayoutItem layoutItem) {
-                Intrinsics.f(layoutItem, "$this$leftTo");
-                return layoutItem.getParent().getLeft();
+            public int getLeftOffset(LayoutContainer layoutItem) {
+                Intrinsics.checkNotNullParameter(layoutItem, "$this$leftTo");
+                return layoutItem.getParent().left();
             }
         }
 
-        private static final class TopAnchor extends Lambda implements Function1<LayoutItem, ResultProvider> {
+        private static final class TopAnchor extends Lambda<YInt> implements Function1<LayoutContainer, YInt> {
             public static final TopAnchor INSTANCE = new TopAnchor();
 
             public TopAnchor() {
                 super(1);
             }
 
-            public ResultProvider invoke(LayoutItem layoutItem) {
-                return ResultProvider.of(getTopOffset(layoutItem));
+            public YInt invoke(LayoutContainer layoutItem) {
+                return YInt.of(getTopOffset(layoutItem));
             }
 
-            public int getTopOffset(LayoutItem layoutItem) {
-                Intrinsics.f(layoutItem, "$this$topTo");
-                return layoutItem.getParent().getTop();
+            public int getTopOffset(LayoutContainer layoutItem) {
+                Intrinsics.checkNotNullParameter(layoutItem, "$this$topTo");
+                return layoutItem.getParent().top();
             }
         }
 
@@ -352,10 +352,10 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
             textView.setPadding(converter.dpToPxInt(11), converter.dpToPxInt(5), converter.dpToPxInt(11), converter.dpToPxInt(5));
             textView.setIncludeFontPadding(false);
             this.titleView = textView;
-            initLayout();
-            initListeners();
+            contourWidthWrapContent();
+            contourHeightWrapContent();
             // Pins the title to the parent's left and top edges.
-            LayoutHost.layout(this, titleView, leftTo(LeftAnchor.INSTANCE), topTo(TopAnchor.INSTANCE), false, 4, null);
+            layoutBy(titleView, leftTo(LeftAnchor.INSTANCE), topTo(TopAnchor.INSTANCE), true);
         }
 
         public void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -367,7 +367,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
         }
 
         public void setTagTitle(String str) {
-            Intrinsics.f(str, "title");
+            Intrinsics.checkNotNullParameter(str, "title");
             this.titleView.setText(str);
         }
     }
@@ -376,7 +376,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
         public Factory() {
         }
 
-        public Factory(af.g_2 marker) {
+        public Factory(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 

@@ -80,7 +80,7 @@ class TextFragment : BaseFragment<FragmentTextBinding>() {
         binding.tabSecond.setOnClickListener {
             // 花字模式不支持自定义文字
             if (mode == 1) {
-                ToastHelper.show(getString(R.string.flower_text_not_support_custom_text))
+                ToastHelper.showToast(getString(R.string.flower_text_not_support_custom_text))
                 return@setOnClickListener
             }
             showSecondPanel()

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import base.BaseFragment;
-import collections.Lists;
+import kotlin.collections.CollectionsKt;
 import app.editor.util.GradientUtil;
 import app.res.ResourceIds;
-import seekbar.SeekChangeListener;
-import seekbar.SeekEvent;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 import app.stitch.TextWidgetView;
 import app.util.DimensionConverter;
 
@@ -36,7 +36,7 @@ public final class TextSpacingFragment extends BaseFragment {
     * when the fragment is not nested inside a TextEditFragment.
     */
    public static final void onHorizontalClicked(TextSpacingFragment fragment, View view) {
-      fragment.updateArrangement(TextWidgetView.ArrangementMode.INSTANCE.horizontal());
+      fragment.updateArrangement(TextWidgetView.ArrangementMode.INSTANCE.getFIRST());
       Fragment parent = fragment.getParentFragment();
       TextEditFragment editor;
       if (parent instanceof TextEditFragment) {
@@ -46,13 +46,13 @@ public final class TextSpacingFragment extends BaseFragment {
       }
 
       if (editor != null) {
-         editor.onTextSizeChanged(TextWidgetView.ArrangementMode.INSTANCE.horizontal());
+         editor.onTextSizeChanged(TextWidgetView.ArrangementMode.INSTANCE.getFIRST());
       }
 
    }
 
    public static final void onVerticalClicked(TextSpacingFragment fragment, View view) {
-      fragment.updateArrangement(TextWidgetView.ArrangementMode.INSTANCE.vertical());
+      fragment.updateArrangement(TextWidgetView.ArrangementMode.INSTANCE.getSECOND());
       Fragment parent = fragment.getParentFragment();
       TextEditFragment editor;
       if (parent instanceof TextEditFragment) {
@@ -62,13 +62,13 @@ public final class TextSpacingFragment extends BaseFragment {
       }
 
       if (editor != null) {
-         editor.onTextSizeChanged(TextWidgetView.ArrangementMode.INSTANCE.vertical());
+         editor.onTextSizeChanged(TextWidgetView.ArrangementMode.INSTANCE.getSECOND());
       }
 
    }
 
    public static final void onLeftClicked(TextSpacingFragment fragment, View view) {
-      fragment.updateAlignment(TextWidgetView.AlignmentMode.INSTANCE.left());
+      fragment.updateAlignment(TextWidgetView.AlignmentMode.INSTANCE.getFIRST());
       Fragment parent = fragment.getParentFragment();
       TextEditFragment editor;
       if (parent instanceof TextEditFragment) {
@@ -78,13 +78,13 @@ public final class TextSpacingFragment extends BaseFragment {
       }
 
       if (editor != null) {
-         editor.onTextColorChanged(TextWidgetView.AlignmentMode.INSTANCE.left());
+         editor.onTextColorChanged(TextWidgetView.AlignmentMode.INSTANCE.getFIRST());
       }
 
    }
 
    public static final void onCenterClicked(TextSpacingFragment fragment, View view) {
-      fragment.updateAlignment(TextWidgetView.AlignmentMode.INSTANCE.center());
+      fragment.updateAlignment(TextWidgetView.AlignmentMode.INSTANCE.getSECOND());
       Fragment parent = fragment.getParentFragment();
       TextEditFragment editor;
       if (parent instanceof TextEditFragment) {
@@ -94,13 +94,13 @@ public final class TextSpacingFragment extends BaseFragment {
       }
 
       if (editor != null) {
-         editor.onTextColorChanged(TextWidgetView.AlignmentMode.INSTANCE.center());
+         editor.onTextColorChanged(TextWidgetView.AlignmentMode.INSTANCE.getSECOND());
       }
 
    }
 
    public static final void onRightClicked(TextSpacingFragment fragment, View view) {
-      fragment.updateAlignment(TextWidgetView.AlignmentMode.INSTANCE.right());
+      fragment.updateAlignment(TextWidgetView.AlignmentMode.INSTANCE.getTHIRD());
       Fragment parent = fragment.getParentFragment();
       TextEditFragment editor;
       if (parent instanceof TextEditFragment) {
@@ -110,7 +110,7 @@ public final class TextSpacingFragment extends BaseFragment {
       }
 
       if (editor != null) {
-         editor.onTextColorChanged(TextWidgetView.AlignmentMode.INSTANCE.right());
+         editor.onTextColorChanged(TextWidgetView.AlignmentMode.INSTANCE.getTHIRD());
       }
 
    }
@@ -132,24 +132,24 @@ public final class TextSpacingFragment extends BaseFragment {
    @Override
    public void onDestroyView() {
       super.onDestroyView();
-      this.clearCachedViews();
+      this.clearViewCache();
    }
 
    @Override
-   public void clearCachedViews() {
+   public void clearViewCache() {
       this.viewCache.clear();
    }
 
    @Override
-   public int getLayoutResId() {
+   public int getLayoutId() {
       return com.evrovex.puzzle.R.layout.fragment_text_spacing;
    }
 
    @Override
    public void setupListeners() {
-      ((IndicatorSeekBar)this.findCachedView(ResourceIds.letterSpacingSeekBar)).setOnSeekChangeListener(new SeekChangeListener() {
+      ((IndicatorSeekBar)this.findCachedView(ResourceIds.letterSpacingSeekBar)).setOnSeekChangeListener(new OnSeekChangeListener() {
          @Override
-         public void onSeeking(SeekEvent seekParams) {
+         public void onSeeking(SeekParams seekParams) {
             Fragment parent = TextSpacingFragment.this.getParentFragment();
             TextEditFragment editor;
             if (parent instanceof TextEditFragment) {
@@ -196,9 +196,9 @@ public final class TextSpacingFragment extends BaseFragment {
 
          }
       });
-      ((IndicatorSeekBar)this.findCachedView(ResourceIds.spacingMultiplierSeekBar)).setOnSeekChangeListener(new SeekChangeListener() {
+      ((IndicatorSeekBar)this.findCachedView(ResourceIds.spacingMultiplierSeekBar)).setOnSeekChangeListener(new OnSeekChangeListener() {
          @Override
-         public void onSeeking(SeekEvent seekParams) {
+         public void onSeeking(SeekParams seekParams) {
             Fragment parent = TextSpacingFragment.this.getParentFragment();
             TextEditFragment editor;
             if (parent instanceof TextEditFragment) {
@@ -256,10 +256,10 @@ public final class TextSpacingFragment extends BaseFragment {
    }
 
    @Override
-   public void initState() {
+   public void initViews() {
       this.alignTitleWidths();
-      this.updateArrangement(TextWidgetView.ArrangementMode.INSTANCE.horizontal());
-      this.updateAlignment(TextWidgetView.AlignmentMode.INSTANCE.left());
+      this.updateArrangement(TextWidgetView.ArrangementMode.INSTANCE.getFIRST());
+      this.updateAlignment(TextWidgetView.AlignmentMode.INSTANCE.getFIRST());
    }
 
    // Finds a view in the fragment's view by id, caching every view found.
@@ -288,20 +288,20 @@ public final class TextSpacingFragment extends BaseFragment {
       if (this.isAdded()) {
          TextWidgetView.AlignmentMode alignment = TextWidgetView.AlignmentMode.INSTANCE;
          TextView option;
-         if (targetMode == alignment.left()) {
+         if (targetMode == alignment.getFIRST()) {
             option = (TextView)this.findCachedView(ResourceIds.tvLeft);
             this.highlightOption(option);
             option = (TextView)this.findCachedView(ResourceIds.tvCenter);
             this.dimOption(option);
             option = (TextView)this.findCachedView(ResourceIds.tvRight);
-         } else if (targetMode == alignment.center()) {
+         } else if (targetMode == alignment.getSECOND()) {
             option = (TextView)this.findCachedView(ResourceIds.tvCenter);
             this.highlightOption(option);
             option = (TextView)this.findCachedView(ResourceIds.tvLeft);
             this.dimOption(option);
             option = (TextView)this.findCachedView(ResourceIds.tvRight);
          } else {
-            if (targetMode != alignment.right()) {
+            if (targetMode != alignment.getTHIRD()) {
                return;
             }
 
@@ -325,7 +325,7 @@ public final class TextSpacingFragment extends BaseFragment {
    public final void updateArrangement(int targetMode) {
       if (this.isAdded()) {
          TextView option;
-         if (targetMode == TextWidgetView.ArrangementMode.INSTANCE.horizontal()) {
+         if (targetMode == TextWidgetView.ArrangementMode.INSTANCE.getFIRST()) {
             option = (TextView)this.findCachedView(ResourceIds.tvHorizontal);
             this.highlightOption(option);
             option = (TextView)this.findCachedView(ResourceIds.tvVertical);
@@ -351,7 +351,7 @@ public final class TextSpacingFragment extends BaseFragment {
                // Letter spacing and line spacing titles share one width, and arrangement and
                // alignment titles share another, so the seek bars and option rows beside them
                // start at the same x position.
-               List titles = Lists.asList(new TextView[]{(TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvLetterSpacingTitle), (TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvSpacingMultiplierTitle)});
+               List titles = CollectionsKt.listOf(new TextView[]{(TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvLetterSpacingTitle), (TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvSpacingMultiplierTitle)});
                Iterator iterator = titles.iterator();
                if (iterator.hasNext()) {
                   int maxWidth = ((TextView)iterator.next()).getWidth();
@@ -374,7 +374,7 @@ public final class TextSpacingFragment extends BaseFragment {
                      title.setLayoutParams(params);
                   }
 
-                  titles = Lists.asList(new TextView[]{(TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvArrangeTitle), (TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvAlignTitle)});
+                  titles = CollectionsKt.listOf(new TextView[]{(TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvArrangeTitle), (TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvAlignTitle)});
                   iterator = titles.iterator();
                   if (iterator.hasNext()) {
                      int maxTitleWidth = ((TextView)iterator.next()).getWidth();

@@ -2,7 +2,7 @@ package app.textedit;
 
 import app.editor.adapter.ColorAdapter;
 
-import af.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.graphics.Color;
@@ -41,7 +41,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-import pe.r_2;
+import kotlin.collections.CollectionsKt;
 
 import repository.ResRepository;
 
@@ -92,8 +92,8 @@ public final class TextStyleFragment extends BaseFragment {
     public final Lazy colorListLazy = LazyKt.lazy(new Function0<List<ColorModel>>() {
         @Override
         public List<ColorModel> invoke() {
-            // The repository's color list is passed through r_2.V before the adapter gets it.
-            return r_2.V(styleModelOf(TextStyleFragment.this).getColorList());
+            // The repository's color list is passed through toMutableList before the adapter gets it.
+            return CollectionsKt.toMutableList(styleModelOf(TextStyleFragment.this).getColorList());
         }
     });
 
@@ -140,9 +140,9 @@ public final class TextStyleFragment extends BaseFragment {
     public static final void onShadowClick(TextStyleFragment $this, View view) {
         // Despite the name, this asks the parent for onConfirm and then highlights the stroke
         // button.
-        l_2.f($this, "this$0");
+        Intrinsics.checkNotNullParameter($this, "this$0");
 
-        Fragment fragment = $this.F();
+        Fragment fragment = $this.getParentFragment();
         TextEditFragment textEditFragment =
                 fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
@@ -157,7 +157,7 @@ public final class TextStyleFragment extends BaseFragment {
      * 处理斜体按钮点击事件
      */
     public static final void onItalicToggle(TextStyleFragment $this, View view) {
-        l_2.f($this, "this$0");
+        Intrinsics.checkNotNullParameter($this, "this$0");
 
         // The button's state is its background: null means not selected. updateOtherImageHighlight
         // sets and clears it later.
@@ -165,7 +165,7 @@ public final class TextStyleFragment extends BaseFragment {
 
         if (imageView.getBackground() == null) {
             // 未选中时开启
-            Fragment fragment = $this.F();
+            Fragment fragment = $this.getParentFragment();
             TextEditFragment textEditFragment =
                     fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
@@ -175,7 +175,7 @@ public final class TextStyleFragment extends BaseFragment {
             }
         } else {
             // 已选中时关闭
-            Fragment fragment = $this.F();
+            Fragment fragment = $this.getParentFragment();
             TextEditFragment textEditFragment =
                     fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
@@ -197,7 +197,7 @@ public final class TextStyleFragment extends BaseFragment {
      * 处理下划线按钮点击事件
      */
     public static final void onUnderlineToggle(TextStyleFragment $this, View view) {
-        l_2.f($this, "this$0");
+        Intrinsics.checkNotNullParameter($this, "this$0");
 
         ImageView imageView = (ImageView) $this.getViewById(ResourceIds.ivUnderline);
 
@@ -205,7 +205,7 @@ public final class TextStyleFragment extends BaseFragment {
         // onShadowChanged and onAlignReset.
         if (imageView.getBackground() == null) {
             // 未选中时开启
-            Fragment fragment = $this.F();
+            Fragment fragment = $this.getParentFragment();
             TextEditFragment textEditFragment =
                     fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
@@ -214,7 +214,7 @@ public final class TextStyleFragment extends BaseFragment {
             }
         } else {
             // 已选中时关闭
-            Fragment fragment = $this.F();
+            Fragment fragment = $this.getParentFragment();
             TextEditFragment textEditFragment =
                     fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
@@ -234,12 +234,12 @@ public final class TextStyleFragment extends BaseFragment {
      */
     public static final void onColorItemClick(
             TextStyleFragment $this,
-            d3.f_2 baseQuickAdapter,
+            com.chad.library.adapter.base.BaseQuickAdapter baseQuickAdapter,
             View view,
             int position) {
-        l_2.f($this, "this$0");
-        l_2.f(baseQuickAdapter, "<anonymous parameter 0>");
-        l_2.f(view, "<anonymous parameter 1>");
+        Intrinsics.checkNotNullParameter($this, "this$0");
+        Intrinsics.checkNotNullParameter(baseQuickAdapter, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
 
         // Clicks that RotationHelper does not allow are dropped.
         if (!RotationHelper.INSTANCE.isClickAllowed()) return;
@@ -248,12 +248,12 @@ public final class TextStyleFragment extends BaseFragment {
         // one.
         $this.getColorAdapter().setSelectedPosition(position);
 
-        Fragment fragment = $this.F();
+        Fragment fragment = $this.getParentFragment();
         // The instanceof test alone already rules out null.
         if (fragment == null || !(fragment instanceof TextEditFragment)) return;
 
         ((TextEditFragment) fragment).onColorPicked(
-                (ColorModel) $this.getColorAdapter().Y().get(position)
+                (ColorModel) $this.getColorAdapter().getData().get(position)
         );
     }
 
@@ -266,9 +266,9 @@ public final class TextStyleFragment extends BaseFragment {
      */
     public static final void onNoneClick(TextStyleFragment $this, View view) {
         // The parent resets the style, and then both style buttons lose their highlight.
-        l_2.f($this, "this$0");
+        Intrinsics.checkNotNullParameter($this, "this$0");
 
-        Fragment fragment = $this.F();
+        Fragment fragment = $this.getParentFragment();
         TextEditFragment textEditFragment =
                 fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
@@ -288,9 +288,9 @@ public final class TextStyleFragment extends BaseFragment {
      */
     public static final void onStyleClick(TextStyleFragment $this, View view) {
         // Highlights flFrame and clears flStroke.
-        l_2.f($this, "this$0");
+        Intrinsics.checkNotNullParameter($this, "this$0");
 
-        Fragment fragment = $this.F();
+        Fragment fragment = $this.getParentFragment();
         TextEditFragment textEditFragment =
                 fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
@@ -317,8 +317,8 @@ public final class TextStyleFragment extends BaseFragment {
      * 视图销毁时清理资源
      */
     @Override
-    public void H0() {
-        super.H0();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -332,7 +332,7 @@ public final class TextStyleFragment extends BaseFragment {
         RecyclerView recyclerView = (RecyclerView) getViewById(ResourceIds.rvColors);
 
         // Two rows in horizontal orientation (0), so the colors scroll sideways.
-        GridLayoutManager layoutManager = new GridLayoutManager(q(), 2, 0, false);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2, 0, false);
         recyclerView.setLayoutManager(layoutManager);
 
         DimensionConverter converter = DimensionConverter.INSTANCE;
@@ -347,12 +347,10 @@ public final class TextStyleFragment extends BaseFragment {
                         converter.dpToPxInt(20),
                         converter.dpToPxInt(10)
                 ),
-                null,
-                8,
-                null
+                new Rect()
         );
 
-        ((RecyclerView) getViewById(ResourceIds.rvColors)).h(new SpacingItemDecoration(spacing));
+        ((RecyclerView) getViewById(ResourceIds.rvColors)).addItemDecoration(new SpacingItemDecoration(spacing));
         ((RecyclerView) getViewById(ResourceIds.rvColors)).setAdapter(getColorAdapter());
         ((RecyclerView) getViewById(ResourceIds.rvColors)).setOnTouchListener(
                 (view, motionEvent) -> onRecyclerTouch(view, motionEvent)
@@ -405,7 +403,7 @@ public final class TextStyleFragment extends BaseFragment {
 
         GradientDrawable background = GradientUtil.INSTANCE.createSolidDrawable(
                 ColorResolver.INSTANCE.resolveColor(
-                        $this.D1(),
+                        $this.requireActivity(),
                         R.color.black
                 ),
                 $this.getViewById(ResourceIds.viewBlackDot).getHeight() / 2.0F
@@ -422,7 +420,7 @@ public final class TextStyleFragment extends BaseFragment {
         // size.
         Drawable background = GradientUtil.INSTANCE.createSolidDrawable(
                 ColorResolver.INSTANCE.resolveColor(
-                        $this.D1(),
+                        $this.requireActivity(),
                         R.color.white
                 ),
                 $this.getViewById(ResourceIds.viewBlackDot).getHeight() / 2.0F
@@ -579,8 +577,8 @@ public final class TextStyleFragment extends BaseFragment {
      * 更新图片高亮状态（安全版本）
      */
     public final void updateImageHighlightSafe(boolean shouldHighlight) {
-        // Skipped when h0() is false, since getViewById would then return null.
-        if (!h0()) {
+        // Skipped when isAdded() is false, since getViewById would then return null.
+        if (!isAdded()) {
             return;
         }
         setImageHighlight(shouldHighlight);
@@ -597,7 +595,7 @@ public final class TextStyleFragment extends BaseFragment {
      * 更新另一个图片高亮状态（安全版本）
      */
     public final void setOtherImageHighlightSafe(boolean shouldHighlight) {
-        if (!h0()) {
+        if (!isAdded()) {
             return;
         }
         setOtherImageHighlight(shouldHighlight);
@@ -609,10 +607,10 @@ public final class TextStyleFragment extends BaseFragment {
      * @param textStrokeColor 描边颜色值
      */
     public final void updateStroke(boolean shouldHighlight, String textStrokeColor) {
-        l_2.f(textStrokeColor, "textStrokeColor");
+        Intrinsics.checkNotNullParameter(textStrokeColor, "textStrokeColor");
 
         // Calls before the view is ready are dropped rather than queued.
-        if (!h0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -643,15 +641,15 @@ public final class TextStyleFragment extends BaseFragment {
      * 选中颜色
      */
     public final void selectColor(int colorValue) {
-        if (!h0()) {
+        if (!isAdded()) {
             return;
         }
 
-        ((RecyclerView) getViewById(ResourceIds.rvColors)).j1(0);
+        ((RecyclerView) getViewById(ResourceIds.rvColors)).scrollToPosition(0);
 
         // First exact match on the ARGB int wins; none gives -1. Color.parseColor throws if a
         // model color string cannot be parsed.
-        List colorList = getColorAdapter().Y();
+        List colorList = getColorAdapter().getData();
         Iterator it = colorList.iterator();
         int selectedIndex = -1;
         int index = 0;
@@ -679,7 +677,7 @@ public final class TextStyleFragment extends BaseFragment {
      * 设置SeekBar进度
      */
     public final void setSeekProgress(float progress) {
-        if (!h0()) {
+        if (!isAdded()) {
             return;
         }
         ((IndicatorSeekBar) getViewById(ResourceIds.seekAlpha)).setProgress(progress);
@@ -689,10 +687,10 @@ public final class TextStyleFragment extends BaseFragment {
      * 注册颜色列表、样式按钮和SeekBar的事件
      */
     @Override
-    public void onViewCreated() {
+    public void setupListeners() {
         // Color clicks, the five style buttons and the alpha seek bar all report to the parent
         // TextEditFragment when there is one.
-        getColorAdapter().y0((baseQuickAdapter, view, position) -> {
+        getColorAdapter().setOnItemClickListener((baseQuickAdapter, view, position) -> {
             onColorItemClick(TextStyleFragment.this, baseQuickAdapter, view, position);
         });
 
@@ -717,12 +715,12 @@ public final class TextStyleFragment extends BaseFragment {
         });
 
         ((IndicatorSeekBar) getViewById(ResourceIds.seekAlpha)).setOnSeekChangeListener(
-                new pc.e_2() {
+                new com.warkiz.widget.OnSeekChangeListener() {
                     @Override
-                    public void a(IndicatorSeekBar seekBar) {
-                        // a: called when a drag starts; the parent gets onShadowToggled.
-                        l_2.f(seekBar, "seekBar");
-                        Fragment fragment = F();
+                    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                        // Called when a drag starts; the parent gets onShadowToggled.
+                        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
+                        Fragment fragment = getParentFragment();
                         TextEditFragment textEditFragment =
                                 fragment instanceof TextEditFragment
                                 ? (TextEditFragment) fragment
@@ -734,10 +732,10 @@ public final class TextStyleFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void b(IndicatorSeekBar seekBar) {
-                        // b: called when a drag ends; the parent gets onArrangeReset.
-                        l_2.f(seekBar, "seekBar");
-                        Fragment fragment = F();
+                    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                        // Called when a drag ends; the parent gets onArrangeReset.
+                        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
+                        Fragment fragment = getParentFragment();
                         TextEditFragment textEditFragment =
                                 fragment instanceof TextEditFragment
                                 ? (TextEditFragment) fragment
@@ -749,18 +747,18 @@ public final class TextStyleFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void d(pc.j_2 seekParams) {
-                        // d: called for each progress change; field c of seekParams is passed on
+                    public void onSeeking(com.warkiz.widget.SeekParams seekParams) {
+                        // Called for each progress change; progressFloat of seekParams is passed on
                         // as the alpha value.
-                        l_2.f(seekParams, "seekParams");
-                        Fragment fragment = F();
+                        Intrinsics.checkNotNullParameter(seekParams, "seekParams");
+                        Fragment fragment = getParentFragment();
                         TextEditFragment textEditFragment =
                                 fragment instanceof TextEditFragment
                                 ? (TextEditFragment) fragment
                                 : null;
 
                         if (textEditFragment != null) {
-                            textEditFragment.onAlphaChanged(seekParams.c);
+                            textEditFragment.onAlphaChanged(seekParams.progressFloat);
                         }
                     }
                 }
@@ -790,7 +788,7 @@ public final class TextStyleFragment extends BaseFragment {
         View view = (View) cache.get(id);
 
         if (view == null) {
-            View fragmentView = c0();
+            View fragmentView = getView();
             if (fragmentView != null) {
                 view = fragmentView.findViewById(id);
                 if (view != null) {

@@ -1,13 +1,13 @@
 package puzzle.flower;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.flower.FlowerView;
 
 import com.evrovex.puzzle.model.editor.FlowerModel;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
-import tuple.FlowerPair;
+import kotlin.Pair;
 
 import editing.EditorOperation;
 
@@ -17,11 +17,11 @@ import editing.EditorOperation;
  */
 public final class FlowerPairOperation implements EditorOperation {
     public final PuzzleEditorView editorView;
-    public FlowerPair<FlowerView, FlowerModel> firstFlower;
-    public FlowerPair<FlowerView, FlowerModel> secondFlower;
+    public Pair<FlowerView, FlowerModel> firstFlower;
+    public Pair<FlowerView, FlowerModel> secondFlower;
 
     public FlowerPairOperation(PuzzleEditorView editorView) {
-        NullChecks.checkParameter(editorView, "editorView");
+        Intrinsics.checkNotNullParameter(editorView, "editorView");
         this.editorView = editorView;
     }
 
@@ -29,21 +29,21 @@ public final class FlowerPairOperation implements EditorOperation {
      * Both setters require a model because each pair is passed to addToEditor.
      */
     public final void setFirstFlower(FlowerView flowerView, FlowerModel model) {
-        NullChecks.checkParameter(flowerView, "flowerView");
-        NullChecks.checkParameter(model, "model");
-        firstFlower = new FlowerPair<>(flowerView, model);
+        Intrinsics.checkNotNullParameter(flowerView, "flowerView");
+        Intrinsics.checkNotNullParameter(model, "model");
+        firstFlower = new Pair<>(flowerView, model);
     }
 
     public final void setSecondFlower(FlowerView flowerView, FlowerModel model) {
-        NullChecks.checkParameter(flowerView, "flowerView");
-        NullChecks.checkParameter(model, "model");
-        secondFlower = new FlowerPair<>(flowerView, model);
+        Intrinsics.checkNotNullParameter(flowerView, "flowerView");
+        Intrinsics.checkNotNullParameter(model, "model");
+        secondFlower = new Pair<>(flowerView, model);
     }
 
     @Override
     public void redo() {
         // A second flower that was never set makes redo do nothing.
-        FlowerPair<FlowerView, FlowerModel> flowerPair = secondFlower;
+        Pair<FlowerView, FlowerModel> flowerPair = secondFlower;
         if (flowerPair != null) {
             flowerPair.getFirst().addToEditor(editorView, flowerPair.getSecond());
             editorView.refreshWidgets();
@@ -53,7 +53,7 @@ public final class FlowerPairOperation implements EditorOperation {
 
     @Override
     public void undo() {
-        FlowerPair<FlowerView, FlowerModel> flowerPair = firstFlower;
+        Pair<FlowerView, FlowerModel> flowerPair = firstFlower;
         if (flowerPair != null) {
             // Undo re-adds the first flower and selects it after a refresh, in the same order as
             // redo.

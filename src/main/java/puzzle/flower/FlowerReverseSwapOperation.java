@@ -1,13 +1,13 @@
 package puzzle.flower;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.flower.FlowerView;
 
 import com.evrovex.puzzle.model.editor.FlowerModel;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
-import tuple.FlowerPair;
+import kotlin.Pair;
 
 import editing.EditorOperation;
 
@@ -16,11 +16,11 @@ import editing.EditorOperation;
  */
 public final class FlowerReverseSwapOperation implements EditorOperation {
     public final PuzzleEditorView editorView;
-    public FlowerPair<FlowerView, FlowerModel> undoFlower;
-    public FlowerPair<FlowerView, FlowerModel> redoFlower;
+    public Pair<FlowerView, FlowerModel> undoFlower;
+    public Pair<FlowerView, FlowerModel> redoFlower;
 
     public FlowerReverseSwapOperation(PuzzleEditorView editorView) {
-        NullChecks.checkParameter(editorView, "editorView");
+        Intrinsics.checkNotNullParameter(editorView, "editorView");
         this.editorView = editorView;
     }
 
@@ -28,21 +28,21 @@ public final class FlowerReverseSwapOperation implements EditorOperation {
      * The model may be null because only the view is used, to remove it.
      */
     public final void setUndoFlower(FlowerView flowerView, FlowerModel model) {
-        NullChecks.checkParameter(flowerView, "flowerView");
-        undoFlower = new FlowerPair<>(flowerView, model);
+        Intrinsics.checkNotNullParameter(flowerView, "flowerView");
+        undoFlower = new Pair<>(flowerView, model);
     }
 
     public final void setRedoFlower(FlowerView flowerView, FlowerModel model) {
-        NullChecks.checkParameter(flowerView, "flowerView");
-        NullChecks.checkParameter(model, "model");
-        redoFlower = new FlowerPair<>(flowerView, model);
+        Intrinsics.checkNotNullParameter(flowerView, "flowerView");
+        Intrinsics.checkNotNullParameter(model, "model");
+        redoFlower = new Pair<>(flowerView, model);
     }
 
     @Override
     public void redo() {
         // Redo reads undoFlower on purpose; the two pairs are used in the opposite roles to
         // FlowerSwapOperation.
-        FlowerPair<FlowerView, FlowerModel> flowerPair = undoFlower;
+        Pair<FlowerView, FlowerModel> flowerPair = undoFlower;
         if (flowerPair != null) {
             editorView.removeView(flowerPair.getFirst());
         }
@@ -51,7 +51,7 @@ public final class FlowerReverseSwapOperation implements EditorOperation {
     @Override
     public void undo() {
         // Undo restores redoFlower, so that pair must hold the view that was removed.
-        FlowerPair<FlowerView, FlowerModel> flowerPair = redoFlower;
+        Pair<FlowerView, FlowerModel> flowerPair = redoFlower;
         if (flowerPair != null) {
             flowerPair.getFirst().addToEditor(editorView, flowerPair.getSecond());
             editorView.refreshWidgets();

@@ -1,13 +1,13 @@
 package puzzle.flower;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.flower.FlowerView;
 
 import com.evrovex.puzzle.model.editor.FlowerModel;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
-import tuple.FlowerPair;
+import kotlin.Pair;
 
 import editing.EditorOperation;
 
@@ -17,11 +17,11 @@ import editing.EditorOperation;
  */
 public final class FlowerSwapOperation implements EditorOperation {
     public final PuzzleEditorView editorView;
-    public FlowerPair<FlowerView, FlowerModel> undoFlower;
-    public FlowerPair<FlowerView, FlowerModel> redoFlower;
+    public Pair<FlowerView, FlowerModel> undoFlower;
+    public Pair<FlowerView, FlowerModel> redoFlower;
 
     public FlowerSwapOperation(PuzzleEditorView editorView) {
-        NullChecks.checkParameter(editorView, "editorView");
+        Intrinsics.checkNotNullParameter(editorView, "editorView");
         this.editorView = editorView;
     }
 
@@ -29,22 +29,22 @@ public final class FlowerSwapOperation implements EditorOperation {
      * The model may be null here, since undo only needs the view to remove it.
      */
     public final void setUndoFlower(FlowerView flowerView, FlowerModel model) {
-        NullChecks.checkParameter(flowerView, "flowerView");
-        undoFlower = new FlowerPair<>(flowerView, model);
+        Intrinsics.checkNotNullParameter(flowerView, "flowerView");
+        undoFlower = new Pair<>(flowerView, model);
     }
 
     /**
      * The model is required because redo passes it to addToEditor.
      */
     public final void setRedoFlower(FlowerView flowerView, FlowerModel model) {
-        NullChecks.checkParameter(flowerView, "flowerView");
-        NullChecks.checkParameter(model, "model");
-        redoFlower = new FlowerPair<>(flowerView, model);
+        Intrinsics.checkNotNullParameter(flowerView, "flowerView");
+        Intrinsics.checkNotNullParameter(model, "model");
+        redoFlower = new Pair<>(flowerView, model);
     }
 
     @Override
     public void redo() {
-        FlowerPair<FlowerView, FlowerModel> flowerPair = redoFlower;
+        Pair<FlowerView, FlowerModel> flowerPair = redoFlower;
         if (flowerPair != null) {
             // Widgets are refreshed after adding so the selection in the next step refers to the
             // view just placed.
@@ -56,7 +56,7 @@ public final class FlowerSwapOperation implements EditorOperation {
 
     @Override
     public void undo() {
-        FlowerPair<FlowerView, FlowerModel> flowerPair = undoFlower;
+        Pair<FlowerView, FlowerModel> flowerPair = undoFlower;
         if (flowerPair != null) {
             editorView.removeView(flowerPair.getFirst());
         }

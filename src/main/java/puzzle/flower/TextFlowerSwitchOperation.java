@@ -1,6 +1,6 @@
 package puzzle.flower;
 
-import checks.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.flower.FlowerView;
 import app.stitch.TextWidgetView;
@@ -18,9 +18,9 @@ public final class TextFlowerSwitchOperation implements EditorOperation {
     public final FlowerView flowerTextView;
 
     public TextFlowerSwitchOperation(PuzzleEditorView editorView, TextWidgetView textView, FlowerView flowerTextView) {
-        NullChecks.checkParameter(editorView, "editorView");
-        NullChecks.checkParameter(textView, "textView");
-        NullChecks.checkParameter(flowerTextView, "flowerTextView");
+        Intrinsics.checkNotNullParameter(editorView, "editorView");
+        Intrinsics.checkNotNullParameter(textView, "textView");
+        Intrinsics.checkNotNullParameter(flowerTextView, "flowerTextView");
         this.editorView = editorView;
         this.textView = textView;
         this.flowerTextView = flowerTextView;

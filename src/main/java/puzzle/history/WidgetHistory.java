@@ -29,10 +29,10 @@ public final class WidgetHistory implements EditorOperation {
         // With nothing recorded, undo does nothing.
         if (undoHistory != null) {
             // Default-argument call: mask 4 leaves the boolean argument at its default value
-            PuzzleImageView.restoreImageModel(undoHistory.c(), editorView, undoHistory.d(), false, 4, null);
+            PuzzleImageView.restoreImageModel(undoHistory.getFirst(), editorView, undoHistory.getSecond(), false, 4, null);
             editorView.clearSelectionState();
             // The restored view becomes the active one only after selection is cleared.
-            editorView.setActiveView(undoHistory.c());
+            editorView.setActiveView(undoHistory.getFirst());
         }
     }
 
@@ -41,9 +41,9 @@ public final class WidgetHistory implements EditorOperation {
         Pair<PuzzleImageView, ImageWidgetModel> redoHistory = this.redoSnapshot;
         // With nothing recorded, redo does nothing.
         if (redoHistory != null) {
-            PuzzleImageView.restoreImageModel(redoHistory.c(), editorView, redoHistory.d(), false, 4, null);
+            PuzzleImageView.restoreImageModel(redoHistory.getFirst(), editorView, redoHistory.getSecond(), false, 4, null);
             editorView.clearSelectionState();
-            editorView.setActiveView(redoHistory.c());
+            editorView.setActiveView(redoHistory.getFirst());
         }
     }
 

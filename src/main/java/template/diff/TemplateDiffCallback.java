@@ -1,6 +1,6 @@
 package template.diff;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.recyclerview.widget.DiffUtil;
 
@@ -28,7 +28,7 @@ public final class TemplateDiffCallback extends DiffUtil.Callback {
      * counts as a change.
      */
     @Override
-    public boolean a(int i, int i2) {
+    public boolean areContentsTheSame(int i, int i2) {
         TemplateListDto.Template oldItem = oldList.get(i);
         TemplateListDto.Template newItem = newList.get(i2);
         return Intrinsics.areEqual(oldItem.toString(), newItem.toString());
@@ -38,7 +38,7 @@ public final class TemplateDiffCallback extends DiffUtil.Callback {
      * Matches old and new items by templateId.
      */
     @Override
-    public boolean b(int i, int i2) {
+    public boolean areItemsTheSame(int i, int i2) {
         TemplateListDto.Template oldItem = oldList.get(i);
         TemplateListDto.Template newItem = newList.get(i2);
         return Intrinsics.areEqual(oldItem.getTemplateId(), newItem.getTemplateId());
@@ -48,7 +48,7 @@ public final class TemplateDiffCallback extends DiffUtil.Callback {
      * Returns the size of newList.
      */
     @Override
-    public int d() {
+    public int getNewListSize() {
         return newList.size();
     }
 
@@ -56,7 +56,7 @@ public final class TemplateDiffCallback extends DiffUtil.Callback {
      * Returns the size of oldList.
      */
     @Override
-    public int e() {
+    public int getOldListSize() {
         return oldList.size();
     }
 }

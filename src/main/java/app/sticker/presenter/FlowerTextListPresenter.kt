@@ -8,18 +8,19 @@ import androidx.lifecycle.lifecycleScope
 import app.editor.util.BitmapSizeHelper
 import app.editor.util.ResourceFileCache
 import app.editor.util.ZipUtil
-import app.util.withExceptionMessage
-import base.BasePresenter
+import app.util.ExceptionMessagesKt.withExceptionMessage
+import ui.base.BasePresenter
 import com.evrovex.puzzle.R
 import com.evrovex.App
 import com.evrovex.puzzle.helper.net.dto.FlowerListDto
 import com.evrovex.puzzle.model.editor.FlowerModel
-import download.FileDownloader
+import app.download.FileDownloader
 import kotlinx.coroutines.launch
 import repository.ResRepository
 import view.FlowerTextListView
 import viewmodel.FlowerTextViewModel
 import java.io.File
+import okhttp3.Headers
 import java.util.concurrent.CancellationException
 
 /**
@@ -203,7 +204,7 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
         val downloadInfo = repository.value.getFontDownloadInfo(fontId)
         val zipFile = ResourceFileCache.getFontZipFile(App.appContext(), fontKey, "")
 
-        val request = sf.u_2.a_2().a("Referer", "http://cdn.example").f()
+        val request = Headers.Builder().add("Referer", "http://cdn.example").build()
         FileDownloader.download(downloadInfo.downloadUrl, zipFile!!, request)
         // Only the first entry of the archive is written to the font file, then the archive is
         // deleted.

@@ -3,7 +3,7 @@ package app.sticker.presenter
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import base.BasePresenter
+import ui.base.BasePresenter
 import com.evrovex.puzzle.R
 import kotlinx.coroutines.launch
 import repository.ResRepository

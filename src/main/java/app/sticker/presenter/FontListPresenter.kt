@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.download.DownloadState
 import app.download.FileDownloader
 import app.editor.util.ZipUtil
-import app.util.withExceptionMessage
+import app.util.ExceptionMessagesKt.withExceptionMessage
 import app.editor.viewmodel.FontViewModel
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.helper.net.dto.FontDownloadInfo
@@ -113,7 +113,7 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
         fragment.lifecycleScope.launch {
             try {
                 view?.showLoading()
-                val fonts: MutableList<Font> = repository.getFontList()
+                val fonts: List<Font> = repository.getFontList()
                 // An empty list dismisses the dialog instead of hiding the loading view. addFonts
                 // still receives the empty list.
                 if (fonts.isEmpty()) {
@@ -127,7 +127,7 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
                 // toast.
                 if (e is CancellationException) return@launch
                 view?.onError(e)
-                view?.showToast(e.withExceptionMessage(contextProvider.getString(R.string.font_loading_failed)))
+                view?.showToast(withExceptionMessage(e, contextProvider.getString(R.string.font_loading_failed)))
             }
         }
     }
@@ -172,7 +172,7 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
                     handler.removeCallbacks(showProgressRunnable)
                     handler.removeCallbacks(hideProgressRunnable)
                     view?.showEmpty()
-                    view?.showToast(state.error.withExceptionMessage(contextProvider.getString(R.string.font_download_failed)))
+                    view?.showToast(withExceptionMessage(state.error, contextProvider.getString(R.string.font_download_failed)))
                     downloading = false
                 }
             }

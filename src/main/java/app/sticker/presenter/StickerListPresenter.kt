@@ -8,8 +8,8 @@ import androidx.lifecycle.lifecycleScope
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Sticker
 import contract.StickerView
-import download.DownloadState
-import download.FileDownloader
+import app.download.DownloadState
+import app.download.FileDownloader
 import java.net.MalformedURLException
 import java.net.URL
 import java.util.concurrent.CancellationException
@@ -17,10 +17,10 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
-import mvp.BasePresenter
+import ui.base.BasePresenter
 import repository.ResRepository
-import util.withExceptionMessage
-import viewmodel.StickerViewModel
+import app.util.ExceptionMessagesKt.withExceptionMessage
+import app.editor.viewmodel.StickerViewModel
 
 class StickerListPresenter(private val fragment: Fragment) : BasePresenter<StickerView>() {
     /**
@@ -89,7 +89,7 @@ class StickerListPresenter(private val fragment: Fragment) : BasePresenter<Stick
                 // UI appears when the fragment's lifecycle ends.
                 if (e is CancellationException) return@launch
                 view?.showError(e)
-                view?.showErrorMessage(e.withExceptionMessage(getContext().getString(R.string.sticker_loading_failed)))
+                view?.showErrorMessage(withExceptionMessage(e, getContext().getString(R.string.sticker_loading_failed)))
             }
         }
     }
@@ -140,13 +140,13 @@ class StickerListPresenter(private val fragment: Fragment) : BasePresenter<Stick
             // it briefly.
             downloadWrapper(sticker).collect { (state, _) ->
                 when (state) {
-                    is DownloadState.Downloading -> {
+                    is DownloadState.Started -> {
                     }
 
                     is DownloadState.Progress -> {
                     }
 
-                    is DownloadState.Success -> {
+                    is DownloadState.Completed -> {
                         // isLoading is true only after runnableLoading has run. If it is false,
                         // the message was never shown, so the pending show is cancelled instead of
                         // hiding anything.
@@ -174,7 +174,7 @@ class StickerListPresenter(private val fragment: Fragment) : BasePresenter<Stick
                         mainHandler.removeCallbacks(runnableLoading)
                         mainHandler.removeCallbacks(hideLoadingRunnable)
                         view?.hideLoading()
-                        view?.showErrorMessage(state.exception.withExceptionMessage(getContext().getString(R.string.sticker_download_failed)))
+                        view?.showErrorMessage(withExceptionMessage(state.error, getContext().getString(R.string.sticker_download_failed)))
                         isLoading = false
                     }
                 }
@@ -183,7 +183,7 @@ class StickerListPresenter(private val fragment: Fragment) : BasePresenter<Stick
     }
 
     /**
-     * A sticker file that already exists is reported as Success at once, without a download. Any
+     * A sticker file that already exists is reported as Completed at once, without a download. Any
      * exception in the flow becomes a Failed state, so the collector sees a failure state rather
      * than a thrown error.
      */
@@ -191,16 +191,16 @@ class StickerListPresenter(private val fragment: Fragment) : BasePresenter<Stick
         val stickerFile = sticker.getStickerFile(getContext())
 
         if (stickerFile.exists())
-            emit(Pair(DownloadState.Success(stickerFile), sticker))
+            emit(Pair(DownloadState.Completed(stickerFile), sticker))
         else
             FileDownloader
                 .download(sticker.resImg, stickerFile)
                 .collect { state ->
                     when (state) {
-                        is DownloadState.Downloading -> Pair(DownloadState.Downloading(stickerFile), sticker)
-                        is DownloadState.Progress -> Pair(DownloadState.Progress(state.progress), sticker)
-                        is DownloadState.Failed -> Pair(DownloadState.Failed(state.exception), sticker)
-                        is DownloadState.Success -> Pair(DownloadState.Success(stickerFile), sticker)
+                        is DownloadState.Started -> Pair(DownloadState.Started(stickerFile), sticker)
+                        is DownloadState.Progress -> Pair(DownloadState.Progress(state.percent), sticker)
+                        is DownloadState.Failed -> Pair(DownloadState.Failed(state.error), sticker)
+                        is DownloadState.Completed -> Pair(DownloadState.Completed(stickerFile), sticker)
                     }.let { emit(it) }
                 }
     }.catch { e -> emit(Pair(DownloadState.Failed(Exception(e)), sticker)) }

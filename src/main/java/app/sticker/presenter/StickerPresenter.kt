@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.editor.viewmodel.StickerBrandViewModel
-import app.util.withExceptionMessage
+import app.util.ExceptionMessagesKt.withExceptionMessage
 import com.evrovex.puzzle.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
@@ -43,7 +43,7 @@ class StickerPresenter(
                 if (e !is CancellationException) {
                     view?.let {
                         val msg = context.getString(R.string.sticker_pack_loading_failed)
-                        it.showToast(e.withExceptionMessage(msg))
+                        it.showToast(withExceptionMessage(e, msg))
                     }
                     view?.onError(e)
                 }

@@ -4,8 +4,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.sticker.view.StickerTagView
-import app.viewmodel.StickerTagViewModel
-import base.BasePresenter
+import app.editor.viewmodel.StickerTagViewModel
+import ui.base.BasePresenter
 import com.evrovex.puzzle.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch

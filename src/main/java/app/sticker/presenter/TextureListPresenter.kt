@@ -6,7 +6,7 @@ import androidx.lifecycle.lifecycleScope
 import app.download.DownloadState
 import app.download.FileDownloader
 import app.editor.viewmodel.BackgroundViewModel
-import app.util.withExceptionMessage
+import app.util.ExceptionMessagesKt.withExceptionMessage
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
 import fragment.TextureFragment
@@ -90,7 +90,7 @@ class TextureListPresenter(
                         view?.showEmpty()
                         view?.let {
                             val msg = context.getString(R.string.background_download_failed)
-                            it.showToast(state.error.withExceptionMessage(msg))
+                            it.showToast(withExceptionMessage(state.error, msg))
                         }
                         downloading = false
                     }
@@ -153,7 +153,7 @@ class TextureListPresenter(
                 if (e !is CancellationException) {
                     view?.let {
                         val msg = context.getString(R.string.background_loading_failed)
-                        it.showToast(e.withExceptionMessage(msg))
+                        it.showToast(withExceptionMessage(e, msg))
                     }
                     view?.onError(e)
                 }

@@ -4,8 +4,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import layout.LayoutItem;
-import layout.ResultValue;
+import com.squareup.contour.LayoutContainer;
+import com.squareup.contour.XInt;
 
 /**
  * Anchors an item's left edge to its parent's left edge. It is stateless, so one shared INSTANCE
@@ -18,13 +18,13 @@ public final class ParentLeftEdge extends Lambda implements Function1 {
         super(1);
     }
 
-    public final int invoke(LayoutItem leftTo) {
-        Intrinsics.f(leftTo, "$this$leftTo");
+    public final int invoke(LayoutContainer leftTo) {
+        Intrinsics.checkNotNullParameter(leftTo, "$this$leftTo");
         return leftTo.getParent().left();
     }
 
     @Override // Function1
     public Object invoke(Object obj) {
-        return ResultValue.box(invoke((LayoutItem) obj));
+        return XInt.box(invoke((LayoutContainer) obj));
     }
 }

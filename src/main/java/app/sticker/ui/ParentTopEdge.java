@@ -4,8 +4,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import layout.LayoutItem;
-import layout.ResultProvider;
+import com.squareup.contour.LayoutContainer;
+import com.squareup.contour.YInt;
 
 /**
  * Anchors an item's top edge to its parent's top edge. It is stateless, so one shared INSTANCE
@@ -18,13 +18,13 @@ public final class ParentTopEdge extends Lambda implements Function1 {
         super(1);
     }
 
-    public final int invoke(LayoutItem topTo) {
-        Intrinsics.f(topTo, "$this$topTo");
+    public final int invoke(LayoutContainer topTo) {
+        Intrinsics.checkNotNullParameter(topTo, "$this$topTo");
         return topTo.getParent().top();
     }
 
     @Override // Function1
     public Object invoke(Object obj) {
-        return ResultProvider.box(invoke((LayoutItem) obj));
+        return YInt.box(invoke((LayoutContainer) obj));
     }
 }

@@ -19,7 +19,7 @@ public final class SelectionStateUpdater extends Lambda implements Function3 {
     }
 
     public final void invoke(View itemView, int position, boolean selected) {
-        Intrinsics.f(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         if (itemView instanceof TagListFragment.TagChipView) {
             ((TagListFragment.TagChipView) itemView).setSelectedState(selected);
         }

@@ -13,7 +13,7 @@ import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.ColorModel
 import app.util.DimensionConverter
-import viewmodel.StickerViewModel
+import app.editor.viewmodel.StickerViewModel
 
 class StickerColorListFragment : BaseFragment() {
 
@@ -77,7 +77,7 @@ class StickerColorListFragment : BaseFragment() {
         viewModel.loadColors()
     }
 
-    override fun onViewReady() {
+    override fun initViews() {
         setupRecyclerView()
     }
 

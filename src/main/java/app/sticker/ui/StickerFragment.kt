@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import app.base.BaseFragment
+import base.BaseFragment
 import app.editor.adapter.StickerPageAdapter
 import app.editor.adapter.StickerTabAdapter
 import app.editor.util.GradientUtil
@@ -21,7 +21,7 @@ import app.sticker.presenter.StickerBrandPresenter
 import app.sticker.view.StickerBrandView
 import app.util.DimensionConverter
 import app.util.ToastHelper
-import app.viewmodel.StickerBrandViewModel
+import app.editor.viewmodel.StickerBrandViewModel
 import ua.StatusView
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
@@ -236,7 +236,7 @@ class StickerFragment : BaseFragment(), StickerBrandView {
 
     private fun initStatusView() {
         // Must run before any status call; statusView is lateinit.
-        statusView = StatusView.bind(this, R.id.llPageContent)
+        statusView = StatusView.wrapFragmentContent(this, R.id.llPageContent)
     }
 
     private fun initPager() {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.base.BaseFragment
+import base.BaseFragment
 import app.base.BaseListAdapter
 import app.editor.adapter.StickerAdapter
 import app.editor.util.DialogHelper
@@ -17,7 +17,7 @@ import app.sticker.presenter.StickerListPresenter
 import app.sticker.view.StickerListView
 import app.util.DimensionConverter
 import app.util.ToastHelper
-import app.viewmodel.StickerViewModel
+import app.editor.viewmodel.StickerViewModel
 import ua.StatusView
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
@@ -196,7 +196,7 @@ class StickerListFragment : BaseFragment(), StickerListView {
     }
 
     private fun initStatusView() {
-        statusView = StatusView.bind(this, R.id.rvSticker)
+        statusView = StatusView.wrapFragmentContent(this, R.id.rvSticker)
     }
 
     fun showEmptyView(adapter: BaseListAdapter<*, *>, layoutRes: Int) {

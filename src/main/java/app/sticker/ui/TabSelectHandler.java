@@ -19,7 +19,7 @@ public final class TabSelectHandler extends Lambda implements Function4 {
      * trigger a second page change. Always returns false.
      */
     public final Boolean invoke(View view, int index, boolean selected, boolean fromUser) {
-        Intrinsics.f(view, "<anonymous parameter 0>");
+        Intrinsics.checkNotNullParameter(view, "<anonymous parameter 0>");
         if (fromUser) {
             TagListFragment.getBinding(this.fragment).viewPager.setCurrentItem(index, true);
         }

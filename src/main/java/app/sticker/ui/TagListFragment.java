@@ -35,7 +35,7 @@ import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import layout.LayoutHost;
+import com.squareup.contour.ContourLayout;
 
 import view.StickerTagView;
 
@@ -54,7 +54,7 @@ public final class TagListFragment extends BaseViewBindingFragment<FragmentColor
     public TagPagerAdapter viewPagerAdapter;
 
     /**
-     * Emptied in H0 and clearViewCache.
+     * Emptied in onDestroyView and clearViewCache.
      */
     public Map<Integer, View> viewCache;
 
@@ -107,21 +107,21 @@ public final class TagListFragment extends BaseViewBindingFragment<FragmentColor
 
         // 设置标签样式与点击监听
         getBinding().dslTabLayout.configTabLayoutConfig(config -> {
-            config.setOnUnselectedStyle(SelectionStateUpdater.INSTANCE);
-            config.setOnInterceptTabSelect(new TabSelectHandler(this));
+            config.setOnStyleItemView(SelectionStateUpdater.INSTANCE);
+            config.setOnSelectItemView(new TabSelectHandler(this));
             return Unit.INSTANCE;
         });
 
         // 设置ViewPager切换监听
-        getBinding().viewPager.g(new ViewPager2.OnPageChangeCallback() {
+        getBinding().viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Mirrors swipes into the tab strip so the selected tab matches the page index.
                 // TabSelectHandler only moves the pager on user taps, so this does not bounce
                 // back.
                 getBinding(TagListFragment.this).dslTabLayout.requestFocus();
                 DslTabLayout tabLayout = getBinding(TagListFragment.this).dslTabLayout;
-                DslTabLayout.w(tabLayout, position, false, false, 6, null);
+                tabLayout.setCurrentItem(position, true, false);
             }
         });
     }
@@ -212,9 +212,9 @@ public final class TagListFragment extends BaseViewBindingFragment<FragmentColor
     }
 
     @Override
-    public void H0() {
+    public void onDestroyView() {
         // The base hook runs first, then the cached views are dropped.
-        super.H0();
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -252,7 +252,7 @@ public final class TagListFragment extends BaseViewBindingFragment<FragmentColor
     /**
      * 标签选择视图
      */
-    public static final class TagChipView extends LayoutHost {
+    public static final class TagChipView extends ContourLayout {
 
         public Map<Integer, View> viewCache;
         public final TextView titleView;
@@ -277,16 +277,15 @@ public final class TagListFragment extends BaseViewBindingFragment<FragmentColor
             view.setIncludeFontPadding(false);
             titleView = view;
 
-            wrapContentWidth();
-            wrapContentHeight();
+            contourWidthWrapContent();
+            contourHeightWrapContent();
 
             // 设置布局参数
-            LayoutHost.addItem$default(
-                    this,
+            layoutBy(
                     titleView,
                     leftTo(ParentLeftEdge.INSTANCE),
                     topTo(ParentTopEdge.INSTANCE),
-                    false, 4, null
+                    true
             );
         }
 

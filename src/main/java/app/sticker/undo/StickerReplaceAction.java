@@ -1,6 +1,6 @@
 package app.sticker.undo;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 

@@ -1,12 +1,12 @@
 package app.sticker.undo;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evrovex.puzzle.model.editor.StickerWidgetModel;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
 import app.stitch.StickerView;
-import core.FlowerPair;
+import kotlin.Pair;
 import history.EditorOperation;
 
 /**
@@ -15,8 +15,8 @@ import history.EditorOperation;
  */
 public final class StickerStateAction implements EditorOperation {
     public final PuzzleEditorView editorView;
-    public FlowerPair<StickerView, StickerWidgetModel> redoSticker;
-    public FlowerPair<StickerView, StickerWidgetModel> undoSticker;
+    public Pair<StickerView, StickerWidgetModel> redoSticker;
+    public Pair<StickerView, StickerWidgetModel> undoSticker;
 
     public StickerStateAction(PuzzleEditorView editorView) {
         Intrinsics.checkNotNullParameter(editorView, "editorView");
@@ -35,7 +35,7 @@ public final class StickerStateAction implements EditorOperation {
 
     @Override
     public void redo() {
-        FlowerPair<StickerView, StickerWidgetModel> pair = this.redoSticker;
+        Pair<StickerView, StickerWidgetModel> pair = this.redoSticker;
         if (pair != null) {
             pair.getFirst().attachTo(this.editorView, pair.getSecond());
             // Clears the previous selection first, so the restored sticker ends up as the only
@@ -47,7 +47,7 @@ public final class StickerStateAction implements EditorOperation {
 
     @Override
     public void undo() {
-        FlowerPair<StickerView, StickerWidgetModel> pair = this.undoSticker;
+        Pair<StickerView, StickerWidgetModel> pair = this.undoSticker;
         if (pair != null) {
             this.editorView.removeView(pair.getFirst());
         }
@@ -56,12 +56,12 @@ public final class StickerStateAction implements EditorOperation {
     public final void setRedoSticker(StickerView stickerView, StickerWidgetModel model) {
         Intrinsics.checkNotNullParameter(stickerView, "stickerView");
         Intrinsics.checkNotNullParameter(model, "model");
-        this.redoSticker = new FlowerPair<>(stickerView, model);
+        this.redoSticker = new Pair<>(stickerView, model);
     }
 
     public final void setUndoSticker(StickerView stickerView, StickerWidgetModel model) {
         Intrinsics.checkNotNullParameter(stickerView, "stickerView");
         // The model may be null here, unlike in setRedoSticker, because undo only needs the view.
-        this.undoSticker = new FlowerPair<>(stickerView, model);
+        this.undoSticker = new Pair<>(stickerView, model);
     }
 }

@@ -1,12 +1,12 @@
 package app.sticker.undo;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evrovex.puzzle.model.editor.StickerWidgetModel;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
 import app.stitch.StickerView;
-import core.FlowerPair;
+import kotlin.Pair;
 import history.EditorOperation;
 
 /**
@@ -15,8 +15,8 @@ import history.EditorOperation;
  */
 public final class StickerSwapAction implements EditorOperation {
     public final PuzzleEditorView editorView;
-    public FlowerPair<StickerView, StickerWidgetModel> firstSticker;
-    public FlowerPair<StickerView, StickerWidgetModel> secondSticker;
+    public Pair<StickerView, StickerWidgetModel> firstSticker;
+    public Pair<StickerView, StickerWidgetModel> secondSticker;
 
     public StickerSwapAction(PuzzleEditorView editorView) {
         Intrinsics.checkNotNullParameter(editorView, "editorView");
@@ -25,7 +25,7 @@ public final class StickerSwapAction implements EditorOperation {
 
     @Override
     public void redo() {
-        FlowerPair<StickerView, StickerWidgetModel> pair = this.secondSticker;
+        Pair<StickerView, StickerWidgetModel> pair = this.secondSticker;
         if (pair != null) {
             pair.getFirst().attachTo(this.editorView, pair.getSecond());
             // Clears the previous selection so that only the attached sticker is active.
@@ -36,7 +36,7 @@ public final class StickerSwapAction implements EditorOperation {
 
     @Override
     public void undo() {
-        FlowerPair<StickerView, StickerWidgetModel> pair = this.firstSticker;
+        Pair<StickerView, StickerWidgetModel> pair = this.firstSticker;
         if (pair != null) {
             pair.getFirst().attachTo(this.editorView, pair.getSecond());
             this.editorView.clearSelectionState();
@@ -47,12 +47,12 @@ public final class StickerSwapAction implements EditorOperation {
     public final void setSecondSticker(StickerView stickerView, StickerWidgetModel model) {
         Intrinsics.checkNotNullParameter(stickerView, "stickerView");
         Intrinsics.checkNotNullParameter(model, "model");
-        this.secondSticker = new FlowerPair<>(stickerView, model);
+        this.secondSticker = new Pair<>(stickerView, model);
     }
 
     public final void setFirstSticker(StickerView stickerView, StickerWidgetModel model) {
         Intrinsics.checkNotNullParameter(stickerView, "stickerView");
         Intrinsics.checkNotNullParameter(model, "model");
-        this.firstSticker = new FlowerPair<>(stickerView, model);
+        this.firstSticker = new Pair<>(stickerView, model);
     }
 }

@@ -1,12 +1,12 @@
 package app.sticker.undo;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.evrovex.puzzle.model.editor.StickerWidgetModel;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
 import app.stitch.StickerView;
-import core.FlowerPair;
+import kotlin.Pair;
 import history.EditorOperation;
 
 /**
@@ -15,8 +15,8 @@ import history.EditorOperation;
  */
 public final class StickerToggleAction implements EditorOperation {
     public final PuzzleEditorView editorView;
-    public FlowerPair<StickerView, StickerWidgetModel> hiddenSticker;
-    public FlowerPair<StickerView, StickerWidgetModel> shownSticker;
+    public Pair<StickerView, StickerWidgetModel> hiddenSticker;
+    public Pair<StickerView, StickerWidgetModel> shownSticker;
 
     public StickerToggleAction(PuzzleEditorView editorView) {
         Intrinsics.checkNotNullParameter(editorView, "editorView");
@@ -35,7 +35,7 @@ public final class StickerToggleAction implements EditorOperation {
 
     @Override
     public void redo() {
-        FlowerPair<StickerView, StickerWidgetModel> pair = this.hiddenSticker;
+        Pair<StickerView, StickerWidgetModel> pair = this.hiddenSticker;
         if (pair != null) {
             this.editorView.removeView(pair.getFirst());
         }
@@ -43,7 +43,7 @@ public final class StickerToggleAction implements EditorOperation {
 
     @Override
     public void undo() {
-        FlowerPair<StickerView, StickerWidgetModel> pair = this.shownSticker;
+        Pair<StickerView, StickerWidgetModel> pair = this.shownSticker;
         if (pair != null) {
             pair.getFirst().attachTo(this.editorView, pair.getSecond());
             // Clears the previous selection before the re-shown sticker becomes the active view.
@@ -55,12 +55,12 @@ public final class StickerToggleAction implements EditorOperation {
     public final void setHiddenSticker(StickerView stickerView, StickerWidgetModel model) {
         Intrinsics.checkNotNullParameter(stickerView, "stickerView");
         // The model may be null, because redo only removes the view.
-        this.hiddenSticker = new FlowerPair<>(stickerView, model);
+        this.hiddenSticker = new Pair<>(stickerView, model);
     }
 
     public final void setShownSticker(StickerView stickerView, StickerWidgetModel model) {
         Intrinsics.checkNotNullParameter(stickerView, "stickerView");
         Intrinsics.checkNotNullParameter(model, "model");
-        this.shownSticker = new FlowerPair<>(stickerView, model);
+        this.shownSticker = new Pair<>(stickerView, model);
     }
 }

@@ -8,14 +8,14 @@ import androidx.lifecycle.lifecycleScope
 import app.editor.util.ResourceFileCache
 import app.editor.util.UriPathResolver
 import app.util.ImageSaver
-import app.util.withExceptionMessage
-import base.BasePresenter
+import app.util.ExceptionMessagesKt.withExceptionMessage
+import ui.base.BasePresenter
 import constants.EditorConstants
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.ui.activity.editor.PuzzleEditorActivity
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView
 import editor.EditorViewModel
-import contract.PuzzleEditContract
+import ui.editor.PuzzleEditContract
 import kotlinx.coroutines.launch
 import repository.ResRepository
 import java.io.FileOutputStream

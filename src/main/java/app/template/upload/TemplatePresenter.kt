@@ -5,13 +5,13 @@ import android.os.Handler
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
-import base.BasePresenter
+import ui.base.BasePresenter
 import com.evrovex.puzzle.R
 import kotlinx.coroutines.launch
 import repository.ResRepository
-import util.withExceptionMessage
-import view.TemplateView
-import viewmodel.TemplateViewModel
+import app.util.ExceptionMessagesKt.withExceptionMessage
+import ui.editor.TemplateView
+import puzzle.viewmodel.TemplateViewModel
 import java.util.concurrent.CancellationException
 
 /**

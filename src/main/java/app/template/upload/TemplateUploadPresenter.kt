@@ -2,16 +2,16 @@ package app.template.upload
 
 import androidx.lifecycle.lifecycleScope
 
-import base.BasePresenter
+import ui.base.BasePresenter
 
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.editor.TemplateModel
 import com.evrovex.puzzle.ui.activity.editor.TemplateEditorActivity
 
-import contract.EditorView
+import ui.base.EditorView
 
-import extensions.uniqueFileName
-import extensions.withExceptionMessage
+import app.util.FileNamesKt.uniqueFileName
+import app.util.ExceptionMessagesKt.withExceptionMessage
 
 import json.JsonHelper
 
@@ -75,7 +75,7 @@ class TemplateUploadPresenter(
             } catch (e: Exception) {
                 e.printStackTrace()
                 view?.showToast(
-                    e.withExceptionMessage(
+                    withExceptionMessage(e,
                         activity.getString(R.string.template_upload_failed)
                     )
                 )
@@ -86,7 +86,7 @@ class TemplateUploadPresenter(
 
     private suspend fun uploadPreview(file: File, workId: String): String {
 
-        var key = "${"YOUR_USER_ID"}/work/$workId/${file.uniqueFileName()}"
+        var key = "${"YOUR_USER_ID"}/work/$workId/${uniqueFileName(file)}"
         // A missing data or headers makes !! throw, which the catch in save turns into the
         // upload-failed toast.
         val data = storageService.getSignature(key).data!!
@@ -112,7 +112,7 @@ class TemplateUploadPresenter(
 
                 var uid = "YOUR_USER_ID"
                 // Resource keys sit under an img folder, apart from the preview key.
-                var key = "$uid/work/$workId/img/${resourceUrl.uniqueFileName()}"
+                var key = "$uid/work/$workId/img/${uniqueFileName(resourceUrl)}"
                 val data = storageService.getSignature(key).data!!
                 val renderImg = data.imgUrl
                 val uploadUrl = data.uploadUrl

@@ -83,7 +83,7 @@ class EditorHistoryController(
     when (view) {
       is StickerView -> {
         history.push(StickerStateAction(editorView).apply {
-          setUndoSticker(view)
+          setUndoSticker(view, null)
           // The JSON round trip builds a new model object, so later edits to the live widget leave
           // the recorded state unchanged.
           setRedoSticker(view, GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as StickerWidgetModel), StickerWidgetModel::class.java))
@@ -97,7 +97,7 @@ class EditorHistoryController(
       }
       is FlowerView -> {
         history.push(FlowerSwapOperation(editorView).apply {
-          setUndoFlower(view)
+          setUndoFlower(view, null)
           setRedoFlower(view, GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as FlowerModel), FlowerModel::class.java))
         })
       }
@@ -109,7 +109,7 @@ class EditorHistoryController(
       is StickerView -> {
         history.push(StickerToggleAction(editorView).apply {
           setShownSticker(view, GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as StickerWidgetModel), StickerWidgetModel::class.java))
-          setHiddenSticker(view)
+          setHiddenSticker(view, null)
         })
       }
       is TextWidgetView -> {
@@ -122,7 +122,7 @@ class EditorHistoryController(
         // Unlike the other branches, the redo flower is set before the undo flower.
         history.push(FlowerReverseSwapOperation(editorView).apply {
           setRedoFlower(view, GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as FlowerModel), FlowerModel::class.java))
-          setUndoFlower(view)
+          setUndoFlower(view, null)
         })
       }
     }

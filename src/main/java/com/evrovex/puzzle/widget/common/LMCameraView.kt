@@ -11,7 +11,6 @@ import android.view.animation.ScaleAnimation
 import android.widget.FrameLayout
 import com.evrovex.puzzle.R
 import com.otaliastudios.cameraview.CameraView
-import ef.e_2
 import app.util.DimensionConverter
 import kotlin.math.abs
 
@@ -95,7 +94,7 @@ class LMCameraView : CameraView{
                 val xOffset = abs(event.x - downPoint.x)
                 val yOffset = abs(event.y - downPoint.y)
                 // a short tap that barely moved shows the focus indicator
-                if (System.currentTimeMillis() - downTime < 1000 && e_2.b(xOffset, yOffset) < touchSlop && !animating) {
+                if (System.currentTimeMillis() - downTime < 1000 && xOffset.coerceAtLeast(yOffset) < touchSlop && !animating) {
                     showIndicatorAt(event)
                 }
             }

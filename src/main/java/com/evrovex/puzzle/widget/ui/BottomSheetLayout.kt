@@ -33,11 +33,11 @@ class BottomSheetLayout : MaterialCardView {
     }
 
     fun collapse() {
-        sheetBehavior.s0(5)
+        sheetBehavior.setState(5)
     }
 
     fun expand() {
-        sheetBehavior.s0(3)
+        sheetBehavior.setState(3)
     }
 
     /**
@@ -57,8 +57,8 @@ class BottomSheetLayout : MaterialCardView {
 
     private fun initBehavior() {
         sheetBehavior.h0(false)
-        sheetBehavior.m0(true)
-        sheetBehavior.s0(5)
+        sheetBehavior.setHideable(true)
+        sheetBehavior.setState(5)
     }
 
     /**
@@ -66,8 +66,8 @@ class BottomSheetLayout : MaterialCardView {
      */
     fun showFragment(fragmentManager: FragmentManager, fragment: Fragment) {
         _fragment  = fragment
-        val transaction = fragmentManager.p()
-        transaction.q(id, fragment)
-        transaction.i()
+        val transaction = fragmentManager.beginTransaction()
+        transaction.replace(id, fragment)
+        transaction.commit()
     }
 }

@@ -1,6 +1,6 @@
 package com.evrovex.puzzle.widget.ui;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.TypedArray;

@@ -1,7 +1,7 @@
 package com.evrovex.puzzle.widget.ui;
 
-import runtime.ConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -62,7 +62,7 @@ public final class ColorBarView extends View {
    }
 
    // Default-argument bridge: bit 2 drops the attributes, bit 4 resets the style attribute
-   public ColorBarView(Context context, AttributeSet attrs, int defStyleAttr, int mask, ConstructorMarker marker) {
+   public ColorBarView(Context context, AttributeSet attrs, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
       this(context, (mask & 2) != 0 ? null : attrs, (mask & 4) != 0 ? 0 : defStyleAttr);
    }
 
@@ -263,7 +263,7 @@ public final class ColorBarView extends View {
       public Companion() {
       }
 
-      public Companion(ConstructorMarker marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
    }

@@ -1,6 +1,6 @@
 package com.evrovex.puzzle.widget.ui;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -15,8 +15,8 @@ import app.editor.util.GradientUtil;
 import com.evrovex.puzzle.R;
 import com.warkiz.widget.IndicatorSeekBar;
 
-import pc.OnSeekChangeListener;
-import pc.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 /**
  * Custom view for line height, with a seek bar inside a pill-shaped translucent container.
@@ -31,28 +31,28 @@ public final class MovieLinesHeightBar extends FrameLayout {
 
   public MovieLinesHeightBar(Context context, AttributeSet attrs) {
     super(context, attrs);
-    Intrinsics.f(context, "context");
+    Intrinsics.checkNotNullParameter(context, "context");
 
     View inflate = LayoutInflater.from(context).inflate(R.layout.widget_movie_lines_height_bar, this,
         true);
     // The inflated root is this view itself, because the layout is attached to this container;
     // child lookups below search inside it.
-    Intrinsics.e(inflate, "from(context).inflate(R.\u2026s_height_bar, this, true)");
+    Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.\u2026s_height_bar, this, true)");
     this.viewLayout = inflate;
 
     View findViewById = inflate.findViewById(R.id.seekbarMovieLinesHeight);
-    Intrinsics.e(findViewById, "viewLayout.findViewById(\u2026.seekbarMovieLinesHeight)");
+    Intrinsics.checkNotNullExpressionValue(findViewById, "viewLayout.findViewById(\u2026.seekbarMovieLinesHeight)");
     this.seekBar = (IndicatorSeekBar) findViewById;
 
     View findViewById2 = inflate.findViewById(R.id.rlMovieLinesHeight);
-    Intrinsics.e(findViewById2, "viewLayout.findViewById(R.id.rlMovieLinesHeight)");
+    Intrinsics.checkNotNullExpressionValue(findViewById2, "viewLayout.findViewById(R.id.rlMovieLinesHeight)");
     this.barContainer = findViewById2;
 
     // The callbacks forward to whatever listener is set at the moment they fire, so events before
     // setEventListener are silently dropped.
     seekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
       @Override
-      public void b(IndicatorSeekBar indicatorSeekBar) {
+      public void onStopTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
         // The seek bar field is final and assigned before this listener is registered, so this
         // guard only matters if a callback fires during construction.
         if (com.evrovex.puzzle.widget.ui.MovieLinesHeightBar.this.seekBar == null) {
@@ -67,7 +67,7 @@ public final class MovieLinesHeightBar extends FrameLayout {
       }
 
       @Override
-      public void a(IndicatorSeekBar indicatorSeekBar) {
+      public void onStartTrackingTouch(IndicatorSeekBar indicatorSeekBar) {
         if (com.evrovex.puzzle.widget.ui.MovieLinesHeightBar.this.seekBar == null) {
           return;
         }
@@ -89,9 +89,9 @@ public final class MovieLinesHeightBar extends FrameLayout {
         if (listener == null) {
           return;
         }
-        // Integer division by 1000 truncates toward zero, so the listener only ever receives whole
+        // The cast truncates toward zero, so the listener only ever receives whole
         // numbers; a raw value of 2500 yields 2.0 and 999 yields 0.0.
-        int i = (seekParams.c / 1000);
+        int i = (int) (seekParams.progressFloat / 1000);
         listener.onHeightChanged(((float) i));
       }
     });
@@ -113,7 +113,7 @@ public final class MovieLinesHeightBar extends FrameLayout {
    * Replaces any earlier listener; only one receives events at a time.
    */
   public final void setEventListener(HeightListener listener) {
-    Intrinsics.f(listener, "listener");
+    Intrinsics.checkNotNullParameter(listener, "listener");
     this.listener = listener;
   }
 

@@ -1,6 +1,6 @@
 package com.evrovex.puzzle.widget.ui;
 
-import af.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -18,8 +18,8 @@ import com.warkiz.widget.IndicatorSeekBar;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import pc.OnSeekChangeListener;
-import pc.SeekParams;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
 
 import app.res.ResourceIds;
 
@@ -53,25 +53,25 @@ public final class PhotoFilterBar extends FrameLayout {
 
     public PhotoFilterBar(Context context, AttributeSet set) {
         super(context, set);
-        Intrinsics.f(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.viewCache = new LinkedHashMap();
         // Inflates with attachToRoot true, so the returned view is this layout itself and the
         // children below are found through it.
         View inflate = LayoutInflater.from(context).inflate(R.layout.widget_photo_filter_bar, this, true);
-        Intrinsics.e(inflate, "from(context).inflate(R.\u2026o_filter_bar, this, true)");
+        Intrinsics.checkNotNullExpressionValue(inflate, "from(context).inflate(R.\u2026o_filter_bar, this, true)");
         this.viewLayout = inflate;
         View findViewById = this.viewLayout.findViewById(R.id.seekbarFilterIntensity);
-        Intrinsics.e(findViewById, "viewLayout.findViewById(\u2026d.seekbarFilterIntensity)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "viewLayout.findViewById(\u2026d.seekbarFilterIntensity)");
         this.filterSeekBar = (IndicatorSeekBar) findViewById;
         View findViewById2 = this.viewLayout.findViewById(R.id.rlFilterIntensity);
-        Intrinsics.e(findViewById2, "viewLayout.findViewById(R.id.rlFilterIntensity)");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "viewLayout.findViewById(R.id.rlFilterIntensity)");
         this.intensityLayout = findViewById2;
         View findViewById3 = this.viewLayout.findViewById(R.id.tvCompareFilter);
-        Intrinsics.e(findViewById3, "viewLayout.findViewById(R.id.tvCompareFilter)");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "viewLayout.findViewById(R.id.tvCompareFilter)");
         this.compareView = (TextView) findViewById3;
         this.filterSeekBar.setOnSeekChangeListener(new OnSeekChangeListener() {
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 // Forwards seek start to the listener; nothing happens while no listener is set.
                 if (PhotoFilterBar.this.filterSeekBar != null) {
                     FilterListener eventListener = getEventListener(PhotoFilterBar.this);
@@ -82,7 +82,7 @@ public final class PhotoFilterBar extends FrameLayout {
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
                 if (PhotoFilterBar.this.filterSeekBar != null) {
                     FilterListener eventListener = getEventListener(PhotoFilterBar.this);
                     if (eventListener != null) {
@@ -92,7 +92,7 @@ public final class PhotoFilterBar extends FrameLayout {
             }
 
             @Override
-            public void d(SeekParams seekParams) {
+            public void onSeeking(SeekParams seekParams) {
                 // Progress updates with null params are dropped instead of being passed on.
                 if (seekParams != null) {
                     FilterListener eventListener = getEventListener(PhotoFilterBar.this);
@@ -111,7 +111,7 @@ public final class PhotoFilterBar extends FrameLayout {
      * up event still arrives here.
      */
     public static final boolean handleCompareTouch2(PhotoFilterBar photoFilterBar, View view, MotionEvent motionEvent) {
-        Intrinsics.f(photoFilterBar, "this$0");
+        Intrinsics.checkNotNullParameter(photoFilterBar, "this$0");
         int action = motionEvent.getAction();
         if (action == 0) {
             FilterListener filterListener = photoFilterBar.eventListener;
@@ -136,14 +136,14 @@ public final class PhotoFilterBar extends FrameLayout {
     }
 
     public static final void applyIntensityBackground2(PhotoFilterBar photoFilterBar) {
-        Intrinsics.f(photoFilterBar, "this$0");
+        Intrinsics.checkNotNullParameter(photoFilterBar, "this$0");
         // Radius is half the height, giving a pill shape; a 40px tall layout gets a 20px radius. A
         // zero height yields square corners.
         photoFilterBar.intensityLayout.setBackground(GradientUtil.INSTANCE.createSolidDrawable(Color.parseColor("#56000000"), photoFilterBar.intensityLayout.getHeight() / 2.0F));
     }
 
     public static final void applyCompareBackground2(PhotoFilterBar photoFilterBar) {
-        Intrinsics.f(photoFilterBar, "this$0");
+        Intrinsics.checkNotNullParameter(photoFilterBar, "this$0");
         // Height is read through the view cache rather than the compareView field; both refer to
         // the tvCompareFilter child when the resource ids match.
         photoFilterBar.compareView.setBackground(GradientUtil.INSTANCE.createSolidDrawable(Color.parseColor("#56000000"), ((TextView) photoFilterBar.findViewCached(ResourceIds.tvCompareFilter)).getHeight() / 2.0F));
@@ -176,7 +176,7 @@ public final class PhotoFilterBar extends FrameLayout {
      * Rejects a null listener; the field stays public and may still be set to null directly.
      */
     public final void setEventListener(FilterListener filterListener) {
-        Intrinsics.f(filterListener, "listener");
+        Intrinsics.checkNotNullParameter(filterListener, "listener");
         this.eventListener = filterListener;
     }
 
