@@ -28,8 +28,8 @@ public final class WidgetHistory implements EditorOperation {
         Pair<PuzzleImageView, ImageWidgetModel> undoHistory = this.undoSnapshot;
         // With nothing recorded, undo does nothing.
         if (undoHistory != null) {
-            // Default-argument call: mask 4 leaves the boolean argument at its default value
-            PuzzleImageView.restoreImageModel(undoHistory.getFirst(), editorView, undoHistory.getSecond(), false, 4, null);
+            // resetSize stays false, its default.
+            undoHistory.getFirst().attachToGroup(editorView, undoHistory.getSecond(), false);
             editorView.clearSelectionState();
             // The restored view becomes the active one only after selection is cleared.
             editorView.setActiveView(undoHistory.getFirst());
@@ -41,7 +41,7 @@ public final class WidgetHistory implements EditorOperation {
         Pair<PuzzleImageView, ImageWidgetModel> redoHistory = this.redoSnapshot;
         // With nothing recorded, redo does nothing.
         if (redoHistory != null) {
-            PuzzleImageView.restoreImageModel(redoHistory.getFirst(), editorView, redoHistory.getSecond(), false, 4, null);
+            redoHistory.getFirst().attachToGroup(editorView, redoHistory.getSecond(), false);
             editorView.clearSelectionState();
             editorView.setActiveView(redoHistory.getFirst());
         }
