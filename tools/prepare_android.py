@@ -4,7 +4,7 @@
 1. Unpacks each AAR that maven-dependency-plugin copied to target/aars: its classes.jar and libs/*.jar go
    to target/classes, so kotlinc, javac and surefire all see them.
 2. Copies each AAR's res/ and rewrites it for Debian's aapt 1 (framework API 29), then runs aapt over the
-   app's res/, assets/ and manifest: R for com.evrovex.puzzle and target/resources.ap_.
+   app's res/, assets/ (with FONT_COPIES) and manifest: R for com.evrovex.puzzle and target/resources.ap_.
 3. Writes a small R for each library package whose inner classes extend the app's.
 4. Writes Robolectric's test_config.properties.
 5. Copies src/main/java to target/app-src, less the files README.md lists under "Left out".
@@ -16,6 +16,8 @@ T = os.path.join(ROOT, "target")
 APP_PKG = "com.evrovex.puzzle"
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 ANY_FORMAT = "reference|string|integer|float|boolean|color|dimension|fraction"
+# Fonts the app loads by name are copies of a font the machine has, made here rather than committed.
+FONT_COPIES = {"flutter_assets/assets/fonts/GenSenMaruGothicTW-Medium.ttf": "/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf"}
 
 
 def unpack_aars():
@@ -104,9 +106,14 @@ def run_aapt(libs, known):
             clean_res(res, dst, known)
             if os.path.isdir(dst):
                 cmd += ["-S", dst]
-    assets = os.path.join(ROOT, "src/main/assets")
-    if os.path.isdir(assets):
-        cmd += ["-A", assets]
+    assets = os.path.join(T, "assets")
+    shutil.rmtree(assets, ignore_errors=True)
+    if os.path.isdir(os.path.join(ROOT, "src/main/assets")):
+        shutil.copytree(os.path.join(ROOT, "src/main/assets"), assets)
+    for name, font in FONT_COPIES.items():
+        os.makedirs(os.path.dirname(os.path.join(assets, name)), exist_ok=True)
+        shutil.copyfile(font, os.path.join(assets, name))
+    cmd += ["-A", assets]
     cmd += ["-I", FRAMEWORK, "-J", gen, "-F", os.path.join(T, "resources.ap_")]
     os.makedirs(gen, exist_ok=True)
     subprocess.run(cmd, check=True)
