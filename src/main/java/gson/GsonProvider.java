@@ -14,7 +14,7 @@ public final class GsonProvider {
      */
     public final Gson createGson() {
         Gson gson = new GsonBuilder()
-                .g()
+                .serializeNulls()
                 .addSerializationExclusionStrategy(new FieldExposureStrategy(true))
                 .addDeserializationExclusionStrategy(new FieldExposureStrategy(false))
                 .create();

@@ -6,7 +6,7 @@ import com.evrovex.puzzle.model.editor.base.WidgetBaseModel;
 
 import kotlin.text.StringsKt;
 
-import annotation.ExcludedField;
+import gson.FieldSerialization;
 
 import java.io.File;
 
@@ -20,9 +20,9 @@ public final class BackgroundWidgetModel extends WidgetBaseModel {
     private String image;
     private boolean repeat;
 
-    @ExcludedField
+    @FieldSerialization
     private String localImage;
-    @ExcludedField
+    @FieldSerialization
     private AspectRatio aspectRatio;
 
     public BackgroundWidgetModel() {

@@ -5,7 +5,7 @@ import android.util.Size;
 
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel;
 
-import annotation.ExcludedField;
+import gson.FieldSerialization;
 
 import java.io.File;
 
@@ -17,38 +17,38 @@ public final class FlowerModel extends WidgetBaseModel {
 
     private String bgImageUrl;
 
-    @ExcludedField
+    @FieldSerialization
     private String localBgImage;
 
-    @ExcludedField
+    @FieldSerialization
     private float scale;
-    @ExcludedField
+    @FieldSerialization
     private float textScale;
 
     private String text;
     private String fontId;
     private String fontKey;
     private String fontUrl;
-    @ExcludedField
+    @FieldSerialization
     private String localFont;
     private String textColor;
     private float textSizeRatio;
-    @ExcludedField
+    @FieldSerialization
     private float textWidth;
-    @ExcludedField
+    @FieldSerialization
     private float textHeight;
     private float textWidthRatio;
     private float textHeightRatio;
 
-    @ExcludedField
+    @FieldSerialization
     private float textLeft;
-    @ExcludedField
+    @FieldSerialization
     private float textTop;
     private float textLeftRatio;
     private float textTopRatio;
-    @ExcludedField
+    @FieldSerialization
     private float textCenterX;
-    @ExcludedField
+    @FieldSerialization
     private float textCenterY;
 
     private float textDegree;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel;
 
-import json.Exclude;
+import gson.FieldSerialization;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
@@ -23,11 +23,11 @@ public final class ImageWidgetModel extends WidgetBaseModel {
     private float filterIntensity;
     private String image;
     private String imageId;
-    @Exclude
+    @FieldSerialization
     private String localFilterPath;
-    @Exclude
+    @FieldSerialization
     private float scale;
-    @Exclude
+    @FieldSerialization
     private float templateScaleFactor;
 
     public ImageWidgetModel(android.util.Size editorSize) {

@@ -2,7 +2,7 @@ package com.evrovex.puzzle.model.editor;
 
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel;
 
-import json.Exclude;
+import gson.FieldSerialization;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -17,7 +17,7 @@ public final class PhotoFrameWidgetModel extends WidgetBaseModel {
     private String image;
     private float imageDegree;
     private float imageScale;
-    @Exclude
+    @FieldSerialization
     private String localFilterPath;
     private float offsetX;
     private float offsetY;
@@ -25,7 +25,7 @@ public final class PhotoFrameWidgetModel extends WidgetBaseModel {
      * Excluded from serialization, so a reloaded model goes back to the constructor's MIN_VALUE
      * marker.
      */
-    @Exclude
+    @FieldSerialization
     private android.util.Size overrideSize;
 
     public PhotoFrameWidgetModel(android.util.Size editorSize) {

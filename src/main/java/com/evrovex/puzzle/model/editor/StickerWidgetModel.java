@@ -2,7 +2,7 @@ package com.evrovex.puzzle.model.editor;
 
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel;
 
-import json.Exclude;
+import gson.FieldSerialization;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.text.StringsKt;
@@ -15,11 +15,11 @@ import java.io.File;
 public final class StickerWidgetModel extends WidgetBaseModel {
     private int disColor;
     private String image;
-    @Exclude
+    @FieldSerialization
     private String localImage;
     private String stickerColor;
     private String stickerId;
-    @Exclude
+    @FieldSerialization
     private float scale;
 
     public StickerWidgetModel(android.util.Size containerSize) {

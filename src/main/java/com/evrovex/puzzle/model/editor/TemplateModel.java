@@ -2,7 +2,7 @@ package com.evrovex.puzzle.model.editor;
 
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel;
 
-import json.Exclude;
+import gson.FieldSerialization;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public final class TemplateModel {
     /**
      * The id is kept only in memory and is left out of serialization.
      */
-    @Exclude
+    @FieldSerialization
     private final String id;
     private final List<WidgetBaseModel> data;
     private final Size size;

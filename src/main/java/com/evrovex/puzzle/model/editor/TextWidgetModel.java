@@ -5,7 +5,7 @@ import android.text.Layout;
 
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel;
 
-import json.Exclude;
+import gson.FieldSerialization;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
@@ -26,14 +26,14 @@ public final class TextWidgetModel extends WidgetBaseModel {
     private String text;
     private String font;
     private String fontId;
-    @Exclude
+    @FieldSerialization
     private String localFont;
     private String color;
     private float lineSpacingMultiplier;
     private float shadowDyRatio;
     private float strokeWidthRatio;
     private int arrangement;
-    @Exclude
+    @FieldSerialization
     private float scale;
     private float textSizeRatio;
     private String shadowColor;

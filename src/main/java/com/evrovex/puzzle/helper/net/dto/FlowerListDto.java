@@ -1,6 +1,6 @@
 package com.evrovex.puzzle.helper.net.dto;
 
-import util.GsonHelper;
+import gson.GsonProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,7 +79,7 @@ public final class FlowerListDto extends BaseDto {
             // Parses again on every call and returns a new object, so edits to the result are not
             // stored back into textPos. An empty or malformed textPos depends on the Gson call's
             // handling.
-            Object obj = GsonHelper.INSTANCE.newGson().fromJson(this.textPos, FlowerTextPosition.class);
+            Object obj = GsonProvider.INSTANCE.createGson().fromJson(this.textPos, FlowerTextPosition.class);
             return (FlowerTextPosition) obj;
         }
 

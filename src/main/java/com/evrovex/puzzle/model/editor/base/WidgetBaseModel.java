@@ -2,27 +2,27 @@ package com.evrovex.puzzle.model.editor.base;
 
 import android.util.Size;
 
-import annotation.Exclude;
+import gson.FieldSerialization;
 
 import java.io.File;
 
 public class WidgetBaseModel {
-    @Exclude
+    @FieldSerialization
     private float centerX;
     private float centerXRatio;
-    @Exclude
+    @FieldSerialization
     private float centerY;
     private float centerYRatio;
     private float degree;
-    @Exclude
+    @FieldSerialization
     private float height;
     private float heightRatio;
     private boolean isFlipped;
-    @Exclude
+    @FieldSerialization
     private float width;
     private float widthRatio;
     private int zIndex;
-    @Exclude
+    @FieldSerialization
     private Size containerSize;
     private String type;
     private float alpha;
