@@ -36,7 +36,7 @@ import org.json.JSONObject;
  * jumps, and opens the matching Android screens for the given activity.
  */
 public final class FlutterNavChannel implements MethodChannel.MethodCallHandler {
-    public static final Companion companion = new Companion(null);
+    public static final Companion Companion = new Companion(null);
     public final FlutterActivity activity;
     public final MethodChannel baseInfoChannel;
     /**
@@ -114,7 +114,7 @@ public final class FlutterNavChannel implements MethodChannel.MethodCallHandler 
                     // A non-string argument or a path to a missing file gives a toast and no
                     // navigation. In both cases nothing is sent back to Flutter.
                     if (argument instanceof String && new File((String) argument).exists()) {
-                        PuzzleEditorActivity.Companion.start(this.activity, (String) argument, 0, "", 1, "", true);
+                        PuzzleEditorActivity.launcher.startMaterialEditor(this.activity, (String) argument, 0, "", 1, "", true);
                         return;
                     } else {
                         ToastHelper.INSTANCE.showToast("图片路径异常");

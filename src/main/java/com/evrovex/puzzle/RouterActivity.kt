@@ -106,11 +106,11 @@ class RouterActivity : BaseActivity() {
                     for (i in data.items) {
                         photos.add(i.path)
                     }
-                    PuzzleEditorActivity.launcher.openDefault(
-                        activity = this,
-                        paths = photos,
-                        maxPhotoCount = maxCount,
-                        arguments = arguments
+                    PuzzleEditorActivity.launcher.startLayoutEditor(
+                        this,
+                        photos,
+                        maxCount,
+                        arguments
                     )
                     // The router is only a launch step, so it closes once the editor has started.
                     // If the user picks nothing, it stays open and shows a toast instead.
@@ -141,11 +141,11 @@ class RouterActivity : BaseActivity() {
                     for (i in data.items) {
                         photos.add(i.path)
                     }
-                    PuzzleEditorActivity.launcher.openMode(
-                        activity = this,
-                        paths = photos,
-                        maxPhotoCount = maxCount,
-                        arguments = arguments
+                    PuzzleEditorActivity.launcher.startLongPhotoEditor(
+                        this,
+                        photos,
+                        maxCount,
+                        arguments
                     )
                     finish()
                     return@launch
@@ -175,11 +175,11 @@ class RouterActivity : BaseActivity() {
                         photos.add(i.path)
                     }
                     if (allSameSize(photos)) {
-                        PuzzleEditorActivity.launcher.openSizeChecked(
-                            activity = this,
-                            paths = photos,
-                            maxPhotoCount = maxCount,
-                            arguments = arguments
+                        PuzzleEditorActivity.launcher.startMovieLinesEditor(
+                            this,
+                            photos,
+                            maxCount,
+                            arguments
                         )
                     } else {
                         // This dialog is attached to the current foreground activity rather than
@@ -189,11 +189,11 @@ class RouterActivity : BaseActivity() {
                             App.instance.currentActivity!!,
                             getString(R.string.movie_lines_photos_size_not_same_tip),
                             {
-                                PuzzleEditorActivity.launcher.openMode(
-                                    activity = this@RouterActivity,
-                                    paths = photos,
-                                    maxPhotoCount = maxCount,
-                                    arguments = arguments
+                                PuzzleEditorActivity.launcher.startLongPhotoEditor(
+                                    this@RouterActivity,
+                                    photos,
+                                    maxCount,
+                                    arguments
                                 )
                                 it.dismiss()
                             },
@@ -231,13 +231,14 @@ class RouterActivity : BaseActivity() {
                     // With blank arguments, load type 0 opens the first photo with no extra id.
                     // Any extra photos picked are not passed on.
                     if (arguments.isBlank()) {
-                        PuzzleEditorActivity.launcher.openWithType(
-                            activity = this,
-                            imagePath = photos.first(),
-                            loadType = 0,
-                            loadTypeExtra = "",
-                            maxPhotoCount = maxCount,
-                            arguments = arguments
+                        PuzzleEditorActivity.launcher.startMaterialEditor(
+                            this,
+                            photos.first(),
+                            0,
+                            "",
+                            maxCount,
+                            arguments,
+                            false
                         )
                     } else {
                         // If the JSON is malformed or a required key is missing, the exception is
@@ -250,34 +251,37 @@ class RouterActivity : BaseActivity() {
                                 val brandId = JSONObject(arguments)
                                     .getJSONObject("stickerData")
                                     .getString("brandId")
-                                PuzzleEditorActivity.launcher.openWithType(
-                                    activity = this,
-                                    imagePath = photos.first(),
-                                    loadType = 1,
-                                    loadTypeExtra = brandId,
-                                    maxPhotoCount = maxCount,
-                                    arguments = arguments
+                                PuzzleEditorActivity.launcher.startMaterialEditor(
+                                    this,
+                                    photos.first(),
+                                    1,
+                                    brandId,
+                                    maxCount,
+                                    arguments,
+                                    false
                                 )
                             } else if (arguments.startsWith("{\"filterData\"")) {
                                 val filterId = JSONObject(arguments)
                                     .getJSONObject("filterData")
                                     .getString("filterId")
-                                PuzzleEditorActivity.launcher.openWithType(
-                                    activity = this,
-                                    imagePath = photos.first(),
-                                    loadType = 2,
-                                    loadTypeExtra = filterId,
-                                    maxPhotoCount = maxCount,
-                                    arguments = arguments
+                                PuzzleEditorActivity.launcher.startMaterialEditor(
+                                    this,
+                                    photos.first(),
+                                    2,
+                                    filterId,
+                                    maxCount,
+                                    arguments,
+                                    false
                                 )
                             } else if (arguments.startsWith("{\"fontPackData\"")) {
-                                PuzzleEditorActivity.launcher.openWithType(
-                                    activity = this,
-                                    imagePath = photos.first(),
-                                    loadType = 3,
-                                    loadTypeExtra = "",
-                                    maxPhotoCount = maxCount,
-                                    arguments = arguments
+                                PuzzleEditorActivity.launcher.startMaterialEditor(
+                                    this,
+                                    photos.first(),
+                                    3,
+                                    "",
+                                    maxCount,
+                                    arguments,
+                                    false
                                 )
                             }
                         } catch (e: Exception) {
@@ -359,12 +363,13 @@ class RouterActivity : BaseActivity() {
                             for (i in data.items) {
                                 photos.add(i.path)
                             }
-                            PuzzleEditorActivity.launcher.openTemplate(
-                                activity = this@RouterActivity,
-                                paths = photos,
-                                templateId = templateId,
-                                maxPhotoCount = photoCount,
-                                arguments = arguments
+                            PuzzleEditorActivity.launcher.startTemplateEditor(
+                                this@RouterActivity,
+                                photos,
+                                templateId,
+                                photoCount,
+                                arguments,
+                                false
                             )
                             finish()
                             return@launch

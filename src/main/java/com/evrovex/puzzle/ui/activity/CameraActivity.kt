@@ -182,7 +182,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
                     return@pickPhotos
                 }
                 // The picker is limited to one photo, so last() is that single path.
-                PuzzleEditorActivity.start(this, result.photos.map { it.path }.last(), 0, "", 1, "")
+                PuzzleEditorActivity.launcher.startMaterialEditor(this, result.photos.map { it.path }.last(), 0, "", 1, "", false)
             }
         }
     }

@@ -300,7 +300,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
      */
     public final void sendBackToFlutter(String imagePath) {
         MainActivity.Companion.start(this);
-        MethodChannel channel = FlutterNavChannel.Companion.getChannel();
+        MethodChannel channel = FlutterNavChannel.Companion.getEditChannel();
         if (channel != null) {
             channel.invokeMethod("editPhotoBackToFlutter", imagePath);
         }
