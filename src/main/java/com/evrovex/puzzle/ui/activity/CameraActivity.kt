@@ -45,7 +45,7 @@ import kotlinx.coroutines.withContext
 import app.util.DimensionConverter
 import app.util.ImageSaver
 import app.util.ToastHelper
-import util.flipHorizontal
+import app.util.BitmapFiltersKt
 import kotlin.math.abs
 import com.otaliastudios.cameraview.size.Size as CameraSize
 
@@ -375,7 +375,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         CameraHelper.cropForMode(lensCaptureSize.width, bmpIn, aspectRatioIndex)
     } else {
         // The front camera's image is mirrored after cropping.
-        CameraHelper.cropForMode(lensCaptureSize.width, bmpIn, aspectRatioIndex).flipHorizontal()
+        BitmapFiltersKt.flipHorizontal(CameraHelper.cropForMode(lensCaptureSize.width, bmpIn, aspectRatioIndex))
     }
 
     /**
