@@ -151,7 +151,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         updateFlashIcon()
         updateRatioButton()
         updateFacingIcon()
-        binding.tvRatio.text = aspectRatioLabels[aspectRatioIndex]
+        binding.tvAspectRatio.text = aspectRatioLabels[aspectRatioIndex]
         applyPreviewSize(sizeForRatio(aspectRatioIndex))
         updateLatestPicture()
     }
@@ -166,7 +166,9 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         binding.btnAspectRatio.setOnClickListener { changeAspectRatio() }
         binding.btnTakePhoto.setOnClickListener {
             if (timerEnabled) {
-                // Each tap restarts the countdown from the full timer length.
+                // A tap during a countdown does not start a second one.
+                if (countingDown) return@setOnClickListener
+                countingDown = true
                 countdownRemaining = timerSeconds
                 handler.post(countdownTask)
             } else {
@@ -188,7 +190,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
     }
 
     private fun toggleFlash() {
-        with(findViewById<LMCameraView>(R.id.main)) {
+        with(binding.cameraView) {
             takeIf {
                 this.flash == Flash.OFF
             }?.let { setFlash(Flash.ON) } ?: setFlash(Flash.OFF)
@@ -228,7 +230,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
             showCountdownLabel()
         } else {
             timerEnabled = false
-            binding.tvCountdown.visibility = View.GONE
+            binding.tvDelay.visibility = View.GONE
         }
         binding.btnTimer.setImageResource(
             if (timerEnabled) {
@@ -242,11 +244,11 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
     private fun showCountdown() {
         setTimerButtonEnabled(false)
         countingDown = true
-        binding.tvCountdown.text = countdownRemaining.toString()
+        binding.tvDelay.text = countdownRemaining.toString()
         // The label is set before this zero check, so "0" shows for a moment before the label is
         // hidden and the picture is taken.
         if (countdownRemaining == 0) {
-            binding.tvCountdown.visibility = View.GONE
+            binding.tvDelay.visibility = View.GONE
             countingDown = false
             takePicture()
             setTimerButtonEnabled(true)
@@ -259,16 +261,16 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
     }
 
     private fun showCountdownLabel() {
-        binding.tvCountdown.text = """
+        binding.tvDelay.text = """
                倒计时
                $timerSeconds
                """.trimIndent()
-        binding.tvCountdown.visibility = View.VISIBLE
+        binding.tvDelay.visibility = View.VISIBLE
     }
 
     private fun changeAspectRatio() {
         aspectRatioIndex = (aspectRatioIndex + 1) % aspectRatioLabels.size
-        binding.tvRatio.text = aspectRatioLabels[aspectRatioIndex]
+        binding.tvAspectRatio.text = aspectRatioLabels[aspectRatioIndex]
         applyPreviewSize(sizeForRatio(aspectRatioIndex))
         updateRatioButton()
         // The camera is reopened so that the size selector runs again with the new aspect ratio
@@ -279,7 +281,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
 
     private fun updateFlashIcon() {
         binding.btnFlash.setImageResource(
-            if (findViewById<LMCameraView>(R.id.main).flash == Flash.ON) {
+            if (binding.cameraView.flash == Flash.ON) {
                 R.drawable.ic_flash_camera_selected
             } else {
                 R.drawable.ic_flash_camera_unselected
@@ -289,7 +291,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
 
     private fun updateFacingIcon() {
         binding.btnSwitchCamera.setImageResource(
-            if (findViewById<LMCameraView>(R.id.main).facing == Facing.BACK) {
+            if (binding.cameraView.facing == Facing.BACK) {
                 R.drawable.ic_lens_flip_unselected
             } else {
                 R.drawable.ic_lens_flip_selected
@@ -299,11 +301,11 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
 
     private fun updateRatioButton() {
         if (aspectRatioIndex == 0) {
-            binding.tvRatio.setTextColor(Color.parseColor("#282828"))
-            binding.ivRatioIcon.setImageResource(R.drawable.ic_empty_camera_btn_unselected)
+            binding.tvAspectRatio.setTextColor(Color.parseColor("#282828"))
+            binding.ivAspectRatio.setImageResource(R.drawable.ic_empty_camera_btn_unselected)
         } else {
-            binding.tvRatio.setTextColor(Color.WHITE)
-            binding.ivRatioIcon.setImageResource(R.drawable.ic_empty_camera_btn_selected)
+            binding.tvAspectRatio.setTextColor(Color.WHITE)
+            binding.ivAspectRatio.setImageResource(R.drawable.ic_empty_camera_btn_selected)
         }
     }
 
