@@ -2,6 +2,7 @@ package subtitle;
 
 import com.google.android.exoplayer2.text.Cue;
 import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.text.webvtt.WebvttCueInfo;
 import com.google.android.exoplayer2.util.Assertions;
 import com.google.android.exoplayer2.util.Util;
 
@@ -16,24 +17,24 @@ import java.util.List;
  */
 public final class CueTimeline implements Subtitle {
 
-    public final List<CueEvent> events;
+    public final List<WebvttCueInfo> events;
     public final long[] eventTimes;
     public final long[] sortedTimes;
 
-    public CueTimeline(List<CueEvent> events) {
+    public CueTimeline(List<WebvttCueInfo> events) {
         this.events = Collections.unmodifiableList(new ArrayList<>(events));
         this.eventTimes = new long[events.size() * 2];
         for (int i = 0; i < events.size(); i++) {
-            CueEvent e = events.get(i);
-            eventTimes[i * 2] = e.startTime;
-            eventTimes[i * 2 + 1] = e.endTime;
+            WebvttCueInfo e = events.get(i);
+            eventTimes[i * 2] = e.startTimeUs;
+            eventTimes[i * 2 + 1] = e.endTimeUs;
         }
         sortedTimes = Arrays.copyOf(eventTimes, eventTimes.length);
         Arrays.sort(sortedTimes);
     }
 
     @Override
-    public int nextEventTimeIndex(long timeUs) {
+    public int getNextEventTimeIndex(long timeUs) {
         // Searches the sorted copy. The interleaved eventTimes array is not ordered.
         int index = Util.binarySearchCeil(sortedTimes, timeUs, false, false);
         // Returns -1 once no event time is left at or after timeUs, including for an empty
@@ -56,12 +57,12 @@ public final class CueTimeline implements Subtitle {
     @Override
     public List<Cue> getCues(long timeUs) {
         List<Cue> activeCues = new ArrayList<>();
-        List<CueEvent> negativeLineCues = new ArrayList<>();
+        List<WebvttCueInfo> negativeLineCues = new ArrayList<>();
         for (int i = 0; i < events.size(); i++) {
             // Each cue is active over the half-open interval [start, end). A cue ending at time t
             // is already gone at t, so it never overlaps one that starts at t.
             if (eventTimes[2 * i] <= timeUs && timeUs < eventTimes[2 * i + 1]) {
-                CueEvent activeCue = events.get(i);
+                WebvttCueInfo activeCue = events.get(i);
                 // This value is -Float.MAX_VALUE. Cues whose line equals it get a line assigned
                 // below.
                 if (activeCue.cue.line == -3.4028235E38F) {
@@ -77,7 +78,7 @@ public final class CueTimeline implements Subtitle {
         // the earliest gets -1 and the latest gets -3. The sort is stable, so cues with equal
         // starts keep their list order.
         for (int i = 0; i < negativeLineCues.size(); i++) {
-            CueEvent activeCue = negativeLineCues.get(i);
+            WebvttCueInfo activeCue = negativeLineCues.get(i);
             activeCues.add(
                     activeCue.cue
                             .buildUpon()
@@ -87,7 +88,7 @@ public final class CueTimeline implements Subtitle {
         return activeCues;
     }
 
-    public static int compareByStart(CueEvent cue1, CueEvent cue2) {
-        return Long.compare(cue1.startTime, cue2.startTime);
+    public static int compareByStart(WebvttCueInfo cue1, WebvttCueInfo cue2) {
+        return Long.compare(cue1.startTimeUs, cue2.startTimeUs);
     }
 }

@@ -2,6 +2,7 @@ package app.json;
 
 import java.math.BigInteger;
 
+import com.google.gson.JsonElement;
 import com.google.gson.internal.$Gson$Preconditions;
 import com.google.gson.internal.LazilyParsedNumber;
 

@@ -2,6 +2,9 @@ package app.json;
 
 import java.lang.reflect.Type;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonSerializationContext;
+
 /**
  * Turns a value of the given declared type into a JSON element.
  */

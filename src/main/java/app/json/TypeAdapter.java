@@ -1,5 +1,7 @@
 package app.json;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
@@ -60,9 +62,9 @@ public abstract class TypeAdapter<T> {
          }
          JsonTreeWriter treeWriter = new JsonTreeWriter();
          this.write(treeWriter, value);
-         result = treeWriter.getResult();
+         result = treeWriter.get();
       } catch (IOException e) {
-         throw new JsonIOWrapper(e);
+         throw new JsonIOException(e);
       }
 
       return result;

@@ -1,20 +1,20 @@
 package app.trash
 
-import app.media.MediaStoreUris
 import android.app.Activity
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
-import app.result.PluginResult
+import com.fluttercandies.photo_manager.core.utils.IDBUtils
+import com.fluttercandies.photo_manager.util.ResultHandler
 import io.flutter.plugin.common.PluginRegistry
 
 class TrashRequestHandler(
     private val context: Context,
     private var activity: Activity?
 ) : PluginRegistry.ActivityResultListener {
-    private var pendingResult: PluginResult? = null
+    private var pendingResult: ResultHandler? = null
     private var requestCode = 40069
 
     override fun onActivityResult(code: Int, resultCode: Int, data: Intent?): Boolean {
@@ -33,13 +33,13 @@ class TrashRequestHandler(
         // argument.
         val placeHolder = ids.joinToString(",") { "?" }
         getResolver().delete(
-            MediaStoreUris.uri,
+            IDBUtils.allUri,
             MediaStore.MediaColumns._ID + " in (" + placeHolder + ")",
             ids.toTypedArray()
         )
     }
 
-    fun requestTrash(uris: List<Uri?>, resultHandler: PluginResult) {
+    fun requestTrash(uris: List<Uri?>, resultHandler: ResultHandler) {
         pendingResult = resultHandler
         val resolver = getResolver()
         // Null uris are dropped, and true asks MediaStore to move the rest into trash rather than
@@ -58,10 +58,10 @@ class TrashRequestHandler(
      */
     fun handleResult(resultCode: Int) {
         if (resultCode == Activity.RESULT_OK) {
-            val ids = pendingResult?.call()?.argument<List<String>>("ids") ?: return
-            pendingResult?.success(ids)
+            val ids = pendingResult?.call?.argument<List<String>>("ids") ?: return
+            pendingResult?.reply(ids)
         } else {
-            pendingResult?.success(listOf<String>())
+            pendingResult?.reply(listOf<String>())
         }
     }
 }

@@ -7,6 +7,7 @@ import java.io.IOException
 import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.SocketAdapter
 
 /**
  * 通过Android 10的SSLSockets API 为SSLSocket配置TLS扩展.
@@ -18,7 +19,7 @@ class AndroidSocketAdapter : SocketAdapter {
      */
     override fun isSupported(): Boolean = factory.isAvailable()
 
-    override fun isSupported(sslSocket: SSLSocket): Boolean = SSLSockets.isSupportedSocket(sslSocket)
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean = SSLSockets.isSupportedSocket(sslSocket)
 
     @SuppressLint("NewApi")
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
@@ -34,7 +35,7 @@ class AndroidSocketAdapter : SocketAdapter {
     }
 
     @SuppressLint("NewApi")
-    override fun configureProtocols(
+    override fun configureTlsExtensions(
         sslSocket: SSLSocket,
         hostname: String?,
         protocols: List<Protocol>,

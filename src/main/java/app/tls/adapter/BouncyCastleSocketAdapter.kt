@@ -4,24 +4,26 @@ import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import okhttp3.internal.platform.BouncyCastlePlatform
 import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 import org.bouncycastle.jsse.BCSSLSocket
 
 class BouncyCastleSocketAdapter : SocketAdapter {
     override fun isSupported(): Boolean = BouncyCastlePlatform.isSupported
 
-    override fun isSupported(sslSocket: SSLSocket): Boolean = sslSocket is BCSSLSocket
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean = sslSocket is BCSSLSocket
 
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? {
-        // Throws ClassCastException for non-BouncyCastle sockets, so check isSupported(sslSocket)
+        // Throws ClassCastException for non-BouncyCastle sockets, so check matchesSocket(sslSocket)
         // first.
         val socketIntent = (sslSocket as BCSSLSocket).applicationProtocol
         // Null and empty both mean no protocol was negotiated.
         return if (socketIntent == null || socketIntent == "") null else socketIntent
     }
 
-    override fun configureProtocols(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+    override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         // Sockets that are not BouncyCastle sockets are left unchanged.
-        if (isSupported(sslSocket)) {
+        if (matchesSocket(sslSocket)) {
             val bcSocket = sslSocket as BCSSLSocket
             val socketParameters = bcSocket.parameters
             val applicationProtocols =
@@ -35,17 +37,17 @@ class BouncyCastleSocketAdapter : SocketAdapter {
     }
 
     class Factory {
-        fun get_provider(): SocketAdapterFactory.Creator = provider
+        fun get_provider(): DeferredSocketAdapter.Factory = provider
     }
 
     companion object {
         val factory = Factory()
 
         @get:JvmStatic
-        val provider: SocketAdapterFactory.Creator =
-            object : SocketAdapterFactory.Creator {
+        val provider: DeferredSocketAdapter.Factory =
+            object : DeferredSocketAdapter.Factory {
                 // Requires both the BouncyCastle platform and a BouncyCastle socket.
-                override fun isSupported(sslSocket: SSLSocket): Boolean =
+                override fun matchesSocket(sslSocket: SSLSocket): Boolean =
                     BouncyCastlePlatform.isSupported && sslSocket is BCSSLSocket
 
                 override fun create(sslSocket: SSLSocket): SocketAdapter = BouncyCastleSocketAdapter()

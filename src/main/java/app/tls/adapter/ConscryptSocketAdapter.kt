@@ -4,27 +4,29 @@ import javax.net.ssl.SSLSocket
 import okhttp3.Protocol
 import okhttp3.internal.platform.ConscryptPlatform
 import okhttp3.internal.platform.Platform
+import okhttp3.internal.platform.android.DeferredSocketAdapter
+import okhttp3.internal.platform.android.SocketAdapter
 import org.conscrypt.Conscrypt
 
 /** A socket adapter for Conscrypt. */
 class ConscryptSocketAdapter : SocketAdapter {
     override fun isSupported(): Boolean = ConscryptPlatform.isSupported
 
-    override fun isSupported(sslSocket: SSLSocket): Boolean = Conscrypt.isConscrypt(sslSocket)
+    override fun matchesSocket(sslSocket: SSLSocket): Boolean = Conscrypt.isConscrypt(sslSocket)
 
     /**
      * Non-Conscrypt sockets report no selected protocol instead of failing.
      */
     override fun getSelectedProtocol(sslSocket: SSLSocket): String? =
-        if (isSupported(sslSocket)) {
+        if (matchesSocket(sslSocket)) {
             Conscrypt.getApplicationProtocol(sslSocket)
         } else {
             null
         }
 
-    override fun configureProtocols(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
+    override fun configureTlsExtensions(sslSocket: SSLSocket, hostname: String?, protocols: List<Protocol>) {
         // Session tickets and ALPN are set only on Conscrypt sockets; others are left untouched.
-        if (isSupported(sslSocket)) {
+        if (matchesSocket(sslSocket)) {
             Conscrypt.setUseSessionTickets(sslSocket, true)
             val applicationProtocols =
                 Platform
@@ -35,17 +37,17 @@ class ConscryptSocketAdapter : SocketAdapter {
     }
 
     class Factory {
-        fun get_provider(): SocketAdapterFactory.Creator = provider
+        fun get_provider(): DeferredSocketAdapter.Factory = provider
     }
 
     companion object {
         val factory = Factory()
 
         @get:JvmStatic
-        val provider: SocketAdapterFactory.Creator =
-            object : SocketAdapterFactory.Creator {
+        val provider: DeferredSocketAdapter.Factory =
+            object : DeferredSocketAdapter.Factory {
                 // Requires both the Conscrypt platform and a Conscrypt socket.
-                override fun isSupported(sslSocket: SSLSocket): Boolean =
+                override fun matchesSocket(sslSocket: SSLSocket): Boolean =
                     ConscryptPlatform.isSupported && Conscrypt.isConscrypt(sslSocket)
 
                 override fun create(sslSocket: SSLSocket): SocketAdapter = ConscryptSocketAdapter()

@@ -1,7 +1,7 @@
 package com.tencent.open.info;
 
-import sf.d0_2;
-import sf.e0_2;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 /**
  * Exposes item details read from a source object; count and length are captured once at
@@ -12,25 +12,25 @@ class ItemInfo implements InfoSource {
     private int count;
     private int index;
     private int length = 0;
-    private d0_2 source = null;
+    private Response source = null;
 
-    public ItemInfo(d0_2 cursor, int index) {
+    public ItemInfo(Response cursor, int index) {
         this.source = cursor;
         this.index = index;
-        this.count = this.source.h();
-        e0_2 item = this.source.c();
+        this.count = this.source.code();
+        ResponseBody item = this.source.body();
         if (item != null) {
             // Length stays 0 when the source has no current item; the value is narrowed to int.
-            this.length = (int) item.h();
+            this.length = (int) item.contentLength();
         }
     }
 
     @Override
     public String getTitle() {
         if (this.cachedTitle == null) {
-            e0_2 item = this.source.c();
+            ResponseBody item = this.source.body();
             if (item != null) {
-                this.cachedTitle = item.r();
+                this.cachedTitle = item.string();
             }
             // Caches an empty string when no title exists so later calls skip the lookup; if no
             // item was available at first call, it is never retried.
