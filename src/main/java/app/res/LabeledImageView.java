@@ -7,12 +7,11 @@ import android.widget.TextView;
 
 import app.util.DimensionConverter;
 
-import gc.a_2;
-import gc.e_2;
-import gc.f_2;
-import gc.g_2;
-import gc.i_2;
-import gc.j_2;
+import com.squareup.contour.ContourLayout;
+import com.squareup.contour.LayoutContainer;
+import com.squareup.contour.SizeMode;
+import com.squareup.contour.XInt;
+import com.squareup.contour.YInt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,13 +29,13 @@ import floating.FloatingActionMenu;
  * A menu item view with an icon above a label, padded 6 dp on each side. Whichever of the two is
  * narrower gets centred under the wider one.
  */
-public final class LabeledImageView extends a_2 {
-    public final FloatingActionMenu.MenuItem item;
+public final class LabeledImageView extends ContourLayout {
+    public final FloatingActionMenu.Item item;
     public final Lazy imageViewDelegate;
     public final Lazy textViewDelegate;
     public Map<Integer, View> viewCache;
 
-    public LabeledImageView(Context c, FloatingActionMenu.MenuItem item) {
+    public LabeledImageView(Context c, FloatingActionMenu.Item item) {
         super(c);
         this.viewCache = new LinkedHashMap();
         this.item = item;
@@ -44,10 +43,10 @@ public final class LabeledImageView extends a_2 {
         // only once item has been assigned on the line above.
         this.imageViewDelegate = LazyKt.lazy(new ImageViewFactory(c, this));
         this.textViewDelegate = LazyKt.lazy(new TextViewFactory(c, this));
-        // e() and d() run before any layout rule is added and before the children are first
+        // The wrap-content calls run before any layout rule is added and before the children are first
         // touched.
-        e();
-        d();
+        contourWidthWrapContent();
+        contourHeightWrapContent();
         DimensionConverter converter = DimensionConverter.INSTANCE;
         setPadding(converter.dpToPxInt(6), 0, converter.dpToPxInt(6), 0);
 
@@ -58,18 +57,18 @@ public final class LabeledImageView extends a_2 {
                 super(1);
             }
 
-            public final int compute(g_2 layoutItem) {
+            public final int compute(LayoutContainer layoutItem) {
                 // Applies only when the icon is narrower than the label: the left edge becomes the
-                // label's c() value minus half the icon width. For example, with c() at 50 and an
+                // label's centerX() minus half the icon width. For example, with centerX() at 50 and an
                 // icon width of 22, the left edge is 50 - 11 = 39. Otherwise the icon takes the
                 // parent's left.
-                return Intrinsics.compare(n(getImageView()), n(getTextView())) < 0
-                        ? i_2.c(c(getTextView()) - i_2.c(n(getImageView()) / 2))
-                        : layoutItem.getParent().a();
+                return Intrinsics.compare(width(getImageView()), width(getTextView())) < 0
+                        ? XInt.of(centerX(getTextView()) - XInt.of(width(getImageView()) / 2))
+                        : layoutItem.getParent().left();
             }
 
             public Object invoke(Object obj) {
-                return i_2.b(compute((g_2) obj));
+                return XInt.box(compute((LayoutContainer) obj));
             }
         }
 
@@ -79,14 +78,14 @@ public final class LabeledImageView extends a_2 {
                 super(1);
             }
 
-            public final int compute(g_2 layoutItem) {
-                // The icon is a fixed 22 units square, converted through f() for width and g() for
-                // height.
-                return f(22);
+            public final int compute(LayoutContainer layoutItem) {
+                // The icon is a fixed 22 units square, converted through getXdip() for width and getYdip()
+                // for height.
+                return getXdip(22);
             }
 
             public Object invoke(Object obj) {
-                return i_2.b(compute((g_2) obj));
+                return XInt.box(compute((LayoutContainer) obj));
             }
         }
 
@@ -96,19 +95,18 @@ public final class LabeledImageView extends a_2 {
                 super(1);
             }
 
-            public final int compute(g_2 layoutItem) {
-                return g(22);
+            public final int compute(LayoutContainer layoutItem) {
+                return getYdip(22);
             }
 
             public Object invoke(Object obj) {
-                return j_2.b(compute((g_2) obj));
+                return YInt.box(compute((LayoutContainer) obj));
             }
         }
 
 
-        // The icon's top is tied to the parent's top through TopToParentRule, and the remaining
-        // arguments take their defaults.
-        j(this, getImageView(), e_2.a_2.a(k(new ImageLeft()), null, new ImageWidth(), 1, null), f_2.a_2.a(m(TopToParentRule.INSTANCE), null, new ImageHeight(), 1, null), false, 4, null);
+        // The icon's top is tied to the parent's top through TopToParentRule.
+        layoutBy(getImageView(), leftTo(new ImageLeft()).widthOf(SizeMode.Exact, new ImageWidth()), topTo(TopToParentRule.INSTANCE).heightOf(SizeMode.Exact, new ImageHeight()), true);
 
 
         // Centers the label under the icon when the icon is wider, else aligns it to the parent's left
@@ -117,16 +115,16 @@ public final class LabeledImageView extends a_2 {
                 super(1);
             }
 
-            public final int compute(g_2 layoutItem) {
+            public final int compute(LayoutContainer layoutItem) {
                 // Mirrors the icon rule. When the label is narrower, it is centred on the icon's
-                // c() value; otherwise it takes the parent's left.
-                return Intrinsics.compare(n(getTextView()), n(getImageView())) < 0
-                        ? i_2.c(c(getImageView()) - i_2.c(n(getTextView()) / 2))
-                        : layoutItem.getParent().a();
+                // centerX(); otherwise it takes the parent's left.
+                return Intrinsics.compare(width(getTextView()), width(getImageView())) < 0
+                        ? XInt.of(centerX(getImageView()) - XInt.of(width(getTextView()) / 2))
+                        : layoutItem.getParent().left();
             }
 
             public Object invoke(Object obj) {
-                return i_2.b(compute((g_2) obj));
+                return XInt.box(compute((LayoutContainer) obj));
             }
         }
 
@@ -136,28 +134,28 @@ public final class LabeledImageView extends a_2 {
                 super(1);
             }
 
-            public final int compute(g_2 layoutItem) {
+            public final int compute(LayoutContainer layoutItem) {
                 // The label sits 3 units below the icon's bottom edge, so changing the icon height
                 // moves the label with it.
-                return j_2.c(b(getImageView()) + g(3));
+                return YInt.of(bottom(getImageView()) + getYdip(3));
             }
 
             public Object invoke(Object obj) {
-                return j_2.b(compute((g_2) obj));
+                return YInt.box(compute((LayoutContainer) obj));
             }
         }
 
 
         // This rule reads the icon's measures, so the icon has to be laid out first; that is why
         // it is added after the icon rule.
-        j(this, getTextView(), k(new TextLeft()), m(new TextTop()), false, 4, null);
+        layoutBy(getTextView(), leftTo(new TextLeft()), topTo(new TextTop()), true);
     }
 
     public final ImageView getImageView() {
         return (ImageView) this.imageViewDelegate.getValue();
     }
 
-    public final FloatingActionMenu.MenuItem getItem() {
+    public final FloatingActionMenu.Item getItem() {
         return this.item;
     }
 
@@ -211,7 +209,7 @@ public final class LabeledImageView extends a_2 {
     }
 
     /**
-     * A shared stateless rule that pins a view's top to the parent's b() anchor.
+     * A shared stateless rule that pins a view's top to the parent's top().
      */
     private static final class TopToParentRule extends Lambda implements Function1 {
         public static final TopToParentRule INSTANCE = new TopToParentRule();
@@ -220,12 +218,12 @@ public final class LabeledImageView extends a_2 {
             super(1);
         }
 
-        public final int computeTopAnchor(g_2 layoutItem) {
-            return layoutItem.getParent().b();
+        public final int computeTopAnchor(LayoutContainer layoutItem) {
+            return layoutItem.getParent().top();
         }
 
         public Object invoke(Object obj) {
-            return j_2.b(computeTopAnchor((g_2) obj));
+            return YInt.box(computeTopAnchor((LayoutContainer) obj));
         }
     }
 }

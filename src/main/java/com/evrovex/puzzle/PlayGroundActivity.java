@@ -40,9 +40,9 @@ public final class PlayGroundActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ItemsLayout itemsLayout = new ItemsLayout(this);
-        itemsLayout.setItems(FloatingActionMenu.Companion.createItems(this, false));
-        setContentView(itemsLayout);
+        FloatingActionMenu menu = new FloatingActionMenu(this);
+        menu.setItems(FloatingActionMenu.MenuItemFactory.createMainActions(this, false));
+        setContentView(menu);
     }
 
     /**
@@ -78,7 +78,7 @@ public final class PlayGroundActivity extends AppCompatActivity {
             this.setBackground(drawable);
         }
 
-        public final void setItems(List<FloatingActionMenu.MenuItem> items) {
+        public final void setItems(List<FloatingActionMenu.Item> items) {
             Intrinsics.checkNotNullParameter(items, "items");
             // Replaces all items; calling this twice does not duplicate views.
             this.removeAllViews();
@@ -86,7 +86,7 @@ public final class PlayGroundActivity extends AppCompatActivity {
             Iterator iterator = items.iterator();
 
             while (iterator.hasNext()) {
-                FloatingActionMenu.MenuItem item = (FloatingActionMenu.MenuItem) iterator.next();
+                FloatingActionMenu.Item item = (FloatingActionMenu.Item) iterator.next();
                 List views = this.itemViews;
                 Context context = this.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
