@@ -14,7 +14,7 @@ import model.Item;
 import model.ItemRegistry;
 import model.SessionItem;
 
-import res.StringRes;
+import res.Strings;
 
 import k8.VideoLimiter;
 
@@ -48,15 +48,14 @@ public class MediaAlbumLoader {
 	 * 扫描媒体库中的图片，并按所在目录整理成相册数据
 	 */
 	public final void scanMediaStore(Context context, String albumRule) {
-		SessionRule setting = SessionStore.get(albumRule);
+		SessionRule setting = SessionStore.getRule(albumRule);
 		// Fails fast when more items are preselected than the session allows to be picked.
 		if (setting.selectedItems.size() > setting.maxCount) {
 			throw new RuntimeException("AlbumBuilder: 默认勾选的图片张数不能大于设置的选择数！" + "|默认勾选张数：" + setting.selectedItems.size() + "|设置的选择数：" + setting.maxCount);
 		}
 		Cursor cursor = null;
 		Uri uri = MediaStore.Files.getContentUri("external");
-		String mSelection = "(" + MediaStore.Files.FileColumns.MEDIA_TYPE + "=? OR "
-				+ MediaStore.Files.FileColumns.MEDIA_TYPE + "=?)"
+		String mSelection = MediaStore.Files.FileColumns.MEDIA_TYPE + "=?"
 				+ " AND "
 				+ MediaStore.MediaColumns.SIZE + ">0";
 		String[] selectionArgs;
@@ -79,7 +78,7 @@ public class MediaAlbumLoader {
 		// 获取到的图片集合，全部图片放在这个相册目录集合中
 		if (cursor.moveToFirst()) {
 			// 全部图片
-			String allPhotosName = context.getString(StringRes.alb_map_title);
+			String allPhotosName = context.getString(Strings.alb_map_title);
 			// 图片绝对路径
 			int pathIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 			// 图片名称
@@ -98,10 +97,10 @@ public class MediaAlbumLoader {
 				String mime = cursor.getString(mimeTypeIndex);
 				long size = cursor.getLong(sizeIndex);
 				// Skips rows with no path or MIME type, types outside a non-empty filter list, and
-				// GIFs when showGif is off. In this do-while, continue still advances the cursor.
+				// GIFs when gifEnabled is off. In this do-while, continue still advances the cursor.
 				if(TextUtils.isEmpty(path) || TextUtils.isEmpty(mime) ||
-						(!setting.filterTypes.isEmpty() && !setting.acceptsType(mime)) ||    // 滤过类型
-						(!setting.showGif && (path.endsWith("gif") || mime.endsWith("gif")))    // 滤过gif
+						(!setting.mimeTypes.isEmpty() && !setting.containsType(mime)) ||    // 滤过类型
+						(!setting.gifEnabled && (path.endsWith("gif") || mime.endsWith("gif")))    // 滤过gif
 				) {
 					continue;
 				}
@@ -114,7 +113,7 @@ public class MediaAlbumLoader {
 					for (SessionItem mUpPhoto : setting.selectedItems) {
 						if (path.equals(mUpPhoto.path)) {
 							photo.selectedState = setting.preselectedState;
-							VideoLimiter.add(albumRule, photo);
+							VideoLimiter.tryAdd(albumRule, photo);
 						}
 					}
 				}

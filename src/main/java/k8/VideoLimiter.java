@@ -4,8 +4,8 @@ import model.SessionItem;
 
 import java.util.List;
 
-import l8.SessionRule;
-import l8.SessionStore;
+import session.SessionRule;
+import session.SessionStore;
 
 public class VideoLimiter {
     /**
@@ -18,20 +18,20 @@ public class VideoLimiter {
         SessionRule rule = SessionStore.getRule(typeId);
         List<SessionItem> list = SessionStore.getList(typeId);
 
-        if (rule.maxVideos != -1 || rule.maxOthers != -1) {
+        if (rule.maxVideoCount != -1 || rule.maxImageCount != -1) {
 
             int videoCount = countVideos(typeId);
             // Items that are not videos are counted as the list size minus the videos, so each
             // item counts once.
             int otherCount = list.size() - videoCount;
 
-            // When only maxOthers is set, maxVideos stays -1 and any count is >= -1, so every
+            // When only maxImageCount is set, maxVideoCount stays -1 and any count is >= -1, so every
             // video is refused; the same holds the other way round.
-            if (item.types.contains("video") && videoCount >= rule.maxVideos) {
+            if (item.types.contains("video") && videoCount >= rule.maxVideoCount) {
                 return -2;
             }
 
-            if (!item.types.contains("video") && otherCount >= rule.maxOthers) {
+            if (!item.types.contains("video") && otherCount >= rule.maxImageCount) {
                 return -1;
             }
         }

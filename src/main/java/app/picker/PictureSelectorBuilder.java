@@ -145,7 +145,7 @@ public class PictureSelectorBuilder {
             throw new RuntimeException("mActivity or mFragmentV maybe null, you can not use this method... ");
         }
         EasyPhotosHelper.attachFragment((FragmentActivity) activityRef.get(), requestId)
-                .show(fragmentTransitionHandler, requestId);
+                .launchPicker(fragmentTransitionHandler, requestId);
 
     }
 

@@ -202,7 +202,7 @@ public class PhotoPreviewActivity extends AppCompatActivity {
         public Object instantiateItem(ViewGroup container, int position) {
             ZoomImageView view = views.get(position);
             // Reloads on every instantiate, because destroyItem only detaches the view.
-            photoGroup.imageEngine.loadPhoto(container.getContext(), photos.get(position), view);
+            photoGroup.imageEngine.loadInto(container.getContext(), photos.get(position), view);
             container.addView(view);
             return view;
         }

@@ -1,0 +1,138 @@
+// A stand-in for the device's photo store (MediaStore's provider, authority "media"), which a
+// machine without a device lacks: it lists the image files of one folder, given by the system
+// property "picker.photos.dir" or else by the provider's meta-data of that name in the manifest.
+// A query runs as MediaStore's does, in SQLite over a table of those files (the MediaStore columns
+// _id, _data, _display_name, date_added, date_modified, mime_type, width, height, _size,
+// media_type), with the caller's projection, selection, selection arguments and sort order; the
+// image and file URIs of any volume read the same table. MediaStore.getVersion is answered.
+package com.android.providers.media;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Locale;
+
+public class MediaProvider extends ContentProvider {
+    public static final String FOLDER_SETTING = "picker.photos.dir";
+
+    @Override
+    public boolean onCreate() {
+        return true;
+    }
+
+    /** The folder setting: the system property, else the manifest meta-data. */
+    private String folder() {
+        String folder = System.getProperty(FOLDER_SETTING);
+        if (folder == null) {
+            try {
+                ProviderInfo info = getContext().getPackageManager().resolveContentProvider(MediaStore.AUTHORITY,
+                        PackageManager.GET_META_DATA);
+                folder = info != null && info.metaData != null ? info.metaData.getString(FOLDER_SETTING) : null;
+            } catch (RuntimeException e) {
+                folder = null;
+            }
+        }
+        return folder;
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        try {
+            db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
+                    + " date_added INTEGER, date_modified INTEGER, mime_type TEXT, width INTEGER, height INTEGER,"
+                    + " _size INTEGER, media_type INTEGER)");
+            String folder = folder();
+            File[] files = folder == null ? null : new File(folder).listFiles();
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) {
+                    String mime = mimeType(file.getName());
+                    if (!file.isFile() || mime == null) {
+                        continue;
+                    }
+                    BitmapFactory.Options bounds = new BitmapFactory.Options();
+                    bounds.inJustDecodeBounds = true;
+                    BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+                    ContentValues row = new ContentValues();
+                    row.put("_data", file.getAbsolutePath());
+                    row.put("_display_name", file.getName());
+                    row.put("date_added", file.lastModified() / 1000);
+                    row.put("date_modified", file.lastModified() / 1000);
+                    row.put("mime_type", mime);
+                    row.put("width", Math.max(bounds.outWidth, 0));
+                    row.put("height", Math.max(bounds.outHeight, 0));
+                    row.put("_size", file.length());
+                    row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+                    db.insert("files", null, row);
+                }
+            }
+            try (Cursor cursor = db.query("files", projection, selection, selectionArgs, null, null, sortOrder)) {
+                MatrixCursor copy = new MatrixCursor(cursor.getColumnNames());
+                while (cursor.moveToNext()) {
+                    Object[] values = new Object[cursor.getColumnCount()];
+                    for (int i = 0; i < values.length; i++) {
+                        values[i] = cursor.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) cursor.getLong(i)
+                                : cursor.getString(i);
+                    }
+                    copy.addRow(values);
+                }
+                return copy;
+            }
+        } finally {
+            db.close();
+        }
+    }
+
+    private static String mimeType(String name) {
+        String lower = name.toLowerCase(Locale.ROOT);
+        if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) return "image/jpeg";
+        if (lower.endsWith(".png")) return "image/png";
+        if (lower.endsWith(".gif")) return "image/gif";
+        if (lower.endsWith(".webp")) return "image/webp";
+        if (lower.endsWith(".bmp")) return "image/bmp";
+        if (lower.endsWith(".heic")) return "image/heic";
+        return null;
+    }
+
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        Bundle out = new Bundle();
+        if ("get_version".equals(method)) {
+            out.putString(Intent.EXTRA_TEXT, "1");
+        }
+        return out;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+        return null;
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+        return null;
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] selectionArgs) {
+        return 0;
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+        return 0;
+    }
+}
