@@ -3,7 +3,8 @@
 // property "picker.photos.dir" or else by the provider's meta-data of that name in the manifest.
 // A query runs as MediaStore's does, in SQLite over a table of those files (the MediaStore columns
 // _id, _data, _display_name, date_added, date_modified, mime_type, width, height, _size,
-// media_type), with the caller's projection, selection, selection arguments and sort order; the
+// media_type), with the caller's projection, selection, selection arguments and sort order (a
+// selection with more '?' than its arguments is refused, as the device's store refuses it); the
 // image and file URIs of any volume read the same table. MediaStore.getVersion is answered.
 package com.android.providers.media;
 
@@ -49,6 +50,13 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        // The device's store binds each '?' of a selection to the next argument and fails when
+        // they run out.
+        int placeholders = selection == null ? 0 : selection.length() - selection.replace("?", "").length();
+        int arguments = selectionArgs == null ? 0 : selectionArgs.length;
+        if (arguments > 0 && placeholders > arguments) {
+            throw new IllegalArgumentException(placeholders + " placeholders, " + arguments + " arguments: " + selection);
+        }
         SQLiteDatabase db = SQLiteDatabase.create(null);
         try {
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"

@@ -176,13 +176,13 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         binding.btnSwitchCamera.setOnClickListener { switchCamera() }
         binding.ivClose.setOnClickListener { onBackPressed() }
         binding.ivGallery.setOnClickListener {
-            PhotoPickerLauncher.pickPhotos(this, maxCount = 1, showCamera = false) { result ->
-                if (result.photos.isNullOrEmpty()) {
+            PhotoPickerLauncher.launch(this, maxPhoto = 1) { result ->
+                if (result.items.isNullOrEmpty()) {
                     ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
-                    return@pickPhotos
+                    return@launch
                 }
                 // The picker is limited to one photo, so last() is that single path.
-                PuzzleEditorActivity.start(this, result.photos.map { it.path }.last(), 0, "", 1, "")
+                PuzzleEditorActivity.start(this, result.items.map { it.path }.last(), 0, "", 1, "")
             }
         }
     }

@@ -264,7 +264,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     public final void loadPhotosFromPicker() {
         // Every picked photo is added to the canvas as a sticker. A null result list adds nothing.
-        PhotoPickerLauncher.pick$default(PhotoPickerLauncher.INSTANCE, this, 0, 9, false, null, result -> {
+        PhotoPickerLauncher.INSTANCE.launch(this, 0, 9, false, null, result -> {
             Iterable<SessionItem> items = result.getItems();
             if (items != null) {
                 for (SessionItem item : items) {
@@ -273,7 +273,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                 }
             }
             return Unit.INSTANCE;
-        }, 26, null);
+        });
     }
 
     public final void showTextInput() {
@@ -818,7 +818,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
             public void onViewEdit(InteractiveWidget view) {
                 // Lets the user pick one photo. Each returned path replaces the photo in the
                 // widget that asked for the edit.
-                PhotoPickerLauncher.pick$default(PhotoPickerLauncher.INSTANCE, PuzzleEditorActivity.this, 0, 1, false, null, result -> {
+                PhotoPickerLauncher.INSTANCE.launch(PuzzleEditorActivity.this, 0, 1, false, null, result -> {
                     Iterable<SessionItem> items = result.getItems();
                     if (items != null) {
                         for (SessionItem item : items) {
@@ -826,7 +826,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                         }
                     }
                     return Unit.INSTANCE;
-                }, 26, null);
+                });
             }
 
             @Override
