@@ -7,7 +7,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.evrovex.puzzle.R;
 
 import androidx.appcompat.app.AppCompatActivity;
-import resources.ViewIds;
+import app.res.ViewIds;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public abstract int getLayoutId();
 
-    public void initData() {
+    public void initPresenterAndViewModel() {
     }
 
     public void initViews() {
@@ -44,7 +44,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onLateInit() {
     }
 
-    public void onPostInit() {
+    public void initListeners() {
     }
 
     @Override
@@ -54,14 +54,15 @@ public abstract class BaseActivity extends AppCompatActivity {
         // findCachedView, which would find nothing otherwise.
         setContentView(getLayoutId());
         setupStatusBar();
-        // Subclass hooks run in a fixed order: initViews, initData, onPostInit, then onLateInit.
+        // Subclass hooks run in a fixed order: initPresenterAndViewModel, initViews, initListeners,
+        // then onLateInit.
+        initPresenterAndViewModel();
         initViews();
-        initData();
-        onPostInit();
+        initListeners();
         onLateInit();
     }
 
-    public final void setupStatusBar() {
+    public void setupStatusBar() {
         ImmersionBar bar = ImmersionBar.with(this, false);
         Intrinsics.checkNotNullExpressionValue(bar, "this");
         // Gets null if the layout has no titleBar view.

@@ -22,6 +22,18 @@ public abstract class BaseFragment extends Fragment {
     public void afterInit() {
     }
 
+    public void attachPresenter() {
+    }
+
+    public void bindPresenter() {
+    }
+
+    public void initPresenter() {
+    }
+
+    public void readArguments() {
+    }
+
     public void clearViewCache() {
         viewCache.clear();
     }
@@ -78,8 +90,12 @@ public abstract class BaseFragment extends Fragment {
     public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, bundle);
-        // Hooks run after the view exists, in this order: initViews, setupListeners, initData,
-        // afterInit.
+        // Hooks run after the view exists, in this order: the presenter hooks, readArguments,
+        // initViews, setupListeners, initData, afterInit.
+        attachPresenter();
+        bindPresenter();
+        initPresenter();
+        readArguments();
         initViews();
         setupListeners();
         initData();

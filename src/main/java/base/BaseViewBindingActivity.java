@@ -12,7 +12,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import com.evrovex.puzzle.R;
 
 import androidx.appcompat.app.AppCompatActivity;
-import resources.ViewIds;
+import app.res.ViewIds;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

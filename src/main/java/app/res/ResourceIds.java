@@ -1,5 +1,7 @@
 package app.res;
 
+import com.evrovex.puzzle.R;
+
 /**
  * These are hard-coded Android resource ids. They are only valid for the resource table they were
  * generated with, so they must be kept in step whenever resources are added or removed.
@@ -166,4 +168,98 @@ public final class ResourceIds {
     public static final int resIdLowerY1 = 2131231508;
     public static final int resIdLowerZ0 = 2131231297;
     public static final int resIdLowerZ1 = 2131231509;
+
+    /**
+     * The ids callers look up by name; each points at the layout's id.
+     */
+    public static final int brandTabList = R.id.brandTabList;
+    public static final int btnBack = R.id.btnBack;
+    public static final int closeButton = R.id.closeButton;
+    public static final int confirmButton = R.id.confirmButton;
+    public static final int customButton = R.id.customButton;
+    public static final int dismissButton = R.id.dismissButton;
+    public static final int fl11Ratio = R.id.fl11Ratio;
+    public static final int fl169Ratio = R.id.fl169Ratio;
+    public static final int fl43Ratio = R.id.fl43Ratio;
+    public static final int flBack = R.id.flBack;
+    public static final int flFrame = R.id.flFrame;
+    public static final int flHome = R.id.flHome;
+    public static final int flImageContainer = R.id.flImageContainer;
+    public static final int flMakeAgain = R.id.flMakeAgain;
+    public static final int flSourceRatio = R.id.flSourceRatio;
+    public static final int flStroke = R.id.flStroke;
+    public static final int heightInput = R.id.heightInput;
+    public static final int heightInputLayout = R.id.heightInputLayout;
+    public static final int ivClose = R.id.ivClose;
+    public static final int ivColorIndicator = R.id.ivColorIndicator;
+    public static final int ivItalic = R.id.ivItalic;
+    public static final int ivRate1 = R.id.ivRate1;
+    public static final int ivRate2 = R.id.ivRate2;
+    public static final int ivRate3 = R.id.ivRate3;
+    public static final int ivRate4 = R.id.ivRate4;
+    public static final int ivRate5 = R.id.ivRate5;
+    public static final int ivSavedImage = R.id.ivSavedImage;
+    public static final int ivTextureIndicator = R.id.ivTextureIndicator;
+    public static final int ivUnderline = R.id.ivUnderline;
+    public static final int letterSpacingSeekBar = R.id.letterSpacingSeekBar;
+    public static final int llConfirm = R.id.llConfirm;
+    public static final int llItalic = R.id.llItalic;
+    public static final int llNone = R.id.llNone;
+    public static final int llShadow = R.id.llShadow;
+    public static final int llStyle = R.id.llStyle;
+    public static final int llUnderline = R.id.llUnderline;
+    public static final int puzzleEditorView = R.id.puzzleEditor;
+    public static final int rlColorTab = R.id.rlColorTab;
+    public static final int rlFeedback = R.id.rlFeedback;
+    public static final int rlTextureTab = R.id.rlTextureTab;
+    public static final int rvAspectRatio = R.id.rvAspectRatio;
+    public static final int rvColorList = R.id.rvColorList;
+    public static final int rvColors = R.id.rvColors;
+    public static final int rvFonts = R.id.rvFonts;
+    public static final int rvLayout = R.id.rvLayout;
+    public static final int rvTemplates = R.id.rvTemplates;
+    public static final int rvTextureList = R.id.rvTextureList;
+    public static final int sbInnerBorder = R.id.sbInnerBorder;
+    public static final int sbOuterBorder = R.id.sbOuterBorder;
+    public static final int sbRadius = R.id.sbRadius;
+    public static final int secondaryButton = R.id.secondaryButton;
+    public static final int seekAlpha = R.id.seekAlpha;
+    public static final int seekBar = R.id.seekBar;
+    public static final int seekLabel = R.id.seekLabel;
+    public static final int spacingMultiplierSeekBar = R.id.spacingMultiplierSeekBar;
+    public static final int stickerList = R.id.stickerList;
+    public static final int stickerPager = R.id.stickerPager;
+    public static final int tabLayout = R.id.tabLayout;
+    public static final int tvAlignTitle = R.id.tvAlignTitle;
+    public static final int tvArrangeTitle = R.id.tvArrangeTitle;
+    public static final int tvCenter = R.id.tvCenter;
+    public static final int tvColorTab = R.id.tvColorTab;
+    public static final int tvColorTitle = R.id.tvColorTitle;
+    public static final int tvCompareFilter = R.id.tvCompareFilter;
+    public static final int tvHorizontal = R.id.tvHorizontal;
+    public static final int tvInnerBorder = R.id.tvInnerBorder;
+    public static final int tvInnerBorderValue = R.id.tvInnerBorderValue;
+    public static final int tvItalicLabel = R.id.tvItalicLabel;
+    public static final int tvLeft = R.id.tvLeft;
+    public static final int tvLetterSpacingTitle = R.id.tvLetterSpacingTitle;
+    public static final int tvNoneLabel = R.id.tvNoneLabel;
+    public static final int tvOuterBorder = R.id.tvOuterBorder;
+    public static final int tvOuterBorderValue = R.id.tvOuterBorderValue;
+    public static final int tvRadius = R.id.tvRadius;
+    public static final int tvRadiusValue = R.id.tvRadiusValue;
+    public static final int tvRight = R.id.tvRight;
+    public static final int tvShadowLabel = R.id.tvShadowLabel;
+    public static final int tvSpacingMultiplierTitle = R.id.tvSpacingMultiplierTitle;
+    public static final int tvStrokeTitle = R.id.tvStrokeTitle;
+    public static final int tvStyleLabel = R.id.tvStyleLabel;
+    public static final int tvSubmit = R.id.tvSubmit;
+    public static final int tvTextureTab = R.id.tvTextureTab;
+    public static final int tvTitle = R.id.tvTitle;
+    public static final int tvUnderlineLabel = R.id.tvUnderlineLabel;
+    public static final int tvVertical = R.id.tvVertical;
+    public static final int viewBlackDot = R.id.viewBlackDot;
+    public static final int viewPager = R.id.viewPager;
+    public static final int viewWhiteDot = R.id.viewWhiteDot;
+    public static final int widthInput = R.id.widthInput;
+    public static final int widthInputLayout = R.id.widthInputLayout;
 }

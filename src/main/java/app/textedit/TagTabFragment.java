@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Map;
 
 import a9.BindingFragment;
-import b9.StatusHelper;
+import ui.base.ViewUtils;
 import d9.TagTabBinding;
 import app.util.DimensionConverter;
 import com.squareup.contour.ContourLayout;
@@ -132,37 +132,37 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
 
     @Override
     public void showLoading() {
-        StatusHelper.showLoading(this);
+        ViewUtils.showLoading(this);
     }
 
     @Override
     public void showContent() {
-        StatusHelper.showContent(this);
+        ViewUtils.showContent(this);
     }
 
     @Override
     public void showProgress(final String str) {
-        StatusHelper.showProgress(this, str);
+        ViewUtils.showProgress(this, str);
     }
 
     @Override
     public void hideStatus() {
-        StatusHelper.hideStatus(this);
+        ViewUtils.hideStatus(this);
     }
 
     @Override
     public void showToast(final String str) {
-        StatusHelper.showToast(this, str);
+        ViewUtils.showToast(this, str);
     }
 
     @Override
     public void showError(final Exception e) {
-        StatusHelper.showError(this, e);
+        ViewUtils.showError(this, e);
     }
 
     @Override
     public void dismissDialog() {
-        StatusHelper.dismissDialog(this);
+        ViewUtils.dismissDialog(this);
     }
 
     @Override

@@ -29,4 +29,30 @@ public final class ViewUtils {
     public static void showInfo(EditorView view, String message) {
         Intrinsics.checkNotNullParameter(message, "message");
     }
+
+    public static void showLoading(EditorView view) {
+    }
+
+    public static void hideLoading(EditorView view) {
+    }
+
+    public static void showContent(EditorView view) {
+    }
+
+    public static void hideContent(EditorView view) {
+    }
+
+    public static void hideStatus(EditorView view) {
+    }
+
+    public static void dismissDialog(EditorView view) {
+    }
+
+    public static void showProgress(EditorView view, String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+    }
+
+    public static void showToast(EditorView view, String message) {
+        Intrinsics.checkNotNullParameter(message, "message");
+    }
 }

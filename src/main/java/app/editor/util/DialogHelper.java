@@ -17,7 +17,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.customview.DialogCustomViewExtKt;
 import com.evrovex.puzzle.R;
 
-import app.dialog.StyledDialog;
+import ui.rating.RateDialog;
 import app.util.DimensionConverter;
 
 public final class DialogHelper {
@@ -49,7 +49,7 @@ public final class DialogHelper {
 
     public static final void showStyledDialog(Activity activity) {
         Intrinsics.checkNotNullParameter(activity, "activity");
-        Dialog dialog = new StyledDialog(activity, R.style.MyDialogStyle);
+        Dialog dialog = new RateDialog(activity, R.style.MyDialogStyle);
         dialog.setOwnerActivity(activity);
         dialog.show();
     }

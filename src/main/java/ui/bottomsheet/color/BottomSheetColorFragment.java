@@ -36,7 +36,7 @@ import kotlin.jvm.internal.Lambda;
 import ui.base.EditorView;
 import ui.base.ViewUtils;
 
-import viewres.ViewIds;
+import app.res.ViewIds;
 
 /**
  * Color picker in an eight-column grid. A tap is forwarded to the parent fragment when that parent

@@ -18,7 +18,7 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.RotateAnimation
 import androidx.lifecycle.lifecycleScope
-import base.BaseBindingActivity
+import base.BaseViewBindingActivity
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -49,7 +49,7 @@ import util.flipHorizontal
 import kotlin.math.abs
 import com.otaliastudios.cameraview.size.Size as CameraSize
 
-class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
+class CameraActivity : BaseViewBindingActivity<ActivityCameraBinding>() {
     companion object {
         fun start(context: Context) {
             context.startActivity(Intent(context, CameraActivity::class.java))
@@ -72,7 +72,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
     private var aspectRatioIndex = 0
     private var orientation = 0
     private var orientationListener: OrientationEventListener? = null
-    override fun createBinding(inflater: LayoutInflater): ActivityCameraBinding = ActivityCameraBinding.inflate(inflater)
+    override fun inflateBinding(inflater: LayoutInflater): ActivityCameraBinding = ActivityCameraBinding.inflate(inflater)
 
     override fun initViews() {
         super.initViews()
@@ -125,7 +125,7 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
                                 // thumbnail is refreshed on the main thread only after the save
                                 // has finished.
                                 withContext(Dispatchers.IO) {
-                                    ImageSaver.saveJpeg(this@CameraActivity.transformCapturedBitmap(bitmap), this@CameraActivity, System.currentTimeMillis().toString() + ".jpeg", this@CameraActivity.getString(R.string.app_name), 100)
+                                    ImageSaver.saveBitmap(this@CameraActivity.transformCapturedBitmap(bitmap), this@CameraActivity, System.currentTimeMillis().toString() + ".jpeg", this@CameraActivity.getString(R.string.app_name), 100)
                                 }
                                 this@CameraActivity.updateLatestPicture()
                             } catch (e: Exception) {
@@ -156,8 +156,8 @@ class CameraActivity : BaseBindingActivity<ActivityCameraBinding>() {
         updateLatestPicture()
     }
 
-    override fun setListeners() {
-        super.setListeners()
+    override fun initListeners() {
+        super.initListeners()
         binding.btnFlash.setOnClickListener {
             toggleFlash()
             updateFlashIcon()

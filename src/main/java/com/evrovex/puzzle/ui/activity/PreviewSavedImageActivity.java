@@ -77,7 +77,7 @@ public final class PreviewSavedImageActivity extends BaseActivity {
     public static final void openFeedback(PreviewSavedImageActivity activity, View view) {
         FeedbackActivity.start(activity, "https://support.qq.com/products/PRODUCT_ID",
                 "\u53cd\u9988\u4e0e\u5efa\u8bae",
-                EditorConstants.UserInfo.INSTANCE.getUserId());
+                EditorConstants.UserInfo.INSTANCE.getUuid());
         // Opening feedback clears the flag, so applyTitleStyle hides the feedback entry the next
         // time this screen is built.
         activity.getPrefs().setFeedbackGuideShown(false);
@@ -104,8 +104,8 @@ public final class PreviewSavedImageActivity extends BaseActivity {
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
+    public void initListeners() {
+        super.initListeners();
         PreviewSavedImageActivity activity = this;
         ((FrameLayout) findCachedView(ResourceIds.flHome)).setOnClickListener(view -> openHome(activity, view));
         ((FrameLayout) findCachedView(ResourceIds.flMakeAgain)).setOnClickListener(view -> openRouter(activity, view));

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseActivity;
 
-import b9.StatusHelper;
+import ui.base.ViewUtils;
 
 import floating.HeightListenerDefaults;
 import floating.PhotoFilterBarListenerDefaults;
@@ -105,11 +105,11 @@ import app.textedit.TextFragment;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-import ke.UserGuideStore;
+import app.editor.util.UserGuideStore;
 
 import ui.editor.PuzzleEditContract;
 
-import n9.SimpleTextWatcher;
+import android.text.TextWatcher;
 
 import app.template.upload.PuzzleEditPresenter;
 
@@ -402,7 +402,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     @Override
     public void onException(Exception e) {
-        StatusHelper.showError(this, e);
+        ViewUtils.showError(this, e);
     }
 
     public final void hideKeyboard() {
@@ -533,7 +533,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     @Override
     public void onErrorMessage(String message) {
-        StatusHelper.showMessage(this, message);
+        ViewUtils.showMessage(this, message);
     }
 
     /**
@@ -638,7 +638,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     @Override
     public void onShowLoading() {
-        StatusHelper.showLoading(this);
+        ViewUtils.showLoading(this);
     }
 
     @Override
@@ -943,7 +943,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
         ((ImageView) findCachedView(ViewIds.ivHideKeyboard)).setOnClickListener(view -> onHideKeyboardClick(view));
 
-        ((EditText) findCachedView(ViewIds.editText)).addTextChangedListener(new SimpleTextWatcher() {
+        ((EditText) findCachedView(ViewIds.editText)).addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).afterTextChangedEdit(s);
@@ -973,7 +973,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     @Override
     public void onHideLoading() {
-        StatusHelper.hideLoading(this);
+        ViewUtils.hideLoading(this);
     }
 
     @Override
@@ -1693,7 +1693,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     @Override
     public void onContentHidden() {
-        StatusHelper.hideContent(this);
+        ViewUtils.hideContent(this);
     }
 
     /**

@@ -1,0 +1,55 @@
+package com.evrovex.puzzle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FeedbackActivityTest.PostRecordingWebView.class)
+public class FeedbackActivityTest {
+    /** Robolectric's WebView does not record postUrl; this one does. */
+    @Implements(WebView.class)
+    public static class PostRecordingWebView extends ShadowWebView {
+        String postedUrl;
+        byte[] postedData;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            postedUrl = url;
+            postedData = postData;
+        }
+    }
+
+    @Test
+    public void postsTheUserDataToTheFeedbackPageAndBackFinishes() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FeedbackActivity.class)
+                .putExtra("KEY_PRODUCT_URL", "https://support.example.com/products/1")
+                .putExtra("KEY_TITLE", "Feedback")
+                .putExtra("KEY_USER_ID", "0123456789abcdef");
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
+
+        PostRecordingWebView web = Shadow.extract(activity.webView);
+        assertEquals("https://support.example.com/products/1", web.postedUrl);
+        String body = new String(web.postedData);
+        assertTrue(body, body.startsWith("nickname=游客_01234&avatar="));
+        assertTrue(body, body.contains("&openid=0123456789abcdef&"));
+        assertTrue(body, body.contains("&os=Android&"));
+        assertTrue(body, body.endsWith("&clientVersion=1.0"));
+
+        activity.findViewById(R.id.flBack).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
