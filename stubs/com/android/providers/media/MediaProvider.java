@@ -5,7 +5,9 @@
 // _id, _data, _display_name, date_added, date_modified, mime_type, width, height, _size,
 // media_type), with the caller's projection, selection, selection arguments and sort order (a
 // selection with more '?' than its arguments is refused, as the device's store refuses it); the
-// image and file URIs of any volume read the same table. MediaStore.getVersion is answered.
+// image and file URIs of any volume read the same table. MediaStore.getVersion is answered. An insert
+// (a saved image) creates its file where the device puts it, under the public storage folder at the
+// row's RELATIVE_PATH, and the returned URI opens that file.
 package com.android.providers.media;
 
 import android.content.ContentProvider;
@@ -19,14 +21,21 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 
 public class MediaProvider extends ContentProvider {
     public static final String FOLDER_SETTING = "picker.photos.dir";
+    private final List<File> inserted = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
@@ -61,9 +70,15 @@ public class MediaProvider extends ContentProvider {
         try {
             db.execSQL("CREATE TABLE files (_id INTEGER PRIMARY KEY, _data TEXT, _display_name TEXT,"
                     + " date_added INTEGER, date_modified INTEGER, mime_type TEXT, width INTEGER, height INTEGER,"
-                    + " _size INTEGER, media_type INTEGER)");
+                    + " _size INTEGER, media_type INTEGER, relative_path TEXT)");
             String folder = folder();
             File[] files = folder == null ? null : new File(folder).listFiles();
+            String id = uri.getLastPathSegment();
+            if (id != null && id.matches("\\d+")) {
+                // One saved image.
+                int index = Integer.parseInt(id) - 1;
+                files = index < inserted.size() ? new File[]{inserted.get(index)} : new File[0];
+            }
             if (files != null) {
                 Arrays.sort(files);
                 for (File file : files) {
@@ -84,6 +99,9 @@ public class MediaProvider extends ContentProvider {
                     row.put("height", Math.max(bounds.outHeight, 0));
                     row.put("_size", file.length());
                     row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
+                    String parent = file.getParentFile().getAbsolutePath() + "/";
+                    String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+                    row.put("relative_path", parent.startsWith(root) ? parent.substring(root.length()) : null);
                     db.insert("files", null, row);
                 }
             }
@@ -131,7 +149,26 @@ public class MediaProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return null;
+        File dir = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        File file = new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
+        try {
+            if (!dir.isDirectory() && !dir.mkdirs() || !file.exists() && !file.createNewFile()) {
+                return null;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        inserted.add(file);
+        return Uri.withAppendedPath(uri, String.valueOf(inserted.size()));
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        int index = Integer.parseInt(uri.getLastPathSegment()) - 1;
+        if (index < 0 || index >= inserted.size()) {
+            throw new FileNotFoundException(uri.toString());
+        }
+        return ParcelFileDescriptor.open(inserted.get(index), ParcelFileDescriptor.parseMode(mode));
     }
 
     @Override
