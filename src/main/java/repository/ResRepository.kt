@@ -49,7 +49,7 @@ import okhttp3.Headers
 import org.json.JSONException
 import org.json.JSONObject
 
-import util.CodecUtil
+import app.editor.util.GzipCodec
 import app.editor.util.RequestSigner.buildRequestBody
 import app.editor.util.ResourceFileCache
 import app.editor.util.ZipUtil
@@ -109,7 +109,7 @@ class ResRepository {
         // decompress. A null result from decompress becomes an empty string, which parseTemplate
         // cannot parse as JSON.
         if (data != null && data.compressFlag == 1) {
-            val decompress = CodecUtil.decompress(data.content) ?: ""
+            val decompress = GzipCodec.decompress(data.content) ?: ""
             data.content = decompress
         }
         // The whole DTO, including busCode, is written, so the cached file has the same shape Gson
@@ -186,7 +186,7 @@ class ResRepository {
     private suspend fun loadFlowerBgImageFile(url: String): File {
         val cacheFile = ResourceFileCache.getImageFileByUrl(App.instance, url)
         if (!cacheFile.exists()) {
-            FileDownloader.download(url, cacheFile)
+            FileDownloader.downloadSuspend(url, cacheFile)
         }
         return cacheFile
     }
@@ -203,7 +203,7 @@ class ResRepository {
         val zipFile = ResourceFileCache.getFontZipFile(App.instance, fontKey, "")
         val headers = Headers.Builder().add("Referer", "http://media.example").build()
         // The zip is written, only its first entry is kept as the font, then the zip is deleted.
-        FileDownloader.download(fontDownloadInfo.downloadUrl, zipFile!!, headers)
+        FileDownloader.downloadSuspend(fontDownloadInfo.downloadUrl, zipFile!!, headers)
         ZipUtil.extractFirstFile(zipFile, fontFile)
         zipFile.delete()
         return fontFile
@@ -305,6 +305,7 @@ class ResRepository {
                 else -> {
                     val flowerModel = FlowerModel()
                     flowerModel.fontId = dataObj.getString("fontId")
+                    flowerModel.fontKey = dataObj.getString("fontKey")
                     flowerModel.text = dataObj.getString("text")
                     flowerModel.textColor = dataObj.getString("textColor")
                     flowerModel.textDegree = dataObj.getDouble("textDegree").toFloat()
@@ -353,13 +354,13 @@ class ResRepository {
         when (model) {
             is BackgroundWidgetModel -> {
                 val file = ResourceFileCache.getBackgroundFileForModel(context, model) ?: return
-                if (!file.exists()) FileDownloader.download(model.image, file)
+                if (!file.exists()) FileDownloader.downloadSuspend(model.image, file)
                 model.localImage = file.path
             }
 
             is StickerWidgetModel -> {
                 val file = ResourceFileCache.getStickerFileForModel(context, model) ?: return
-                if (!file.exists()) FileDownloader.download(model.image, file)
+                if (!file.exists()) FileDownloader.downloadSuspend(model.image, file)
                 model.localImage = file.path
             }
 
@@ -368,7 +369,7 @@ class ResRepository {
                 // other types which use localImage, so a second call would pass a file path as the
                 // download URL.
                 ResourceFileCache.getImageFileForModel(context, model)?.apply {
-                    if (!exists()) FileDownloader.download(model.image, this)
+                    if (!exists()) FileDownloader.downloadSuspend(model.image, this)
                     model.image = path
                 }
                 // Returning here on a null filter file skips only the filter; the image above is
@@ -379,7 +380,7 @@ class ResRepository {
                         model.filterId,
                         model.filter
                     ) ?: return
-                if (!fileFilterFile.exists()) FileDownloader.download(
+                if (!fileFilterFile.exists()) FileDownloader.downloadSuspend(
                     model.filter,
                     fileFilterFile
                 )
@@ -393,7 +394,7 @@ class ResRepository {
                         model.filterId,
                         model.filter
                     ) ?: return
-                if (!fileFilterFile.exists()) FileDownloader.download(
+                if (!fileFilterFile.exists()) FileDownloader.downloadSuspend(
                     model.filter,
                     fileFilterFile
                 )
@@ -413,7 +414,7 @@ class ResRepository {
                 if (fontFile.exists()) {
                     model.localFont = fontFile.path
                 } else {
-                    FileDownloader.download(model.font, fontZipFile)
+                    FileDownloader.downloadSuspend(model.font, fontZipFile)
                     ZipUtil.extractFirstFile(fontZipFile, fontFile)
                     model.localFont = fontFile.path
                     fontZipFile.delete()

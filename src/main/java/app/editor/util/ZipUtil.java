@@ -3,6 +3,7 @@ package app.editor.util;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.util.Enumeration;
 
 import kotlin.io.ByteStreamsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -21,8 +22,9 @@ public final class ZipUtil {
             Intrinsics.checkNotNullParameter(input, "input");
             Intrinsics.checkNotNullParameter(output, "output");
             ZipFile zipFile = new ZipFile(input, "GBK");
-            while (zipFile.getEntries().hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) zipFile.getEntries().nextElement();
+            Enumeration<?> entries = zipFile.getEntries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = (ZipEntry) entries.nextElement();
                 if (!entry.isDirectory()) {
                     // The streams are not closed if the copy throws.
                     FileOutputStream fileOutputStream = new FileOutputStream(output);

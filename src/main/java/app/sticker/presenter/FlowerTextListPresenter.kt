@@ -187,7 +187,7 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
     private suspend fun loadBgImageFile(bgImgUrl: String): File {
         val imageFile = ResourceFileCache.getImageFileByUrl(context, bgImgUrl)
         if (!imageFile.exists()) {
-            FileDownloader.download(bgImgUrl, imageFile)
+            FileDownloader.downloadSuspend(bgImgUrl, imageFile)
         }
         return imageFile
     }
@@ -202,10 +202,10 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
             return fontFile
         }
         val downloadInfo = repository.value.getFontDownloadInfo(fontId)
-        val zipFile = ResourceFileCache.getFontZipFile(App.appContext(), fontKey, "")
+        val zipFile = ResourceFileCache.getFontZipFile(App.instance, fontKey, "")
 
         val request = Headers.Builder().add("Referer", "http://cdn.example").build()
-        FileDownloader.download(downloadInfo.downloadUrl, zipFile!!, request)
+        FileDownloader.downloadSuspend(downloadInfo.downloadUrl, zipFile!!, request)
         // Only the first entry of the archive is written to the font file, then the archive is
         // deleted.
         ZipUtil.extractFirstFile(zipFile, fontFile)

@@ -200,7 +200,7 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
                 is DownloadState.Progress -> flowCollector.emit(
                     Pair(
                         DownloadState.Progress(
-                            value.progress
+                            value.percent
                         ), font
                     )
                 )

@@ -117,7 +117,7 @@ class TextureListPresenter(
                     }
 
                     is DownloadState.Progress -> {
-                        emit(Pair(DownloadState.Progress(state.progress), item))
+                        emit(Pair(DownloadState.Progress(state.percent), item))
                     }
 
                     is DownloadState.Completed -> {

@@ -49,7 +49,8 @@ public final class LayoutListDto extends BaseDto {
         private String layoutId = "";
         private String thumbImg = "";
         private List<DataBean> layoutDtoList = new ArrayList<>();
-        private List<Layout> layoutList = new ArrayList<>();
+        // Built from content by toLayoutModelList, never read from JSON; its cells hold bitmaps.
+        private transient List<Layout> layoutList = new ArrayList<>();
 
         public final String getContent() {
             return this.content;
