@@ -22,7 +22,7 @@ class WorkRepositoryTest {
 
     @Before
     fun setUp() {
-        ResServerRule.baseUrl
+        LocalResServer.baseUrl
     }
 
     @Test

@@ -29,7 +29,7 @@ class ResRepositoryTest {
 
     @Before
     fun setUp() {
-        ResServerRule.baseUrl
+        LocalResServer.baseUrl
         repository = ResRepository()
     }
 
