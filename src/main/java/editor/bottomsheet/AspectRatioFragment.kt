@@ -8,7 +8,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.evrovex.puzzle.R
 import app.editor.util.GradientUtil
-import app.res.ResourceIds
 import app.util.DimensionConverter
 
 /**
@@ -59,21 +58,21 @@ class AspectRatioFragment : BaseFragment(), View.OnClickListener {
      * 添加比例按钮到列表
      */
     private fun addRatioViews() {
-        val sourceRatio = requireView().findViewById<FrameLayout>(ResourceIds.flSourceRatio)
+        val sourceRatio = requireView().findViewById<FrameLayout>(R.id.flSourceRatio)
         // The tag holds the selected flag as a Boolean and updateButtonStyle casts it directly, so
         // every button added here must get a tag before its first style pass.
         sourceRatio.tag = true // 默认第一个选中
         ratioViews.add(sourceRatio)
         
-        val ratio4x3 = requireView().findViewById<FrameLayout>(ResourceIds.fl43Ratio)
+        val ratio4x3 = requireView().findViewById<FrameLayout>(R.id.fl43Ratio)
         ratio4x3.tag = false
         ratioViews.add(ratio4x3)
         
-        val ratio1x1 = requireView().findViewById<FrameLayout>(ResourceIds.fl11Ratio)
+        val ratio1x1 = requireView().findViewById<FrameLayout>(R.id.fl11Ratio)
         ratio1x1.tag = false
         ratioViews.add(ratio1x1)
         
-        val ratio16x9 = requireView().findViewById<FrameLayout>(ResourceIds.fl169Ratio)
+        val ratio16x9 = requireView().findViewById<FrameLayout>(R.id.fl169Ratio)
         ratio16x9.tag = false
         ratioViews.add(ratio16x9)
     }
@@ -123,12 +122,12 @@ class AspectRatioFragment : BaseFragment(), View.OnClickListener {
                 // 选中状态：紫色边框
                 val backgroundLayer = button.getChildAt(0)
                 
-                val selectedDrawable = GradientUtil.INSTANCE.createSolidDrawable(
+                val selectedDrawable = GradientUtil.createSolidDrawable(
                     fragment.selectedColor,
-                    DimensionConverter.INSTANCE.dpToPx(6f)
+                    DimensionConverter.dpToPx(6f)
                 )
                 selectedDrawable.setStroke(
-                    DimensionConverter.INSTANCE.dpToPxInt(2),
+                    DimensionConverter.dpToPxInt(2),
                     fragment.selectedColor
                 )
                 // The solid fill is cleared after the stroke is set, leaving only a 2dp outline in
@@ -144,12 +143,12 @@ class AspectRatioFragment : BaseFragment(), View.OnClickListener {
                 // 未选中状态：灰色边框
                 val backgroundLayer = button.getChildAt(0)
                 
-                val unselectedDrawable = GradientUtil.INSTANCE.createSolidDrawable(
+                val unselectedDrawable = GradientUtil.createSolidDrawable(
                     fragment.unselectedColor,
-                    DimensionConverter.INSTANCE.dpToPx(6f)
+                    DimensionConverter.dpToPx(6f)
                 )
                 unselectedDrawable.setStroke(
-                    DimensionConverter.INSTANCE.dpToPxInt(2),
+                    DimensionConverter.dpToPxInt(2),
                     fragment.unselectedColor
                 )
                 unselectedDrawable.setColor(Color.TRANSPARENT)

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.editor.adapter.TemplateAdapter
 import app.editor.util.DialogHelper
 import app.editor.util.RotationHelper
-import app.res.ResourceIds
 import app.template.upload.TemplatePresenter
 import app.util.DimensionConverter
 import com.grzegorzojdana.spacingitemdecoration.Spacing
@@ -22,7 +21,7 @@ import com.evrovex.puzzle.helper.net.dto.TemplateListDto
 import com.evrovex.puzzle.model.editor.TemplateModel
 import com.chad.library.adapter.base.BaseQuickAdapter
 import ui.editor.TemplateView
-import dialog.LoadingDialog
+import com.afollestad.materialdialogs.MaterialDialog
 import puzzle.viewmodel.TemplateViewModel
 
 class TemplateFragment : BaseFragment(), TemplateView {
@@ -33,7 +32,7 @@ class TemplateFragment : BaseFragment(), TemplateView {
     // 存储模板列表数据
     private val templates = mutableListOf<TemplateListDto.Template>()
     // 加载对话框，用于显示加载状态
-    private var dialog: LoadingDialog? = null
+    private var dialog: MaterialDialog? = null
 
     private val presenter by presenterLazy
     private var templateAdapter = adapterLazy
@@ -51,15 +50,16 @@ class TemplateFragment : BaseFragment(), TemplateView {
         }
 
         // 注册"选择"按钮的点击事件
-        requireView().findViewById<LinearLayout>(ResourceIds.llConfirm).setOnClickListener { view ->
+        requireView().findViewById<LinearLayout>(R.id.llConfirm).setOnClickListener { view ->
             onSelectClick(view)
         }
         // 加载模板列表，使用当前照片数量
         presenter.loadTemplateList(viewModel.photoCount)
     }
 
-    override fun onCreate() {
-        presenter.attach(this)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        presenter.setView(this)
         // Must run before anything reads viewModel, including the adapter lazy and setListeners.
         viewModel = presenter.viewModel
         // 从 arguments 中读取参数
@@ -106,7 +106,7 @@ class TemplateFragment : BaseFragment(), TemplateView {
      */
     private fun onTemplateClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Drops rapid repeat taps so the same template is not downloaded twice.
-        if (!RotationHelper.INSTANCE.isClickAllowed()) return
+        if (!RotationHelper.isClickAllowed()) return
 
         // 如果禁用选择功能，直接下载模板并返回
         if (viewModel.disableSelection) {
@@ -167,7 +167,7 @@ class TemplateFragment : BaseFragment(), TemplateView {
         val callback = callback
         // Confirmation is silently dropped when no host implements TemplateCallback.
         if (callback != null) {
-            callback.onConfirmSelection()
+            callback.onTemplateEngineRequested()
         }
     }
 
@@ -177,13 +177,13 @@ class TemplateFragment : BaseFragment(), TemplateView {
      */
     private fun setupRecyclerView() {
         // 设置水平线性布局管理器
-        requireView().findViewById<RecyclerView>(ResourceIds.rvTemplates).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        requireView().findViewById<RecyclerView>(R.id.rvTemplates).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         // 添加间距装饰
-        requireView().findViewById<RecyclerView>(ResourceIds.rvTemplates).addItemDecoration(SpacingItemDecoration(
-            Spacing(DimensionConverter.INSTANCE.dpToPxInt(16), 0, Rect(0, 0, DimensionConverter.INSTANCE.dpToPxInt(16), 0))
+        requireView().findViewById<RecyclerView>(R.id.rvTemplates).addItemDecoration(SpacingItemDecoration(
+            Spacing(DimensionConverter.dpToPxInt(16), 0, Rect(0, 0, DimensionConverter.dpToPxInt(16), 0))
         ))
         // 设置适配器
-        requireView().findViewById<RecyclerView>(ResourceIds.rvTemplates).adapter = templateAdapter.value
+        requireView().findViewById<RecyclerView>(R.id.rvTemplates).adapter = templateAdapter.value
     }
 
     /**
@@ -217,7 +217,7 @@ class TemplateFragment : BaseFragment(), TemplateView {
         /**
          * 当用户确认模板选择时调用
          */
-        fun onConfirmSelection()
+        fun onTemplateEngineRequested()
     }
 
 
@@ -227,7 +227,7 @@ class TemplateFragment : BaseFragment(), TemplateView {
      * 将模板传递给回调接口
      * @param templateModel 选择的模板模型
      */
-    override fun onTemplateSelected(templateModel: TemplateModel) {
+    override fun showTemplateDetail(templateModel: TemplateModel) {
         // Called from the presenter once a template is ready; with no host callback the chosen
         // model is discarded.
         val callback = this.callback
@@ -237,10 +237,10 @@ class TemplateFragment : BaseFragment(), TemplateView {
         }
     }
 
-    override fun showProgress(message: String) {
+    override fun showDialog(message: String) {
         // Each call overwrites the reference, so an earlier dialog still showing can no longer be
         // dismissed through dismissDialog.
-        dialog = DialogHelper.INSTANCE.showLoadingDialog(requireContext(), message)
+        dialog = DialogHelper.showLoadingDialog(requireContext(), message)
     }
 
     override fun dismissDialog() {

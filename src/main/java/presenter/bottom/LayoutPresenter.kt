@@ -10,18 +10,18 @@ import kotlinx.coroutines.launch
 import puzzle.viewmodel.LayoutViewModel
 import repository.ResRepository
 import ui.base.BasePresenter
-import ui.layout.LayoutView
+import contract.LayoutView
 
 class LayoutPresenter(private val fragment: Fragment) : BasePresenter<LayoutView>() {
 
-    private val viewModel by lazy { ViewModelProvider(fragment).get(LayoutViewModel::class.java) }
+    val viewModel by lazy { ViewModelProvider(fragment).get(LayoutViewModel::class.java) }
     private val repository: ResRepository by lazy { ResRepository() }
     private val context by lazy { fragment.requireContext() }
 
-    fun getLayoutList(type: Int) {
+    fun loadLayoutList(type: Int) {
         fragment.lifecycleScope.launch {
             try {
-                val layouts = repository.getLayoutList(type)
+                val layouts = repository.getLayoutTemplateList(type)
                 // Only a successful load replaces the layouts, so a failure leaves the current
                 // list in place.
                 viewModel.setLayouts(layouts)

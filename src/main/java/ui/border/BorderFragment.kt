@@ -1,7 +1,6 @@
 package ui.border
 
 import base.BaseFragment
-import app.res.ResourceIds
 import com.evrovex.puzzle.R
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.OnSeekChangeListener
@@ -65,74 +64,75 @@ class BorderFragment : BaseFragment() {
 
     override fun setupListeners() {
         super.setupListeners()
-        requireView().findViewById<IndicatorSeekBar>(ResourceIds.sbOuterBorder).setOnSeekChangeListener(object : OnSeekChangeListener {
-            // Updates the value label and forwards the progress with the OuterBorder type.
+        requireView().findViewById<IndicatorSeekBar>(R.id.sbOuterBorder).setOnSeekChangeListener(object : OnSeekChangeListener {
+            // Fires as tracking starts, shows the current progress and reports the start.
             override fun onStartTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = seekBar.progress.toString()
-                    getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.OuterBorder)
-                }
-            }
-
-            // Fires as tracking starts, shows the current progress and reports the start.
-            override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
-                it?.also { seekBar ->
-                    requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = seekBar.progress.toString()
+                    requireView().findViewById<TextView>(R.id.tvOuterBorderValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.OuterBorder)
                 }
             }
 
-            // The label text here comes from the SeekParams field b rather than the bar, and this
-            // callback is forwarded as onBorderTrackingStop.
+            // Updates the value label and forwards the final progress with the OuterBorder type.
+            override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
+                it?.also { seekBar ->
+                    requireView().findViewById<TextView>(R.id.tvOuterBorderValue).text = seekBar.progress.toString()
+                    getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.OuterBorder)
+                }
+            }
+
+            // The label text here comes from the SeekParams progress rather than the bar, and the
+            // seek is forwarded as onBorderTrackingStop, which carries the SeekParams that set the
+            // canvas.
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
-                    requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = it.progress.toString()
+                    requireView().findViewById<TextView>(R.id.tvOuterBorderValue).text = it.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStop(it, BorderType.OuterBorder)
                 }
             }
         })
         // Same wiring as the outer bar, but reports InnerBorder.
-        requireView().findViewById<IndicatorSeekBar>(ResourceIds.sbInnerBorder).setOnSeekChangeListener(object : OnSeekChangeListener {
+        requireView().findViewById<IndicatorSeekBar>(R.id.sbInnerBorder).setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStartTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = seekBar.progress.toString()
-                    getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.InnerBorder)
+                    requireView().findViewById<TextView>(R.id.tvInnerBorderValue).text = seekBar.progress.toString()
+                    getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.InnerBorder)
                 }
             }
 
             override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = seekBar.progress.toString()
-                    getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.InnerBorder)
+                    requireView().findViewById<TextView>(R.id.tvInnerBorderValue).text = seekBar.progress.toString()
+                    getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.InnerBorder)
                 }
             }
 
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
-                    requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = it.progress.toString()
+                    requireView().findViewById<TextView>(R.id.tvInnerBorderValue).text = it.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStop(it, BorderType.InnerBorder)
                 }
             }
         })
         // Same wiring again, reporting Radius.
-        requireView().findViewById<IndicatorSeekBar>(ResourceIds.sbRadius).setOnSeekChangeListener(object : OnSeekChangeListener {
+        requireView().findViewById<IndicatorSeekBar>(R.id.sbRadius).setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStartTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = seekBar.progress.toString()
-                    getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.Radius)
+                    requireView().findViewById<TextView>(R.id.tvRadiusValue).text = seekBar.progress.toString()
+                    getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.Radius)
                 }
             }
 
             override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = seekBar.progress.toString()
-                    getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.Radius)
+                    requireView().findViewById<TextView>(R.id.tvRadiusValue).text = seekBar.progress.toString()
+                    getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.Radius)
                 }
             }
 
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
-                    requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = it.progress.toString()
+                    requireView().findViewById<TextView>(R.id.tvRadiusValue).text = it.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStop(it, BorderType.Radius)
                 }
             }
@@ -143,15 +143,15 @@ class BorderFragment : BaseFragment() {
      * 布局完成后将三个标签的宽度统一为其中的最大宽度。
      */
     private fun setupBorderWidthSync() {
-        requireView().findViewById<TextView>(ResourceIds.tvInnerBorder).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        requireView().findViewById<TextView>(R.id.tvInnerBorder).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Waits until all three labels have been measured; a zero width means layout is
                 // not done yet, so the listener stays registered.
-                if (requireView().findViewById<TextView>(ResourceIds.tvInnerBorder).width != 0 && requireView().findViewById<TextView>(ResourceIds.tvOuterBorder).width != 0 && requireView().findViewById<TextView>(ResourceIds.tvRadius).width != 0) {
+                if (requireView().findViewById<TextView>(R.id.tvInnerBorder).width != 0 && requireView().findViewById<TextView>(R.id.tvOuterBorder).width != 0 && requireView().findViewById<TextView>(R.id.tvRadius).width != 0) {
                     val listOf = listOf(
-                        requireView().findViewById<TextView>(ResourceIds.tvInnerBorder),
-                        requireView().findViewById<TextView>(ResourceIds.tvOuterBorder),
-                        requireView().findViewById<TextView>(ResourceIds.tvRadius),
+                        requireView().findViewById<TextView>(R.id.tvInnerBorder),
+                        requireView().findViewById<TextView>(R.id.tvOuterBorder),
+                        requireView().findViewById<TextView>(R.id.tvRadius),
                     )
                     val maxLength = listOf.maxOf { it.width }
                     listOf.forEach {
@@ -161,7 +161,7 @@ class BorderFragment : BaseFragment() {
                     }
                     // Removed after the first pass that succeeds, so the widths are not equalised
                     // again on later layouts.
-                    requireView().findViewById<TextView>(ResourceIds.tvInnerBorder).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    requireView().findViewById<TextView>(R.id.tvInnerBorder).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
         })

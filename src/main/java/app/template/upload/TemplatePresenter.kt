@@ -40,16 +40,16 @@ class TemplatePresenter(private val fragment: Fragment) : BasePresenter<Template
      */
     private val handler = Handler(fragment.requireActivity().mainLooper)
 
-    fun loadTemplateList(page: Int) {
+    fun loadTemplateList(imgNum: Int) {
         fragment.lifecycleScope.launch {
             try {
-                val data = getRepository().getTemplateList(page)
-                viewModel.updateList(data)
+                val data = getRepository().getTemplateList(imgNum)
+                viewModel.setTemplates(data)
             } catch (e: Exception) {
                 // Cancellation, such as when the fragment's lifecycle scope ends, is not reported
                 // as an error.
                 if (e !is CancellationException) {
-                    view?.showError(withExceptionMessage(e, getContext().getString(R.string.template_loading_failed)))
+                    view?.showToast(withExceptionMessage(e, getContext().getString(R.string.template_loading_failed)))
                 }
             }
         }
@@ -71,7 +71,7 @@ class TemplatePresenter(private val fragment: Fragment) : BasePresenter<Template
                 if (downloading) {
                     val elapsedTime = System.currentTimeMillis() - downloadStartTime
                     if (elapsedTime >= 500) {
-                        view?.hideLoading()
+                        view?.dismissDialog()
                         downloading = false
                     } else {
                         // Keeps the loading state visible for at least 500 ms. For example, if it
@@ -83,12 +83,12 @@ class TemplatePresenter(private val fragment: Fragment) : BasePresenter<Template
                     // it can run.
                     handler.removeCallbacks(showLoading)
                 }
-                view?.showTemplate(data)
+                view?.showTemplateDetail(data)
             } catch (e: Exception) {
                 if (e !is CancellationException) {
-                    view?.showError(withExceptionMessage(e, getContext().getString(R.string.template_download_failed)))
+                    view?.showToast(withExceptionMessage(e, getContext().getString(R.string.template_download_failed)))
                 }
-                view?.hideLoading()
+                view?.dismissDialog()
 
                 // 发生异常，取消待执行的任务
                 handler.removeCallbacks(showLoading)
@@ -100,13 +100,13 @@ class TemplatePresenter(private val fragment: Fragment) : BasePresenter<Template
     }
 
     private fun showLoadingState() {
-        view?.showLoading(getContext().getString(R.string.template_downloading))
+        view?.showDialog(getContext().getString(R.string.template_downloading))
         downloadStartTime = System.currentTimeMillis()
         downloading = true
     }
 
     private fun hideLoadingState() {
-        view?.hideLoading()
+        view?.dismissDialog()
         downloading = false
     }
 

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.editor.adapter.AspectRatioAdapter
 import app.editor.adapter.LayoutAdapter
 import app.editor.util.RotationHelper
-import app.res.ResourceIds
 import app.util.DimensionConverter
 import app.util.ToastHelper
 import base.BaseFragment
@@ -51,7 +50,7 @@ class LayoutFragment : BaseFragment(), LayoutView {
     interface Callback {
         fun onLayoutsLoaded(layouts: List<LayoutListDto.LayoutInfoDto>)
         fun onAspectRatioSelected(aspectRatio: AspectRatio)
-        fun onLayoutInfoSelected(layoutInfo: LayoutListDto.LayoutInfoDto)
+        fun onLayoutSelected(layoutInfo: LayoutListDto.LayoutInfoDto)
     }
     companion object {
         private const val ARG_PHOTO_COUNT = "arg_photo_count"
@@ -117,11 +116,11 @@ class LayoutFragment : BaseFragment(), LayoutView {
         // Unselects the inner items of every layout, not just the previously chosen one.
         clearLayoutSelection(viewModel.layouts)
         layoutAdapter.setSelectedPosition(position)
-        callback?.onLayoutInfoSelected(viewModel.layouts[position])
+        callback?.onLayoutSelected(viewModel.layouts[position])
     }
 
     private fun setupAspectRatioList() {
-        requireView().findViewById<RecyclerView>(ResourceIds.rvAspectRatio).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvAspectRatio).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             // 17 dp between items and at both ends, with no vertical spacing.
             val config = Spacing(
@@ -136,7 +135,7 @@ class LayoutFragment : BaseFragment(), LayoutView {
     }
 
     private fun setupLayoutList() {
-        requireView().findViewById<RecyclerView>(ResourceIds.rvLayout).apply {
+        requireView().findViewById<RecyclerView>(R.id.rvLayout).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             val config = Spacing(
                 horizontal = DimensionConverter.dpToPxInt(12),
@@ -151,7 +150,7 @@ class LayoutFragment : BaseFragment(), LayoutView {
 
     private fun clearLayoutSelection(list: List<LayoutListDto.LayoutInfoDto>) {
         list.forEach { layoutInfo ->
-            layoutInfo.layoutList.forEach { it.setSelected(false) }
+            layoutInfo.layoutList.forEach { it.isSelected = false }
         }
     }
 

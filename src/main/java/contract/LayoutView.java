@@ -1,0 +1,9 @@
+package contract;
+
+import ui.base.EditorView;
+
+/**
+ * Extends EditorView, so implementers also answer every EditorView callback.
+ */
+public interface LayoutView extends EditorView {
+}
