@@ -10,7 +10,6 @@ import android.widget.LinearLayout
 import androidx.annotation.IdRes
 import base.BaseFragment
 import app.editor.util.GradientUtil
-import app.res.ResourceIds
 import app.util.ColorResolver
 import app.util.DimensionConverter
 import app.util.ToastHelper
@@ -73,7 +72,7 @@ class TemplateSizeFragment : BaseFragment() {
         arguments?.apply {
             val width = getInt("arg_width", 0)
             val height = getInt("arg_height", 0)
-            size = Size(width, height)
+            this@TemplateSizeFragment.size = Size(width, height)
         }
         // size must be set from the arguments before the base class runs, since initViews reads
         // size.width and size.height; a missing bundle leaves size uninitialized and that read
@@ -82,16 +81,16 @@ class TemplateSizeFragment : BaseFragment() {
     }
 
     override fun setupListeners() {
-        (findViewCached(ResourceIds.confirmButton) as ImageButton).setOnClickListener { v: View ->
-            val widthEt: EditText = findViewCached(ResourceIds.widthInput) as EditText
-            val heightEt: EditText = findViewCached(ResourceIds.heightInput) as EditText
+        (findViewCached(R.id.confirmButton) as ImageButton).setOnClickListener { v: View ->
+            val widthEt: EditText = findViewCached(R.id.widthInput) as EditText
+            val heightEt: EditText = findViewCached(R.id.heightInput) as EditText
 
             val width = widthEt.text.toString().toIntOrNull() ?: 0
             val height = heightEt.text.toString().toIntOrNull() ?: 0
             // Text that is empty or not an integer parses to 0 and is rejected with the same toast
             // as an explicit 0; negative values pass this check.
             if (width == 0 || height == 0) {
-                ToastHelper.INSTANCE.showToast(ResourceUtilsKt.getResourceString(R.string.canvas_width_and_height_are_invalid))
+                ToastHelper.showToast(ResourceUtilsKt.getResourceString(R.string.canvas_width_and_height_are_invalid))
                 return@setOnClickListener
             }
 
@@ -106,12 +105,12 @@ class TemplateSizeFragment : BaseFragment() {
 
     override fun initViews() {
         // Both input rows share one drawable instance, so a change to its state shows on both.
-        val filletRectDrawable = GradientUtil.INSTANCE.createSolidDrawable(
-            ColorResolver.resolveColor(requireActivity(), R.color.editBackground), DimensionConverter.INSTANCE.dpToPx(2.0f))
-        (findViewCached(ResourceIds.widthInputLayout) as LinearLayout).background = filletRectDrawable
-        (findViewCached(ResourceIds.heightInputLayout) as LinearLayout).background = filletRectDrawable
-        (findViewCached(ResourceIds.widthInput) as EditText).text = Editable.Factory().newEditable(size.width.toString())
-        (findViewCached(ResourceIds.heightInput) as EditText).text = Editable.Factory().newEditable(size.height.toString())
+        val filletRectDrawable = GradientUtil.createSolidDrawable(
+            ColorResolver.getColor(requireActivity(), R.color.editBackground), DimensionConverter.dpToPx(2.0f))
+        (findViewCached(R.id.widthInputLayout) as LinearLayout).background = filletRectDrawable
+        (findViewCached(R.id.heightInputLayout) as LinearLayout).background = filletRectDrawable
+        (findViewCached(R.id.widthInput) as EditText).text = Editable.Factory().newEditable(size.width.toString())
+        (findViewCached(R.id.heightInput) as EditText).text = Editable.Factory().newEditable(size.height.toString())
     }
 
 }

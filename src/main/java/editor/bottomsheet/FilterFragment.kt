@@ -34,12 +34,14 @@ import com.evrovex.puzzle.model.Filter
 import com.evrovex.puzzle.model.FilterTag
 import com.evrovex.puzzle.widget.ui.PhotoFilterBar
 import com.warkiz.widget.IndicatorSeekBar
+import com.warkiz.widget.SeekParams
 import ui.editor.FilterView
 import com.chad.library.adapter.base.entity.MultiItemEntity
 import kotlinx.coroutines.launch
 import presenter.bottom.FilterPresenter
 import repository.ResRepository
-import widget.LoadingDialog
+import com.afollestad.materialdialogs.MaterialDialog
+import floating.FilterBarListeners
 
 /**
  * 滤镜选择 Fragment
@@ -58,16 +60,16 @@ class FilterFragment : BaseFragment(), FilterView {
          * 滤镜选择回调
          * @param filter 选定的滤镜
          */
-        fun onSelectFilter(filter: Filter)
+        fun onFilterSelected(filter: Filter)
 
         /** 关闭滤镜面板 */
         fun onDismiss()
 
         /** 确认按钮回调 */
-        fun onConfirm()
+        fun onFilterEngineRequested()
 
         /** 重置滤镜 */
-        fun onReset()
+        fun onFilterCleared()
 
         /** 由滤镜栏事件触发 */
         fun onSeekStarted()
@@ -80,7 +82,7 @@ class FilterFragment : BaseFragment(), FilterView {
     }
 
     /**
-     * These keys are shared by FilterFragmentBuilder, which writes them, and onViewCreated, which
+     * These keys are shared by Factory, which writes them, and onViewCreated, which
      * reads them.
      */
     companion object {
@@ -97,7 +99,7 @@ class FilterFragment : BaseFragment(), FilterView {
     private val repository: ResRepository by lazy { ResRepository() }
 
     /** 加载对话框 */
-    private var dialog: LoadingDialog? = null
+    private var dialog: MaterialDialog? = null
 
     /** 滤镜列表适配器 */
     private val filterAdapter: FilterAdapter by lazy { FilterAdapter(viewModel.filterItems) }
@@ -124,8 +126,8 @@ class FilterFragment : BaseFragment(), FilterView {
      * 显示消息提示
      * @param message 提示信息
      */
-    override fun showMessage(message: String) {
-        ToastHelper.INSTANCE.showToast(message)
+    override fun showToast(message: String) {
+        ToastHelper.showToast(message)
     }
 
     /**
@@ -194,13 +196,13 @@ class FilterFragment : BaseFragment(), FilterView {
     private fun onFilterItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Clicks are ignored while RotationHelper disallows them, and when the item is already
         // selected. This keeps the same filter from being applied twice.
-        if (!RotationHelper.INSTANCE.isClickAllowed() || filterAdapter.isSelected(position)) return
+        if (!RotationHelper.isClickAllowed() || filterAdapter.isSelected(position)) return
         val item = viewModel.filterItems[position]
         // Items with itemType 1 are tag headers and cannot be selected. Only other items reach the
         // cast to Filter.
         if (item.itemType == 1) return // tag 项不响应
         filterAdapter.setSelectedPosition(position)
-        presenter.selectFilter(item as Filter)
+        presenter.downloadFilter(item as Filter)
     }
 
     /**
@@ -216,7 +218,7 @@ class FilterFragment : BaseFragment(), FilterView {
      */
     private fun onConfirmClick(view: View) {
 
-        callback?.onConfirm()
+        callback?.onFilterEngineRequested()
     }
 
     /**
@@ -225,7 +227,7 @@ class FilterFragment : BaseFragment(), FilterView {
     private fun onResetClick(view: View) {
         // Position -1 leaves no item selected before the reset is forwarded.
         filterAdapter.setSelectedPosition(-1)
-        callback?.onReset()
+        callback?.onFilterCleared()
     }
 
     /**
@@ -246,7 +248,7 @@ class FilterFragment : BaseFragment(), FilterView {
         // The id is cleared after one use, so later list updates do not re-apply the initial
         // selection.
         if (!viewModel.defaultSelectFilter.isBlank()) {
-            selectFilterById(viewModel.defaultSelectFilter)
+            selectFilter(viewModel.defaultSelectFilter)
             // 清除默认滤镜ID
             viewModel.defaultSelectFilter = ""
         }
@@ -281,10 +283,10 @@ class FilterFragment : BaseFragment(), FilterView {
             )
 
             // 第一个 Tab 左间距为 0，其余为 16dp；最后一个 Tab 右间距为 16dp，其余为 0
-            frameLayoutParams.leftMargin = if (i == 0) 0 else DimensionConverter.INSTANCE.dpToPxInt(16)
+            frameLayoutParams.leftMargin = if (i == 0) 0 else DimensionConverter.dpToPxInt(16)
             // With a single tag, its tab gets a left margin of 0 and a right margin of 16dp. All
             // other tabs get 16dp on the left, and only the last gets 16dp on the right.
-            frameLayoutParams.rightMargin = if (i == tagCount - 1) DimensionConverter.INSTANCE.dpToPxInt(16) else 0
+            frameLayoutParams.rightMargin = if (i == tagCount - 1) DimensionConverter.dpToPxInt(16) else 0
 
             frameLayout.layoutParams = frameLayoutParams
 
@@ -297,8 +299,8 @@ class FilterFragment : BaseFragment(), FilterView {
 
             // 设置 ImageView 的 LayoutParams
             val imgParams = FrameLayout.LayoutParams(
-                DimensionConverter.INSTANCE.dpToPxInt(22),
-                DimensionConverter.INSTANCE.dpToPxInt(15)
+                DimensionConverter.dpToPxInt(22),
+                DimensionConverter.dpToPxInt(15)
             )
             imgParams.gravity = Gravity.CENTER
             // The image is added first, so it is child 0 and the text is child 1. onStyleItemView
@@ -310,7 +312,7 @@ class FilterFragment : BaseFragment(), FilterView {
             textView.text = tagCount.let { viewModel.tags[i].name }
             textView.gravity = Gravity.CENTER
             textView.textSize = 12f
-            val padding = DimensionConverter.INSTANCE.dpToPxInt(6)
+            val padding = DimensionConverter.dpToPxInt(6)
             textView.setPadding(padding, padding, padding, padding)
             textView.setTextColor(Color.parseColor("#989898"))
 
@@ -359,7 +361,7 @@ class FilterFragment : BaseFragment(), FilterView {
                 // A null exception message becomes an empty string before it is formatted into the
                 // error text.
                 val message = e.message ?: ""
-                ToastHelper.INSTANCE.showToast(
+                ToastHelper.showToast(
                     ResourceUtilsKt.getFormattedString(R.string.error_message,message))
             }
 
@@ -461,6 +463,15 @@ class FilterFragment : BaseFragment(), FilterView {
                 callback?.onSeekBarChanged(seekBar)
             }
 
+            // The intensity is forwarded on release too, so the value the bar stops at is applied.
+            override fun onStopSeek(seekBar: IndicatorSeekBar) {
+                callback?.onSeekBarChanged(seekBar)
+            }
+
+            override fun onProgressChanged(seekParams: SeekParams) {
+                FilterBarListeners.onProgressChanged(this, seekParams)
+            }
+
             override fun onCompareUp() {
                 // 转发给回调
                 callback?.onSeekStarted()
@@ -473,8 +484,8 @@ class FilterFragment : BaseFragment(), FilterView {
         })
     }
 
-    override fun bindPresenter() {
-        presenter.attachView(this)
+    override fun attachPresenter() {
+        presenter.setView(this)
     }
 
     override fun initViews() {
@@ -485,14 +496,14 @@ class FilterFragment : BaseFragment(), FilterView {
         refreshFilterBar()
     }
 
-    override fun onFilterSelected(filter: Filter) {
-        callback?.onSelectFilter(filter)
+    override fun applyFilter(filter: Filter) {
+        callback?.onFilterSelected(filter)
     }
 
-    override fun showLoading(message: String) {
+    override fun showDialog(message: String) {
         // Each call replaces the stored dialog reference; dismissDialog acts only on the latest
         // one.
-        dialog = DialogHelper.INSTANCE.showLoadingDialog(requireContext(), message)
+        dialog = DialogHelper.showLoadingDialog(requireContext(), message)
     }
 
     /*
@@ -514,11 +525,11 @@ class FilterFragment : BaseFragment(), FilterView {
         requireView().findViewById<RecyclerView>(R.id.recyclerView).addItemDecoration(
             SpacingItemDecoration(
                 Spacing(
-                    horizontal = DimensionConverter.INSTANCE.dpToPxInt(8),
+                    horizontal = DimensionConverter.dpToPxInt(8),
                     edges = Rect(
                         0,  // left
                         0,  // top
-                        DimensionConverter.INSTANCE.dpToPxInt(8),  // right
+                        DimensionConverter.dpToPxInt(8),  // right
                         0   // bottom
                     ),
                 )
@@ -563,7 +574,7 @@ class FilterFragment : BaseFragment(), FilterView {
     /**
      * 按滤镜 id 选中并滚动到该滤镜项。
      */
-    private fun selectFilterById(filterId: String) {
+    fun selectFilter(filterId: String) {
         // 在数据列表中找到对应filter id的位置
         var selectedPosition = -1
         // The loop keeps scanning after a match, so with duplicate ids the last matching Filter
@@ -673,15 +684,15 @@ class FilterFragment : BaseFragment(), FilterView {
         }
     }
 
-    class FilterFragmentBuilder {
+    class Factory {
         private val args = Bundle()
 
         /**
          * 设置默认选中的滤镜
          * @param filterId 滤镜ID
-         * @return FilterFragmentBuilder
+         * @return Factory
          */
-        fun withDefaultSelectFilter(filterId: String): FilterFragmentBuilder {
+        fun setFilterId(filterId: String): Factory {
             args.putString(ARG_DEFAULT_SELECT_FILTER, filterId)
             return this
         }
@@ -689,18 +700,18 @@ class FilterFragment : BaseFragment(), FilterView {
         /**
          * 设置滤镜栏可见性
          * @param visibility 可见性
-         * @return FilterFragmentBuilder
+         * @return Factory
          */
-        fun withFilterBarVisibility(visibility: Int): FilterFragmentBuilder {
+        fun setTitleVisibility(visibility: Int): Factory {
             args.putInt(ARG_FILTER_BAR_VISIBILITY, visibility)
             return this
         }
 
         /**
          * 设置显示关闭按钮
-         * @return FilterFragmentBuilder
+         * @return Factory
          */
-        fun withDismissButton(): FilterFragmentBuilder {
+        fun withDismissButton(): Factory {
             // Only true is ever written. When the key is absent, getBoolean returns false and the
             // dismiss button is hidden.
             args.putBoolean(ARG_SHOW_DISMISS_BUTTON, true)

@@ -36,7 +36,7 @@ class FilterPresenter(private val fragment: Fragment) : BasePresenter<FilterView
                 isDownloading = true
             }
             val hideRunnable = Runnable {
-                view?.showEmpty()
+                view?.dismissDialog()
                 isDownloading = false
             }
 
@@ -58,9 +58,9 @@ class FilterPresenter(private val fragment: Fragment) : BasePresenter<FilterView
         val info = repository.getFilterDownloadInfo(filter.id)
         val url = info.resImg
         filter.resUrl = url
-        // A cached file skips the network and emits Started with the local path.
+        // A cached file skips the network and emits Completed with the local path.
         if (path.exists()) {
-            emit(Pair(DownloadState.Started(path), filter))
+            emit(Pair(DownloadState.Completed(path), filter))
             return@flow
         }
         // Each state from the downloader is forwarded downstream, paired with this filter.
@@ -83,12 +83,12 @@ class FilterPresenter(private val fragment: Fragment) : BasePresenter<FilterView
                 is DownloadState.Progress -> {
                     // ignored
                 }
-                is DownloadState.Started -> {
+                is DownloadState.Completed -> {
                     if (isDownloading) {
                         // Keep the loading indicator visible for at least 500 ms
                         val hideTime = System.currentTimeMillis() - downloadStartTime
                         if (hideTime >= 500) {
-                            view?.showEmpty()
+                            view?.dismissDialog()
                             isDownloading = false
                         } else {
                             mainHandler.postDelayed(hideRunnable, 500 - hideTime)
@@ -98,15 +98,15 @@ class FilterPresenter(private val fragment: Fragment) : BasePresenter<FilterView
                         mainHandler.removeCallbacks(showRunnable)
                     }
 
-                    // Only Started applies the filter. Completed falls through to the empty
-                    // branch.
+                    // Only Completed applies the filter, once the lookup table is on disk.
+                    // Started falls through to the empty branch.
                     view?.applyFilter(filter)
                 }
                 is DownloadState.Failed -> {
                     // Cancel both pending runnables so neither changes the view after the failure.
                     mainHandler.removeCallbacks(showRunnable)
                     mainHandler.removeCallbacks(hideRunnable)
-                    view?.showEmpty()
+                    view?.dismissDialog()
                     view?.showToast(ExceptionMessagesKt.withExceptionMessage(state.error, context.getString(R.string.filter_download_failed)))
                     isDownloading = false
                 }

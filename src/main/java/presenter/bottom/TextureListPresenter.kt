@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import puzzle.viewmodel.BackgroundViewModel
 import repository.ResRepository
 import ui.background.TextureListFragment
-import ui.background.TextureListView
+import contract.TextureListView
 import ui.base.BasePresenter
 import java.util.concurrent.CancellationException
 
@@ -46,25 +46,25 @@ class TextureListPresenter(private val fragment: TextureListFragment) : BasePres
             }
             val hideRunnable = Runnable {
                 view?.run {
-                    showEmpty()
+                    dismissDialog()
                 }
                 loading = false
             }
-            // The dialog is posted with a 300 ms delay so downloads that reach Started sooner
-            // never flash it; line 69 then cancels the pending post.
+            // The dialog is posted with a 300 ms delay so downloads that reach Completed sooner
+            // never flash it; the Completed branch then cancels the pending post.
             handler.postDelayed(showRunnable, 300)
             downloadWrapper(background).collect(object : FlowCollector<Pair<DownloadState, Background>> {
                 override suspend fun emit(value: Pair<DownloadState, Background>) {
                     when (val state = value.first) {
                         is DownloadState.Progress -> {}
-                        is DownloadState.Started -> {
+                        is DownloadState.Completed -> {
                             if (loading) {
                                 val interval =  System.currentTimeMillis() - lastShowTime
                                 // Once shown, the dialog stays up at least 500 ms. For example,
-                                // shown at 300 ms and Started at 420 ms gives an interval of 120
+                                // shown at 300 ms and Completed at 420 ms gives an interval of 120
                                 // ms, so hiding is deferred by 380 ms.
                                 if (interval >= 500) {
-                                    view?.showEmpty()
+                                    view?.dismissDialog()
                                     loading = false
                                 } else {
                                     handler.postDelayed(hideRunnable, 500 - interval)
@@ -74,14 +74,14 @@ class TextureListPresenter(private val fragment: TextureListFragment) : BasePres
                             }
                             view?.showBackground(background)    //下载成功后显示
                         }
-                        is DownloadState.Completed -> {
+                        is DownloadState.Started -> {
                         }
                         is DownloadState.Failed -> {
                             // Both pending runnables are cancelled so a late show or hide cannot
                             // overwrite the empty state set for the failure.
                             handler.removeCallbacks(showRunnable)
                             handler.removeCallbacks(hideRunnable)
-                            view?.showEmpty()
+                            view?.dismissDialog()
                             view?.showToast(ExceptionMessagesKt.withExceptionMessage(state.error, context.getString(R.string.background_download_failed)))
                             loading = false
                         }
@@ -99,7 +99,7 @@ class TextureListPresenter(private val fragment: TextureListFragment) : BasePres
             val file = background.getBackgroundFile(context)
             if (file.exists()) {
                 //底纹已存在，直接关闭对话框
-                emit(Pair(DownloadState.Started(file), background))
+                emit(Pair(DownloadState.Completed(file), background))
             } else {
                 val dto = repository.getBackgroundDownloadInfo(background.id)
                 FileDownloader.download(dto.resImg, file).collect(object : FlowCollector<DownloadState> {
@@ -129,9 +129,9 @@ class TextureListPresenter(private val fragment: TextureListFragment) : BasePres
                 view?.showLoading()
                 val dtoList = repository.getBackgroundList()
                 val list = mutableListOf<Background>()
-                if (viewModel.isReady()) {
+                if (viewModel.isSupportCustom()) {
                     // The placeholder with id "-1" and type 2 is prepended only when the view
-                    // model is ready; server entries use type 1.
+                    // model supports a custom background; server entries use type 1.
                     list.add(0, Background("-1", "", "", 2))
                 }
                 val resList = dtoList.map { Background(it.bgId, it.bgName, it.thumbImg, 1) }
@@ -139,7 +139,7 @@ class TextureListPresenter(private val fragment: TextureListFragment) : BasePres
                 viewModel.setBackgrounds(list)
 
                 if (list.isEmpty()) {
-                    view?.dismissDialog()
+                    view?.showEmpty()
                 } else {
                     view?.hideLoading()
                 }

@@ -12,7 +12,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 public final class BackgroundViewModel extends ViewModel {
-    public boolean ready = false;
+    public boolean supportCustom = false;
     public final List<Background> backgrounds = new ArrayList<>();
     /**
      * Created on first getBackgroundsLiveData call, once per view model.
@@ -30,12 +30,12 @@ public final class BackgroundViewModel extends ViewModel {
         return (MutableLiveData<List<Background>>) backgroundsLiveDataLazy.getValue();
     }
 
-    public final boolean isReady() {
-        return ready;
+    public final boolean isSupportCustom() {
+        return supportCustom;
     }
 
-    public final void setReady(boolean ready) {
-        this.ready = ready;
+    public final void setSupportCustom(boolean supportCustom) {
+        this.supportCustom = supportCustom;
     }
 
     /**

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.evrovex.puzzle.model.FilterTag;
 
-import filter.PhotoFilter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,95 +14,95 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 
 /**
- * Filter state starts as level 8, opacity 100f and disabled.
+ * Filter state starts with no default filter, the bar GONE (8), value 100f and no dismiss button.
  */
 public final class FilterViewModel extends ViewModel {
-    public String filterName = "";
-    public int filterLevel = 8;
-    public float opacity = 100f;
+    public String defaultSelectFilter = "";
+    public int filterBarVisibility = 8;
+    public float filterValue = 100f;
 
-    public final List<FilterTag> filterTags = new ArrayList<>();
+    public final List<FilterTag> tags = new ArrayList<>();
 
     /**
      * Both LiveData holders are created lazily on first access, once per view model.
      */
-    public final Lazy filterTagsLazy = LazyKt.lazy(FilterTagLiveDataProvider.instance);
+    public final Lazy tagsLazy = LazyKt.lazy(FilterTagLiveDataProvider.instance);
 
-    public final List<PhotoFilter> photoFilters = new ArrayList<>();
+    public final List<MultiItemEntity> filterItems = new ArrayList<>();
 
-    public final Lazy photoFiltersLazy = LazyKt.lazy(PhotoFilterLiveDataProvider.instance);
+    public final Lazy filterItemsLazy = LazyKt.lazy(PhotoFilterLiveDataProvider.instance);
 
-    public boolean enabled;
+    public boolean showDismissButton;
 
-    public final String getFilterName() {
-        return filterName;
+    public final String getDefaultSelectFilter() {
+        return defaultSelectFilter;
     }
 
-    public final float getOpacity() {
-        return opacity;
+    public final float getFilterValue() {
+        return filterValue;
     }
 
-    public final int getFilterLevel() {
-        return filterLevel;
-    }
-
-    /**
-     * Returns the backing list. Editing it directly bypasses the publish in setPhotoFilters.
-     */
-    public final List<PhotoFilter> getPhotoFilters() {
-        return this.photoFilters;
-    }
-
-    public final MutableLiveData<List<PhotoFilter>> getPhotoFiltersLiveData() {
-        return (MutableLiveData<List<PhotoFilter>>) photoFiltersLazy.getValue();
+    public final int getFilterBarVisibility() {
+        return filterBarVisibility;
     }
 
     /**
-     * Returns the backing list. Editing it directly bypasses the publish in setFilterTags.
+     * Returns the backing list. Editing it directly bypasses the publish in updateFilterItems.
      */
-    public final List<FilterTag> getFilterTags() {
-        return this.filterTags;
+    public final List<MultiItemEntity> getFilterItems() {
+        return this.filterItems;
     }
 
-    public final MutableLiveData<List<FilterTag>> getFilterTagsLiveData() {
-        return (MutableLiveData<List<FilterTag>>) filterTagsLazy.getValue();
-    }
-
-    public final boolean isEnabled() {
-        return enabled;
-    }
-
-    public final void setFilterName(String filterName) {
-        this.filterName = filterName;
-    }
-
-    public final void setOpacity(float opacity) {
-        this.opacity = opacity;
-    }
-
-    public final void setFilterLevel(int filterLevel) {
-        this.filterLevel = filterLevel;
-    }
-
-    public final void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public final MutableLiveData<List<MultiItemEntity>> getFilterItemsLiveData() {
+        return (MutableLiveData<List<MultiItemEntity>>) filterItemsLazy.getValue();
     }
 
     /**
-     * The list must not be photoFilters itself, because clear runs first and would empty it.
+     * Returns the backing list. Editing it directly bypasses the publish in updateTags.
      */
-    public final void setPhotoFilters(List<? extends PhotoFilter> list) {
-        this.photoFilters.clear();
-        this.photoFilters.addAll(list);
-        getPhotoFiltersLiveData().setValue(this.photoFilters);
+    public final List<FilterTag> getTags() {
+        return this.tags;
+    }
+
+    public final MutableLiveData<List<FilterTag>> getTagsLiveData() {
+        return (MutableLiveData<List<FilterTag>>) tagsLazy.getValue();
+    }
+
+    public final boolean getShowDismissButton() {
+        return showDismissButton;
+    }
+
+    public final void setDefaultSelectFilter(String defaultSelectFilter) {
+        this.defaultSelectFilter = defaultSelectFilter;
+    }
+
+    public final void setFilterValue(float filterValue) {
+        this.filterValue = filterValue;
+    }
+
+    public final void setFilterBarVisibility(int filterBarVisibility) {
+        this.filterBarVisibility = filterBarVisibility;
+    }
+
+    public final void setShowDismissButton(boolean showDismissButton) {
+        this.showDismissButton = showDismissButton;
     }
 
     /**
-     * The list must not be filterTags itself, because clear runs first and would empty it.
+     * The list must not be filterItems itself, because clear runs first and would empty it.
      */
-    public final void setFilterTags(List<FilterTag> list) {
-        this.filterTags.clear();
-        this.filterTags.addAll(list);
-        getFilterTagsLiveData().setValue(this.filterTags);
+    public final void updateFilterItems(List<? extends MultiItemEntity> list) {
+        this.filterItems.clear();
+        this.filterItems.addAll(list);
+        getFilterItemsLiveData().setValue(this.filterItems);
+    }
+
+    /**
+     * The list must not be tags itself, because clear runs first and would empty it.
+     */
+    public final void updateTags(List<FilterTag> list) {
+        this.tags.clear();
+        this.tags.addAll(list);
+        getTagsLiveData().setValue(this.tags);
     }
 }

@@ -2,7 +2,7 @@ package puzzle.viewmodel;
 
 import androidx.lifecycle.MutableLiveData;
 
-import filter.PhotoFilter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -14,12 +14,12 @@ import kotlin.jvm.internal.Lambda;
  * view models never share one.
  */
 public final class PhotoFilterLiveDataProvider
-        extends Lambda<MutableLiveData<List<? extends PhotoFilter>>>
-        implements Function0<MutableLiveData<List<? extends PhotoFilter>>> {
+        extends Lambda<MutableLiveData<List<? extends MultiItemEntity>>>
+        implements Function0<MutableLiveData<List<? extends MultiItemEntity>>> {
     public static final PhotoFilterLiveDataProvider instance = new PhotoFilterLiveDataProvider();
 
     @Override
-    public final MutableLiveData<List<? extends PhotoFilter>> invoke() {
+    public final MutableLiveData<List<? extends MultiItemEntity>> invoke() {
         return new MutableLiveData<>();
     }
 

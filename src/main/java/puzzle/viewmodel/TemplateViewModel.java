@@ -13,10 +13,10 @@ import kotlin.LazyKt;
 
 public final class TemplateViewModel extends ViewModel {
     /**
-     * loaded starts false and page starts at 1.
+     * disableSelection starts false and photoCount starts at 1.
      */
-    public boolean loaded;
-    public int page = 1;
+    public boolean disableSelection;
+    public int photoCount = 1;
 
     public final List<TemplateListDto.Template> templates = new ArrayList<>();
 
@@ -25,16 +25,16 @@ public final class TemplateViewModel extends ViewModel {
      */
     public final Lazy templatesLiveDataLazy = LazyKt.lazy(TemplateLiveDataProvider.instance);
 
-    public final boolean isLoaded() {
-        return loaded;
+    public final boolean getDisableSelection() {
+        return disableSelection;
     }
 
-    public final int getPage() {
-        return page;
+    public final int getPhotoCount() {
+        return photoCount;
     }
 
-    public final void setPage(int page) {
-        this.page = page;
+    public final void setPhotoCount(int photoCount) {
+        this.photoCount = photoCount;
     }
 
     public final List<TemplateListDto.Template> getTemplates() {
@@ -45,8 +45,8 @@ public final class TemplateViewModel extends ViewModel {
         return (MutableLiveData<List<TemplateListDto.Template>>) templatesLiveDataLazy.getValue();
     }
 
-    public final void setLoaded(boolean loaded) {
-        this.loaded = loaded;
+    public final void setDisableSelection(boolean disableSelection) {
+        this.disableSelection = disableSelection;
     }
 
     /**

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import app.res.ResourceIds
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
 import com.evrovex.puzzle.model.ColorModel
@@ -23,10 +22,10 @@ import app.editor.adapter.FragmentListPagerAdapter
 class BackgroundFragment : BaseFragment() {
 
     interface Callback {
-        fun onColorChanged(color: ColorModel)
+        fun onColorPickerRequested(color: ColorModel)
         fun onCustomRequested()
-        fun onBackgroundChanged(background: Background)
-        fun onBackClicked()
+        fun onBackgroundSelected(background: Background)
+        fun onBackgroundHidden()
     }
 
     /**
@@ -93,26 +92,26 @@ class BackgroundFragment : BaseFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
         arguments?.let {
             supportCustom = it.getBoolean("arg_is_support_custom", false)
         }
+        super.onViewCreated(view, savedInstanceState)
     }
 
     override fun setupListeners() {
         // The double-bang assumes the layout contains these ids; a missing id throws here instead
         // of failing silently.
-        findViewCached<ImageButton>(ResourceIds.btnBack)!!.run {
+        findViewCached<ImageButton>(R.id.btnBack)!!.run {
             setOnClickListener { onBackButtonClick(it) }
         }
-        findViewCached<RelativeLayout>(ResourceIds.rlColorTab)!!.run {
+        findViewCached<RelativeLayout>(R.id.rlColorTab)!!.run {
             setOnClickListener { onFirstTabClick(it) }
         }
-        findViewCached<RelativeLayout>(ResourceIds.rlTextureTab)!!.run {
+        findViewCached<RelativeLayout>(R.id.rlTextureTab)!!.run {
             setOnClickListener { onSecondTabClick(it) }
         }
 
-        findViewCached<ViewPager>(ResourceIds.viewPager)!!.run {
+        findViewCached<ViewPager>(R.id.viewPager)!!.run {
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     // Positions other than 0 and 1 are ignored, so tab styling only covers the two
@@ -157,40 +156,40 @@ class BackgroundFragment : BaseFragment() {
     private fun onBackButtonClick(view: View) {
         // The host is notified before selections are cleared, so it still sees the selection state
         // at that moment.
-        callback?.onBackClicked()
+        callback?.onBackgroundHidden()
         clearSelections()
     }
 
     private fun onFirstTabClick(view: View) {
-        findViewCached<ViewPager>(ResourceIds.viewPager)!!.setCurrentItem(0)
+        findViewCached<ViewPager>(R.id.viewPager)!!.setCurrentItem(0)
     }
 
     private fun onSecondTabClick(view: View) {
-        findViewCached<ViewPager>(ResourceIds.viewPager)!!.setCurrentItem(1)
+        findViewCached<ViewPager>(R.id.viewPager)!!.setCurrentItem(1)
     }
 
     private fun showSecondTab() {
-        findViewCached<ImageView>(ResourceIds.ivTextureIndicator)!!.visibility = View.VISIBLE
-        findViewCached<ImageView>(ResourceIds.ivColorIndicator)!!.visibility = View.GONE
-        findViewCached<TextView>(ResourceIds.tvTextureTab)!!.setTextColor(Color.parseColor("#282828"))
-        findViewCached<TextView>(ResourceIds.tvColorTab)!!.setTextColor(Color.parseColor("#989898"))
+        findViewCached<ImageView>(R.id.ivTextureIndicator)!!.visibility = View.VISIBLE
+        findViewCached<ImageView>(R.id.ivColorIndicator)!!.visibility = View.GONE
+        findViewCached<TextView>(R.id.tvTextureTab)!!.setTextColor(Color.parseColor("#282828"))
+        findViewCached<TextView>(R.id.tvColorTab)!!.setTextColor(Color.parseColor("#989898"))
     }
 
     private fun showFirstTab() {
-        findViewCached<ImageView>(ResourceIds.ivColorIndicator)!!.visibility = View.VISIBLE
-        findViewCached<ImageView>(ResourceIds.ivTextureIndicator)!!.visibility = View.GONE
-        findViewCached<TextView>(ResourceIds.tvColorTab)!!.setTextColor(Color.parseColor("#282828"))
-        findViewCached<TextView>(ResourceIds.tvTextureTab)!!.setTextColor(Color.parseColor("#989898"))
+        findViewCached<ImageView>(R.id.ivColorIndicator)!!.visibility = View.VISIBLE
+        findViewCached<ImageView>(R.id.ivTextureIndicator)!!.visibility = View.GONE
+        findViewCached<TextView>(R.id.tvColorTab)!!.setTextColor(Color.parseColor("#282828"))
+        findViewCached<TextView>(R.id.tvTextureTab)!!.setTextColor(Color.parseColor("#989898"))
     }
 
     private fun setupPager() {
-        findViewCached<ViewPager>(ResourceIds.viewPager)!!.adapter = pagerAdapter
+        findViewCached<ViewPager>(R.id.viewPager)!!.adapter = pagerAdapter
     }
 
     // ====== 与 INTERFACE/子Fragment交互的转发接口 ======
 
     fun forwardColorChanged(color: ColorModel) {
-        callback?.onColorChanged(color)
+        callback?.onColorPickerRequested(color)
     }
 
     fun forwardCustomRequest() {
@@ -198,6 +197,6 @@ class BackgroundFragment : BaseFragment() {
     }
 
     fun forwardBackgroundChanged(background: Background) {
-        callback?.onBackgroundChanged(background)
+        callback?.onBackgroundSelected(background)
     }
 }

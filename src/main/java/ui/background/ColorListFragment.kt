@@ -14,11 +14,10 @@ import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.ColorModel
 import app.editor.util.RotationHelper
-import app.res.ResourceIds
 import app.editor.adapter.ColorAdapter
 import presenter.ColorPresenter
-import util.DensityUtil
-import puzzle.viewmodel.ColorViewModel
+import app.util.DimensionConverter
+import app.editor.viewmodel.ColorPickerViewModel
 
 /**
  * Horizontal two-row color grid; a tap selects the color and forwards it to the parent
@@ -36,14 +35,14 @@ class ColorListFragment : BaseFragment(), EditorView {
         ColorPresenter(this)
     }
     /**
-     * Assigned in initPresenter; colorAdapter and setListeners both read it, so initPresenter must
-     * run first.
+     * Assigned in attachPresenter; colorAdapter and setupListeners both read it, so attachPresenter
+     * must run first.
      */
-    private lateinit var viewModel: ColorViewModel
+    private lateinit var viewModel: ColorPickerViewModel
     private val colorAdapter: ColorAdapter by lazy {
         // The adapter wraps the view model's list, so updates appear through notifyDataSetChanged
         // rather than by replacing the data.
-        ColorAdapter(R.layout.rv_item_color, viewModel.getColorList())
+        ColorAdapter(R.layout.rv_item_color, viewModel.getColors())
     }
 
     private val cachedViews: MutableMap<Int, View> = mutableMapOf()
@@ -70,10 +69,10 @@ class ColorListFragment : BaseFragment(), EditorView {
         presenter.loadColors()
     }
 
-    override fun initPresenter() {
-        super.initPresenter()
-        presenter.attachView(this)
-        viewModel = presenter.getViewModel()
+    override fun attachPresenter() {
+        super.attachPresenter()
+        presenter.setView(this)
+        viewModel = presenter.viewModel
     }
 
     override fun initViews() {
@@ -101,7 +100,7 @@ class ColorListFragment : BaseFragment(), EditorView {
     }
 
     private fun setupRecyclerView() {
-        findViewCached<RecyclerView>(ResourceIds.rvColorList)!!.run {
+        findViewCached<RecyclerView>(R.id.rvColorList)!!.run {
             // Two rows scrolling sideways; spans count rows here, not columns.
             layoutManager = GridLayoutManager(
                 this@ColorListFragment.context,
@@ -112,20 +111,20 @@ class ColorListFragment : BaseFragment(), EditorView {
             addItemDecoration(
                 SpacingItemDecoration(
                     Spacing(
-                        DensityUtil.dp2px(10),
-                        DensityUtil.dp2px(10),
+                        DimensionConverter.dpToPxInt(10),
+                        DimensionConverter.dpToPxInt(10),
                         Rect(
-                            DensityUtil.dp2px(34),
+                            DimensionConverter.dpToPxInt(34),
                             0,
-                            DensityUtil.dp2px(34),
-                            DensityUtil.dp2px(0)
+                            DimensionConverter.dpToPxInt(34),
+                            DimensionConverter.dpToPxInt(0)
                         ),
                     )
                 )
             )
         }
-        (findViewCached<RecyclerView>(ResourceIds.rvColorList)!!.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
-        findViewCached<RecyclerView>(ResourceIds.rvColorList)!!.run {
+        (findViewCached<RecyclerView>(R.id.rvColorList)!!.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
+        findViewCached<RecyclerView>(R.id.rvColorList)!!.run {
             adapter = colorAdapter
         }
     }
@@ -137,7 +136,7 @@ class ColorListFragment : BaseFragment(), EditorView {
     private fun onColorItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // Clicks may be throttled or blocked by RotationHelper; an ignored tap changes neither the
         // selection nor the parent.
-        if (!RotationHelper.INSTANCE.isClickAllowed()) return
+        if (!RotationHelper.isClickAllowed()) return
         colorAdapter.setSelectedPosition(position)
         val backgroundFragment = parentFragment as? BackgroundFragment
         backgroundFragment?.forwardColorChanged(colorAdapter.data[position] as ColorModel)

@@ -15,12 +15,11 @@ import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
 import app.editor.util.DialogHelper
 import app.editor.util.RotationHelper
-import util.DensityUtil
+import app.util.DimensionConverter
 import app.util.ToastHelper
-import app.res.ResourceIds
-import adapter.TextureAdapter
-import presenter.TexturePresenter
-import viewmodel.TextureViewModel
+import app.editor.adapter.CustomBackgroundAdapter
+import presenter.bottom.TextureListPresenter
+import puzzle.viewmodel.BackgroundViewModel
 import ua.StatusView
 import contract.TextureListView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -42,13 +41,13 @@ class TextureListFragment : BaseFragment(), TextureListView {
         }
     }
 
-    private lateinit var viewModel: TextureViewModel
+    private lateinit var viewModel: BackgroundViewModel
 
-    private val presenter: TexturePresenter by lazy {
-        TexturePresenter(this)
+    private val presenter: TextureListPresenter by lazy {
+        TextureListPresenter(this)
     }
-    private val textureAdapter: TextureAdapter by lazy {
-        TextureAdapter(viewModel.getBackgroundList())
+    private val textureAdapter: CustomBackgroundAdapter by lazy {
+        CustomBackgroundAdapter(viewModel.getBackgrounds())
     }
 
     /** loading layout */
@@ -72,14 +71,14 @@ class TextureListFragment : BaseFragment(), TextureListView {
         textureAdapter.setOnItemClickListener { adapter, view, position ->
             onTextureItemClick(adapter, view, position)
         }
-        presenter.loadTextures()
+        presenter.loadBackgroundList()
     }
 
-    override fun initPresenter() {
-        // Must run before setListeners and the lazy adapter, which both read viewModel; the custom
+    override fun attachPresenter() {
+        // Must run before setupListeners and the lazy adapter, which both read viewModel; the custom
         // flag is set before loading so the list can include that entry.
-        presenter.attachView(this)
-        viewModel = presenter.getViewModel()
+        presenter.setView(this)
+        viewModel = presenter.viewModel
         // Missing arguments count as false.
         viewModel.setSupportCustom(
             arguments?.getBoolean(KEY_IS_SUPPORT_CUSTOM, false) ?: false
@@ -110,10 +109,10 @@ class TextureListFragment : BaseFragment(), TextureListView {
     }
 
     private fun setupRecyclerView() {
-        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
+        findViewCached<RecyclerView>(R.id.rvTextureList)!!.run {
             (itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         }
-        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
+        findViewCached<RecyclerView>(R.id.rvTextureList)!!.run {
             layoutManager =
                 GridLayoutManager(
                     this@TextureListFragment.context, 1,
@@ -121,28 +120,28 @@ class TextureListFragment : BaseFragment(), TextureListView {
                     false
                 )
         }
-        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
+        findViewCached<RecyclerView>(R.id.rvTextureList)!!.run {
             addItemDecoration(
                 SpacingItemDecoration(
                     Spacing(
-                        horizontal = DensityUtil.dp2px(17),
+                        horizontal = DimensionConverter.dpToPxInt(17),
                         edges = Rect(
-                            DensityUtil.dp2px(23),
-                            DensityUtil.dp2px(0),
-                            DensityUtil.dp2px(23),
-                            DensityUtil.dp2px(0)
+                            DimensionConverter.dpToPxInt(23),
+                            DimensionConverter.dpToPxInt(0),
+                            DimensionConverter.dpToPxInt(23),
+                            DimensionConverter.dpToPxInt(0)
                         )
                     )
                 )
             )
         }
-        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
+        findViewCached<RecyclerView>(R.id.rvTextureList)!!.run {
             adapter = textureAdapter
         }
     }
 
     private fun initStatusView() {
-        statusView = StatusView.attach(this, R.id.rvTextureList)
+        statusView = StatusView.wrapFragmentContent(this, R.id.rvTextureList)
     }
 
     private fun onTexturesLoaded(textures: List<Background>) {
@@ -150,14 +149,14 @@ class TextureListFragment : BaseFragment(), TextureListView {
     }
 
     private fun onTextureItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if (!RotationHelper.INSTANCE.isClickAllowed()) return
+        if (!RotationHelper.isClickAllowed()) return
         // The index is read from the view model's list, which must stay in step with the adapter's
         // data for the position to match.
-        val background = viewModel.getBackgroundList()[position]
+        val background = viewModel.getBackgrounds()[position]
         // Only type 1 changes the highlighted selection; other types leave it as it was.
         if (background.type == 1) {
-            (adapter as TextureAdapter).setSelectedPosition(position)
-            presenter.applyBackground(background)
+            (adapter as CustomBackgroundAdapter).setSelectedPosition(position)
+            presenter.downloadBackground(background)
         } else {
             // custom
             val bgFrag = parentFragment as? BackgroundFragment
@@ -166,41 +165,41 @@ class TextureListFragment : BaseFragment(), TextureListView {
     }
 
     /**
-     * Called back by the presenter after applyBackground; the parent forwards it only if it is a
+     * Called back by the presenter after downloadBackground; the parent forwards it only if it is a
      * BackgroundFragment.
      */
-    override fun onBackgroundSelected(background: Background) {
+    override fun showBackground(background: Background) {
         val bgFrag = parentFragment as? BackgroundFragment
         bgFrag?.forwardBackgroundChanged(background)
     }
 
-    override fun onLoadFailed(e: Exception) {
+    override fun onError(e: Exception) {
         statusView.showError()
     }
 
-    override fun onMessage(message: String) {
-        ToastHelper.INSTANCE.showToast(message)
+    override fun showToast(message: String) {
+        ToastHelper.showToast(message)
     }
 
-    override fun showLoadingState() {
+    override fun showLoading() {
        statusView.showLoading()
     }
 
-    override fun showEmptyState() {
+    override fun showEmpty() {
         statusView.showEmpty()
     }
 
-    override fun showContentState() {
+    override fun hideLoading() {
         statusView.showContent()
     }
 
-    override fun showLoading(message: String) {
+    override fun showDialog(message: String) {
         // Each call replaces the stored dialog, so only the most recent one can be closed by
-        // dismissLoading.
-        dialog = DialogHelper.INSTANCE.showLoadingDialog(requireContext(), message)
+        // dismissDialog.
+        dialog = DialogHelper.showLoadingDialog(requireContext(), message)
     }
 
-    override fun dismissLoading() {
+    override fun dismissDialog() {
        // No-op when no dialog has been shown.
        dialog?.dismiss()
     }

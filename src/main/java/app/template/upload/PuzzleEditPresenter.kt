@@ -76,7 +76,7 @@ class PuzzleEditPresenter(private val activity: PuzzleEditorActivity) :
     private fun saveImage(editorView: PuzzleEditorView) {
         // Any tab index not matched below yields null, and then nothing is written but loading is
         // still hidden.
-        val bitmap: Bitmap? = when (viewModel.defaultTabIndex) {
+        val bitmap: Bitmap? = when (viewModel.funcType) {
             EditorConstants.Ratio.template() -> {
                 renderView(
                     editorView,
@@ -102,7 +102,7 @@ class PuzzleEditPresenter(private val activity: PuzzleEditorActivity) :
         if (bitmap != null) {
             // When this flag is set the PNG goes only to the cache file and currentGroup is left
             // unchanged, so isEdited keeps reporting changes.
-            if (viewModel.isHasUnsavedChanges) {
+            if (viewModel.isFromPublishPage) {
                 val file = ResourceFileCache.getImageFileById(activity, "${System.currentTimeMillis()}.png")
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, FileOutputStream(file))
                 view?.onImageSaved(file.path)

@@ -11,8 +11,7 @@ import app.coloredit.ColorEditFragment;
 import app.editor.adapter.ColorAdapter;
 import app.util.DimensionConverter;
 import app.editor.util.RotationHelper;
-import app.editor.viewmodel.ColorViewModel;
-import app.sticker.presenter.FragmentPresenter;
+import app.editor.viewmodel.ColorPickerViewModel;
 import app.textedit.TextEditFragment;
 
 import base.BaseFragment;
@@ -36,7 +35,7 @@ import kotlin.jvm.internal.Lambda;
 import ui.base.EditorView;
 import ui.base.ViewUtils;
 
-import viewres.ViewIds;
+import presenter.ColorPresenter;
 
 /**
  * Color picker in an eight-column grid. A tap is forwarded to the parent fragment when that parent
@@ -49,7 +48,7 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
 
     public final Lazy adapterLazy;
 
-    public ColorViewModel viewModel;
+    public ColorPickerViewModel viewModel;
 
     public Map<Integer, View> viewCache5;
 
@@ -62,14 +61,14 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
         this.adapterLazy = LazyKt.lazy(new AdapterInitializer());
     }
 
-    private final class PresenterInitializer extends Lambda<FragmentPresenter> implements Function0<FragmentPresenter> {
+    private final class PresenterInitializer extends Lambda<ColorPresenter> implements Function0<ColorPresenter> {
         public PresenterInitializer() {
             super(0);
         }
 
         @Override
-        public final FragmentPresenter invoke() {
-            return new FragmentPresenter(BottomSheetColorFragment.this);
+        public final ColorPresenter invoke() {
+            return new ColorPresenter(BottomSheetColorFragment.this);
         }
     }
 
@@ -80,7 +79,7 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
 
         @Override
         public final ColorAdapter invoke() {
-            ColorViewModel colorViewModel = BottomSheetColorFragment.this.viewModel;
+            ColorPickerViewModel colorViewModel = BottomSheetColorFragment.this.viewModel;
             if (colorViewModel == null) {
                 // This call throws, so the null assignment below is never reached.
                 Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -159,7 +158,7 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
     @Override
     public void afterInit() {
         super.afterInit();
-        ColorViewModel colorViewModel = this.viewModel;
+        ColorPickerViewModel colorViewModel = this.viewModel;
         if (colorViewModel == null) {
             // Reaching afterInit before initViews has set viewModel throws here.
             Intrinsics.throwUninitializedPropertyAccessException("viewModel");
@@ -209,7 +208,7 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
 
     public final void refreshSelection() {
         if (isAdded()) {
-            // -1 clears the highlighted color, and this happens only when h0() is true.
+            // -1 clears the highlighted color, and this happens only when isAdded() is true.
             getAdapter().setSelectedPosition(-1);
         }
     }
@@ -218,8 +217,8 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
         return (ColorAdapter) adapterLazy.getValue();
     }
 
-    public final FragmentPresenter getColorViewModel() {
-        return (FragmentPresenter) colorViewModelLazy.getValue();
+    public final ColorPresenter getColorViewModel() {
+        return (ColorPresenter) colorViewModelLazy.getValue();
     }
 
     @Override
@@ -231,8 +230,8 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
      * Configure the recycler view: layout manager, item decoration and adapter.
      */
     public final void setupRecycler() {
-        ((RecyclerView) this.getChildView(ViewIds.rvColors)).setLayoutManager(new GridLayoutManager(getContext(), 8, 1, false));
-        ((RecyclerView) this.getChildView(ViewIds.rvColors)).addItemDecoration(new SpacingItemDecoration(new Spacing(DimensionConverter.INSTANCE.dpToPxInt(18), DimensionConverter.INSTANCE.dpToPxInt(17), new Rect(DimensionConverter.INSTANCE.dpToPxInt(20), DimensionConverter.INSTANCE.dpToPxInt(10), DimensionConverter.INSTANCE.dpToPxInt(20), DimensionConverter.INSTANCE.dpToPxInt(10)), new Rect())));
-        ((RecyclerView) this.getChildView(ViewIds.rvColors)).setAdapter(this.getAdapter());
+        ((RecyclerView) this.getChildView(R.id.rvColors)).setLayoutManager(new GridLayoutManager(getContext(), 8, 1, false));
+        ((RecyclerView) this.getChildView(R.id.rvColors)).addItemDecoration(new SpacingItemDecoration(new Spacing(DimensionConverter.INSTANCE.dpToPxInt(18), DimensionConverter.INSTANCE.dpToPxInt(17), new Rect(DimensionConverter.INSTANCE.dpToPxInt(20), DimensionConverter.INSTANCE.dpToPxInt(10), DimensionConverter.INSTANCE.dpToPxInt(20), DimensionConverter.INSTANCE.dpToPxInt(10)), new Rect())));
+        ((RecyclerView) this.getChildView(R.id.rvColors)).setAdapter(this.getAdapter());
     }
 }

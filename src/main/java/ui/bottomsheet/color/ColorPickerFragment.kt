@@ -15,8 +15,8 @@ class ColorPickerFragment : BaseFragment() {
     }
 
     interface Callback {
-        fun onColorChanged(color: Int)
-        fun onCloseClicked()
+        fun onColorApplied(color: Int)
+        fun onColorPickerHidden()
     }
 
     /**
@@ -43,7 +43,7 @@ class ColorPickerFragment : BaseFragment() {
         requireView().findViewById<ColorPanelView>(R.id.panel_view)
             .setOnColorChangedListener(object : ColorPanelView.OnColorChangedListener {
                 override fun onColorChanged(color: Int) {
-                    callback?.onColorChanged(color)
+                    callback?.onColorApplied(color)
                 }
             })
 
@@ -58,7 +58,7 @@ class ColorPickerFragment : BaseFragment() {
             })
 
         requireView().findViewById<FrameLayout>(R.id.ff_close).setOnClickListener {
-            callback?.onCloseClicked()
+            callback?.onColorPickerHidden()
         }
     }
 

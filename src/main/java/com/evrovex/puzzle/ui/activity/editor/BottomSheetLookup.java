@@ -21,6 +21,6 @@ public final class BottomSheetLookup extends Lambda<BottomSheetLayout> implement
 
     @Override
     public final BottomSheetLayout invoke(EditorWidgetType it) {
-        return (BottomSheetLayout) PuzzleEditorActivity.getBottomSheets(activity).get(it);
+        return (BottomSheetLayout) activity.bottomSheets.get(it);
     }
 }

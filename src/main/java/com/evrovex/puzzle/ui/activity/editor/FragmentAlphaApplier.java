@@ -12,7 +12,7 @@ import app.sticker.ui.StickerFragment;
 
 import editor.EditorViewModel;
 
-import widget.InteractiveWidget;
+import app.widget.InteractiveWidget;
 
 import kotlin.jvm.functions.Function1;
 
@@ -32,12 +32,12 @@ public final class FragmentAlphaApplier extends Lambda implements Function1 {
      * the cast throws.
      */
     public final void apply(Fragment it) {
-        if (PuzzleEditorActivity.getStickerFragment(activity) == null) {
-            PuzzleEditorActivity.setStickerFragment(activity, (StickerFragment) it);
+        if (activity.stickerFragment == null) {
+            activity.stickerFragment = (StickerFragment) it;
         }
-        EditorViewModel viewModel = PuzzleEditorActivity.getViewModel(activity);
+        EditorViewModel viewModel = activity.viewModel;
         viewModel.setShowingPreview(false);
-        StickerFragment fragment = PuzzleEditorActivity.getStickerFragment(activity);
+        StickerFragment fragment = activity.stickerFragment;
         fragment.setSeekProgress(((StickerView) widget).getStickerAlpha());
     }
 

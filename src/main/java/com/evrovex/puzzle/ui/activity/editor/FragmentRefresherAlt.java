@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 
-import color.ColorFragment;
+import ui.bottomsheet.color.ColorPickerFragment;
 
 import kotlin.Unit;
 
@@ -18,12 +18,12 @@ public final class FragmentRefresherAlt extends Lambda implements Function1 {
     }
 
     /**
-     * Fragments other than ColorFragment are skipped without error, so it can be applied to any
-     * fragment in the editor.
+     * Fragments other than ColorPickerFragment are skipped without error, so it can be applied to
+     * any fragment in the editor.
      */
     public final void apply(Fragment it) {
-        if (it instanceof ColorFragment) {
-            ((ColorFragment) it).resetColors();
+        if (it instanceof ColorPickerFragment) {
+            ((ColorPickerFragment) it).resetColors();
         }
     }
 

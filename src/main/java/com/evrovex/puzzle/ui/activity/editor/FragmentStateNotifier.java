@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda;
 
 import androidx.fragment.app.Fragment;
 
-import color.ColorFragment;
+import ui.bottomsheet.color.ColorPickerFragment;
 
 import kotlin.Unit;
 
@@ -18,11 +18,11 @@ public final class FragmentStateNotifier extends Lambda implements Function1 {
     }
 
     /**
-     * Unlike FragmentRefresher there is no type check; a fragment that is not a ColorFragment
+     * Unlike FragmentRefresher there is no type check; a fragment that is not a ColorPickerFragment
      * throws ClassCastException.
      */
     public final void apply(Fragment it) {
-        ((ColorFragment) it).resetColors();
+        ((ColorPickerFragment) it).resetColors();
     }
 
     @Override

@@ -12,9 +12,9 @@ import kotlin.Unit;
 
 import kotlin.collections.CollectionsKt;
 
-import photo.Photo;
+import model.SessionItem;
 
-import app.res.ResourceIds;
+import com.evrovex.puzzle.R;
 
 import kotlin.jvm.functions.Function1;
 
@@ -31,9 +31,9 @@ public final class PuzzleListUpdater extends Lambda implements Function1 {
      * the picked ones.
      */
     public final void apply(PhotoPickerLauncher.PickResult it) {
-        ArrayList<Photo> items = it.getItems();
+        ArrayList<SessionItem> items = it.getItems();
         if (items != null) {
-            ((PuzzleEditorView) activity.findCachedView(ResourceIds.puzzleEditorView)).replacePhotos(CollectionsKt.toList(items));
+            ((PuzzleEditorView) activity.findCachedView(R.id.puzzleEditor)).replacePhotos(CollectionsKt.toList(items));
         }
     }
 

@@ -10,7 +10,7 @@ import kotlin.Unit;
 
 import app.textedit.TextFragment;
 
-import widget.InteractiveWidget;
+import app.widget.InteractiveWidget;
 
 import kotlin.jvm.functions.Function1;
 
@@ -29,14 +29,14 @@ public final class TextFragmentBinder extends Lambda implements Function1 {
      * mode 2; any other widget uses mode 1, which is set after loading the model.
      */
     public final void apply(Fragment it) {
-        if (PuzzleEditorActivity.getTextStyleFragment(activity) == null) {
-            PuzzleEditorActivity.setTextStyleFragment(activity, (TextFragment) it);
+        if (activity.textStyleFragment == null) {
+            activity.textStyleFragment = (TextFragment) it;
         }
         if (widget instanceof TextWidgetView) {
-            TextFragment fragment = PuzzleEditorActivity.getTextStyleFragment(activity);
+            TextFragment fragment = activity.textStyleFragment;
             fragment.showTextModel(((TextWidgetView) widget).getTextModel());
         }
-        TextFragment fragment = PuzzleEditorActivity.getTextStyleFragment(activity);
+        TextFragment fragment = activity.textStyleFragment;
         fragment.setMode(widget instanceof TextWidgetView ? 2 : 1);
     }
 
