@@ -206,7 +206,7 @@ public final class ColorBarView extends View {
             Intrinsics.checkNotNull(current);
             Bitmap bitmap = current.getBitmap();
             Intrinsics.checkNotNull(bitmap);
-            if (touchX < bitmap.getWidth()) {
+            if ((int)((float)touchX - this.radius) < bitmap.getWidth()) {
                // Shifting by the radius maps the view x to a bitmap column, because the bar starts
                // at x = radius. Only the top row is sampled, since every column is a single
                // colour.
