@@ -6,14 +6,14 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import app.base.BaseBindingFragment
-import app.databinding.FlowerTextListBinding
+import base.BaseViewBindingFragment
+import app.databinding.FragmentFlowerTextListBinding
 import app.editor.adapter.FlowerAdapter
 import app.editor.util.DialogHelper
 import app.editor.util.RotationHelper
 import app.sticker.presenter.FlowerTextListPresenter
 import app.sticker.view.FlowerTextListView
-import app.sticker.viewmodel.FlowerTextListViewModel
+import app.editor.viewmodel.FlowerViewModel
 import app.util.DimensionConverter
 import app.util.ToastHelper
 import ua.StatusView
@@ -24,7 +24,7 @@ import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.editor.FlowerModel
 import com.afollestad.materialdialogs.MaterialDialog
 
-class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), FlowerTextListView {
+class FlowerTextListFragment : BaseViewBindingFragment<FragmentFlowerTextListBinding>(), FlowerTextListView {
 
     interface Callback {
         fun onFlowerChosen(flowerModel: FlowerModel)
@@ -48,15 +48,15 @@ class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), Flo
         }
     }
 
-    override fun onStartSetup() {
-        super.onStartSetup()
+    override fun attachPresenter() {
+        super.attachPresenter()
         // The view model comes from the presenter, so the presenter must be attached before any
         // viewModel access.
-        presenter.attachView(this)
+        presenter.setView(this)
         viewModel = presenter.viewModel
         arguments?.let { args ->
-            val tagName = args.getString(ARG_TAG_ID) ?: ""
-            viewModel.setTagName(tagName)
+            val tagId = args.getString(ARG_TAG_ID) ?: ""
+            viewModel.setSearchKeyword(tagId)
         }
     }
 
@@ -70,15 +70,15 @@ class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), Flo
     lateinit var statusView: StatusView
 
     @SuppressLint("NotifyDataSetChanged")
-    override fun initViewModel() {
-        super.initViewModel()
+    override fun setupListeners() {
+        super.setupListeners()
 
         // Retry reloads the same tag through the presenter.
-        statusView.setOnReloadListener {
-            presenter.loadFlowerTextList(viewModel.tagId)
+        statusView.onReloadListener = {
+            presenter.loadFlowerTextList(viewModel.getPage())
         }
 
-        viewModel.flowersLiveData.observe(this) {
+        viewModel.getFlowersLiveData().observe(this) {
             // The adapter holds viewModel.flowers itself, so any emission redraws the whole list.
             adapter.notifyDataSetChanged()
         }
@@ -88,15 +88,14 @@ class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), Flo
         adapter.setOnItemClickListener { _, _, position ->
             if (!RotationHelper.isClickAllowed()) return@setOnItemClickListener
 
-            val flower = viewModel.flowers[position]
+            val flower = viewModel.getFlowers()[position]
             presenter.loadFlower(flower)
         }
 
-        presenter.loadFlowerTextList(viewModel.tagId)
+        presenter.loadFlowerTextList(viewModel.getPage())
     }
 
-    override fun hideStatus() {
-        // hideStatus shows the empty state rather than hiding the status view.
+    override fun showEmpty() {
         statusView.showEmpty()
     }
 
@@ -104,15 +103,15 @@ class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), Flo
         statusView.showLoading()
     }
 
-    override fun showContent() {
+    override fun hideLoading() {
         statusView.showContent()
     }
 
-    override fun showError(e: Exception) {
+    override fun onError(e: Exception) {
         statusView.showError()
     }
 
-    override fun showProgress(message: String) {
+    override fun showDialog(message: String) {
         // Only the latest dialog is kept; a second call before dismissDialog leaves the earlier
         // one unreferenced.
         loadingDialog = DialogHelper.showLoadingDialog(requireContext(), message)
@@ -134,18 +133,18 @@ class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), Flo
         FlowerTextListPresenter(this)
     }
 
-    private lateinit var viewModel: FlowerTextListViewModel
+    private lateinit var viewModel: FlowerViewModel
     private lateinit var adapter: FlowerAdapter
 
-    override fun inflateBinding(inflater: LayoutInflater): FlowerTextListBinding {
-        return FlowerTextListBinding.inflate(inflater)
+    override fun inflateBinding(inflater: LayoutInflater): FragmentFlowerTextListBinding {
+        return FragmentFlowerTextListBinding.inflate(inflater)
     }
 
     override fun clearViewCache() {
         viewCache.clear()
     }
 
-    override fun setupViews() {
+    override fun setupViewPager() {
         setupStatusView()
         setupList()
     }
@@ -153,16 +152,16 @@ class FlowerTextListFragment : BaseBindingFragment<FlowerTextListBinding>(), Flo
     private fun setupStatusView() {
         // The status view wraps the recycler view by its id, so it must be created before the list
         // is shown.
-        statusView = StatusView.wrapFragmentContent(this, binding.recyclerView.id)
+        statusView = StatusView.wrapFragmentContent(this, binding.rvFlowerText.id)
     }
 
     private fun setupList() {
         adapter = FlowerAdapter(
             R.layout.rv_item_flower_text,
-            viewModel.flowers
+            viewModel.getFlowers()
         )
 
-        binding.recyclerView.run {
+        binding.rvFlowerText.run {
             // Four columns with 9dp gaps and 12dp side and bottom edges, no top edge.
             layoutManager = GridLayoutManager(this@FlowerTextListFragment.context, 4)
             addItemDecoration(

@@ -39,9 +39,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.sticker.presenter.FontListPresenter;
 
-import app.res.ResourceIds;
-
-import ui.FontListView;
+import app.sticker.view.FontListView;
 
 import app.util.DimensionConverter;
 import app.util.ToastHelper;
@@ -109,6 +107,10 @@ public final class FontListFragment extends BaseFragment implements FontListView
 
     public static final Companion Companion = new Companion(null);
 
+    public static final FontListFragment newInstance() {
+        return Companion.newInstance();
+    }
+
     /**
      * FontListFragment工厂类
      */
@@ -171,7 +173,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
         // The highlight is moved before the presenter acts, so the grid shows the choice even if
         // loading the font takes a while.
         $this.getAdapter().setSelectedPosition(position);
-        $this.getPresenter().selectFont(selectedFont);
+        $this.getPresenter().downloadFont(selectedFont);
     }
 
     // ==================== 生命周期方法 ====================
@@ -207,7 +209,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
         // below.
         if (!isAdded()) return;
 
-        ((RecyclerView) getViewById(ResourceIds.rvFonts)).scrollToPosition(0);
+        ((RecyclerView) getViewById(R.id.rvFonts)).scrollToPosition(0);
 
         // A null file only scrolls to the top and leaves the selection as it was.
         if (file != null) {
@@ -268,7 +270,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
 
     /** 显示内容 */
     @Override
-    public void showContent() {
+    public void hideLoading() {
         StatusView statusView = this.statusView;
         // statusView is set in setupStatusView during initViews; the same check is done in each
         // status method below.
@@ -330,7 +332,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
         super.onCreate(savedInstanceState);
         // The presenter must be attached before viewModel is read, and viewModel must be set
         // before getAdapter is first used.
-        getPresenter().attachView(this);
+        getPresenter().setView(this);
 
         this.viewModel = getPresenter().getViewModel();
     }
@@ -360,7 +362,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
 
         // Every new value from the view model only notifies the adapter; the list it shows is the
         // one it was built with.
-        viewModel.getFontsData().observe(this, (list) -> {
+        viewModel.getFontsLiveData().observe(this, (list) -> {
             refreshFonts(FontListFragment.this, list);
         });
 
@@ -370,7 +372,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
 
         // Loading starts after the observer and the click listener are in place, so the first
         // result is not missed.
-        getPresenter().loadFonts();
+        getPresenter().loadFontList();
     }
 
     /**
@@ -401,9 +403,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
      * 设置状态视图
      */
     public final void setupStatusView() {
-        // The status view is attached to R.id.rvFontList, while the grid itself is looked up with
-        // ResourceIds.rvFonts.
-        StatusView statusView = StatusView.Companion.wrapFragmentContent(this, R.id.rvFontList);
+        StatusView statusView = StatusView.Companion.wrapFragmentContent(this, R.id.rvFonts);
         this.statusView = statusView;
 
         if (statusView == null) {
@@ -414,7 +414,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
         // The reload button runs the same load path as the first load.
         statusView.setOnReloadListener(new Function0<Unit>() {
             private void reloadFonts() {
-                presenterOf(FontListFragment.this).loadFonts();
+                presenterOf(FontListFragment.this).loadFontList();
             }
 
             @Override
@@ -437,7 +437,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
      * 设置RecyclerView
      */
     public final void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) getViewById(ResourceIds.rvFonts);
+        RecyclerView recyclerView = (RecyclerView) getViewById(R.id.rvFonts);
 
         // Four columns in vertical orientation (1), not reversed.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4, 1, false);
@@ -458,15 +458,15 @@ public final class FontListFragment extends BaseFragment implements FontListView
                 new Rect()
         );
 
-        ((RecyclerView) getViewById(ResourceIds.rvFonts)).addItemDecoration(new SpacingItemDecoration(spacing));
-        ((RecyclerView) getViewById(ResourceIds.rvFonts)).setAdapter(getAdapter());
+        ((RecyclerView) getViewById(R.id.rvFonts)).addItemDecoration(new SpacingItemDecoration(spacing));
+        ((RecyclerView) getViewById(R.id.rvFonts)).setAdapter(getAdapter());
     }
 
     /**
      * 显示加载对话框
      */
     @Override
-    public void showProgress(String message) {
+    public void showDialog(String message) {
         Intrinsics.checkNotNullParameter(message, "message");
         // requireContext() gives the context.
         Context context = requireContext();
@@ -489,16 +489,16 @@ public final class FontListFragment extends BaseFragment implements FontListView
     }
 
     /**
-     * 隐藏状态视图
+     * 显示空状态
      */
     @Override
-    public void hideStatus() {
+    public void showEmpty() {
         StatusView statusView = this.statusView;
         if (statusView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("statusView");
             statusView = null;
         }
-        statusView.hide();
+        statusView.showEmpty();
     }
 
     /**

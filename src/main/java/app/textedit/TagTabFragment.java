@@ -25,31 +25,30 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import a9.BindingFragment;
-import b9.StatusHelper;
-import d9.TagTabBinding;
+import base.BaseViewBindingFragment;
+import app.databinding.FragmentFlowerTextBinding;
 import app.util.DimensionConverter;
 import com.squareup.contour.ContourLayout;
 import com.squareup.contour.LayoutContainer;
 import com.squareup.contour.YInt;
 import com.squareup.contour.XInt;
-import na.TagListener;
+import app.sticker.view.TagListener;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Unit;
 import app.sticker.presenter.FlowerTextPresenter;
-import ta.TagViewModel;
+import app.editor.viewmodel.TagPickerViewModel;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 // 标签 tab 页
-public final class TagTabFragment extends BindingFragment<TagTabBinding> implements TagListener {
+public final class TagTabFragment extends BaseViewBindingFragment<FragmentFlowerTextBinding> implements TagListener {
     /**
      * Per-instance view cache, emptied in onDestroyView and clearViewCache.
      */
     private Map<Integer, View> tabViews = new LinkedHashMap<>();
 
-    private TagViewModel viewModel;
+    private TagPickerViewModel viewModel;
     private TagPagerAdapter viewPagerAdapter;
 
     private final Lazy<FlowerTextPresenter> presenter$delegate = LazyKt.lazy(new Function0<FlowerTextPresenter>() {
@@ -68,22 +67,22 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
     }
 
     @Override
-    public TagTabBinding inflateBinding(LayoutInflater inflater) {
+    public FragmentFlowerTextBinding inflateBinding(LayoutInflater inflater) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
-        TagTabBinding bind = TagTabBinding.inflate(inflater);
+        FragmentFlowerTextBinding bind = FragmentFlowerTextBinding.inflate(inflater);
         Intrinsics.checkNotNullExpressionValue(bind, "inflate(inflater)");
         return bind;
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void setupViewPager() {
+        super.setupViewPager();
         // The adapter keeps the list object returned by getTags, not a copy. The pager only sees
         // new tags if that same list is updated before the notify in updateTags.
         this.viewPagerAdapter = new TagPagerAdapter(this, getViewModel().getTags());
-        ViewPager2 viewPager2 = ((TagTabBinding) getViewBinding()).viewPager;
+        ViewPager2 viewPager2 = getBinding().viewPager;
         TagPagerAdapter viewPagerAdapter = this.viewPagerAdapter;
-        // Throws if the adapter is not set yet; setupViews must run before anything reads it.
+        // Throws if the adapter is not set yet; setupViewPager must run before anything reads it.
         if (viewPagerAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewPagerAdapter");
             viewPagerAdapter = null;
@@ -92,10 +91,10 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
     }
 
     @Override
-    public void onStartSetup() {
+    public void attachPresenter() {
         // Attaches the presenter before taking its view model; getViewModel fails if this has not
         // run.
-        getPresenter().attach(this);
+        getPresenter().setView(this);
         this.viewModel = getPresenter().getViewModel();
     }
 
@@ -105,10 +104,10 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
     }
 
     @Override
-    public void observeData() {
+    public void setupListeners() {
         // Each new tag list rebuilds the tab strip and refreshes the pager.
-        getViewModel().getTagData().observe(this, list -> updateTags(this, list));
-        ((TagTabBinding) getViewBinding()).dslTabLayout.configTabLayoutConfig(new Function1<DslTabLayoutConfig, Unit>() {
+        getViewModel().getTagsLiveData().observe(this, list -> updateTags(this, list));
+        getBinding().dslTabLayout.configTabLayoutConfig(new Function1<DslTabLayoutConfig, Unit>() {
             @Override
             public Unit invoke(DslTabLayoutConfig config) {
                 Intrinsics.checkNotNullParameter(config, "$this$configTabLayoutConfig");
@@ -119,7 +118,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
                 return Unit.INSTANCE;
             }
         });
-        ((TagTabBinding) getViewBinding()).viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        getBinding().viewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageSelected(int i) {
                 getBinding(TagTabFragment.this).dslTabLayout.requestFocus();
@@ -130,39 +129,33 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
         });
     }
 
+    // The tag strip has no status view or dialog, so the EditorView states are not shown.
     @Override
     public void showLoading() {
-        StatusHelper.showLoading(this);
     }
 
     @Override
-    public void showContent() {
-        StatusHelper.showContent(this);
+    public void hideLoading() {
     }
 
     @Override
-    public void showProgress(final String str) {
-        StatusHelper.showProgress(this, str);
+    public void showDialog(final String str) {
     }
 
     @Override
-    public void hideStatus() {
-        StatusHelper.hideStatus(this);
+    public void showEmpty() {
     }
 
     @Override
     public void showToast(final String str) {
-        StatusHelper.showToast(this, str);
     }
 
     @Override
-    public void showError(final Exception e) {
-        StatusHelper.showError(this, e);
+    public void onError(final Exception e) {
     }
 
     @Override
     public void dismissDialog() {
-        StatusHelper.dismissDialog(this);
     }
 
     @Override
@@ -176,7 +169,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
     private static final void updateTags(TagTabFragment tagTabFragment, List<Tag> list) {
         Intrinsics.checkNotNullParameter(tagTabFragment, "this$0");
 
-        ViewGroup viewGroup = ((TagTabBinding) tagTabFragment.getViewBinding()).dslTabLayout;
+        ViewGroup viewGroup = tagTabFragment.getBinding().dslTabLayout;
         viewGroup.removeAllViews();
         Intrinsics.checkNotNullExpressionValue(list, "tags");
 
@@ -189,7 +182,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
                 kotlin.collections.CollectionsKt.throwIndexOverflow();
             }
             Tag tag = (Tag) obj;
-            TagItemView tagItemView = new TagItemView(tagTabFragment.getAppContext());
+            TagItemView tagItemView = new TagItemView(tagTabFragment.getLazyContext());
             tagItemView.setTagTitle(tag.getName());
             DslTabLayout.LayoutParams layoutParams = new DslTabLayout.LayoutParams(-2, -2);
             // The last tab gets no right margin. Every other tab has a 9dp gap after it.
@@ -212,9 +205,9 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
         adapter.notifyDataSetChanged();
     }
 
-    private final TagViewModel getViewModel() {
-        TagViewModel viewModel = this.viewModel;
-        // Throws if onStartSetup has not yet set the view model.
+    private final TagPickerViewModel getViewModel() {
+        TagPickerViewModel viewModel = this.viewModel;
+        // Throws if attachPresenter has not yet set the view model.
         Intrinsics.checkNotNull(viewModel);
         return viewModel;
     }
@@ -223,8 +216,8 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
         return (FlowerTextPresenter) this.presenter$delegate.getValue();
     }
 
-    private static final TagTabBinding getBinding(TagTabFragment tagTabFragment) {
-        return tagTabFragment.getViewBinding();
+    private static final FragmentFlowerTextBinding getBinding(TagTabFragment tagTabFragment) {
+        return tagTabFragment.getBinding();
     }
 
     // 标签 viewpager 页
@@ -316,7 +309,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
             }
 
             public XInt invoke(LayoutContainer layoutItem) {
-                return XInt.of(getLeftOffset(layoutItem));
+                return XInt.box(getLeftOffset(layoutItem));
             }
 
             public int getLeftOffset(LayoutContainer layoutItem) {
@@ -333,7 +326,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
             }
 
             public YInt invoke(LayoutContainer layoutItem) {
-                return YInt.of(getTopOffset(layoutItem));
+                return YInt.box(getTopOffset(layoutItem));
             }
 
             public int getTopOffset(LayoutContainer layoutItem) {
@@ -380,7 +373,7 @@ public final class TagTabFragment extends BindingFragment<TagTabBinding> impleme
             this();
         }
 
-        public final TagTabFragment create() {
+        public final TagTabFragment newInstance() {
             return new TagTabFragment();
         }
     }

@@ -1,6 +1,6 @@
 package app.textedit
 
-import app.base.BaseFragment
+import base.BaseViewBindingFragment
 import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
@@ -11,12 +11,11 @@ import app.util.ToastHelper
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.editor.TextWidgetModel
 import app.databinding.FragmentTextBinding
-import kotlinx.android.synthetic.main.fragment_text.*
 
 /**
  * TextFragment - 文字编辑容器Fragment
  */
-class TextFragment : BaseFragment<FragmentTextBinding>() {
+class TextFragment : BaseViewBindingFragment<FragmentTextBinding>() {
     
     // Starts at 2, so the normal text mode applies until setMode is called.
     private var mode = 2 // 1=花字（不支持自定义文字），其他=普通文字
@@ -24,7 +23,7 @@ class TextFragment : BaseFragment<FragmentTextBinding>() {
     private lateinit var pagerAdapter: TextPagerAdapter
     
     // 第0页为 TagTabFragment，第1页为 TextEditFragment
-    val fragments: List<Fragment> by lazy { listOf(TagTabFragment.newInstance(), TextEditFragment.newInstance()) }
+    val fragments: List<Fragment> by lazy { listOf(TagTabFragment.Companion.newInstance(), TextEditFragment.newInstance()) }
     
     class TextPagerAdapter(
         fragment: Fragment,
@@ -58,12 +57,12 @@ class TextFragment : BaseFragment<FragmentTextBinding>() {
         return FragmentTextBinding.inflate(inflater)
     }
     
-    override fun initView() {
+    override fun setupViewPager() {
         pagerAdapter = TextPagerAdapter(this, fragments)
-        binding.viewPager.adapter = pagerAdapter
+        binding.textViewPager.adapter = pagerAdapter
         // Swiping changes the page without any tab click, so panels and label colours are synced
         // here from the selected page.
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.textViewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 if (position == 0) {
@@ -73,20 +72,20 @@ class TextFragment : BaseFragment<FragmentTextBinding>() {
                 }
             }
         })
-        binding.tabFirst.setOnClickListener {
+        binding.rlTabFlower.setOnClickListener {
             showFirstPanel()
-            binding.viewPager.setCurrentItem(0, true)
+            binding.textViewPager.setCurrentItem(0, true)
         }
-        binding.tabSecond.setOnClickListener {
+        binding.rlTabTextCustom.setOnClickListener {
             // 花字模式不支持自定义文字
             if (mode == 1) {
                 ToastHelper.showToast(getString(R.string.flower_text_not_support_custom_text))
                 return@setOnClickListener
             }
             showSecondPanel()
-            binding.viewPager.setCurrentItem(1, true)
+            binding.textViewPager.setCurrentItem(1, true)
         }
-        flClose.setOnClickListener {
+        binding.flDoneContainer.setOnClickListener {
             callback?.onClose2()
         }
     }
@@ -95,20 +94,20 @@ class TextFragment : BaseFragment<FragmentTextBinding>() {
      * 显示 secondPanel
      */
     fun showSecondPanel() {
-        binding.secondPanel.visibility = View.VISIBLE
-        binding.firstPanel.visibility = View.GONE
-        binding.tabSecondLabel.setTextColor(Color.parseColor("#282828"))
-        binding.tabFirstLabel.setTextColor(Color.parseColor("#989898"))
+        binding.ivTextCustomSelectedBg.visibility = View.VISIBLE
+        binding.ivFlowerSelectedBg.visibility = View.GONE
+        binding.tvTextCustom.setTextColor(Color.parseColor("#282828"))
+        binding.tvFlower.setTextColor(Color.parseColor("#989898"))
     }
     
     /**
      * 显示 firstPanel
      */
     fun showFirstPanel() {
-        binding.firstPanel.visibility = View.VISIBLE
-        binding.secondPanel.visibility = View.GONE
-        binding.tabFirstLabel.setTextColor(Color.parseColor("#282828"))
-        binding.tabSecondLabel.setTextColor(Color.parseColor("#989898"))
+        binding.ivFlowerSelectedBg.visibility = View.VISIBLE
+        binding.ivTextCustomSelectedBg.visibility = View.GONE
+        binding.tvFlower.setTextColor(Color.parseColor("#282828"))
+        binding.tvTextCustom.setTextColor(Color.parseColor("#989898"))
     }
     
     companion object {
@@ -122,18 +121,18 @@ class TextFragment : BaseFragment<FragmentTextBinding>() {
         this.mode = mode
         if (mode == 1) {
             // 花字:禁止滑动，固定在第0页
-            binding.viewPager.isUserInputEnabled = false
-            binding.viewPager.setCurrentItem(0, false)
+            binding.textViewPager.isUserInputEnabled = false
+            binding.textViewPager.setCurrentItem(0, false)
         } else {
-            binding.viewPager.isUserInputEnabled = true
-            binding.viewPager.setCurrentItem(1, false)
+            binding.textViewPager.isUserInputEnabled = true
+            binding.textViewPager.setCurrentItem(1, false)
         }
     }
     
     fun showTextModel(textModel: TextWidgetModel) {
         // Deferred with post so the pager has laid out and attached its pages before the model is
         // bound to the edit page.
-        binding.viewPager.post {
+        binding.textViewPager.post {
             // fragments[1] is the fragment the adapter shows on page 1, so the model reaches the
             // instance on screen; the cast depends on that list order.
             val textEditFragment = fragments[1] as TextEditFragment

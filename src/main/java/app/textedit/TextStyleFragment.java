@@ -45,7 +45,6 @@ import kotlin.collections.CollectionsKt;
 
 import repository.ResRepository;
 
-import app.res.ResourceIds;
 
 import app.util.ColorParsingKt;
 import app.util.ColorResolver;
@@ -59,6 +58,10 @@ public final class TextStyleFragment extends BaseFragment {
     // ==================== 伴生对象 ====================
 
     public static final Companion Companion = new Companion(null);
+
+    public static final TextStyleFragment newInstance() {
+        return Companion.newInstance();
+    }
 
     /**
      * TextStyleFragment工厂类
@@ -161,7 +164,7 @@ public final class TextStyleFragment extends BaseFragment {
 
         // The button's state is its background: null means not selected. updateOtherImageHighlight
         // sets and clears it later.
-        ImageView imageView = (ImageView) $this.getViewById(ResourceIds.ivItalic);
+        ImageView imageView = (ImageView) $this.getViewById(R.id.ivItalic);
 
         if (imageView.getBackground() == null) {
             // 未选中时开启
@@ -187,7 +190,7 @@ public final class TextStyleFragment extends BaseFragment {
 
         // The background is read again here, but the highlight change is only posted, so it has
         // not flipped yet; the new state is the opposite of the old one.
-        imageView = (ImageView) $this.getViewById(ResourceIds.ivItalic);
+        imageView = (ImageView) $this.getViewById(R.id.ivItalic);
         // Passes true when the button had no background, so it is now selected and gets
         // highlighted.
         $this.setOtherImageHighlight(imageView.getBackground() == null);
@@ -199,10 +202,10 @@ public final class TextStyleFragment extends BaseFragment {
     public static final void onUnderlineToggle(TextStyleFragment $this, View view) {
         Intrinsics.checkNotNullParameter($this, "this$0");
 
-        ImageView imageView = (ImageView) $this.getViewById(ResourceIds.ivUnderline);
+        ImageView imageView = (ImageView) $this.getViewById(R.id.ivUnderline);
 
         // Same toggle as the italic button, this one for ivUnderline and handled by
-        // onShadowChanged and onAlignReset.
+        // onShadowChanged and onShadowReset.
         if (imageView.getBackground() == null) {
             // 未选中时开启
             Fragment fragment = $this.getParentFragment();
@@ -219,11 +222,11 @@ public final class TextStyleFragment extends BaseFragment {
                     fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
             if (textEditFragment != null) {
-                textEditFragment.onAlignReset();
+                textEditFragment.onShadowReset();
             }
         }
 
-        imageView = (ImageView) $this.getViewById(ResourceIds.ivUnderline);
+        imageView = (ImageView) $this.getViewById(R.id.ivUnderline);
         // The change is posted, so the background read just before still holds the state from
         // before the click.
         $this.setImageHighlight(imageView.getBackground() == null);
@@ -329,7 +332,7 @@ public final class TextStyleFragment extends BaseFragment {
      */
     @SuppressLint("ClickableViewAccessibility")
     public final void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) getViewById(ResourceIds.rvColors);
+        RecyclerView recyclerView = (RecyclerView) getViewById(R.id.rvColors);
 
         // Two rows in horizontal orientation (0), so the colors scroll sideways.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2, 0, false);
@@ -350,9 +353,9 @@ public final class TextStyleFragment extends BaseFragment {
                 new Rect()
         );
 
-        ((RecyclerView) getViewById(ResourceIds.rvColors)).addItemDecoration(new SpacingItemDecoration(spacing));
-        ((RecyclerView) getViewById(ResourceIds.rvColors)).setAdapter(getColorAdapter());
-        ((RecyclerView) getViewById(ResourceIds.rvColors)).setOnTouchListener(
+        ((RecyclerView) getViewById(R.id.rvColors)).addItemDecoration(new SpacingItemDecoration(spacing));
+        ((RecyclerView) getViewById(R.id.rvColors)).setAdapter(getColorAdapter());
+        ((RecyclerView) getViewById(R.id.rvColors)).setOnTouchListener(
                 (view, motionEvent) -> onRecyclerTouch(view, motionEvent)
         );
     }
@@ -361,24 +364,24 @@ public final class TextStyleFragment extends BaseFragment {
      * 应用加粗文字效果
      */
     public final void applyBoldText() {
-        ((TextView) getViewById(ResourceIds.tvColorTitle)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(ResourceIds.tvStrokeTitle)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(ResourceIds.tvNoneLabel)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(ResourceIds.tvStyleLabel)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(ResourceIds.tvShadowLabel)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(ResourceIds.tvItalicLabel)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(ResourceIds.tvUnderlineLabel)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(R.id.tvColorTitle)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(R.id.tvStrokeTitle)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(R.id.tvNoneLabel)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(R.id.tvStyleLabel)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(R.id.tvShadowLabel)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(R.id.tvItalicLabel)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(R.id.tvUnderlineLabel)).getPaint().setFakeBoldText(true);
     }
 
     /**
      * 设置文字标签
      */
     public final void setupTextLabels() {
-        ((TextView) getViewById(ResourceIds.tvStrokeTitle)).post(() -> adjustTextWidth(this));
+        ((TextView) getViewById(R.id.tvStrokeTitle)).post(() -> adjustTextWidth(this));
         // Posted so the dot has been laid out and getHeight() is not 0; the radius is half the
         // height, which gives a round end.
-        getViewById(ResourceIds.viewBlackDot).post(() -> applyRoundBackgroundBlack(this));
-        getViewById(ResourceIds.viewWhiteDot).post(() -> applyRoundBackgroundWhite(this));
+        getViewById(R.id.viewBlackDot).post(() -> applyRoundBackgroundBlack(this));
+        getViewById(R.id.viewWhiteDot).post(() -> applyRoundBackgroundWhite(this));
     }
 
     /**
@@ -387,11 +390,11 @@ public final class TextStyleFragment extends BaseFragment {
     public static final void adjustTextWidth(TextStyleFragment $this) {
         // Runs after layout, so the color title gets the stroke title's measured width and the two
         // line up.
-        TextView textView = (TextView) $this.getViewById(ResourceIds.tvColorTitle);
+        TextView textView = (TextView) $this.getViewById(R.id.tvColorTitle);
         android.view.ViewGroup.LayoutParams params =
-                ((TextView) $this.getViewById(ResourceIds.tvColorTitle)).getLayoutParams();
+                ((TextView) $this.getViewById(R.id.tvColorTitle)).getLayoutParams();
 
-        params.width = ((TextView) $this.getViewById(ResourceIds.tvStrokeTitle)).getWidth();
+        params.width = ((TextView) $this.getViewById(R.id.tvStrokeTitle)).getWidth();
         textView.setLayoutParams(params);
     }
 
@@ -399,14 +402,14 @@ public final class TextStyleFragment extends BaseFragment {
      * 应用黑色圆角背景
      */
     public static final void applyRoundBackgroundBlack(TextStyleFragment $this) {
-        View imageView = $this.getViewById(ResourceIds.viewBlackDot);
+        View imageView = $this.getViewById(R.id.viewBlackDot);
 
         GradientDrawable background = GradientUtil.INSTANCE.createSolidDrawable(
-                ColorResolver.INSTANCE.resolveColor(
+                ColorResolver.INSTANCE.getColor(
                         $this.requireActivity(),
                         R.color.black
                 ),
-                $this.getViewById(ResourceIds.viewBlackDot).getHeight() / 2.0F
+                $this.getViewById(R.id.viewBlackDot).getHeight() / 2.0F
         );
 
         imageView.setBackground(background);
@@ -419,11 +422,11 @@ public final class TextStyleFragment extends BaseFragment {
         // The height comes from viewBlackDot, not viewWhiteDot, so both dots must be the same
         // size.
         Drawable background = GradientUtil.INSTANCE.createSolidDrawable(
-                ColorResolver.INSTANCE.resolveColor(
+                ColorResolver.INSTANCE.getColor(
                         $this.requireActivity(),
                         R.color.white
                 ),
-                $this.getViewById(ResourceIds.viewBlackDot).getHeight() / 2.0F
+                $this.getViewById(R.id.viewBlackDot).getHeight() / 2.0F
         );
 
         // 设置灰色边框
@@ -434,22 +437,22 @@ public final class TextStyleFragment extends BaseFragment {
                 Color.parseColor("#FFA6A6A6")
         );
 
-        ((View) $this.getViewById(ResourceIds.viewWhiteDot)).setBackground(gradientDrawable);
+        ((View) $this.getViewById(R.id.viewWhiteDot)).setBackground(gradientDrawable);
     }
 
     /**
      * 高亮显示描边按钮
      */
     public final void highlightStroke() {
-        ((FrameLayout) getViewById(ResourceIds.flStroke)).post(() -> applyHighlightBackground(this));
-        ((FrameLayout) getViewById(ResourceIds.flFrame)).setBackground(null);
+        ((FrameLayout) getViewById(R.id.flStroke)).post(() -> applyHighlightBackground(this));
+        ((FrameLayout) getViewById(R.id.flFrame)).setBackground(null);
     }
 
     /**
      * 为描边按钮设置高亮背景
      */
     public static final void applyHighlightBackground(TextStyleFragment $this) {
-        View frameLayout = $this.getViewById(ResourceIds.flStroke);
+        View frameLayout = $this.getViewById(R.id.flStroke);
 
         // A 2dp corner radius with a light fill and a 1dp purple border is the selected look, used
         // for every highlight in this class.
@@ -471,15 +474,15 @@ public final class TextStyleFragment extends BaseFragment {
      * 清除背景高亮
      */
     public final void clearBackgrounds() {
-        ((FrameLayout) getViewById(ResourceIds.flFrame)).setBackground(null);
-        ((FrameLayout) getViewById(ResourceIds.flStroke)).setBackground(null);
+        ((FrameLayout) getViewById(R.id.flFrame)).setBackground(null);
+        ((FrameLayout) getViewById(R.id.flStroke)).setBackground(null);
     }
 
     /**
      * 设置图片高亮
      */
     public final void setImageHighlight(boolean shouldHighlight) {
-        ((ImageView) getViewById(ResourceIds.ivUnderline)).post(
+        ((ImageView) getViewById(R.id.ivUnderline)).post(
                 () -> updateImageHighlight(shouldHighlight, this)
         );
     }
@@ -491,7 +494,7 @@ public final class TextStyleFragment extends BaseFragment {
         // Only true draws the highlight; false removes any background, which also marks the button
         // as not selected.
         if (shouldHighlight) {
-            View imageView = $this.getViewById(ResourceIds.ivUnderline);
+            View imageView = $this.getViewById(R.id.ivUnderline);
 
             GradientDrawable gradientDrawable = GradientUtil.INSTANCE.createSolidDrawable(
                     Color.parseColor("#FFE7DBFE"),
@@ -505,7 +508,7 @@ public final class TextStyleFragment extends BaseFragment {
 
             ((ImageView) imageView).setBackground(gradientDrawable);
         } else {
-            View fallbackView = $this.getViewById(ResourceIds.ivUnderline);
+            View fallbackView = $this.getViewById(R.id.ivUnderline);
             ((ImageView) fallbackView).setBackground(null);
         }
     }
@@ -516,7 +519,7 @@ public final class TextStyleFragment extends BaseFragment {
      * 设置另一个图片高亮
      */
     public final void setOtherImageHighlight(boolean shouldHighlight) {
-        ((ImageView) getViewById(ResourceIds.ivItalic)).post(
+        ((ImageView) getViewById(R.id.ivItalic)).post(
                 () -> updateOtherImageHighlight(shouldHighlight, this)
         );
     }
@@ -526,7 +529,7 @@ public final class TextStyleFragment extends BaseFragment {
      */
     public static final void updateOtherImageHighlight(boolean shouldHighlight, TextStyleFragment $this) {
         if (shouldHighlight) {
-            View imageView = $this.getViewById(ResourceIds.ivItalic);
+            View imageView = $this.getViewById(R.id.ivItalic);
 
             GradientDrawable gradientDrawable = GradientUtil.INSTANCE.createSolidDrawable(
                     Color.parseColor("#FFE7DBFE"),
@@ -540,7 +543,7 @@ public final class TextStyleFragment extends BaseFragment {
 
             ((ImageView) imageView).setBackground(gradientDrawable);
         } else {
-            View fallbackView = $this.getViewById(ResourceIds.ivItalic);
+            View fallbackView = $this.getViewById(R.id.ivItalic);
             ((ImageView) fallbackView).setBackground(null);
         }
     }
@@ -549,15 +552,15 @@ public final class TextStyleFragment extends BaseFragment {
      * 高亮显示框架按钮
      */
     public final void highlightFrame() {
-        ((FrameLayout) getViewById(ResourceIds.flFrame)).post(() -> applyHighlightFrame(this));
-        ((FrameLayout) getViewById(ResourceIds.flStroke)).setBackground(null);
+        ((FrameLayout) getViewById(R.id.flFrame)).post(() -> applyHighlightFrame(this));
+        ((FrameLayout) getViewById(R.id.flStroke)).setBackground(null);
     }
 
     /**
      * 应用高亮框架
      */
     public static final void applyHighlightFrame(TextStyleFragment $this) {
-        View frameLayout = $this.getViewById(ResourceIds.flFrame);
+        View frameLayout = $this.getViewById(R.id.flFrame);
 
         Drawable background = GradientUtil.INSTANCE.createSolidDrawable(
                 Color.parseColor("#FFE7DBFE"),
@@ -645,7 +648,7 @@ public final class TextStyleFragment extends BaseFragment {
             return;
         }
 
-        ((RecyclerView) getViewById(ResourceIds.rvColors)).scrollToPosition(0);
+        ((RecyclerView) getViewById(R.id.rvColors)).scrollToPosition(0);
 
         // First exact match on the ARGB int wins; none gives -1. Color.parseColor throws if a
         // model color string cannot be parsed.
@@ -680,7 +683,7 @@ public final class TextStyleFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        ((IndicatorSeekBar) getViewById(ResourceIds.seekAlpha)).setProgress(progress);
+        ((IndicatorSeekBar) getViewById(R.id.seekAlpha)).setProgress(progress);
     }
 
     /**
@@ -694,31 +697,31 @@ public final class TextStyleFragment extends BaseFragment {
             onColorItemClick(TextStyleFragment.this, baseQuickAdapter, view, position);
         });
 
-        ((LinearLayout) getViewById(ResourceIds.llNone)).setOnClickListener(view -> {
+        ((LinearLayout) getViewById(R.id.llNone)).setOnClickListener(view -> {
             onNoneClick(TextStyleFragment.this, view);
         });
 
-        ((LinearLayout) getViewById(ResourceIds.llStyle)).setOnClickListener(view -> {
+        ((LinearLayout) getViewById(R.id.llStyle)).setOnClickListener(view -> {
             onStyleClick(TextStyleFragment.this, view);
         });
 
-        ((LinearLayout) getViewById(ResourceIds.llShadow)).setOnClickListener(view -> {
+        ((LinearLayout) getViewById(R.id.llShadow)).setOnClickListener(view -> {
             onShadowClick(TextStyleFragment.this, view);
         });
 
-        ((LinearLayout) getViewById(ResourceIds.llItalic)).setOnClickListener(view -> {
+        ((LinearLayout) getViewById(R.id.llItalic)).setOnClickListener(view -> {
             onItalicToggle(TextStyleFragment.this, view);
         });
 
-        ((LinearLayout) getViewById(ResourceIds.llUnderline)).setOnClickListener(view -> {
+        ((LinearLayout) getViewById(R.id.llUnderline)).setOnClickListener(view -> {
             onUnderlineToggle(TextStyleFragment.this, view);
         });
 
-        ((IndicatorSeekBar) getViewById(ResourceIds.seekAlpha)).setOnSeekChangeListener(
+        ((IndicatorSeekBar) getViewById(R.id.seekAlpha)).setOnSeekChangeListener(
                 new com.warkiz.widget.OnSeekChangeListener() {
                     @Override
                     public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
-                        // Called when a drag starts; the parent gets onShadowToggled.
+                        // Called when a drag starts; the parent gets onSeekStarted.
                         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                         Fragment fragment = getParentFragment();
                         TextEditFragment textEditFragment =
@@ -727,13 +730,13 @@ public final class TextStyleFragment extends BaseFragment {
                                 : null;
 
                         if (textEditFragment != null) {
-                            textEditFragment.onShadowToggled();
+                            textEditFragment.onSeekStarted();
                         }
                     }
 
                     @Override
                     public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
-                        // Called when a drag ends; the parent gets onArrangeReset.
+                        // Called when a drag ends; the parent gets onSeekStopped.
                         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                         Fragment fragment = getParentFragment();
                         TextEditFragment textEditFragment =
@@ -742,7 +745,7 @@ public final class TextStyleFragment extends BaseFragment {
                                 : null;
 
                         if (textEditFragment != null) {
-                            textEditFragment.onArrangeReset();
+                            textEditFragment.onSeekStopped();
                         }
                     }
 

@@ -20,6 +20,7 @@ public final class StickerBrandViewModel extends ViewModel {
     public final Lazy brandsLiveData = LazyKt.lazy(StickerBrandsLiveDataFactory.INSTANCE);
     public boolean loaded;
     public String selectedTab = "";
+    public boolean showCustomButton;
 
     public final String getSelectedTab() {
         return this.selectedTab;
@@ -31,6 +32,14 @@ public final class StickerBrandViewModel extends ViewModel {
 
     public final MutableLiveData<List<StickerBrandListDto.Brand>> getBrandsLiveData() {
         return (MutableLiveData) this.brandsLiveData.getValue();
+    }
+
+    public final boolean isShowCustomButton() {
+        return this.showCustomButton;
+    }
+
+    public final void setShowCustomButton(boolean z) {
+        this.showCustomButton = z;
     }
 
     public final boolean isLoaded() {
@@ -62,7 +71,6 @@ public final class StickerBrandViewModel extends ViewModel {
         brand.setThumbImg("");
         this.brands.add(brand);
         this.brands.addAll(tabList);
-        // Observers receive tabList, not brands, so the published list lacks the leading entry.
-        getBrandsLiveData().setValue(tabList);
+        getBrandsLiveData().setValue(this.brands);
     }
 }

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stickers accumulate through addStickers. The fields loading, page, pageSize and keyword are
- * stored here only for the caller to manage.
+ * Stickers accumulate through addStickers. The fields loading, page, pageSize, keyword (the brand
+ * or tag id) and colorChangingSticker are stored here only for the caller to manage.
  */
 public final class StickerViewModel extends ViewModel {
     public boolean loading;
@@ -24,6 +24,7 @@ public final class StickerViewModel extends ViewModel {
     public int page = 1;
     public int pageSize = 30;
     public String keyword = "";
+    public boolean colorChangingSticker;
 
     /**
      * Appends to the existing list and republishes the same instance, which must happen on the
@@ -49,6 +50,14 @@ public final class StickerViewModel extends ViewModel {
 
     public final MutableLiveData<List<Sticker>> getStickersLiveData() {
         return (MutableLiveData) this.stickersLiveData.getValue();
+    }
+
+    public final boolean isColorChangingSticker() {
+        return this.colorChangingSticker;
+    }
+
+    public final void setColorChangingSticker(boolean z) {
+        this.colorChangingSticker = z;
     }
 
     public final boolean isLoading() {

@@ -17,8 +17,8 @@ import com.evrovex.puzzle.model.editor.FlowerModel
 import app.download.FileDownloader
 import kotlinx.coroutines.launch
 import repository.ResRepository
-import view.FlowerTextListView
-import viewmodel.FlowerTextViewModel
+import app.sticker.view.FlowerTextListView
+import app.editor.viewmodel.FlowerViewModel
 import java.io.File
 import okhttp3.Headers
 import java.util.concurrent.CancellationException
@@ -30,7 +30,7 @@ import java.util.concurrent.CancellationException
 class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<FlowerTextListView>() {
 
     val viewModel by lazy {
-        ViewModelProvider(fragment).get(FlowerTextViewModel::class.java)
+        ViewModelProvider(fragment).get(FlowerViewModel::class.java)
     }
 
     private val repository = lazy {
@@ -53,32 +53,32 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
         get() = fragment.requireContext()
 
     /**
-     * The index parameter is not used; the list is chosen by the tag currently selected in the
-     * view model.
+     * The index parameter is not used; the list is chosen by the tag id stored in the view
+     * model.
      */
     fun loadFlowerTextList(index: Int) {
         fragment.lifecycleScope.launch {
             try {
 
-                getView()?.showListLoading()
+                getView()?.showLoading()
 
-                val flowerTextList = repository.value.getFlowerTextList(viewModel.getSelectedTagId())
+                val flowerTextList = repository.value.getFlowerTextList(viewModel.getSearchKeyword())
                 // The list is stored before the view is told to show it, so the view reads the new
                 // data.
-                viewModel.setFlowerTextList(flowerTextList)
+                viewModel.updateFlowers(flowerTextList)
 
                 if (flowerTextList.isEmpty()) {
-                    getView()?.showEmptyState()
+                    getView()?.showEmpty()
                 } else {
-                    getView()?.showFlowerTextList()
+                    getView()?.hideLoading()
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
 
                 // Cancellation of the scope is not a load error, so no error is shown for it.
                 if (ex !is CancellationException) {
-                    getView()?.showError(ex)
-                    getView()?.showErrorMessage(withExceptionMessage(ex, fragment.requireContext().getString(R.string.flower_text_list_load_failed)))
+                    getView()?.onError(ex)
+                    getView()?.showToast(withExceptionMessage(ex, fragment.requireContext().getString(R.string.flower_text_list_load_failed)))
                 }
             }
         }
@@ -88,12 +88,12 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
         fragment.lifecycleScope.launch {
             //300毫秒后仍未加载完成，显示UI
             val showLoadingRunnable = Runnable {
-                getView()?.showLoadingMessage(context.getString(R.string.flower_text_loading))
+                getView()?.showDialog(context.getString(R.string.flower_text_loading))
                 loadStartTime = System.currentTimeMillis()
                 isLoading = true
             }
             val hideLoadingRunnable = Runnable {
-                getView()?.hideLoading()
+                getView()?.dismissDialog()
                 isLoading = false
             }
             // A load that finishes within 300 ms never shows the loading message, which avoids a
@@ -115,7 +115,7 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
                 flowerModel.localFont = fontFile.path
 
                 //计算tag占文本框大小占图片比例
-                val bgImageSize = BitmapSizeHelper.getImageSize(bgImageFile)
+                val bgImageSize = BitmapSizeHelper.instance.getImageSize(bgImageFile)
 
                 //花字
                 val textPos = flowerDto.textPos
@@ -133,15 +133,15 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
                 flowerModel.textHeightRatio = textPos.h / bgImageSize.height
                 flowerModel.textLeftRatio = textPos.x / bgImageSize.width
                 flowerModel.textTopRatio = textPos.y / bgImageSize.height
-                flowerModel.bold = textPos.bold
+                flowerModel.isBold = textPos.bold
 
-                flowerModel.showTextShadow = textPos.enableShadow
+                flowerModel.isShowTextShadow = textPos.enableShadow
                 flowerModel.shadowColor = textPos.shadowColor
                 //以文字大小为基准，对shadow的dx、dy和radius计算比例
                 flowerModel.shadowDxRatio = textPos.shadowDx / textPos.size
-                flowerModel.shadowDxRatio = textPos.shadowDy / textPos.size
+                flowerModel.shadowDyRatio = textPos.shadowDy / textPos.size
                 flowerModel.shadowRadiusRatio = textPos.shadowRadius / textPos.size
-                flowerModel.showTextStroke = textPos.enableStroke
+                flowerModel.isShowTextStroke = textPos.enableStroke
                 flowerModel.strokeWidthRatio = textPos.strokeW / textPos.size
                 flowerModel.textStrokeColor = textPos.strokeColor
 
@@ -153,7 +153,7 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
                     val loadingTime = System.currentTimeMillis() - loadStartTime
                     val minimumTime = 500
                     if (loadingTime >= minimumTime) {
-                        getView()?.hideLoading()
+                        getView()?.dismissDialog()
                         isLoading = false
                     } else {
                         // If the message has been up for 200 ms, hiding is delayed by a further
@@ -165,16 +165,16 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
                     mainHandler.removeCallbacks(showLoadingRunnable)
                 }
 
-                getView()?.showFlowerText(flowerModel)
+                getView()?.onFlowerSelected(flowerModel)
 
             } catch (ex: java.lang.Exception) {
                 if (ex !is CancellationException) {
-                    getView()?.showErrorMessage(context.getString(R.string.flower_text_load_failed))
+                    getView()?.showToast(context.getString(R.string.flower_text_load_failed))
                 }
                 //加载失败后隐藏菊花
                 mainHandler.removeCallbacks(showLoadingRunnable)
                 mainHandler.removeCallbacks(hideLoadingRunnable)
-                getView()?.hideLoading()
+                getView()?.dismissDialog()
                 isLoading = false
             }
 
@@ -187,7 +187,7 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
     private suspend fun loadBgImageFile(bgImgUrl: String): File {
         val imageFile = ResourceFileCache.getImageFileByUrl(context, bgImgUrl)
         if (!imageFile.exists()) {
-            FileDownloader.download(bgImgUrl, imageFile)
+            FileDownloader.downloadSuspend(bgImgUrl, imageFile)
         }
         return imageFile
     }
@@ -202,10 +202,10 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
             return fontFile
         }
         val downloadInfo = repository.value.getFontDownloadInfo(fontId)
-        val zipFile = ResourceFileCache.getFontZipFile(App.appContext(), fontKey, "")
+        val zipFile = ResourceFileCache.getFontZipFile(App.instance, fontKey, "")
 
         val request = Headers.Builder().add("Referer", "http://cdn.example").build()
-        FileDownloader.download(downloadInfo.downloadUrl, zipFile!!, request)
+        FileDownloader.downloadSuspend(downloadInfo.downloadUrl, zipFile!!, request)
         // Only the first entry of the archive is written to the font file, then the archive is
         // deleted.
         ZipUtil.extractFirstFile(zipFile, fontFile)

@@ -10,6 +10,7 @@ import app.download.FileDownloader
 import app.editor.util.ZipUtil
 import app.util.ExceptionMessagesKt.withExceptionMessage
 import app.editor.viewmodel.FontViewModel
+import app.sticker.view.FontListView
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.helper.net.dto.FontDownloadInfo
 import com.evrovex.puzzle.model.Font
@@ -32,7 +33,7 @@ import kotlinx.coroutines.withContext
  */
 class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontListView>() {
     private val contextProvider: Context by lazy { fragment.requireActivity() }
-    private val viewModel by lazy { ViewModelProvider(fragment).get(FontViewModel::class.java) }
+    val viewModel by lazy { ViewModelProvider(fragment).get(FontViewModel::class.java) }
     private val repository: ResRepository by lazy { ResRepository() }
     /**
      * Runs the delayed show and hide runnables on the main thread. The fragment must already be
@@ -71,7 +72,7 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
      * dismiss dialog
      */
     private fun hideDownloadingState() {
-        view?.showEmpty()
+        view?.dismissDialog()
         downloading = false
     }
 
@@ -114,10 +115,10 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
             try {
                 view?.showLoading()
                 val fonts: List<Font> = repository.getFontList()
-                // An empty list dismisses the dialog instead of hiding the loading view. addFonts
-                // still receives the empty list.
+                // An empty list shows the empty state instead of the content. addFonts still
+                // receives the empty list.
                 if (fonts.isEmpty()) {
-                    view?.dismissDialog()
+                    view?.showEmpty()
                 } else {
                     view?.hideLoading()
                 }
@@ -150,7 +151,7 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
                     if (downloading) {
                         val cost = System.currentTimeMillis() - downloadStartTime
                         if (cost >= 500) {
-                            view?.showEmpty()
+                            view?.dismissDialog()
                             downloading = false
                         } else {
                             handler.postDelayed(hideProgressRunnable, 500 - cost)
@@ -160,7 +161,7 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
                         // never flashes.
                         handler.removeCallbacks(showProgressRunnable)
                     }
-                    view?.showFont(font)
+                    view?.onFontReady(font)
                 }
                 is DownloadState.Progress -> {
                 }
@@ -171,7 +172,7 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
                     // failure handling below.
                     handler.removeCallbacks(showProgressRunnable)
                     handler.removeCallbacks(hideProgressRunnable)
-                    view?.showEmpty()
+                    view?.dismissDialog()
                     view?.showToast(withExceptionMessage(state.error, contextProvider.getString(R.string.font_download_failed)))
                     downloading = false
                 }
@@ -187,11 +188,12 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
     ) : FlowCollector<DownloadState> {
         /**
          * Turns downloader states into pairs tagged with the font. Completed and Started point at
-         * the ttf file, not the zip.
+         * the ttf file, not the zip; the font counts as ready (Started) once the zip is written and
+         * unzipped.
          */
         override suspend fun emit(value: DownloadState) {
             when (value) {
-                is DownloadState.Completed -> flowCollector.emit(
+                is DownloadState.Started -> flowCollector.emit(
                     Pair(
                         DownloadState.Completed(ttfFile),
                         font
@@ -200,12 +202,12 @@ class FontListPresenter(private val fragment: Fragment) : BasePresenter<FontList
                 is DownloadState.Progress -> flowCollector.emit(
                     Pair(
                         DownloadState.Progress(
-                            value.progress
+                            value.percent
                         ), font
                     )
                 )
-                is DownloadState.Started -> {
-                    // Started from the downloader triggers extraction of the first zip entry into
+                is DownloadState.Completed -> {
+                    // Completed from the downloader triggers extraction of the first zip entry into
                     // ttfFile, then the zip is deleted. This file I/O runs off the main thread.
                     withContext(Dispatchers.IO) {
                         moveFontFile(zipFile, ttfFile)

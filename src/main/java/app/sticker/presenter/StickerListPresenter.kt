@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Sticker
-import contract.StickerView
+import app.sticker.view.StickerListView
 import app.download.DownloadState
 import app.download.FileDownloader
 import java.net.MalformedURLException
@@ -22,7 +22,7 @@ import repository.ResRepository
 import app.util.ExceptionMessagesKt.withExceptionMessage
 import app.editor.viewmodel.StickerViewModel
 
-class StickerListPresenter(private val fragment: Fragment) : BasePresenter<StickerView>() {
+class StickerListPresenter(private val fragment: Fragment) : BasePresenter<StickerListView>() {
     /**
      * Resolved lazily, so requireActivity here runs only when a context is first needed.
      */
@@ -55,7 +55,7 @@ class StickerListPresenter(private val fragment: Fragment) : BasePresenter<Stick
                 view?.showLoading()
                 val viewModel = getViewModel();
                 val list = mutableListOf<Sticker>()
-                if (viewModel.isColorChanging()) {
+                if (viewModel.isColorChangingSticker()) {
                     val ret = getRepository().getColorChangingStickerList(viewModel.getKeyword())
                     ret.forEach {
                         val sticker = Sticker()
@@ -81,29 +81,29 @@ class StickerListPresenter(private val fragment: Fragment) : BasePresenter<Stick
                 if(list.isEmpty()) {
                  view?.showEmpty()
                 }else{
-                    view?.showContent()
+                    view?.hideLoading()
                 }
-                viewModel.setStickerList(list)
+                viewModel.addStickers(list)
             } catch (e: Exception) {
                 // Cancellation from lifecycleScope is not treated as a load failure, so no error
                 // UI appears when the fragment's lifecycle ends.
                 if (e is CancellationException) return@launch
-                view?.showError(e)
-                view?.showErrorMessage(withExceptionMessage(e, getContext().getString(R.string.sticker_loading_failed)))
+                view?.onError(e)
+                view?.showToast(withExceptionMessage(e, getContext().getString(R.string.sticker_loading_failed)))
             }
         }
     }
 
     /**
-     * Removes the first '/' of the URL path and everything from the first '.' onward. For example,
-     * the path "/a/b.png" gives "a/b". A malformed URL yields an empty string.
+     * Keeps the last segment of the URL path up to its first '.'. For example, the path
+     * "/a/b.png" gives "b". A malformed URL yields an empty string.
      */
     private fun extractFileName(url:String):String {
         var fileNameWithExtension = ""
         try {
             val urlToUse = URL(url)
             val path = urlToUse.path
-            val index = path.indexOf('/') + 1
+            val index = path.lastIndexOf('/') + 1
             fileNameWithExtension = path.substring(index)
         } catch (e: MalformedURLException) {
             e.printStackTrace()
@@ -123,13 +123,13 @@ class StickerListPresenter(private val fragment: Fragment) : BasePresenter<Stick
     fun downloadSticker(sticker: Sticker) {
         fragment.lifecycleScope.launch {
             val runnableLoading = Runnable {
-                view?.showLoadingMessage(getContext().getString(R.string.sticker_loading))
+                view?.showDialog(getContext().getString(R.string.sticker_loading))
                 lastShownAt = System.currentTimeMillis()
                 isLoading = true
             }
 
             val hideLoadingRunnable = Runnable {
-                view?.hideLoading()
+                view?.dismissDialog()
                 isLoading = false
             }
             // 300ms
@@ -155,7 +155,7 @@ class StickerListPresenter(private val fragment: Fragment) : BasePresenter<Stick
                             // 如果 loading 显示未满 500ms，则延迟隐藏
                             val remaining = 500L - duration
                             if (duration >= 500L) {
-                                view?.hideLoading()
+                                view?.dismissDialog()
                                 isLoading = false
                             } else {
                                 // For example, if the message was shown 200 ms ago, the hide is
@@ -173,8 +173,8 @@ class StickerListPresenter(private val fragment: Fragment) : BasePresenter<Stick
                         // run after the error is displayed.
                         mainHandler.removeCallbacks(runnableLoading)
                         mainHandler.removeCallbacks(hideLoadingRunnable)
-                        view?.hideLoading()
-                        view?.showErrorMessage(withExceptionMessage(state.error, getContext().getString(R.string.sticker_download_failed)))
+                        view?.dismissDialog()
+                        view?.showToast(withExceptionMessage(state.error, getContext().getString(R.string.sticker_download_failed)))
                         isLoading = false
                     }
                 }

@@ -8,32 +8,32 @@ import app.util.ExceptionMessagesKt.withExceptionMessage
 import com.evrovex.puzzle.R
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
-import view.StickerView
+import app.sticker.view.StickerBrandView
 import repository.ResRepository
 import ui.base.BasePresenter
 
 class StickerPresenter(
     private val fragment: Fragment
-) : BasePresenter<StickerView>() {
+) : BasePresenter<StickerBrandView>() {
 
-    private val viewModel by lazy {
+    val viewModel by lazy {
         ViewModelProvider(fragment)[StickerBrandViewModel::class.java]
     }
     private val repository by lazy { ResRepository() }
     private val context by lazy { fragment.requireContext() }
 
     /**
-     * An empty tag list takes the dismissDialog path instead of hideLoading; the brands are
-     * updated with the result either way.
+     * An empty brand list shows the empty state instead of the content; the brands are updated
+     * with the result either way.
      */
-    fun loadTabList() {
+    fun loadBrands() {
         fragment.lifecycleScope.launch {
             try {
                 view?.showLoading()
-                val tags = repository.getFilterTagList()
-                viewModel.updateBrands(tags)
-                if (tags.isEmpty()) {
-                    view?.dismissDialog()
+                val brands = repository.getStickerTabList()
+                viewModel.updateBrands(brands)
+                if (brands.isEmpty()) {
+                    view?.showEmpty()
                 } else {
                     view?.hideLoading()
                 }

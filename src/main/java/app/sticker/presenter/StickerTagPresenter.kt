@@ -33,12 +33,12 @@ class StickerTagPresenter(
         fragment.lifecycleScope.launch {
             try {
                 val tags = tagRepository.getTextStickerTagList()
-                viewModel.setTags(tags)
+                viewModel.updateTags(tags)
             } catch (e: Exception) {
                 // A cancelled load is not reported to the view as a failure
                 if (e !is CancellationException) {
                     // The view may be detached, so the error is dropped when it is null.
-                    view?.showError(fragment.getString(R.string.text_sticker_tag_load_failed))
+                    view?.showToast(fragment.getString(R.string.text_sticker_tag_load_failed))
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.ColorModel
 import app.util.DimensionConverter
-import app.editor.viewmodel.StickerViewModel
+import app.editor.viewmodel.ColorPickerViewModel
 
 class StickerColorListFragment : BaseFragment() {
 
@@ -29,7 +29,7 @@ class StickerColorListFragment : BaseFragment() {
         }
     }
 
-    private val viewModel by lazy { ViewModelProvider(this)[StickerViewModel::class.java] }
+    private val viewModel by lazy { ViewModelProvider(this)[ColorPickerViewModel::class.java] }
 
     /**
      * The adapter holds the view model's colors list itself, so a full refresh on each LiveData
@@ -56,7 +56,7 @@ class StickerColorListFragment : BaseFragment() {
     override fun setupListeners() {
         // Observed with the fragment as owner rather than the view lifecycle, so each
         // setupListeners call adds another observer that outlives the view.
-        viewModel.colorLiveData.observe(this) {
+        viewModel.getColorsLiveData().observe(this) {
             adapter.notifyDataSetChanged()
         }
 

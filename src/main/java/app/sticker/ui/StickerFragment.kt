@@ -12,12 +12,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseFragment
-import app.editor.adapter.StickerPageAdapter
-import app.editor.adapter.StickerTabAdapter
+import app.editor.adapter.StickerBrandPagerAdapter
+import app.editor.adapter.StickerBrandTabAdapter
 import app.editor.util.GradientUtil
 import app.editor.util.RotationHelper
-import app.res.ResourceIds
-import app.sticker.presenter.StickerBrandPresenter
+import app.sticker.presenter.StickerPresenter
 import app.sticker.view.StickerBrandView
 import app.util.DimensionConverter
 import app.util.ToastHelper
@@ -54,46 +53,46 @@ class StickerFragment : BaseFragment(), StickerBrandView {
     }
 
     private val controller by lazy {
-        StickerBrandPresenter(this)
+        StickerPresenter(this)
     }
 
     /**
      * Both adapters take the brand list from viewModel, so they must not be touched before
-     * attachPresenter has set it.
+     * onCreate has set it.
      */
     private val tabAdapter by lazy {
-        StickerTabAdapter(R.layout.rv_item_sticker_tab, viewModel.getBrands())
+        StickerBrandTabAdapter(R.layout.rv_item_sticker_tab, viewModel.getBrands())
     }
 
     private val pageAdapter by lazy {
-        StickerPageAdapter(this, viewModel.getBrands())
+        StickerBrandPagerAdapter(this, viewModel.getBrands())
     }
 
     fun showSticker(sticker: Sticker) {
         callback?.onStickerChosen(sticker)
-        (findCachedViewById(ResourceIds.seekLabel) as TextView).visibility = View.VISIBLE
-        (findCachedViewById(ResourceIds.seekBar) as IndicatorSeekBar).visibility = View.VISIBLE
+        (findCachedViewById(R.id.seekLabel) as TextView).visibility = View.VISIBLE
+        (findCachedViewById(R.id.seekBar) as IndicatorSeekBar).visibility = View.VISIBLE
     }
 
     fun selectBrand(brandId: String) {
         // An unknown id gives -1, which is passed to the pager as is.
         val position = viewModel.getBrands().indexOfFirst { it.brandId == brandId }
-        (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).setCurrentItem(position, true)
+        (findCachedViewById(R.id.stickerPager) as ViewPager2).setCurrentItem(position, true)
     }
 
     /**
      * Progress is a 0..1 fraction; 0.35 shows as 35 on the bar.
      */
     fun setSeekProgress(progress: Float) {
-        (findCachedViewById(ResourceIds.seekBar) as IndicatorSeekBar).setProgress(progress * 100)
+        (findCachedViewById(R.id.seekBar) as IndicatorSeekBar).setProgress(progress * 100)
     }
 
-    fun setControlsHidden(hidden: Boolean) {
+    fun setControlsVisible(visible: Boolean) {
         // INVISIBLE rather than GONE keeps the space, so the layout does not shift when the
         // controls toggle.
-        val visibility = if (hidden) View.INVISIBLE else View.VISIBLE
-        (findCachedViewById(ResourceIds.seekLabel) as TextView).visibility = visibility
-        (findCachedViewById(ResourceIds.seekBar) as IndicatorSeekBar).visibility = visibility
+        val visibility = if (visible) View.VISIBLE else View.INVISIBLE
+        (findCachedViewById(R.id.seekLabel) as TextView).visibility = visibility
+        (findCachedViewById(R.id.seekBar) as IndicatorSeekBar).visibility = visibility
     }
 
     override fun onDestroyView() {
@@ -104,7 +103,7 @@ class StickerFragment : BaseFragment(), StickerBrandView {
     companion object {
         /**
          * The default here shows the custom button, but a fragment restored without arguments
-         * reads false in attachPresenter.
+         * reads false in onCreate.
          */
         fun newInstance(defaultSelectBrandId: String = "", showCustomButton: Boolean = true): StickerFragment {
             return StickerFragment().apply {
@@ -123,7 +122,7 @@ class StickerFragment : BaseFragment(), StickerBrandView {
         statusView.showError()
     }
 
-    override fun showMessage(message: String) {
+    override fun showToast(message: String) {
         ToastHelper.showToast(message)
     }
 
@@ -131,8 +130,14 @@ class StickerFragment : BaseFragment(), StickerBrandView {
         statusView.showLoading()
     }
 
-    override fun showContent() {
+    override fun hideLoading() {
         statusView.showContent()
+    }
+
+    override fun showDialog(message: String) {
+    }
+
+    override fun dismissDialog() {
     }
 
     override fun clearViewCache() {
@@ -143,7 +148,7 @@ class StickerFragment : BaseFragment(), StickerBrandView {
 
     @SuppressLint("NotifyDataSetChanged")
     override fun setupListeners() {
-        statusView.setOnReloadListener {
+        statusView.onReloadListener = {
             controller.loadBrands()
         }
         // A pending brand from newInstance is applied once the brands arrive, then cleared to ""
@@ -152,66 +157,66 @@ class StickerFragment : BaseFragment(), StickerBrandView {
             tabAdapter.notifyDataSetChanged()
             pageAdapter.notifyDataSetChanged()
             val position = viewModel.getBrands().indexOfFirst {
-                it.brandId == viewModel.getSelectedBrandId()
+                it.brandId == viewModel.getSelectedTab()
             }
             // -1 means the pending brand is not in the list yet; the id stays set and is retried
             // on the next update.
             position.takeIf { it != -1 }?.let {
-                (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).setCurrentItem(it, true)
-                viewModel.setSelectedBrandId("")
+                (findCachedViewById(R.id.stickerPager) as ViewPager2).setCurrentItem(it, true)
+                viewModel.setSelectedTab("")
             }
         }
         tabAdapter.setOnItemClickListener { adapter, _, position ->
             if (!RotationHelper.isClickAllowed()) {
                 return@setOnItemClickListener
             }
-            (adapter as StickerTabAdapter).selectPosition(position)
-            (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).currentItem = position
+            (adapter as StickerBrandTabAdapter).setSelectedPosition(position)
+            (findCachedViewById(R.id.stickerPager) as ViewPager2).currentItem = position
         }
-        (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        (findCachedViewById(R.id.stickerPager) as ViewPager2).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // Keeps the tab highlight and scroll in step when the page changes by swipe as well as
             // by tab tap.
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                tabAdapter.selectPosition(position)
-                (findCachedViewById(ResourceIds.brandTabList) as RecyclerView).smoothScrollToPosition(position)
+                tabAdapter.setSelectedPosition(position)
+                (findCachedViewById(R.id.brandTabList) as RecyclerView).smoothScrollToPosition(position)
             }
         })
-        (findCachedViewById(ResourceIds.dismissButton) as FrameLayout).setOnClickListener {
+        (findCachedViewById(R.id.dismissButton) as FrameLayout).setOnClickListener {
             callback?.onDismissRequested()
         }
-        (findCachedViewById(ResourceIds.secondaryButton) as FrameLayout).setOnClickListener {
+        (findCachedViewById(R.id.secondaryButton) as FrameLayout).setOnClickListener {
             callback?.onCustomRequested2()
         }
-        (findCachedViewById(ResourceIds.seekBar) as IndicatorSeekBar).setOnSeekChangeListener(object : OnSeekChangeListener {
+        (findCachedViewById(R.id.seekBar) as IndicatorSeekBar).setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStartTrackingTouch(seekBar: IndicatorSeekBar) {
-                // Each callback gets the same 0..1 fraction; note which listener event feeds which
-                // callback method, as the names do not line up.
-                callback?.onSeekProgress(seekBar.progressFloat / 100)
+                // Each callback gets the same 0..1 fraction.
+                callback?.onSeekStarted(seekBar.progressFloat / 100)
             }
 
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
-                callback?.onSeekChanging(seekBar.progressFloat / 100)
+                callback?.onSeekFinished(seekBar.progressFloat / 100)
             }
 
             override fun onSeeking(seekParams: SeekParams) {
-                callback?.onSeekFinished(seekParams.progressFloat / 100)
+                callback?.onSeekChanging(seekParams.progressFloat / 100)
             }
         })
-        (findCachedViewById(ResourceIds.customButton) as LinearLayout).setOnClickListener {
+        (findCachedViewById(R.id.customButton) as LinearLayout).setOnClickListener {
             callback?.onBackRequested()
         }
         // Loaded after the observer is registered, so the first result reaches the adapters.
         controller.loadBrands()
     }
 
-    override fun attachPresenter() {
-        controller.attach(this)
-        viewModel = controller.getViewModel()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        controller.setView(this)
+        viewModel = controller.viewModel
         // The selected brand is stored in the view model and applied only when brands are
         // delivered.
         arguments?.let {
-            viewModel.setSelectedBrandId(it.getString(ARG_DEFAULT_SELECT_BRAND_ID, ""))
+            viewModel.setSelectedTab(it.getString(ARG_DEFAULT_SELECT_BRAND_ID, ""))
             viewModel.setShowCustomButton(it.getBoolean(ARG_IS_SHOW_CUSTOM_BUTTON, false))
         }
     }
@@ -240,38 +245,38 @@ class StickerFragment : BaseFragment(), StickerBrandView {
     }
 
     private fun initPager() {
-        (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).adapter = pageAdapter
-        (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).offscreenPageLimit = 1
+        (findCachedViewById(R.id.stickerPager) as ViewPager2).adapter = pageAdapter
+        (findCachedViewById(R.id.stickerPager) as ViewPager2).offscreenPageLimit = 1
     }
 
     private fun initTabList() {
-        (findCachedViewById(ResourceIds.brandTabList) as RecyclerView).layoutManager =
+        (findCachedViewById(R.id.brandTabList) as RecyclerView).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        (findCachedViewById(ResourceIds.brandTabList) as RecyclerView).addItemDecoration(
+        (findCachedViewById(R.id.brandTabList) as RecyclerView).addItemDecoration(
             SpacingItemDecoration(
                 Spacing(
-                    horizontal = DimensionConverter.dpToPx(19),
+                    horizontal = DimensionConverter.dpToPxInt(19),
                     edges = Rect(
-                        DimensionConverter.dpToPx(12),
-                        DimensionConverter.dpToPx(0),
-                        DimensionConverter.dpToPx(12),
+                        DimensionConverter.dpToPxInt(12),
+                        DimensionConverter.dpToPxInt(0),
+                        DimensionConverter.dpToPxInt(12),
                         0
                     )
                 )
             )
         )
-        (findCachedViewById(ResourceIds.brandTabList) as RecyclerView).adapter = tabAdapter
+        (findCachedViewById(R.id.brandTabList) as RecyclerView).adapter = tabAdapter
     }
 
     fun updateCustomButton() {
-        (findCachedViewById(ResourceIds.customButton) as LinearLayout).visibility = if (viewModel.isShowCustomButton()) {
+        (findCachedViewById(R.id.customButton) as LinearLayout).visibility = if (viewModel.isShowCustomButton()) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        (findCachedViewById(ResourceIds.customButton) as LinearLayout).background = GradientUtil.createSolidDrawable(
+        (findCachedViewById(R.id.customButton) as LinearLayout).background = GradientUtil.createSolidDrawable(
             Color.parseColor("#FFF2E0FD"),
-            DimensionConverter.dpToPxFloat(4f)
+            DimensionConverter.dpToPx(4f)
         )
     }
 
@@ -286,6 +291,6 @@ class StickerFragment : BaseFragment(), StickerBrandView {
         fun onDismissRequested()
         fun onSeekFinished(progress: Float)
         fun onSeekChanging(progress: Float)
-        fun onSeekProgress(progress: Float)
+        fun onSeekStarted(progress: Float)
     }
 }

@@ -8,11 +8,10 @@ import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.BaseFragment
-import app.base.BaseListAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import app.editor.adapter.StickerAdapter
 import app.editor.util.DialogHelper
 import app.editor.util.RotationHelper
-import app.res.ResourceIds
 import app.sticker.presenter.StickerListPresenter
 import app.sticker.view.StickerListView
 import app.util.DimensionConverter
@@ -74,7 +73,7 @@ class StickerListFragment : BaseFragment(), StickerListView {
         statusView.showError()
     }
 
-    override fun showMessage(message: String) {
+    override fun showToast(message: String) {
         ToastHelper.showToast(message)
     }
 
@@ -82,18 +81,18 @@ class StickerListFragment : BaseFragment(), StickerListView {
         statusView.showLoading()
     }
 
-    override fun showContent() {
+    override fun hideLoading() {
         statusView.showContent()
     }
 
     /**
      * Safe to call with no dialog shown; only the last dialog opened is kept.
      */
-    override fun dismissLoadingDialog() {
+    override fun dismissDialog() {
         loadingDialog?.dismiss()
     }
 
-    override fun onStickerChosen(sticker: Sticker) {
+    override fun onStickerDownloaded(sticker: Sticker) {
         val parentFragment = parentFragment
         if (parentFragment is StickerFragment) {
             parentFragment.showSticker(sticker)
@@ -109,11 +108,10 @@ class StickerListFragment : BaseFragment(), StickerListView {
 
     override fun getLayoutId(): Int = R.layout.fragment_sticker_list
 
-    override fun readArguments() {
-        super.readArguments()
+    private fun readArguments() {
         arguments?.let {
             // A missing brand id becomes "".
-            viewModel.setBrandId(it.getString(ARG_BRAND_ID) ?: "")
+            viewModel.setKeyword(it.getString(ARG_BRAND_ID) ?: "")
             viewModel.setColorChangingSticker(
                 it.getBoolean(ARG_IS_COLOR_CHANGING_STICKER)
             )
@@ -123,8 +121,8 @@ class StickerListFragment : BaseFragment(), StickerListView {
     @SuppressLint("NotifyDataSetChanged")
     override fun setupListeners() {
         super.setupListeners()
-        statusView.setOnReloadListener {
-            presenter.loadStickerList(viewModel.getBrandIndex())
+        statusView.onReloadListener = {
+            presenter.loadStickerList(viewModel.getPage())
         }
         // The observer is scoped to this fragment, not its view lifecycle.
         viewModel.getStickersLiveData().observe(this) {
@@ -136,17 +134,18 @@ class StickerListFragment : BaseFragment(), StickerListView {
             }
             presenter.downloadSticker(viewModel.getStickers()[position])
         }
-        // Loads by brand index, not by the brand id read from arguments.
-        presenter.loadStickerList(viewModel.getBrandIndex())
+        // The presenter queries the brand id read from arguments.
+        presenter.loadStickerList(viewModel.getPage())
     }
 
     /**
      * viewModel is set here; readArguments and initViews use it, so this must come first.
      */
-    override fun attachPresenter() {
-        super.attachPresenter()
-        presenter.attach(this)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        presenter.setView(this)
         viewModel = presenter.getViewModel()
+        readArguments()
     }
 
     override fun initViews() {
@@ -165,28 +164,28 @@ class StickerListFragment : BaseFragment(), StickerListView {
         return view
     }
 
-    override fun showLoadingDialog(message: String) {
+    override fun showDialog(message: String) {
         // A second call replaces the reference without dismissing the earlier dialog.
         loadingDialog = DialogHelper.showLoadingDialog(requireContext(), message)
     }
 
     fun initRecycler() {
-        (findCachedViewById(ResourceIds.stickerList) as RecyclerView).layoutManager = GridLayoutManager(context, 5)
-        (findCachedViewById(ResourceIds.stickerList) as RecyclerView).addItemDecoration(
+        (findCachedViewById(R.id.stickerList) as RecyclerView).layoutManager = GridLayoutManager(context, 5)
+        (findCachedViewById(R.id.stickerList) as RecyclerView).addItemDecoration(
             SpacingItemDecoration(
                 Spacing(
-                    DimensionConverter.dpToPx(9),
-                    DimensionConverter.dpToPx(9),
+                    DimensionConverter.dpToPxInt(9),
+                    DimensionConverter.dpToPxInt(9),
                     Rect(
-                        DimensionConverter.dpToPx(12),
+                        DimensionConverter.dpToPxInt(12),
                         0,
-                        DimensionConverter.dpToPx(12),
-                        DimensionConverter.dpToPx(12)
+                        DimensionConverter.dpToPxInt(12),
+                        DimensionConverter.dpToPxInt(12)
                     )
                 )
             )
         )
-        (findCachedViewById(ResourceIds.stickerList) as RecyclerView).adapter = adapter
+        (findCachedViewById(R.id.stickerList) as RecyclerView).adapter = adapter
         // Shown by the adapter whenever its list is empty, apart from statusView's own empty
         // state.
         showEmptyView(
@@ -199,7 +198,7 @@ class StickerListFragment : BaseFragment(), StickerListView {
         statusView = StatusView.wrapFragmentContent(this, R.id.rvSticker)
     }
 
-    fun showEmptyView(adapter: BaseListAdapter<*, *>, layoutRes: Int) {
+    fun showEmptyView(adapter: BaseQuickAdapter<*, *>, layoutRes: Int) {
         adapter.setEmptyView(layoutRes)
     }
 

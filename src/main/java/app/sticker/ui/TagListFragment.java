@@ -20,8 +20,6 @@ import app.util.DimensionConverter;
 
 import base.BaseViewBindingFragment;
 
-import baseview.BaseViewDefaults;
-
 import com.angcyo.tablayout.DslTabLayout;
 import com.evrovex.puzzle.model.viewmodel.Tag;
 
@@ -37,7 +35,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import com.squareup.contour.ContourLayout;
 
-import view.StickerTagView;
+import app.sticker.view.StickerTagView;
 
 /**
  * Hosts a tab strip and a ViewPager2 of sticker pages, with one tab and one page for each tag,
@@ -75,7 +73,7 @@ public final class TagListFragment extends BaseViewBindingFragment<FragmentColor
             this();
         }
 
-        public final TagListFragment create() {
+        public final TagListFragment newInstance() {
             return new TagListFragment();
         }
     }
@@ -163,7 +161,7 @@ public final class TagListFragment extends BaseViewBindingFragment<FragmentColor
 
     @Override
     public void attachPresenter() {
-        getPresenter().attachView(this);
+        getPresenter().setView(this);
         // 获取ViewModel引用
         tagViewModel = getPresenter().getViewModel();
     }
@@ -176,39 +174,33 @@ public final class TagListFragment extends BaseViewBindingFragment<FragmentColor
         viewPager.setAdapter(viewPagerAdapter);
     }
 
+    // The tag strip has no status view or dialog, so the EditorView states are not shown.
     @Override
     public void onError(Exception error) {
-        BaseViewDefaults.onError(this, error);
     }
 
     @Override
-    public void showMessage(String message) {
-        BaseViewDefaults.showMessage(this, message);
+    public void showDialog(String message) {
     }
 
     @Override
     public void hideLoading() {
-        BaseViewDefaults.hideLoading(this);
     }
 
     @Override
     public void showLoading() {
-        BaseViewDefaults.showLoading(this);
     }
 
     @Override
-    public void showContent() {
-        BaseViewDefaults.showContent(this);
+    public void dismissDialog() {
     }
 
     @Override
-    public void showError(String message) {
-        BaseViewDefaults.showError(this, message);
+    public void showToast(String message) {
     }
 
     @Override
     public void showEmpty() {
-        BaseViewDefaults.showEmpty(this);
     }
 
     @Override

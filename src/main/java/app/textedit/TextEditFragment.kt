@@ -7,7 +7,6 @@ import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseFragment
 import app.textedit.TextFragment.TextPagerAdapter
-import app.res.ResourceIds
 import app.util.DimensionConverter
 import app.util.ColorParsingKt.parseColor
 import com.google.android.material.tabs.TabLayout
@@ -18,7 +17,7 @@ import com.evrovex.puzzle.model.Font
 import com.evrovex.puzzle.model.editor.TextWidgetModel
 import java.io.File
 
-class CustomTextFragment : BaseFragment() {
+class TextEditFragment : BaseFragment() {
 
     interface Callback {
         fun onShadowStyle()
@@ -27,17 +26,17 @@ class CustomTextFragment : BaseFragment() {
         fun onStrokeStyle()
         fun onColorSelected(colorBean: ColorModel)
         fun onFontSelected(font: Font)
-        fun onTextSizeSelected(size: Int)
+        fun onArrangementSelected(arrangement: Int)
         fun onSpacingSelected(spacing: Float)
         fun onLineSpacingSelected(spacing: Float)
         fun onAlignmentChanged(alignment: Int)
 
         fun onClose()
         fun onClear()
-        fun onApply()
-        fun onApplyAll()
+        fun onSeekStart()
+        fun onSeekStop()
         fun onCancel()
-        fun onReset()
+        fun onShadowOff()
         fun onDismiss()
     }
 
@@ -51,8 +50,8 @@ class CustomTextFragment : BaseFragment() {
     }
 
     companion object {
-        fun newInstance(): CustomTextFragment {
-            return CustomTextFragment()
+        fun newInstance(): TextEditFragment {
+            return TextEditFragment()
         }
     }
 
@@ -115,10 +114,10 @@ class CustomTextFragment : BaseFragment() {
 
         // Called from initViews, so the view must already exist; the non-null assertion throws
         // otherwise.
-        val viewPager = findViewCached<ViewPager2>(ResourceIds.viewPager)!!
+        val viewPager = findViewCached<ViewPager2>(R.id.viewPager)!!
         viewPager.adapter = pagerAdapter
 
-        val tabLayout = findViewCached<TabLayout>(ResourceIds.tabLayout)!!
+        val tabLayout = findViewCached<TabLayout>(R.id.tabLayout)!!
         tabLayout.let {
             // Icons are 20dp square; the unselected icon is set here and the listener swaps it on
             // selection.
@@ -161,7 +160,7 @@ class CustomTextFragment : BaseFragment() {
     }
 
     override fun setupListeners() {
-        findViewCached<ImageButton>(ResourceIds.closeButton)!!.setOnClickListener {
+        findViewCached<ImageButton>(R.id.closeButton)!!.setOnClickListener {
             callback?.onClose()
         }
     }
@@ -169,7 +168,7 @@ class CustomTextFragment : BaseFragment() {
     fun bindTextModel(textModel: TextWidgetModel) {
         // Switches to the font page without animation before pushing the model's values into each
         // page.
-        findViewCached<ViewPager2>(ResourceIds.viewPager)!!.setCurrentItem(0, false)
+        findViewCached<ViewPager2>(R.id.viewPager)!!.setCurrentItem(0, false)
 
         // 字体设置
         (fragments[0] as? FontListFragment)?.scrollToFile(File(textModel.font))
@@ -178,8 +177,8 @@ class CustomTextFragment : BaseFragment() {
         (fragments[1] as? TextStyleFragment)?.let { style ->
             style.selectColor(parseColor(textModel.color))
             style.updateStroke(textModel.isShowTextStroke, textModel.textStrokeColor)
-            style.setOtherImageHighlightSafe(textModel.isShowTextShadow)
-            style.updateImageHighlightSafe(textModel.isBold)
+            style.setOtherImageHighlightSafe(textModel.isBold)
+            style.updateImageHighlightSafe(textModel.isShowTextShadow)
             // Alpha is stored as a fraction; for example 0.5 becomes seek progress 50.
             style.setSeekProgress(textModel.alpha * 100)
         }
@@ -216,9 +215,8 @@ class CustomTextFragment : BaseFragment() {
         callback?.onAlphaSelected(alpha)
     }
 
-    fun onTextSizeChanged(value: Int) {
-        // Forwards the size value to onAlignmentChanged, not onTextSizeSelected.
-        callback?.onAlignmentChanged(value)
+    fun onArrangementChanged(value: Int) {
+        callback?.onArrangementSelected(value)
     }
 
     fun onShadowChanged() {
@@ -237,24 +235,23 @@ class CustomTextFragment : BaseFragment() {
         callback?.onClear()
     }
 
-    fun onAlignReset() {
-        callback?.onReset()
+    fun onShadowReset() {
+        callback?.onShadowOff()
     }
 
-    fun onArrangeReset() {
-        callback?.onApplyAll()
+    fun onSeekStopped() {
+        callback?.onSeekStop()
     }
 
     fun onConfirm() {
         callback?.onCancel()
     }
 
-    fun onShadowToggled() {
-        callback?.onApply()
+    fun onSeekStarted() {
+        callback?.onSeekStart()
     }
 
-    fun onTextColorChanged(color: Int) {
-        // Forwards the colour value to onTextSizeSelected.
-        callback?.onTextSizeSelected(color)
+    fun onAlignmentChanged(value: Int) {
+        callback?.onAlignmentChanged(value)
     }
 }

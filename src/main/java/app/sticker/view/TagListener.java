@@ -1,0 +1,9 @@
+package app.sticker.view;
+
+import ui.base.EditorView;
+
+/**
+ * The flower text tags: only the EditorView states, driven by FlowerTextPresenter.
+ */
+public interface TagListener extends EditorView {
+}
