@@ -31,7 +31,7 @@ class FlowerTextListFragment : BaseViewBindingFragment<FragmentFlowerTextListBin
     }
 
     /**
-     * Unlike CustomTextFragment, the activity is checked before the parent fragment.
+     * Unlike TextEditFragment, the activity is checked before the parent fragment.
      */
     private val callback: Callback? by lazy {
         (activity as? Callback) ?: (parentFragment as? Callback)

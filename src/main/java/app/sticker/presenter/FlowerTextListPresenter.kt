@@ -115,7 +115,7 @@ class FlowerTextListPresenter(private val fragment: Fragment) : BasePresenter<Fl
                 flowerModel.localFont = fontFile.path
 
                 //计算tag占文本框大小占图片比例
-                val bgImageSize = BitmapSizeHelper.instance.getImageSize(bgImageFile)
+                val bgImageSize = BitmapSizeHelper.getImageSize(bgImageFile)
 
                 //花字
                 val textPos = flowerDto.textPos

@@ -134,6 +134,7 @@ class StickerFragment : BaseFragment(), StickerBrandView {
         statusView.showContent()
     }
 
+    // The brand tabs open no dialog.
     override fun showDialog(message: String) {
     }
 
