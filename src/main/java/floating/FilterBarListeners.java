@@ -8,7 +8,7 @@ import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.SeekParams;
 
 /**
- * Default progress and touch-start handlers for the filter bar. Only the passed argument is
+* Default progress and seek-stop handlers for the filter bar. Only the passed argument is
  * checked.
  */
 public final class FilterBarListeners {
@@ -16,7 +16,7 @@ public final class FilterBarListeners {
         Intrinsics.checkNotNullParameter(seekParams, "seekParams");
     }
 
-    public static void onStartTrackingTouch(PhotoFilterBar.FilterListener listener, IndicatorSeekBar seekBar) {
+    public static void onStopSeek(PhotoFilterBar.FilterListener listener, IndicatorSeekBar seekBar) {
         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 }

@@ -195,7 +195,7 @@ class FloatingActionMenu(context: Context) : ContourLayout(context) {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         // Corner radius is half the height, giving a pill shape that follows every resize.
-        background = GradientUtil.createSolidDrawable(ColorResolver.resolveColor(context, R.color.floatingActionBarBg), h / 2f)
+        background = GradientUtil.createSolidDrawable(ColorResolver.getColor(context, R.color.floatingActionBarBg), h / 2f)
     }
 
     /**

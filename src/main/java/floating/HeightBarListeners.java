@@ -6,14 +6,14 @@ import com.evrovex.puzzle.widget.ui.MovieLinesHeightBar;
 import com.warkiz.widget.IndicatorSeekBar;
 
 /**
- * Default touch start and stop handlers for the height bar. Only the seekBar argument is checked.
+* Default seeking and seek-end handlers for the height bar. Only the seekBar argument is checked.
  */
 public final class HeightBarListeners {
-    public static void onStartTrackingTouch(MovieLinesHeightBar.HeightListener listener, IndicatorSeekBar seekBar) {
+    public static void onSeeking(MovieLinesHeightBar.HeightListener listener, IndicatorSeekBar seekBar) {
         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
-    public static void onStopTrackingTouch(MovieLinesHeightBar.HeightListener listener, IndicatorSeekBar seekBar) {
+    public static void onSeekEnd(MovieLinesHeightBar.HeightListener listener, IndicatorSeekBar seekBar) {
         Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 }

@@ -107,7 +107,7 @@ class TemplateSizeFragment : BaseFragment() {
     override fun initViews() {
         // Both input rows share one drawable instance, so a change to its state shows on both.
         val filletRectDrawable = GradientUtil.INSTANCE.createSolidDrawable(
-            ColorResolver.resolveColor(requireActivity(), R.color.editBackground), DimensionConverter.INSTANCE.dpToPx(2.0f))
+            ColorResolver.getColor(requireActivity(), R.color.editBackground), DimensionConverter.INSTANCE.dpToPx(2.0f))
         (findViewCached(ResourceIds.widthInputLayout) as LinearLayout).background = filletRectDrawable
         (findViewCached(ResourceIds.heightInputLayout) as LinearLayout).background = filletRectDrawable
         (findViewCached(ResourceIds.widthInput) as EditText).text = Editable.Factory().newEditable(size.width.toString())

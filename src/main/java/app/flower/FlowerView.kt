@@ -141,15 +141,15 @@ class FlowerView(
         addImageView(bitmap!!)
         addTextWidget()
         bindModel(flowerModel)
-        setEditable(isEditableState)
+        setEditable(isEditable)
 
     }
 
-    override var interactiveState: Boolean
-        get() = flowerModel.isInteractive
-        set(value) {
-            flowerModel.isInteractive = value
-        }
+    override fun getInteractiveState(): Boolean = flowerModel.isInteractive
+
+    override fun setInteractiveState(value: Boolean) {
+        flowerModel.isInteractive = value
+    }
 
     override fun onScaleChanged(scale: Float) {
         applyScale(scale)
@@ -159,7 +159,7 @@ class FlowerView(
 
     }
 
-    override fun saveZIndex() {
+    override fun updateZIndex() {
         flowerModel.zIndex = ZIndexHelper.getZIndex(this)
     }
 
@@ -185,8 +185,8 @@ class FlowerView(
         }
     }
 
-    override fun setActive(active: Boolean) {
-        super.setActive(active)
+    override fun setControlsVisible(active: Boolean) {
+        super.setControlsVisible(active)
         textWidget?.showTip(active)
     }
 

@@ -1,6 +1,6 @@
 package app.stitch
 
-import com.google.gson.GsonBuilder
+import gson.GsonProvider
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -11,7 +11,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.editor.EditorConstants
+import constants.EditorConstants
 import app.editor.util.ImageLoader
 import app.util.ToastHelper
 import app.util.ZIndexHelper
@@ -72,10 +72,10 @@ class BackgroundView(
 
     // Deep copy of the model through a JSON round trip
     override fun getWidgetData(): WidgetBaseModel {
-        return GsonBuilder().f().create().fromJson(GsonBuilder().f().create().toJson(model), BackgroundWidgetModel::class.java)
+        return GsonProvider.INSTANCE.createGson().fromJson(GsonProvider.INSTANCE.createGson().toJson(model), BackgroundWidgetModel::class.java)
     }
 
-    override fun setListener(listener: FlowerEventListener) {
+    override fun setWidgetListener(listener: FlowerEventListener) {
         this.listener = listener
     }
 
@@ -153,7 +153,7 @@ class BackgroundView(
                 downRawY = event.rawY
                 lastRawX = event.rawX
                 lastRawY = event.rawY
-                listener?.onPress(this)
+                listener?.onEditStart(this)
             }
             MotionEvent.ACTION_MOVE -> {
                 // A drag starts only once the finger has moved past the system touch slop from the

@@ -43,7 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import com.google.gson.GsonBuilder
+import gson.GsonProvider
 
 open class PhotoFrameView(
     context: Context, photoFrameModel: PhotoFrameWidgetModel, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -190,14 +190,14 @@ open class PhotoFrameView(
         super.onAttachedToWindow()
         updateLayoutMargins()
 
-        (parent as? ParentContainer)?.onChildrenChanged()
+        (parent as? ParentContainer)?.notifyChildChanged()
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         matrixAnimator.cancel()
 
-        (parent as? ParentContainer)?.onChildrenChanged()
+        (parent as? ParentContainer)?.notifyChildChanged()
     }
 
 
@@ -278,7 +278,7 @@ open class PhotoFrameView(
                     }
                 } else {
                     lastRawPoint.set(event.rawX, event.rawY)
-                    listener?.onTouchDown(this)
+                    listener?.onEditStart(this)
                 }
             }
             MotionEvent.ACTION_MOVE -> {
@@ -305,7 +305,7 @@ open class PhotoFrameView(
                 } else {
                     val dx = event.rawX - lastRawPoint.x
                     val dy = event.rawY - lastRawPoint.y
-                    listener?.onMove(this, dx, dy)
+                    listener?.onDrag(this, dx, dy)
                     lastRawPoint.set(event.rawX, event.rawY)
                 }
             }
@@ -351,7 +351,7 @@ open class PhotoFrameView(
                     isPanning = false
                 } else {
                     if (moved) {
-                        listener?.onMoveEnd(this)
+                        listener?.onDragEnd(this)
                         listener?.onRelease(this)
                     }
                 }
@@ -579,7 +579,7 @@ open class PhotoFrameView(
                 // source is already smaller than the override.
                 model.overrideSize = Size(Int.MIN_VALUE, Int.MIN_VALUE)
             }
-            originalBitmap = ImageLoader.loadBitmap(context, path, model.overrideSize)
+            originalBitmap = ImageLoader.loadBitmapFromLocal(context, path, model.overrideSize)
             if (!hasFilter()) {
                 setImageBitmap(originalBitmap)
             } else {
@@ -697,7 +697,7 @@ open class PhotoFrameView(
     }
 
     private var listener: FlowerEventListener? = null
-    override fun setTransformListener(listener: FlowerEventListener) {
+    override fun setWidgetListener(listener: FlowerEventListener) {
         this.listener = listener
     }
 
@@ -718,17 +718,16 @@ open class PhotoFrameView(
 
     fun hasFilter() = !model.filterId.isBlank()
 
-    override var interactiveState: Boolean
-        get() = InteractiveWidgetHelper.getInteractiveState(this)
-        set(value) {
-            InteractiveWidgetHelper.setInteractiveState(this, value)
-        }
+    override fun getInteractiveState(): Boolean = InteractiveWidgetHelper.getInteractiveState(this)
 
-    override val widgetData: WidgetBaseModel
-        get() {
+    override fun setInteractiveState(value: Boolean) {
+        InteractiveWidgetHelper.setInteractiveState(this, value)
+    }
+
+    override fun getWidgetData(): WidgetBaseModel {
             // DeepCopy using Json
-            return GsonBuilder().f().create().fromJson<PhotoFrameWidgetModel>(
-                GsonBuilder().f().create().toJson(model), PhotoFrameWidgetModel::class.java
+            return GsonProvider.INSTANCE.createGson().fromJson<PhotoFrameWidgetModel>(
+                GsonProvider.INSTANCE.createGson().toJson(model), PhotoFrameWidgetModel::class.java
             )
         }
     fun getWidgetModel() = model

@@ -132,7 +132,7 @@ class PhotoStitchView(
     override val coroutineContext: CoroutineContext
         get() = Dispatchers.Main + scope
 
-    override fun setEditListener(listener: FlowerEventListener) {
+    override fun setWidgetListener(listener: FlowerEventListener) {
         this.listener = listener
     }
 
@@ -319,10 +319,10 @@ class PhotoStitchView(
         return allowParentIntercept
     }
 
-    private fun swapImages(a: View?, b: StitchImageView) {
-        // The cast assumes the view under the finger is a StitchImageView, and viewAt can return
+    private fun swapImages(a: View?, b: ZoomRotateImageView) {
+        // The cast assumes the view under the finger is a ZoomRotateImageView, and viewAt can return
         // any child.
-        val i = pieces.indexOf(pieceFor(a as StitchImageView))
+        val i = pieces.indexOf(pieceFor(a as ZoomRotateImageView))
         val j = pieces.indexOf(pieceFor(b))
         swap(pieces, i, j)
         pieces[i].let { p ->
@@ -481,7 +481,7 @@ class PhotoStitchView(
                 pic.path = path
                 pic.originalBitmap = bitmap
                 pieces.add(pic)
-                val imageView = StitchImageView(context)
+                val imageView = ZoomRotateImageView(context)
                 imageView.setImageBitmap(bitmap)
                 addView(imageView, LayoutParams(pic.displayWidth, pic.displayHeight.toInt()))
             }
@@ -528,7 +528,7 @@ class PhotoStitchView(
         pieces.forEachIndexed { index, piece ->
             piece.updateForRatio(aspectRatio)
             val child = getChildAt(index)
-            if (child is StitchImageView) {
+            if (child is ZoomRotateImageView) {
                 child.setNeedInitImgPosAndSizeWhenLayoutChanged(true)
                 // The original, unfiltered bitmap is shown after a ratio change, even when a
                 // filter is set.
@@ -691,18 +691,18 @@ class PhotoStitchView(
         }
     }
 
-    fun getSelectedImageView(): StitchImageView? {
+    fun getSelectedImageView(): ZoomRotateImageView? {
         val selected = findSelectedPiece() ?: return null
         // A selected piece index maps straight to the child at that position.
-        return getChildAt(pieces.indexOf(selected)) as? StitchImageView
+        return getChildAt(pieces.indexOf(selected)) as? ZoomRotateImageView
     }
 
-    private fun pieceFor(imageView: StitchImageView): StitchPiece {
+    private fun pieceFor(imageView: ZoomRotateImageView): StitchPiece {
         return pieces[indexOfChild(imageView)]
     }
 
-    private fun forEachImageView(action: (StitchImageView) -> Unit) {
-        children.forEach { if (it is StitchImageView) action(it) }
+    private fun forEachImageView(action: (ZoomRotateImageView) -> Unit) {
+        children.forEach { if (it is ZoomRotateImageView) action(it) }
     }
 
     private fun viewAt(x: Int, y: Int): View? {

@@ -30,13 +30,13 @@ import app.editor.util.BitmapSizeHelper
 import app.editor.util.ImageLoader
 import app.editor.util.RotationHelper
 import kotlinx.coroutines.launch
-import com.google.gson.GsonBuilder
+import gson.GsonProvider
 import app.util.ColorResolver
 import app.util.ToastHelper
 import app.util.ZIndexHelper
 import app.util.BitmapFiltersKt.applyFilter
-import widget.ParentContainer
-import widget.WidgetOverlayView
+import app.widget.ParentContainer
+import app.widget.WidgetOverlayView
 import java.io.File
 import kotlin.math.PI
 import kotlin.math.abs
@@ -153,24 +153,24 @@ class PuzzleImageView(
     }
 
     private fun onDeleteClick(v: View) {
-        eventListener?.onControlButtonClick(this, EditorConstants.ControlButton.DELETE)
+        eventListener?.onButtonClick(this, EditorConstants.ButtonAction.DELETE)
     }
 
     private fun onEditClick(v: View) {
-        eventListener?.onControlButtonClick(this, EditorConstants.ControlButton.EDIT)
+        eventListener?.onButtonClick(this, EditorConstants.ButtonAction.EDIT)
     }
 
     private fun onFlipClick(v: View) {
-        eventListener?.onWidgetTouchDown(this)
+        eventListener?.onEditStart(this)
         imageModel.isFlipped = !imageModel.isFlipped
         setFlipRotation(imageModel.isFlipped)
-        eventListener?.onWidgetChanged(this)
+        eventListener?.onEditEnd(this)
     }
 
     private fun onLeftDragTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                eventListener?.onWidgetTouchDown(this)
+                eventListener?.onEditStart(this)
                 downPoint.set(event.rawX, event.rawY)
                 lastRawX = event.rawX
                 lastRawY = event.rawY
@@ -193,7 +193,7 @@ class PuzzleImageView(
                 showControlsIfNeeded()
 
                 if (moved) {
-                    eventListener?.onWidgetChanged(this)
+                    eventListener?.onEditEnd(this)
                     moved = false
                 }
             }
@@ -205,7 +205,7 @@ class PuzzleImageView(
     private fun onRightDragTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                eventListener?.onWidgetTouchDown(this)
+                eventListener?.onEditStart(this)
                 downPoint.set(event.rawX, event.rawY)
                 lastRawX = event.rawX
                 lastRawY = event.rawY
@@ -228,7 +228,7 @@ class PuzzleImageView(
                 showControlsIfNeeded()
 
                 if (moved) {
-                    eventListener?.onWidgetChanged(this)
+                    eventListener?.onEditEnd(this)
                     moved = false
                 }
             }
@@ -240,7 +240,7 @@ class PuzzleImageView(
     private fun onTopDragTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                eventListener?.onWidgetTouchDown(this)
+                eventListener?.onEditStart(this)
                 downPoint.set(event.rawX, event.rawY)
                 lastRawX = event.rawX
                 lastRawY = event.rawY
@@ -263,7 +263,7 @@ class PuzzleImageView(
                 showControlsIfNeeded()
 
                 if (moved) {
-                    eventListener?.onWidgetChanged(this)
+                    eventListener?.onEditEnd(this)
                     moved = false
                 }
             }
@@ -275,7 +275,7 @@ class PuzzleImageView(
     private fun onBottomDragTouch(v: View, event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                eventListener?.onWidgetTouchDown(this)
+                eventListener?.onEditStart(this)
                 downPoint.set(event.rawX, event.rawY)
                 lastRawX = event.rawX
                 lastRawY = event.rawY
@@ -300,7 +300,7 @@ class PuzzleImageView(
                 showControlsIfNeeded()
 
                 if (moved) {
-                    eventListener?.onWidgetChanged(this)
+                    eventListener?.onEditEnd(this)
                     moved = false
                 }
             }
@@ -309,8 +309,8 @@ class PuzzleImageView(
         return true
     }
 
-    override fun updateAlpha(alpha: Float) {
-        super.updateAlpha(alpha)
+    override fun applyAlpha(alpha: Float) {
+        super.applyAlpha(alpha)
         imageModel.alpha = alpha
         if (imageView != null) {
             imageView!!.setAlpha(alpha)
@@ -326,7 +326,7 @@ class PuzzleImageView(
         hideControls()
         layoutChildren()
         onRotationChanged(imageModel.degree)
-        eventListener?.onWidgetMoved(this)
+        eventListener?.onMoved(this)
     }
 
     val imageViewAlpha: Float
@@ -336,9 +336,9 @@ class PuzzleImageView(
         get() = imageModel.filterIntensity
 
     override fun getWidgetData(): WidgetBaseModel? {
-        return GsonBuilder().f().create()
+        return GsonProvider.INSTANCE.createGson()
             .fromJson(
-                GsonBuilder().f().create()
+                GsonProvider.INSTANCE.createGson()
                     .toJson(imageModel),
                 ImageWidgetModel::class.java
             )
@@ -453,7 +453,7 @@ class PuzzleImageView(
         bottomDragButton.visibility = dragButtonVisibility
     }
 
-    override fun onMoveFinished() {
+    override fun showControlsIfEnabled() {
         if (!isEditable()) return
 
         showControlsIfNeeded()
@@ -483,7 +483,7 @@ class PuzzleImageView(
         return false
     }
 
-    override fun updateSelectedState(isSelected: Boolean) {
+    override fun setControlsVisible(isSelected: Boolean) {
         if (isSelected) {
             setBackgroundResource(R.drawable.sticker_border)
             scaleOrRotationButton.visibility = View.VISIBLE
@@ -534,7 +534,7 @@ class PuzzleImageView(
                 setupButtons()
                 layoutChildren()
                 setupButtonListeners()
-                updateSelectedState(isEditable())
+                setControlsVisible(isEditable())
             } catch (e: Exception) {
                 ToastHelper.showToast(e.message ?: "")
             }
@@ -594,16 +594,16 @@ class PuzzleImageView(
         }
 
         val p = parent as? ParentContainer
-        p?.onWidgetsChanged()
+        p?.notifyChildChanged()
 
-        eventListener?.onWidgetAttached(this)
+        eventListener?.onAttached(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
 
         val p = parent as? ParentContainer
-        p?.onWidgetsChanged()
+        p?.notifyChildChanged()
     }
 
     // 处于编辑状态时绘制边框
@@ -858,14 +858,14 @@ class PuzzleImageView(
                 // during the gesture do not shift the pivot.
                 centerPointOnScreen = viewCenterOnScreen
                 tempButtonToViewCenterDistance = buttonToViewCenterDistance
-                eventListener?.onWidgetTouchDown(this@PuzzleImageView)
+                eventListener?.onEditStart(this@PuzzleImageView)
             }
 
             fun onButtonTouchUp() {
                 imageModel.degree = RotationHelper.snapTo45Degrees(imageModel.degree)
                 setRotationAngle(imageModel.degree)
                 if (rotating) {
-                    eventListener?.onWidgetChanged(this@PuzzleImageView)
+                    eventListener?.onEditEnd(this@PuzzleImageView)
                 }
                 rotating = false
             }
@@ -895,7 +895,7 @@ class PuzzleImageView(
     private fun layoutChildren() {
         setRotationAngle(imageModel.degree)
         setFlipRotation(imageModel.isFlipped)
-        updateAlpha(imageModel.alpha)
+        applyAlpha(imageModel.alpha)
 
         // buttonSize is added so the control buttons, centered on the corners, fit inside the
         // view. The border is drawn inset by buttonSize / 2 on each side to match.
@@ -1082,9 +1082,9 @@ class PuzzleImageView(
         // through a serialize/deserialize round trip.
         if (puzzleGroup.indexOfChild(this) != -1) {
             imageModel =
-                GsonBuilder().f().create()
+                GsonProvider.INSTANCE.createGson()
                     .fromJson(
-                        GsonBuilder().f().create()
+                        GsonProvider.INSTANCE.createGson()
                             .toJson(imageWidgetModel),
                         ImageWidgetModel::class.java
                     )
@@ -1131,7 +1131,7 @@ class PuzzleImageView(
 
     private inner class ScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
-            eventListener?.onWidgetTouchDown(this@PuzzleImageView)
+            eventListener?.onEditStart(this@PuzzleImageView)
             return super.onScaleBegin(detector)
         }
 
@@ -1155,7 +1155,7 @@ class PuzzleImageView(
                 return
             }
             showControlsIfNeeded()
-            eventListener?.onWidgetChanged(this@PuzzleImageView)
+            eventListener?.onEditEnd(this@PuzzleImageView)
         }
     }
 
@@ -1180,7 +1180,7 @@ class PuzzleImageView(
                 MotionEvent.ACTION_DOWN -> {
                     lastRawX = event.rawX
                     lastRawY = event.rawY
-                    eventListener?.onWidgetTouchDown(this)
+                    eventListener?.onEditStart(this)
                     lastTapTime = System.currentTimeMillis()
                 }
 
@@ -1199,7 +1199,7 @@ class PuzzleImageView(
                     if (isEditable()) {
                         moveBy(dx, dy)
                     } else {
-                        eventListener?.onWidgetDrag(this, dx, dy)
+                        eventListener?.onDrag(this, dx, dy)
                     }
                     lastRawX = event.rawX
                     lastRawY = event.rawY
@@ -1214,14 +1214,14 @@ class PuzzleImageView(
                 scaling = false
             } else {
                 if (!moved) {
-                    eventListener?.onWidgetClick(this)
+                    eventListener?.onTap(this)
                 } else {
                     if (isEditable()) {
-                        onMoveFinished()
+                        showControlsIfEnabled()
                     } else {
-                        eventListener?.onWidgetDragEnd(this)
+                        eventListener?.onDragEnd(this)
                     }
-                    eventListener?.onWidgetChanged(this)
+                    eventListener?.onEditEnd(this)
                 }
                 moved = false
             }
@@ -1233,7 +1233,7 @@ class PuzzleImageView(
     fun duplicate(): PuzzleImageView {
         // The model is deep-copied through a serialize/deserialize round trip, so the duplicate
         // never shares mutable state with this view.
-        val gson = GsonBuilder().f().create()
+        val gson = GsonProvider.INSTANCE.createGson()
         val copiedModel =
             gson.fromJson(
                 gson.toJson(imageModel),

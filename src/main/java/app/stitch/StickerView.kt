@@ -23,14 +23,14 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 
-import base.ParentContainer
-import base.WidgetOverlayView
+import app.widget.ParentContainer
+import app.widget.WidgetOverlayView
 
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.editor.StickerWidgetModel
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel
 
-import constant.EditorConstants
+import constants.EditorConstants
 
 import kotlin.math.abs
 import kotlin.math.max
@@ -40,7 +40,7 @@ import kotlin.math.sqrt
 
 import kotlinx.coroutines.launch
 
-import com.google.gson.GsonBuilder
+import gson.GsonProvider
 
 import app.editor.util.ImageLoader
 import app.editor.util.RotationHelper
@@ -168,14 +168,14 @@ class StickerView @JvmOverloads constructor(
 
     val stickerAlpha: Float get() = stickerModel.alpha
 
-    override var interactiveState: Boolean
-        get() = stickerModel.isInteractive
-        set(value) {
-            stickerModel.isInteractive = value
-        }
+    override fun getInteractiveState(): Boolean = stickerModel.isInteractive
+
+    override fun setInteractiveState(value: Boolean) {
+        stickerModel.isInteractive = value
+    }
 
     override fun getWidgetData(): WidgetBaseModel {
-        val jsonManager = GsonBuilder().f().create()
+        val jsonManager = GsonProvider.INSTANCE.createGson()
         return jsonManager.fromJson(
             jsonManager.toJson(stickerModel),
             StickerWidgetModel::class.java,
@@ -277,7 +277,7 @@ class StickerView @JvmOverloads constructor(
     }
 
     fun copySticker(): StickerView {
-        val jsonManager = GsonBuilder().f().create()
+        val jsonManager = GsonProvider.INSTANCE.createGson()
 
         val widgetModel = jsonManager.fromJson(
             jsonManager.toJson(stickerModel),
@@ -520,8 +520,8 @@ class StickerView @JvmOverloads constructor(
             attachTo(viewGroup, model)
         } else {
             // 已存在：更新模型
-            this.stickerModel = GsonBuilder().f().create().fromJson(
-                GsonBuilder().f().create().toJson(model),
+            this.stickerModel = GsonProvider.INSTANCE.createGson().fromJson(
+                GsonProvider.INSTANCE.createGson().toJson(model),
                 StickerWidgetModel::class.java,
             )
             // The bitmap is always the untinted original, so switching colour off can restore it
@@ -551,8 +551,8 @@ class StickerView @JvmOverloads constructor(
 
         hideControls()
         refreshLayout()
-        onDegreeChanged(stickerModel.degree)
-        eventListener?.onMove(this)
+        onRotationChanged(stickerModel.degree)
+        eventListener?.onMoved(this)
     }
 
     override fun setControlsVisible(visible: Boolean) {
@@ -565,7 +565,7 @@ class StickerView @JvmOverloads constructor(
         invalidate()
     }
 
-    override fun onDegreeChanged(degrees: Float) {
+    override fun onRotationChanged(degrees: Float) {
     }
 
     override fun onAttachedToWindow() {
@@ -576,13 +576,13 @@ class StickerView @JvmOverloads constructor(
             initialized = true
             startBitmapLoading()
         }
-        (parent as? ParentContainer)?.onChildChanged()
+        (parent as? ParentContainer)?.notifyChildChanged()
         eventListener?.onAttached(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        (parent as? ParentContainer)?.onChildChanged()
+        (parent as? ParentContainer)?.notifyChildChanged()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -653,7 +653,7 @@ class StickerView @JvmOverloads constructor(
             } else {
                 // 单击
                 if (!hasMoved) {
-                    eventListener?.onSingleTap(this)
+                    eventListener?.onTap(this)
                     tapCount++
                     when (tapCount) {
                         1 -> {
@@ -719,11 +719,11 @@ class StickerView @JvmOverloads constructor(
     // 按钮触发事件回调处理
 
     private fun onDeleteClicked(view: View) {
-        eventListener?.onActionRequested(this, EditorConstants.ActionType.DELETE)
+        eventListener?.onButtonClick(this, EditorConstants.ButtonAction.DELETE)
     }
 
     private fun onEditClicked(view: View) {
-        eventListener?.onActionRequested(this, EditorConstants.ActionType.EDIT)
+        eventListener?.onButtonClick(this, EditorConstants.ButtonAction.EDIT)
     }
 
     private fun onFlipClicked(view: View) {
@@ -821,7 +821,7 @@ class StickerView @JvmOverloads constructor(
                     )
 
                     refreshLayout()
-                    onDegreeChanged(stickerModel.degree)
+                    onRotationChanged(stickerModel.degree)
 
                     lastPoint.set(currentPoint.x, currentPoint.y)
                 }
@@ -864,7 +864,7 @@ class StickerView @JvmOverloads constructor(
 
             hideControls()
             refreshLayout()
-            onDegreeChanged(stickerModel.degree)
+            onRotationChanged(stickerModel.degree)
             return true
         }
 

@@ -10,7 +10,7 @@ import androidx.core.util.component1
 import androidx.core.util.component2
 import app.editor.util.BitmapSizeHelper
 import app.editor.util.ImageLoader
-import app.scroll.ScrollLayout
+import app.scroll.ScrollContainer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -47,11 +47,11 @@ class StitchLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private val photos = ArrayList<PhotoEntry>()
 
-    private val scrollView: ScrollLayout? get() {
-        // The walk starts at this view itself and returns the nearest ScrollLayout, or null if no
+    private val scrollView: ScrollContainer? get() {
+        // The walk starts at this view itself and returns the nearest ScrollContainer, or null if no
         // ancestor is one.
         for (view in generateSequence<View>(this) { it.parent as? View }) {
-            if (view is ScrollLayout) {
+            if (view is ScrollContainer) {
                 return view
             }
         }
@@ -114,7 +114,7 @@ class StitchLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
                 // Entries are appended; earlier photos and views are kept on repeated calls.
                 photos.add(photo)
 
-                val view = RoundedImageView(context).also { v ->
+                val view = ZoomRotateImageView(context).also { v ->
                     v.setImageBitmap(photo.bitmap)
                 }
                 // Each view is added right after its entry so child indices stay aligned with
@@ -127,9 +127,9 @@ class StitchLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     fun setRadius(radius: Int) {
         this.radius = radius.toFloat()
-        // The radius reaches only RoundedImageView children that exist now; views added later keep
+        // The radius reaches only ZoomRotateImageView children that exist now; views added later keep
         // their own radius.
-        children.filterIsInstance(RoundedImageView::class.java).forEach {
+        children.filterIsInstance(ZoomRotateImageView::class.java).forEach {
             it.setCornerRadius(this.radius)
         }
     }

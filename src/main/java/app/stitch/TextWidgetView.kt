@@ -34,9 +34,9 @@ import app.util.ColorParsingKt.parseColor
 import app.util.ResourceUtilsKt.toHexColorString
 import app.util.ResourceUtilsKt.withAlpha
 
-import json.GsonHelper
+import gson.GsonProvider
 
-import app.widget.BaseWidgetView
+import app.widget.WidgetOverlayView
 import app.widget.ParentContainer
 
 import kotlin.math.abs
@@ -48,7 +48,7 @@ class TextWidgetView(
     context: Context,
     var textModel: TextWidgetModel,
     attrs: AttributeSet? = null
-) : BaseWidgetView(context, attrs) {
+) : WidgetOverlayView(context, attrs) {
     //<editor-fold desc="变量">
     var lineSpacingExtra = 0f
     var previousScaleAngle = 0f
@@ -106,7 +106,7 @@ class TextWidgetView(
         isAntiAlias = true
         style = Paint.Style.STROKE
         strokeWidth = context.resources.getDimension(R.dimen.view_border_width)
-        color = ColorResolver.resolve(context, R.color.viewBorder)
+        color = ColorResolver.getColor(context, R.color.viewBorder)
     }
     private val measurePaint: TextPaint = TextPaint().apply {
         isAntiAlias = true
@@ -240,7 +240,7 @@ class TextWidgetView(
     }
 
     override fun updateZIndex() {
-        textModel.zIndex = ZIndexHelper.computeZIndex(this)
+        textModel.zIndex = ZIndexHelper.getZIndex(this)
     }
 
     private fun hideButtons() {
@@ -274,8 +274,8 @@ class TextWidgetView(
      */
     fun copyView(): TextWidgetView {
         val originModel =
-            GsonHelper().builder().create().fromJson(
-                GsonHelper().builder().create().toJson(textModel),
+            GsonProvider.INSTANCE.createGson().fromJson(
+                GsonProvider.INSTANCE.createGson().toJson(textModel),
                 TextWidgetModel::class.java
             )
         val offset = 30f
@@ -286,8 +286,8 @@ class TextWidgetView(
         return copy
     }
 
-    override fun refreshButtons() {
-        if (isActive) {
+    override fun showControlsIfEnabled() {
+        if (isEditable) {
             showButtons()
         }
     }
@@ -465,7 +465,7 @@ class TextWidgetView(
         id = View.generateViewId()
         updateTextSizeRatio()
         applyPaintStyle()
-        setActive(isActive)
+        setControlsVisible(isEditable)
     }
 
     private fun applyPaintStyle() {
@@ -479,7 +479,7 @@ class TextWidgetView(
      * Offsets are cut to Int before they are added, so sub-pixel drag steps are dropped.
      */
     override fun moveBy(offsetX: Float, offsetY: Float) {
-        if (!isActive) {
+        if (!isEditable) {
             return
         }
         textModel.apply {
@@ -489,11 +489,11 @@ class TextWidgetView(
         applyModelToView()
         //隐藏
         hideButtons()
-        updateDegree(textModel.degree)
+        onRotationChanged(textModel.degree)
         eventListener?.onMoved(this)
     }
 
-    override fun setActive(active: Boolean) {
+    override fun setControlsVisible(active: Boolean) {
         if (active) {
             showBorder()
             showButtons()
@@ -542,8 +542,8 @@ class TextWidgetView(
             // The model is copied through a Gson round trip, so later edits here do not change the
             // caller's model.
             textModel =
-                GsonHelper().builder().create().fromJson(
-                    GsonHelper().builder().create().toJson(model),
+                GsonProvider.INSTANCE.createGson().fromJson(
+                    GsonProvider.INSTANCE.createGson().toJson(model),
                     TextWidgetModel::class.java
                 )
             applyModelToView()
@@ -763,7 +763,7 @@ class TextWidgetView(
         if (!scaling) {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    eventListener?.onPressed(this)
+                    eventListener?.onEditStart(this)
 
                     lastPoint.set(event.rawX, event.rawY)
                     currentPoint.set(event.rawX, event.rawY)
@@ -794,14 +794,14 @@ class TextWidgetView(
                     if (touchedButton == 0) {
                         val offsetX = event.rawX - lastPoint.x
                         val offsetY = event.rawY - lastPoint.y
-                        if (isActive) {
+                        if (isEditable) {
                             moveBy(offsetX, offsetY)
                         } else {
-                            eventListener?.onDragging(this, offsetX, offsetY)
+                            eventListener?.onDrag(this, offsetX, offsetY)
                         }
                     }
                     if (touchedButton == FrameButton.Location.RB) {
-                        if (moved && isActive) {
+                        if (moved && isEditable) {
                             if (textModel.text.length > 0) {
                                 currentScaleAngle =
                                     RotationHelper.getScaleFactor(currentPoint, centerPoint, diagonal)
@@ -847,20 +847,20 @@ class TextWidgetView(
                 if (!moved) {
                     if (touchedButton == FrameButton.Location.LT) {
                         ltButton?.let {
-                            eventListener?.onButtonClicked(this, it.action)
+                            eventListener?.onButtonClick(this, it.action)
                         }
                     } else if (touchedButton == FrameButton.Location.RT) {
                         rtButton?.let {
-                            eventListener?.onButtonClicked(this, it.action)
+                            eventListener?.onButtonClick(this, it.action)
                         }
                     } else if (touchedButton == FrameButton.Location.LB) {
                         lbButton?.let {
-                            eventListener?.onButtonClicked(this, it.action)
+                            eventListener?.onButtonClick(this, it.action)
                         }
                     } else if (touchedButton == FrameButton.Location.RB) {
                         //旋转缩放按钮没有点击事件
                     } else {
-                        eventListener?.onSingleTap(this)
+                        eventListener?.onTap(this)
                         ++tapCount
                         // The first tap starts a 500 ms reset. A second tap within 400 ms fires
                         // onDoubleTap, and every tap still fires onSingleTap.
@@ -883,12 +883,12 @@ class TextWidgetView(
                     }
                 } else {
                     //手指拖动之后不响应单击事件
-                    if (isActive) {
-                        refreshButtons()
+                    if (isEditable) {
+                        showControlsIfEnabled()
                     } else {
-                        eventListener?.onReleased(this)
+                        eventListener?.onDragEnd(this)
                     }
-                    eventListener?.onGestureEnd(this)
+                    eventListener?.onEditEnd(this)
                 }
             }
             // The touched button and moved flag are cleared on each up event, so the next gesture
@@ -936,16 +936,16 @@ class TextWidgetView(
         params.width = measuredWidth
         params.height = measuredHeight
         layoutParams = params
-        textModel.width = measuredWidth
-        textModel.height = measuredHeight
+        textModel.width = measuredWidth.toFloat()
+        textModel.height = measuredHeight.toFloat()
     }
 
     /**
      * Returns a deep copy through Gson, so callers cannot change the live model.
      */
     override fun getWidgetData(): WidgetBaseModel {
-        return GsonHelper().builder().create().fromJson(
-            GsonHelper().builder().create().toJson(textModel),
+        return GsonProvider.INSTANCE.createGson().fromJson(
+            GsonProvider.INSTANCE.createGson().toJson(textModel),
             TextWidgetModel::class.java
         )
     }
@@ -965,13 +965,13 @@ class TextWidgetView(
 
     inner class ScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
-            eventListener?.onPressed(this@TextWidgetView)
+            eventListener?.onEditStart(this@TextWidgetView)
             return super.onScaleBegin(detector)
         }
 
         override fun onScale(detector: ScaleGestureDetector): Boolean {
             var handled = false
-            if (isActive) {
+            if (isEditable) {
                 if (textModel.text.length > 0) {
                     parent.requestDisallowInterceptTouchEvent(true)
                     scaling = true
@@ -980,7 +980,7 @@ class TextWidgetView(
                     textModel.scale = max(0.2f, min(textModel.scale, 5.0f))
                     hideButtons()
                     setScale2(textModel.scale)
-                    updateDegree(textModel.degree)
+                    onRotationChanged(textModel.degree)
                     handled = true
                 }
             }
@@ -990,12 +990,12 @@ class TextWidgetView(
         }
 
         override fun onScaleEnd(detector: ScaleGestureDetector) {
-            if (isActive) {
+            if (isEditable) {
                 if (textModel.text.length > 0) {
                     showButtons()
                 }
             }
-            eventListener?.onGestureEnd(this@TextWidgetView)
+            eventListener?.onEditEnd(this@TextWidgetView)
         }
     }
 

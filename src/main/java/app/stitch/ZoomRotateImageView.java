@@ -17,13 +17,13 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.res.StyleableIds;
+import com.evrovex.puzzle.R;
 
 import com.evrovex.puzzle.model.Filter;
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel;
 
-import widget.InteractiveWidget;
-import widget.InteractiveWidgetHelper;
+import app.widget.InteractiveWidget;
+import app.widget.InteractiveWidgetHelper;
 
 public class ZoomRotateImageView extends AppCompatImageView implements InteractiveWidget {
 
@@ -76,7 +76,7 @@ public class ZoomRotateImageView extends AppCompatImageView implements Interacti
 
     public final void readAttributes(AttributeSet attrs) {
         if (attrs == null) { return; }
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableIds.ZoomRotateImageView);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.TransformativeImageView);
         maxScaleFactor = a.getFloat(0, 10);
         fixedScale = a.getFloat(1, -1);
         animDuration = a.getInteger(6, 300);

@@ -402,7 +402,7 @@ public final class TextStyleFragment extends BaseFragment {
         View imageView = $this.getViewById(ResourceIds.viewBlackDot);
 
         GradientDrawable background = GradientUtil.INSTANCE.createSolidDrawable(
-                ColorResolver.INSTANCE.resolveColor(
+                ColorResolver.INSTANCE.getColor(
                         $this.requireActivity(),
                         R.color.black
                 ),
@@ -419,7 +419,7 @@ public final class TextStyleFragment extends BaseFragment {
         // The height comes from viewBlackDot, not viewWhiteDot, so both dots must be the same
         // size.
         Drawable background = GradientUtil.INSTANCE.createSolidDrawable(
-                ColorResolver.INSTANCE.resolveColor(
+                ColorResolver.INSTANCE.getColor(
                         $this.requireActivity(),
                         R.color.white
                 ),

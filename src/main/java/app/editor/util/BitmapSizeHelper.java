@@ -15,7 +15,7 @@ public final class BitmapSizeHelper {
     /**
      * Reads only the header for dimensions, so no pixel memory is allocated.
      */
-    public final Size getImageSize(File file) {
+    public static final Size getImageSize(File file) {
         Intrinsics.checkNotNullParameter(file, "<this>");
         int outWidth;
         int outHeight;

@@ -26,7 +26,7 @@ public final class ViewCaptureHelper {
     /**
      * Pixel size of the current display metrics, which may exclude system bars.
      */
-    public final Size getScreenSize(Context context) {
+    public static final Size getScreenSize(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         return new Size(displayMetrics.widthPixels, displayMetrics.heightPixels);

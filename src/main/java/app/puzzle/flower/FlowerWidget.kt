@@ -13,7 +13,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.widget.Button
 import android.widget.FrameLayout
-import app.editor.EditorConstants
+import constants.EditorConstants
 import app.editor.util.RotationHelper
 import app.util.ColorResolver
 import app.widget.InteractiveWidgetHelper
@@ -209,11 +209,11 @@ abstract class FlowerWidget(
     fun bindListeners() {
         // 处理删除和编辑按钮的逻辑
         deleteButton.setOnClickListener {
-            eventListener?.onButtonClick(this, EditorConstants.ButtonType.DELETE)
+            eventListener?.onButtonClick(this, EditorConstants.ButtonAction.DELETE)
         }
 
         editButton.setOnClickListener {
-            eventListener?.onButtonClick(this, EditorConstants.ButtonType.EDIT)
+            eventListener?.onButtonClick(this, EditorConstants.ButtonAction.EDIT)
         }
 
         var centerPointOnScreen = getViewCenterOnScreen()
@@ -356,10 +356,10 @@ abstract class FlowerWidget(
 
 
     // 触摸事件拖动部分代码
-    override fun onDrag(dx: Float, dy: Float) {
+    override fun moveBy(dx: Float, dy: Float) {
 
         // 检查是否被选中
-        if (!isWidgetSelected()) return
+        if (!isEditable()) return
 
         // The deltas are cut to whole pixels before they are added, so sub-pixel finger motion is
         // dropped on each event.
@@ -375,23 +375,23 @@ abstract class FlowerWidget(
         eventListener?.onMoved(this)
     }
 
-    override fun showControlsIfSelected() {
+    override fun showControlsIfEnabled() {
         // 在使用控制按钮之前，需要判断视图是否被选中
-        if (isWidgetSelected()) {
+        if (isEditable()) {
             showControls()
         }
     }
 
     override fun getInteractiveState(): Boolean {
-        return InteractiveWidgetHelper.readInteractiveState(this)
+        return InteractiveWidgetHelper.getInteractiveState(this)
     }
 
     override fun setInteractiveState(state: Boolean) {
-        InteractiveWidgetHelper.writeInteractiveState(this, state)
+        InteractiveWidgetHelper.setInteractiveState(this, state)
     }
 
     override fun getWidgetData(): WidgetBaseModel? {
-        return InteractiveWidgetHelper.readWidgetData(this)
+        return InteractiveWidgetHelper.getWidgetData(this)
     }
 
     override fun setControlsVisible(visible: Boolean) {
@@ -411,17 +411,17 @@ abstract class FlowerWidget(
             initialized = true
             onInitialize()
         }
-        (parent as? ParentContainer)?.refreshLayout()
+        (parent as? ParentContainer)?.notifyChildChanged()
         eventListener?.onAttached(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        (parent as? ParentContainer)?.refreshLayout()
+        (parent as? ParentContainer)?.notifyChildChanged()
     }
 
     override fun onDraw(canvas: Canvas) {
-        if (isWidgetSelected()) {
+        if (isEditable()) {
             drawBorder(canvas) // 绘制边框
         }
     }
@@ -468,11 +468,11 @@ abstract class FlowerWidget(
                     val deltaX = event.rawX - lastRawX
                     val deltaY = event.rawY - lastRawY
 
-                    if (isWidgetSelected()) {
-                        onDrag(deltaX, deltaY)
+                    if (isEditable()) {
+                        moveBy(deltaX, deltaY)
                     } else {
                         // 未选中时交给监听器处理拖动
-                        eventListener?.onDragMove(this, deltaX, deltaY)
+                        eventListener?.onDrag(this, deltaX, deltaY)
                     }
 
                     lastRawX = event.rawX
@@ -516,8 +516,8 @@ abstract class FlowerWidget(
                 } else {
                     // A drag ends in one of two ways: a selected widget shows its controls again,
                     // while an unselected one hands the end of the drag to the listener.
-                    if (isWidgetSelected()) {
-                        showControlsIfSelected()
+                    if (isEditable()) {
+                        showControlsIfEnabled()
                     } else {
                         eventListener?.onDragEnd(this)
                     }
@@ -531,7 +531,7 @@ abstract class FlowerWidget(
 
     inner class ScaleListener : ScaleGestureDetector.SimpleOnScaleGestureListener() {
         override fun onScale(detector: ScaleGestureDetector): Boolean {
-            if (!isWidgetSelected()) return false
+            if (!isEditable()) return false
             // 请求父视图不拦截触摸事件
             requestDisallowInterceptTouchEvent(true)
             // 设置缩放状态为true
@@ -557,7 +557,7 @@ abstract class FlowerWidget(
             super.onScaleEnd(detector)
             // When the widget is not selected the pinch ends without showing controls or sending
             // onEditEnd, though onEditStart was already sent when the pinch began.
-            if (!isWidgetSelected()) return
+            if (!isEditable()) return
             // 显示控制按钮
             showControls()
             eventListener?.onEditEnd(this@FlowerWidget)

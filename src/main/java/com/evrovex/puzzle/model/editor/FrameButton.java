@@ -10,7 +10,7 @@ import kotlin.LazyKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-import widget.EditorConstants;
+import constants.EditorConstants;
 
 /**
  * A corner button on a widget frame: a lazily decoded icon bitmap, a hit region and the action it
@@ -22,10 +22,10 @@ public final class FrameButton {
      */
     public static final class Location {
         public static final Location INSTANCE = new Location();
-        private static final int LT = 1;
-        private static final int RT = 2;
-        private static final int LB = 3;
-        private static final int RB = 4;
+        public static final int LT = 1;
+        public static final int RT = 2;
+        public static final int LB = 3;
+        public static final int RB = 4;
 
         private Location() {
         }

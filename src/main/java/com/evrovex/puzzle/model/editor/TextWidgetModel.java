@@ -50,8 +50,8 @@ public final class TextWidgetModel extends WidgetBaseModel {
         this.localFont = "";
         this.color = "#000000";
         this.lineSpacingMultiplier = 1.0f;
-        this.alignment = TextWidgetView.AlignmentMode.INSTANCE.getNormal();
-        this.arrangement = TextWidgetView.ArrangementMode.INSTANCE.getDefault();
+        this.alignment = TextWidgetView.AlignmentMode.INSTANCE.getFIRST();
+        this.arrangement = TextWidgetView.ArrangementMode.INSTANCE.getFIRST();
         this.textStrokeColor = "#000000";
         // Stroke and shadow values are ratios, not pixels; the shadow colour carries alpha 0x4D
         // out of 0xFF, about 30%.
@@ -85,7 +85,7 @@ public final class TextWidgetModel extends WidgetBaseModel {
      */
     public final Layout.Alignment getLayoutAlignment() {
         int alignment = this.alignment;
-        return alignment == TextWidgetView.AlignmentMode.INSTANCE.getNormal() ? Layout.Alignment.ALIGN_NORMAL : alignment == TextWidgetView.AlignmentMode.INSTANCE.getCenter() ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_OPPOSITE;
+        return alignment == TextWidgetView.AlignmentMode.INSTANCE.getFIRST() ? Layout.Alignment.ALIGN_NORMAL : alignment == TextWidgetView.AlignmentMode.INSTANCE.getSECOND() ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_OPPOSITE;
     }
 
     public final int getArrangement() {
@@ -148,7 +148,7 @@ public final class TextWidgetModel extends WidgetBaseModel {
      * Pixel size is base times scale; with a base of 20 and scale 1.5 this gives 30.
      */
     public final float getTextSize() {
-        return TextWidgetView.TextSize.getBase() * this.scale;
+        return TextWidgetView.Companion.getTEXT_SIZE_DEFAULT() * this.scale;
     }
 
     public final float getTextSizeRatio() {
@@ -207,7 +207,7 @@ public final class TextWidgetModel extends WidgetBaseModel {
     @Override
     public void setEditorSize(android.util.Size containerSize) {
         super.setEditorSize(containerSize);
-        setScale((((float) containerSize.getWidth()) * this.textSizeRatio) / TextWidgetView.TextSize.getBase());
+        setScale((((float) containerSize.getWidth()) * this.textSizeRatio) / TextWidgetView.Companion.getTEXT_SIZE_DEFAULT());
     }
 
     public final void setFont(String font) {

@@ -141,7 +141,7 @@ class BottomNavigationBar : HorizontalScrollView, View.OnClickListener {
             val textView = TextView(context).apply {
                 text = tab.title
                 setTextSize(TypedValue.COMPLEX_UNIT_SP, tabTextSize)
-                setTextColor(ColorResolver.resolveColor(context, R.color.textTitle))
+                setTextColor(ColorResolver.getColor(context, R.color.textTitle))
                 includeFontPadding = false
                 layoutParams = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,

@@ -56,7 +56,7 @@ class BottomSheetLayout : MaterialCardView {
     }
 
     private fun initBehavior() {
-        sheetBehavior.h0(false)
+        sheetBehavior.setDraggable(false)
         sheetBehavior.setHideable(true)
         sheetBehavior.setState(5)
     }

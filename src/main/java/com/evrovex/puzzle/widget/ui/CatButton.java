@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.evrovex.puzzle.R;
 
-import app.res.ResourceIds;
-import app.res.StyleableIds;
 import app.util.DimensionConverter;
 
 import java.util.LinkedHashMap;
@@ -51,7 +49,7 @@ public final class CatButton extends FrameLayout {
       View icon = this.viewLayout.findViewById(R.id.ivIcon);
       Intrinsics.checkNotNullExpressionValue(icon, "viewLayout.findViewById(R.id.ivIcon)");
       this.iconView = (ImageView)icon;
-      TextView tvTitle = (TextView)this.viewLayout.findViewById(ResourceIds.tvTitle);
+      TextView tvTitle = (TextView)this.viewLayout.findViewById(R.id.tvTitle);
       Intrinsics.checkNotNullExpressionValue(tvTitle, "viewLayout.tvTitle");
       this.titleView = tvTitle;
       // With no attributes, iconRes stays 0 and title stays empty.
@@ -62,7 +60,7 @@ public final class CatButton extends FrameLayout {
    public final void parseAttributes(AttributeSet attrs) {
       // A null attribute set leaves iconRes and title at their defaults.
       if (attrs != null) {
-         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, StyleableIds.CatButton);
+         TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.CatButton);
          Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr\u2026s, R.styleable.CatButton)");
          // Index 0 is the icon; if it is absent, the current iconRes is kept.
          this.iconRes = typedArray.getResourceId(0, this.iconRes);
