@@ -40,9 +40,9 @@ public final class PlayGroundActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ItemsLayout itemsLayout = new ItemsLayout(this);
-        itemsLayout.setItems(FloatingActionMenu.Companion.createItems(this, false));
-        setContentView(itemsLayout);
+        FloatingActionMenu menu = new FloatingActionMenu(this);
+        menu.setItems(FloatingActionMenu.MenuItemFactory.createMainActions(this, false));
+        setContentView(menu);
     }
 
     /**
@@ -72,13 +72,13 @@ public final class PlayGroundActivity extends AppCompatActivity {
             // A radius of half the height gives fully rounded ends, so it is recomputed on every
             // size change.
             Drawable drawable = GradientUtil.INSTANCE.createSolidDrawable(
-                    ColorResolver.INSTANCE.resolveColor(this.getContext(), R.color.floatingActionBarBg),
+                    ColorResolver.INSTANCE.getColor(this.getContext(), R.color.floatingActionBarBg),
                     h / 2f
             );
             this.setBackground(drawable);
         }
 
-        public final void setItems(List<FloatingActionMenu.MenuItem> items) {
+        public final void setItems(List<FloatingActionMenu.Item> items) {
             Intrinsics.checkNotNullParameter(items, "items");
             // Replaces all items; calling this twice does not duplicate views.
             this.removeAllViews();
@@ -86,7 +86,7 @@ public final class PlayGroundActivity extends AppCompatActivity {
             Iterator iterator = items.iterator();
 
             while (iterator.hasNext()) {
-                FloatingActionMenu.MenuItem item = (FloatingActionMenu.MenuItem) iterator.next();
+                FloatingActionMenu.Item item = (FloatingActionMenu.Item) iterator.next();
                 List views = this.itemViews;
                 Context context = this.getContext();
                 Intrinsics.checkNotNullExpressionValue(context, "context");
