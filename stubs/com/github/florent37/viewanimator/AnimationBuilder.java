@@ -13,6 +13,7 @@ public class AnimationBuilder {
     private final View[] views;
     private final List<Animator> animators = new ArrayList<>();
     private long duration = 300L;
+    private AnimationListener.Start startListener;
     private AnimationListener.Stop stopListener;
 
     AnimationBuilder(View... views) {
@@ -31,12 +32,17 @@ public class AnimationBuilder {
         return this;
     }
 
+    public AnimationBuilder onStart(AnimationListener.Start startListener) {
+        this.startListener = startListener;
+        return this;
+    }
+
     public AnimationBuilder onStop(AnimationListener.Stop stopListener) {
         this.stopListener = stopListener;
         return this;
     }
 
     public ViewAnimator start() {
-        return new ViewAnimator().play(animators, duration, stopListener);
+        return new ViewAnimator().play(animators, duration, startListener, stopListener);
     }
 }

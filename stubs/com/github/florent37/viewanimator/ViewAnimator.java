@@ -1,5 +1,5 @@
 // A small stand-in for ViewAnimator (com.github.florent37.viewanimator), which no registry serves: plays
-// the animations an AnimationBuilder collected, for its duration, and calls its stop listener at the end.
+// the animations an AnimationBuilder collected, for its duration, and calls its start and stop listeners.
 package com.github.florent37.viewanimator;
 
 import android.animation.Animator;
@@ -16,9 +16,18 @@ public class ViewAnimator {
         return new AnimationBuilder(views);
     }
 
-    ViewAnimator play(List<Animator> animators, long duration, AnimationListener.Stop stopListener) {
+    ViewAnimator play(List<Animator> animators, long duration, AnimationListener.Start startListener,
+                      AnimationListener.Stop stopListener) {
         animatorSet.playTogether(animators);
         animatorSet.setDuration(duration);
+        if (startListener != null) {
+            animatorSet.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    startListener.onStart();
+                }
+            });
+        }
         if (stopListener != null) {
             animatorSet.addListener(new AnimatorListenerAdapter() {
                 @Override
