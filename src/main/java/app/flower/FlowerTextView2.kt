@@ -87,6 +87,9 @@ class FlowerTextView2(context: Context, private var textModel: FlowerModel) : Fr
         lp.width = (width * textModel.textWidthRatio).toInt()
         lp.height = (height * textModel.textHeightRatio).toInt()
         layoutParams = lp
+        // The text wraps at this width.
+        textModel.textWidth = lp.width.toFloat()
+        textModel.textHeight = lp.height.toFloat()
         translationX = (textModel.textLeftRatio + textModel.textWidthRatio / 2 - 0.5f) * width
         translationY = (textModel.textTopRatio + textModel.textHeightRatio / 2 - 0.5f) * height
         rotation = textModel.textDegree

@@ -1,6 +1,6 @@
 package app.stitch
 
-import gson.GsonProvider
+import com.google.gson.Gson
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -72,7 +72,7 @@ class BackgroundView(
 
     // Deep copy of the model through a JSON round trip
     override fun getWidgetData(): WidgetBaseModel {
-        return GsonProvider.INSTANCE.createGson().fromJson(GsonProvider.INSTANCE.createGson().toJson(model), BackgroundWidgetModel::class.java)
+        return Gson().fromJson(Gson().toJson(model), BackgroundWidgetModel::class.java)
     }
 
     override fun setWidgetListener(listener: FlowerEventListener) {

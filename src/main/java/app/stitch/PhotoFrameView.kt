@@ -43,7 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
-import gson.GsonProvider
+import com.google.gson.Gson
 
 open class PhotoFrameView(
     context: Context, photoFrameModel: PhotoFrameWidgetModel, attrs: AttributeSet? = null, defStyle: Int = 0
@@ -726,8 +726,8 @@ open class PhotoFrameView(
 
     override fun getWidgetData(): WidgetBaseModel {
             // DeepCopy using Json
-            return GsonProvider.INSTANCE.createGson().fromJson<PhotoFrameWidgetModel>(
-                GsonProvider.INSTANCE.createGson().toJson(model), PhotoFrameWidgetModel::class.java
+            return Gson().fromJson<PhotoFrameWidgetModel>(
+                Gson().toJson(model), PhotoFrameWidgetModel::class.java
             )
         }
     fun getWidgetModel() = model

@@ -30,7 +30,7 @@ import app.editor.util.BitmapSizeHelper
 import app.editor.util.ImageLoader
 import app.editor.util.RotationHelper
 import kotlinx.coroutines.launch
-import gson.GsonProvider
+import com.google.gson.Gson
 import app.util.ColorResolver
 import app.util.ToastHelper
 import app.util.ZIndexHelper
@@ -336,9 +336,9 @@ class PuzzleImageView(
         get() = imageModel.filterIntensity
 
     override fun getWidgetData(): WidgetBaseModel? {
-        return GsonProvider.INSTANCE.createGson()
+        return Gson()
             .fromJson(
-                GsonProvider.INSTANCE.createGson()
+                Gson()
                     .toJson(imageModel),
                 ImageWidgetModel::class.java
             )
@@ -1082,9 +1082,9 @@ class PuzzleImageView(
         // through a serialize/deserialize round trip.
         if (puzzleGroup.indexOfChild(this) != -1) {
             imageModel =
-                GsonProvider.INSTANCE.createGson()
+                Gson()
                     .fromJson(
-                        GsonProvider.INSTANCE.createGson()
+                        Gson()
                             .toJson(imageWidgetModel),
                         ImageWidgetModel::class.java
                     )
@@ -1233,7 +1233,7 @@ class PuzzleImageView(
     fun duplicate(): PuzzleImageView {
         // The model is deep-copied through a serialize/deserialize round trip, so the duplicate
         // never shares mutable state with this view.
-        val gson = GsonProvider.INSTANCE.createGson()
+        val gson = Gson()
         val copiedModel =
             gson.fromJson(
                 gson.toJson(imageModel),

@@ -40,7 +40,7 @@ import kotlin.math.sqrt
 
 import kotlinx.coroutines.launch
 
-import gson.GsonProvider
+import com.google.gson.Gson
 
 import app.editor.util.ImageLoader
 import app.editor.util.RotationHelper
@@ -175,7 +175,7 @@ class StickerView @JvmOverloads constructor(
     }
 
     override fun getWidgetData(): WidgetBaseModel {
-        val jsonManager = GsonProvider.INSTANCE.createGson()
+        val jsonManager = Gson()
         return jsonManager.fromJson(
             jsonManager.toJson(stickerModel),
             StickerWidgetModel::class.java,
@@ -277,7 +277,7 @@ class StickerView @JvmOverloads constructor(
     }
 
     fun copySticker(): StickerView {
-        val jsonManager = GsonProvider.INSTANCE.createGson()
+        val jsonManager = Gson()
 
         val widgetModel = jsonManager.fromJson(
             jsonManager.toJson(stickerModel),
@@ -520,8 +520,8 @@ class StickerView @JvmOverloads constructor(
             attachTo(viewGroup, model)
         } else {
             // 已存在：更新模型
-            this.stickerModel = GsonProvider.INSTANCE.createGson().fromJson(
-                GsonProvider.INSTANCE.createGson().toJson(model),
+            this.stickerModel = Gson().fromJson(
+                Gson().toJson(model),
                 StickerWidgetModel::class.java,
             )
             // The bitmap is always the untinted original, so switching colour off can restore it

@@ -34,7 +34,7 @@ import app.util.ColorParsingKt.parseColor
 import app.util.ResourceUtilsKt.toHexColorString
 import app.util.ResourceUtilsKt.withAlpha
 
-import gson.GsonProvider
+import com.google.gson.Gson
 
 import app.widget.WidgetOverlayView
 import app.widget.ParentContainer
@@ -274,8 +274,8 @@ class TextWidgetView(
      */
     fun copyView(): TextWidgetView {
         val originModel =
-            GsonProvider.INSTANCE.createGson().fromJson(
-                GsonProvider.INSTANCE.createGson().toJson(textModel),
+            Gson().fromJson(
+                Gson().toJson(textModel),
                 TextWidgetModel::class.java
             )
         val offset = 30f
@@ -542,8 +542,8 @@ class TextWidgetView(
             // The model is copied through a Gson round trip, so later edits here do not change the
             // caller's model.
             textModel =
-                GsonProvider.INSTANCE.createGson().fromJson(
-                    GsonProvider.INSTANCE.createGson().toJson(model),
+                Gson().fromJson(
+                    Gson().toJson(model),
                     TextWidgetModel::class.java
                 )
             applyModelToView()
@@ -944,8 +944,8 @@ class TextWidgetView(
      * Returns a deep copy through Gson, so callers cannot change the live model.
      */
     override fun getWidgetData(): WidgetBaseModel {
-        return GsonProvider.INSTANCE.createGson().fromJson(
-            GsonProvider.INSTANCE.createGson().toJson(textModel),
+        return Gson().fromJson(
+            Gson().toJson(textModel),
             TextWidgetModel::class.java
         )
     }

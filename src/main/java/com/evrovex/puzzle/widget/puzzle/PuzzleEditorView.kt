@@ -424,10 +424,11 @@ class PuzzleEditorView @JvmOverloads constructor(
         selectWidget(view)
     }
 
+    /** A new widget sits in the middle of the canvas; its size comes from its content. */
     private fun centredModel(model: WidgetBaseModel): WidgetBaseModel {
-        model.centerXRatio = 0.5f
-        model.centerYRatio = 0.5f
-        model.setEditorSize(canvasSize)
+        model.containerSize = canvasSize
+        model.centerX = canvasSize.width / 2f
+        model.centerY = canvasSize.height / 2f
         return model
     }
 
