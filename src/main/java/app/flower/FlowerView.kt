@@ -205,7 +205,7 @@ class FlowerView(
     /**
      * 根据 [flowerModel] 进行渲染
      */
-    fun placeInParent(parent: ViewGroup, flowerModel: FlowerModel) {
+    fun addToEditor(parent: ViewGroup, flowerModel: FlowerModel) {
         // If this view is not yet a child it is added at the model's zIndex first, then this
         // method runs again to lay it out.
         if (parent.indexOfChild(this) != -1) {
@@ -246,7 +246,7 @@ class FlowerView(
             textWidget?.applyLayout()
         } else {
             parent.addView(this, flowerModel.zIndex)
-            placeInParent(parent, flowerModel)
+            addToEditor(parent, flowerModel)
         }
     }
 

@@ -493,7 +493,7 @@ class StickerView @JvmOverloads constructor(
         setControlsVisible(isEditable)
     }
 
-    fun hasDisColor() = stickerModel.disColor == 1
+    fun isRecolorable() = stickerModel.disColor == 1
 
     /**
      * 从本地加载 Bitmap
