@@ -141,15 +141,15 @@ class FlowerView(
         addImageView(bitmap!!)
         addTextWidget()
         bindModel(flowerModel)
-        setEditable(isEditableState)
+        setEditable(isEditable)
 
     }
 
-    override var interactiveState: Boolean
-        get() = flowerModel.isInteractive
-        set(value) {
-            flowerModel.isInteractive = value
-        }
+    override fun getInteractiveState(): Boolean = flowerModel.isInteractive
+
+    override fun setInteractiveState(value: Boolean) {
+        flowerModel.isInteractive = value
+    }
 
     override fun onScaleChanged(scale: Float) {
         applyScale(scale)
@@ -159,7 +159,7 @@ class FlowerView(
 
     }
 
-    override fun saveZIndex() {
+    override fun updateZIndex() {
         flowerModel.zIndex = ZIndexHelper.getZIndex(this)
     }
 
@@ -185,8 +185,8 @@ class FlowerView(
         }
     }
 
-    override fun setActive(active: Boolean) {
-        super.setActive(active)
+    override fun setControlsVisible(active: Boolean) {
+        super.setControlsVisible(active)
         textWidget?.showTip(active)
     }
 
@@ -205,7 +205,7 @@ class FlowerView(
     /**
      * 根据 [flowerModel] 进行渲染
      */
-    fun placeInParent(parent: ViewGroup, flowerModel: FlowerModel) {
+    fun addToEditor(parent: ViewGroup, flowerModel: FlowerModel) {
         // If this view is not yet a child it is added at the model's zIndex first, then this
         // method runs again to lay it out.
         if (parent.indexOfChild(this) != -1) {
@@ -246,7 +246,7 @@ class FlowerView(
             textWidget?.applyLayout()
         } else {
             parent.addView(this, flowerModel.zIndex)
-            placeInParent(parent, flowerModel)
+            addToEditor(parent, flowerModel)
         }
     }
 

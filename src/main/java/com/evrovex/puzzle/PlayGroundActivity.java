@@ -72,7 +72,7 @@ public final class PlayGroundActivity extends AppCompatActivity {
             // A radius of half the height gives fully rounded ends, so it is recomputed on every
             // size change.
             Drawable drawable = GradientUtil.INSTANCE.createSolidDrawable(
-                    ColorResolver.INSTANCE.resolveColor(this.getContext(), R.color.floatingActionBarBg),
+                    ColorResolver.INSTANCE.getColor(this.getContext(), R.color.floatingActionBarBg),
                     h / 2f
             );
             this.setBackground(drawable);
