@@ -12,4 +12,6 @@ public interface PuzzleEditContract extends EditorView {
     void showTemplate(TemplateModel model);
 
     void showMessage(String message);
+
+    void onImageSaved(String imagePath);
 }

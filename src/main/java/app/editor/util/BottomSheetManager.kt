@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 
 class BottomSheetManager(
     private val activity: FragmentActivity,
-    private val bottomSheetMaker: () -> Map<EditorWidgetType, BottomSheetLayout>,
+    private val bottomSheetMaker: (EditorWidgetType) -> BottomSheetLayout?,
 ) {
     /**
      * Holds at most one entry per type; entries are added only after a new sheet has been
@@ -65,7 +65,7 @@ class BottomSheetManager(
         } else {
             // The sheet is made now but registered only after the delay; a show for the same type
             // before then finds no entry and makes another sheet.
-            val alreadyAMemberSheet = bottomSheetMaker()[type]
+            val alreadyAMemberSheet = bottomSheetMaker(type)
             activity.lifecycleScope.launch {
                 // Runs in the activity's lifecycle scope; if that is cancelled during the delay,
                 // the sheet is never registered.

@@ -44,18 +44,18 @@ class PuzzleEditPresenter(private val activity: PuzzleEditorActivity) :
         return bitmap
     }
 
-    fun getTemplate(templateId: String) {
+    fun loadTemplate(templateId: String) {
         activity.lifecycleScope.launch {
             try {
-                view?.showLoading(activity.getString(R.string.template_downloading))
+                view?.showDialog(activity.getString(R.string.template_downloading))
                 viewModel.template = repository.getTemplateThenDownload(templateId)
                 // The template was assigned just above, so the non-null assertion holds unless the
                 // repository returned null.
                 view?.showTemplate(viewModel.template!!)
-                view?.hideLoading()
+                view?.dismissDialog()
             } catch (e: Exception) {
-                view?.showError(withExceptionMessage(e, activity.getString(R.string.template_download_failed)))
-                view?.hideLoading()
+                view?.showToast(withExceptionMessage(e, activity.getString(R.string.template_download_failed)))
+                view?.dismissDialog()
             }
         }
     }
@@ -68,14 +68,14 @@ class PuzzleEditPresenter(private val activity: PuzzleEditorActivity) :
 
     fun save(editorView: PuzzleEditorView) {
         editorView.clearSelectionState()
-        view?.showLoading(activity.getString(R.string.save_image_loading))
+        view?.showDialog(activity.getString(R.string.save_image_loading))
         // 删除选中效果绘制需要等一会才能获取到
         editorView.postDelayed({ saveImage(editorView) }, 200)
     }
 
     private fun saveImage(editorView: PuzzleEditorView) {
-        // Any tab index not matched below yields null, and then nothing is written but loading is
-        // still hidden.
+        // Any mode not matched below yields null, and then nothing is written but the loading
+        // dialog is still dismissed.
         val bitmap: Bitmap? = when (viewModel.funcType) {
             EditorConstants.Ratio.template() -> {
                 renderView(
@@ -118,7 +118,7 @@ class PuzzleEditPresenter(private val activity: PuzzleEditorActivity) :
                 view?.onImageSaved(imagePath)
             }
         }
-        view?.hideLoading()
+        view?.dismissDialog()
     }
 
 

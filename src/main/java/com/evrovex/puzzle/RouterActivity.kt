@@ -9,7 +9,7 @@ import android.os.Looper
 import android.util.Size
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
-import app.editor.EditorConstants
+import constants.EditorConstants
 import app.editor.util.BitmapSizeHelper
 import app.editor.util.DialogHelper
 import app.editor.util.PhotoPickerLauncher
@@ -73,7 +73,7 @@ class RouterActivity : BaseActivity() {
     private fun allSameSize(list: ArrayList<String>): Boolean {
         var lastSize: Size? = null
         for (path in list) {
-            val size = BitmapSizeHelper.instance.getImageSize(File(path))
+            val size = BitmapSizeHelper.getImageSize(File(path))
             // The first image only sets the reference size; every later one is compared against
             // it.
             if (lastSize == null || (size.width == lastSize.width && size.height == lastSize.height)) {
@@ -117,7 +117,7 @@ class RouterActivity : BaseActivity() {
                     finish()
                     return@launch
                 }
-                ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
+                ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
             }
         )
     }
@@ -150,7 +150,7 @@ class RouterActivity : BaseActivity() {
                     finish()
                     return@launch
                 }
-                ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
+                ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
             }
         )
     }
@@ -185,7 +185,7 @@ class RouterActivity : BaseActivity() {
                         // This dialog is attached to the current foreground activity rather than
                         // this one, because this activity finishes right after, on line 188, while
                         // the dialog is still open.
-                        DialogHelper.INSTANCE.showPhotoSizeWarningDialog(
+                        DialogHelper.showPhotoSizeWarningDialog(
                             App.instance.currentActivity!!,
                             getString(R.string.movie_lines_photos_size_not_same_tip),
                             {
@@ -205,7 +205,7 @@ class RouterActivity : BaseActivity() {
                     finish()
                     return@launch
                 }
-                ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
+                ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
             }
         )
     }
@@ -291,7 +291,7 @@ class RouterActivity : BaseActivity() {
                     finish()
                     return@launch
                 }
-                ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
+                ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
             }
         )
     }
@@ -302,7 +302,7 @@ class RouterActivity : BaseActivity() {
      */
     private fun startTemplatePuzzle() {
         //防止快速点击跳往模板旋转页
-        if (!RotationHelper.INSTANCE.isClickAllowed()) {
+        if (!RotationHelper.isClickAllowed()) {
             return
         }
 
@@ -313,7 +313,7 @@ class RouterActivity : BaseActivity() {
             // the download see whether the delayed show has already fired.
             val showDialog = Runnable {
                 context.dialog =
-                    DialogHelper.INSTANCE.showLoadingDialog(context, context.getString(R.string.template_downloading))
+                    DialogHelper.showLoadingDialog(context, context.getString(R.string.template_downloading))
                 context.dialogStartTime = System.currentTimeMillis()
                 context.dialogShowing = true
             }
@@ -326,11 +326,11 @@ class RouterActivity : BaseActivity() {
                 // only show the loading dialog when the download takes longer than 300 ms
                 handler.postDelayed(showDialog, 300L)
                 val arguments = intent.getStringExtra("KEY_ARGUMENTS") ?: ""
-                val templateId = TemplateUtil.INSTANCE.parseTemplateId(arguments)
+                val templateId = TemplateUtil.parseTemplateId(arguments)
                 // This suspends on lifecycleScope, so the download is cancelled if the activity is
                 // destroyed before it finishes.
                 val templateModel = repository.getTemplateThenDownload(templateId)
-                val photoCount = TemplateUtil.INSTANCE.countPhotoFrames(templateModel)
+                val photoCount = TemplateUtil.countPhotoFrames(templateModel)
 
                 // The 300 ms show task may already have run while the download was in progress; if
                 // it has, the dialog is showing and has to be timed out, and if not, removing the
@@ -374,11 +374,11 @@ class RouterActivity : BaseActivity() {
                             finish()
                             return@launch
                         }
-                        ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
+                        ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
                     }
                 )
             } catch (e: Exception) {
-                ToastHelper.INSTANCE.showToast(ExceptionMessagesKt.withExceptionMessage(e, e.message ?: ""))
+                ToastHelper.showToast(ExceptionMessagesKt.withExceptionMessage(e, e.message ?: ""))
                 dialog?.dismiss()
                 handler.removeCallbacks(showDialog)
                 handler.removeCallbacks(dismissDialog)

@@ -96,8 +96,8 @@ class CameraActivity : BaseViewBindingActivity<ActivityCameraBinding>() {
         lazy {
             // Screen height minus the bottom control bar, the top margin and the status bar. This
             // is computed once, on first use.
-            Size(ViewCaptureHelper.instance.getScreenSize(this).width,
-                (ViewCaptureHelper.instance.getScreenSize(this).height - resources.getDimension(R.dimen.camera_layout_bottom_height)).toInt() - resources.getDimension(R.dimen.camera_view_container_margin_top).toInt() - ImmersionBar.getStatusBarHeight(
+            Size(ViewCaptureHelper.getScreenSize(this).width,
+                (ViewCaptureHelper.getScreenSize(this).height - resources.getDimension(R.dimen.camera_layout_bottom_height)).toInt() - resources.getDimension(R.dimen.camera_view_container_margin_top).toInt() - ImmersionBar.getStatusBarHeight(
                     this
                 ))
         }
@@ -129,7 +129,7 @@ class CameraActivity : BaseViewBindingActivity<ActivityCameraBinding>() {
                                 }
                                 this@CameraActivity.updateLatestPicture()
                             } catch (e: Exception) {
-                                ToastHelper.INSTANCE.showToast("拍照异常（${e.message}）")
+                                ToastHelper.showToast("拍照异常（${e.message}）")
                             }
                         }
                     }
@@ -180,7 +180,7 @@ class CameraActivity : BaseViewBindingActivity<ActivityCameraBinding>() {
         binding.ivGallery.setOnClickListener {
             PhotoPickerLauncher.launch(this, maxPhoto = 1) { result ->
                 if (result.items.isNullOrEmpty()) {
-                    ToastHelper.INSTANCE.showToast(getString(R.string.please_select_at_least_one_photo))
+                    ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
                     return@launch
                 }
                 // The picker is limited to one photo, so last() is that single path.
@@ -484,15 +484,15 @@ class CameraActivity : BaseViewBindingActivity<ActivityCameraBinding>() {
                 // A recent picture is shown at 48 dp with rounded corners; otherwise a placeholder
                 // icon is shown at 24 dp.
                 binding.ivGallery.layoutParams.run {
-                    width = DimensionConverter.INSTANCE.dpToPxInt(48)
-                    height = DimensionConverter.INSTANCE.dpToPxInt(48)
+                    width = DimensionConverter.dpToPxInt(48)
+                    height = DimensionConverter.dpToPxInt(48)
                     binding.ivGallery.layoutParams = this
                 }
-                Glide.with(binding.ivGallery).load(it).transform(CenterCrop(), RoundedCorners(DimensionConverter.INSTANCE.dpToPxInt(4))).into(binding.ivGallery)
+                Glide.with(binding.ivGallery).load(it).transform(CenterCrop(), RoundedCorners(DimensionConverter.dpToPxInt(4))).into(binding.ivGallery)
             } ?: run {
                 binding.ivGallery.layoutParams.run {
-                    width = DimensionConverter.INSTANCE.dpToPxInt(24)
-                    height = DimensionConverter.INSTANCE.dpToPxInt(24)
+                    width = DimensionConverter.dpToPxInt(24)
+                    height = DimensionConverter.dpToPxInt(24)
                     binding.ivGallery.layoutParams = this
                 }
                 binding.ivGallery.setImageResource(R.drawable.ic_preview_camera)

@@ -23,10 +23,10 @@ import base.BaseActivity;
 
 import ui.base.ViewUtils;
 
-import floating.HeightListenerDefaults;
-import floating.PhotoFilterBarListenerDefaults;
+import floating.FilterBarListeners;
+import floating.HeightBarListeners;
 
-import c9.EditorConstants;
+import constants.EditorConstants;
 
 import editor.bottomsheet.AspectRatioFragment;
 import editor.bottomsheet.FilterFragment;
@@ -77,8 +77,7 @@ import app.util.ColorResolver;
 import app.util.DimensionConverter;
 import app.util.EditTextExtensionsKt;
 import app.util.ResourceUtilsKt;
-
-import ha.BackgroundBottomSheetFragment;
+import app.util.ToastHelper;
 
 import kotlin.text.StringsKt;
 
@@ -128,7 +127,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import editor.EditorViewModel;
 
-import wa.InteractiveWidget;
+import app.widget.InteractiveWidget;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
@@ -155,7 +154,6 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         StickerFragment.Callback,
         TextFragment.Callback,
         TextEditFragment.Callback,
-        BackgroundBottomSheetFragment.Callback,
         LayoutFragment.Callback,
         BorderFragment.Callback,
         BackgroundFragment.Callback,
@@ -180,11 +178,11 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     public final Lazy<PuzzleEditPresenter> templateControllerLazy = LazyKt.lazy(() -> new PuzzleEditPresenter(this));
     public final Map<EditorWidgetType, BottomSheetLayout> bottomSheets = new LinkedHashMap<>();
     /**
-     * The manager gets the sheet map through a supplier, so sheets registered after the manager
-     * was created are still found.
+     * The manager looks each sheet up in the map when it is first shown, so sheets registered after
+     * the manager was created are still found.
      */
     public final Lazy<BottomSheetManager> sheetManagerLazy =
-            LazyKt.lazy(() -> new BottomSheetManager(this, () -> bottomSheets));
+            LazyKt.lazy(() -> new BottomSheetManager(this, new BottomSheetLookup(this)));
 
     private void selectStickerTab() {
         BottomNavigationBar bar = (BottomNavigationBar) findCachedView(ViewIds.bottomNavigationBar);
@@ -214,13 +212,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     private void onBackgroundButtonClick(View view) {
-        // The sheet is shown in material mode only when the editor is in photo-editing mode.
-        sheetManager().show(EditorWidgetType.BACKGROUND, it -> {
-            if (it instanceof BackgroundBottomSheetFragment) {
-                ((BackgroundBottomSheetFragment) it).setMaterialMode(isMaterialFunc());
-            }
-            return Unit.INSTANCE;
-        });
+        sheetManager().show(EditorWidgetType.BACKGROUND, it -> Unit.INSTANCE);
     }
 
     private void onHideKeyboardClick(View view) {
@@ -324,12 +316,12 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onBoldOff() {
+    public void onDismiss() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextBold(false);
     }
 
     @Override
-    public void onStickerAlphaChanged(float value) {
+    public void onSeekChanging(float value) {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setStickerAlpha(value);
     }
 
@@ -343,7 +335,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         // new template editor is started for it.
         if (viewModel.getFuncType() == EditorConstants.FuncType.Companion.getTemplate()) {
             viewModel.setTemplate(template);
-            onTemplateLoaded(template);
+            showTemplate(template);
         } else {
             launcher.startTemplateEditor(this, viewModel.getEditPhotos(), template.getId(), viewModel.getMaxPhotoCount(),
                     TemplateUtil.INSTANCE.buildTemplateJson(template.getId()), viewModel.isFromPublishPage());
@@ -401,7 +393,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onException(Exception e) {
+    public void onError(Exception e) {
         ViewUtils.showError(this, e);
     }
 
@@ -410,12 +402,12 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onStickerColorsHidden() {
+    public void onCloseSticker() {
         sheetManager().hide(EditorWidgetType.STICKER_COLORS);
     }
 
     @Override
-    public void onEditEnded() {
+    public void onSeekStopped() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).endEdit();
     }
 
@@ -440,7 +432,6 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         viewModel.setFromPublishPage(getIntent().getBooleanExtra("KEY_IS_FROM_PUBLISH_PAGE", false));
     }
 
-    @Override
     public void onStickerEditEnded() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).endStickerEdit();
     }
@@ -498,12 +489,15 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onTextAlphaChanged(int progress) {
-        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextAlphaValue(progress);
+    public void onAlignmentChanged(int alignment) {
+        TextWidgetView textView = ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).getCurrSelectedZoomTextView();
+        if (textView != null) {
+            textView.setAlignmentValue(alignment, true);
+        }
     }
 
     @Override
-    public void onStickerSheetHidden() {
+    public void onDismissRequested() {
         sheetManager().hide(EditorWidgetType.STICKER);
     }
 
@@ -518,8 +512,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         bottomSheets.put(EditorWidgetType.TEXT_STYLE, textSheet);
 
         BottomSheetLayout backgroundSheet = (BottomSheetLayout) findCachedView(ViewIds.bgBottomSheet);
-        backgroundSheet.showFragment(getSupportFragmentManager(),
-                BackgroundBottomSheetFragment.Companion.newInstance$default(BackgroundBottomSheetFragment.Companion, false, 1, null));
+        backgroundSheet.showFragment(getSupportFragmentManager(), BackgroundFragment.Companion.newInstance(false));
         bottomSheets.put(EditorWidgetType.BACKGROUND, backgroundSheet);
 
         BottomSheetLayout colorPickerSheet = (BottomSheetLayout) findCachedView(ViewIds.colorPickerBottomSheetA);
@@ -532,7 +525,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onErrorMessage(String message) {
+    public void showMessage(String message) {
         ViewUtils.showMessage(this, message);
     }
 
@@ -553,12 +546,10 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
             int materialType = getIntent().getIntExtra("KEY_MATERIAL_TYPE", 0);
             if (materialType == 0) {
                 PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
-                PuzzleEditorView.startPhotoBeauty$default(puzzleEditorView,
-                        CollectionsKt.toList(viewModel.getEditPhotos()), null, 2, null);
+                puzzleEditorView.startPhotoBeauty(CollectionsKt.toList(viewModel.getEditPhotos()), "");
             } else if (materialType == 1) {
                 PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
-                PuzzleEditorView.startPhotoBeauty$default(puzzleEditorView,
-                        CollectionsKt.toList(viewModel.getEditPhotos()), null, 2, null);
+                puzzleEditorView.startPhotoBeauty(CollectionsKt.toList(viewModel.getEditPhotos()), "");
                 ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).postDelayed(() -> selectStickerTab(), 200L);
             } else if (materialType == 2) {
                 String filterId = materialIdOfFilter();
@@ -574,8 +565,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                 }
             } else {
                 PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
-                PuzzleEditorView.startPhotoBeauty$default(puzzleEditorView,
-                        CollectionsKt.toList(viewModel.getEditPhotos()), null, 2, null);
+                puzzleEditorView.startPhotoBeauty(CollectionsKt.toList(viewModel.getEditPhotos()), "");
                 BottomNavigationBar bottomNavigationBar = (BottomNavigationBar) findCachedView(ViewIds.bottomNavigationBar);
                 bottomNavigationBar.selectTabByTitle(getString(R.string.text));
                 sheetManager().show(EditorWidgetType.TEXT_STYLE, it -> {
@@ -637,12 +627,12 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onShowLoading() {
+    public void showLoading() {
         ViewUtils.showLoading(this);
     }
 
     @Override
-    public void onTemplateLoaded(TemplateModel templateModel) {
+    public void showTemplate(TemplateModel templateModel) {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).startTemplatePuzzle(templateModel, viewModel.getEditPhotos());
     }
 
@@ -663,7 +653,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onBackgroundCleared() {}
+    public void onCustomRequested() {}
 
     @Override
     @SuppressLint("ClickableViewAccessibility")
@@ -873,15 +863,14 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         ((PhotoFilterBar) findCachedView(ViewIds.photoFilterBar)).setEventListener(new PhotoFilterBar.FilterListener() {
             @Override
             public void onStartSeek(IndicatorSeekBar seekBar) {
-                // The bar's 0–100 progress is scaled to the editor's 0–1 intensity. For example,
-                // 75 becomes 0.75.
-                float intensity = seekBar.getProgressFloat() / 100.0F;
-                ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setFilterIntensity(intensity);
             }
 
+            // The intensity is applied when the thumb is released. The bar's 0–100 progress is
+            // scaled to the editor's 0–1 intensity. For example, 75 becomes 0.75.
             @Override
             public void onStopSeek(IndicatorSeekBar seekBar) {
-                PhotoFilterBarListenerDefaults.onStopSeek(this, seekBar);
+                float intensity = seekBar.getProgressFloat() / 100.0F;
+                ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setFilterIntensity(intensity);
             }
 
             // Letting go of the compare button shows the filtered image again. Pressing it down
@@ -893,7 +882,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
             @Override
             public void onProgressChanged(SeekParams seekParams) {
-                PhotoFilterBarListenerDefaults.onProgressChanged(this, seekParams);
+                FilterBarListeners.onProgressChanged(this, seekParams);
             }
 
             @Override
@@ -905,12 +894,12 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         ((MovieLinesHeightBar) findCachedView(ViewIds.movieLinesHeightBar)).setEventListener(new MovieLinesHeightBar.HeightListener() {
             @Override
             public void onSeeking(IndicatorSeekBar seekBar) {
-                HeightListenerDefaults.onSeeking(this, seekBar);
+                HeightBarListeners.onSeeking(this, seekBar);
             }
 
             @Override
             public void onSeekEnd(IndicatorSeekBar seekBar) {
-                HeightListenerDefaults.onSeekEnd(this, seekBar);
+                HeightBarListeners.onSeekEnd(this, seekBar);
             }
 
             @Override
@@ -936,7 +925,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                 PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
                 // Saving runs through the presenter. The result comes back later through
                 // onImageSaved.
-                presenter.saveImage(puzzleEditorView);
+                presenter.save(puzzleEditorView);
             }
             return Unit.INSTANCE;
         });
@@ -967,12 +956,12 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onBoldOn() {
+    public void onBoldStyle() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextBold(true);
     }
 
     @Override
-    public void onHideLoading() {
+    public void hideLoading() {
         ViewUtils.hideLoading(this);
     }
 
@@ -987,7 +976,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
      */
     @Override
     public void initPresenterAndViewModel() {
-        getTemplateController().attachView(this);
+        getTemplateController().setView(this);
         viewModel = getTemplateController().getViewModel();
         // Must run before initViews. Almost every setup step there branches on the function type
         // read here.
@@ -1006,7 +995,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
      * -1 is opaque white in ARGB.
      */
     @Override
-    public void onStrokeWhite() {
+    public void onCancel() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextStroke(-1);
     }
 
@@ -1040,7 +1029,6 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         immersionBar.init();
     }
 
-    @Override
     public void onTextRequestOpened() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).resetTextEdit();
     }
@@ -1066,8 +1054,34 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onTextSeekFinished(float value) {
+    public void onSeekStop() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).endEdit();
+    }
+
+    @Override
+    public void onSeekStarted(float value) {
+        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).beginEdit();
+    }
+
+    @Override
+    public void onShadowStyle() {
+        TextWidgetView textView = ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).getCurrSelectedZoomTextView();
+        if (textView != null) {
+            textView.showTextShadow();
+        }
+    }
+
+    @Override
+    public void onShadowOff() {
+        TextWidgetView textView = ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).getCurrSelectedZoomTextView();
+        if (textView != null) {
+            textView.hideTextShadow();
+        }
+    }
+
+    @Override
+    public void onClose() {
+        onClose2();
     }
 
     @Override
@@ -1082,7 +1096,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onTextEditStarted() {
+    public void onSeekStart() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).beginEdit();
     }
 
@@ -1112,7 +1126,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onTextSpacingChanged(float value) {
+    public void onSpacingSelected(float value) {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextSpacing(value);
     }
 
@@ -1187,11 +1201,10 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onStickerEngineRequested() {
+    public void onCustomRequested2() {
         openStickerEngine();
     }
 
-    @Override
     public void onColorChanged(ColorModel color) {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setBackgroundColorModel(color);
     }
@@ -1202,15 +1215,17 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onTextSizeChanged(int size) {
-        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextSize(size);
+    public void onArrangementSelected(int arrangement) {
+        TextWidgetView textView = ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).getCurrSelectedZoomTextView();
+        if (textView != null) {
+            textView.setArrangementValue(arrangement, true);
+        }
     }
 
     public final boolean isMaterialFunc() {
         return viewModel.getFuncType() == EditorConstants.FuncType.Companion.getPhotoEdit();
     }
 
-    @Override
     public void onStickerPanelOpened() {}
 
     public final boolean isPhotoFilterTabSelected() {
@@ -1225,10 +1240,8 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         transaction.commit();
     }
 
-    @Override
     public void onStickerPanelClosed() {}
 
-    @Override
     public void onTextPanelOpened() {}
 
     public final void addBorderFragment() {
@@ -1260,7 +1273,6 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     @Override
     public void onFilterSelected(Filter filter) {
         applyFilter(filter);
-        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setFilter(filter);
     }
 
     public final void addFilterFragment() {
@@ -1317,7 +1329,8 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     @Override
     public void onAlphaSelected(float alpha) {
-        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextScale(alpha / 100.0F);
+        // The style panel's slider gives 0–100, which the editor scales to the text's 0–1 alpha.
+        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextAlphaValue((int) alpha);
     }
 
     /**
@@ -1433,14 +1446,8 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
             }
             ((CatButton) findCachedView(ViewIds.catBackgroundButton)).setVisibility(View.VISIBLE);
             ((FrameLayout) findCachedView(ViewIds.flBackgroundContainer)).setVisibility(View.GONE);
-            // Other modes open the background options as a bottom sheet, in material mode only for
-            // photo editing.
-            sheetManager().show(EditorWidgetType.BACKGROUND, it -> {
-                if (it instanceof BackgroundBottomSheetFragment) {
-                    ((BackgroundBottomSheetFragment) it).setMaterialMode(isMaterialFunc());
-                }
-                return Unit.INSTANCE;
-            });
+            // Other modes open the background options as a bottom sheet.
+            sheetManager().show(EditorWidgetType.BACKGROUND, it -> Unit.INSTANCE);
             return;
         } else {
             // Unknown titles return before the shared code at the end of the method runs.
@@ -1486,7 +1493,6 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         addTemplateFragment();
     }
 
-    @Override
     public void onBackgroundChosen(Background background) {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setBackgroundTexture(background);
     }
@@ -1502,7 +1508,6 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         ((PhotoFilterBar) findCachedView(ViewIds.photoFilterBar)).setProgress(100.0F);
     }
 
-    @Override
     public void onClearAllFrames() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).clearAllFrames();
     }
@@ -1547,16 +1552,14 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onShowLoadingMessage(String message) {
+    public void showDialog(String message) {
         dialog = DialogHelper.INSTANCE.showLoadingDialog(this, message);
     }
 
-    @Override
     public void onAspectRatioChanged(AspectRatio aspectRatio) {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setCanvasRatio(aspectRatio.getRatio(this));
     }
 
-    @Override
     public void onTextEditRequested() {
         showTextEditor();
     }
@@ -1577,7 +1580,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         PuzzleEditPresenter presenter = getTemplateController();
         PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
         // Leaves right away when there are no unsaved changes.
-        if (presenter.hasUnsavedChanges(puzzleEditorView)) {
+        if (presenter.isEdited(puzzleEditorView)) {
             // The confirm action closes the dialog and then does the default back behavior. Cancel
             // only closes the dialog.
             DialogHelper.INSTANCE.showUnsavedConfirmDialog(this, getString(R.string.edit_un_save_tip), confirmDialog -> {
@@ -1594,12 +1597,12 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onClearTextStyle() {
+    public void onClear() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).clearTextStyle();
     }
 
     @Override
-    public void onTextSheetHidden() {
+    public void onClose2() {
         sheetManager().hide(EditorWidgetType.TEXT_STYLE);
     }
 
@@ -1622,13 +1625,16 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onPhotoStickerRequested() {
+    public void onBackRequested() {
         loadPhotosFromPicker();
     }
 
     @Override
-    public void onTextYRotation(float value) {
-        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextRotation(value);
+    public void onLineSpacingSelected(float value) {
+        TextWidgetView textView = ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).getCurrSelectedZoomTextView();
+        if (textView != null) {
+            textView.setLineSpacingValue(value, true);
+        }
     }
 
     public final void openFilterEngine() {
@@ -1645,7 +1651,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onEditStarted() {
+    public void onSeekStarted() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).beginEdit();
     }
 
@@ -1665,7 +1671,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onStickerSeekFinished(float value) {
+    public void onSeekFinished(float value) {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).endStickerEdit();
     }
 
@@ -1682,7 +1688,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onColorPickerOpened() {
+    public void onAddSelected() {
         sheetManager().show(EditorWidgetType.COLOR_PICKER, it -> Unit.INSTANCE);
     }
 
@@ -1691,16 +1697,24 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setLayoutList(applyPhotosToLayouts(layout.getLayoutList()));
     }
 
-    @Override
     public void onContentHidden() {
         ViewUtils.hideContent(this);
+    }
+
+    @Override
+    public void showEmpty() {
+    }
+
+    @Override
+    public void showToast(String message) {
+        ToastHelper.showToast(message);
     }
 
     /**
      * -16777216 is 0xFF000000, which is opaque black in ARGB.
      */
     @Override
-    public void onStrokeBlack() {
+    public void onStrokeStyle() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextStroke(-16777216);
     }
 
