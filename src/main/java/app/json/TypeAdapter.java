@@ -13,11 +13,11 @@ import java.io.StringReader;
 
 public abstract class TypeAdapter<T> {
 
-   public final T fromReader(Reader reader) {
+   public final T fromReader(Reader reader) throws IOException {
       return this.read(new JsonReader(reader));
    }
 
-   public final T fromString(String string) {
+   public final T fromString(String string) throws IOException {
       return this.fromReader(new StringReader(string));
    }
 
@@ -28,7 +28,7 @@ public abstract class TypeAdapter<T> {
    public final TypeAdapter<T> nullSafe() {
       return new TypeAdapter<T>() {
          @Override
-         public T read(JsonReader reader) {
+         public T read(JsonReader reader) throws IOException {
             if (reader.peek() == JsonToken.NULL) {
                // The null token has to be consumed, otherwise the next read would still see it.
                reader.nextNull();
@@ -38,7 +38,7 @@ public abstract class TypeAdapter<T> {
          }
 
          @Override
-         public void write(JsonWriter writer, T value) {
+         public void write(JsonWriter writer, T value) throws IOException {
             if (value == null) {
                writer.nullValue();
             } else {
@@ -48,7 +48,7 @@ public abstract class TypeAdapter<T> {
       };
    }
 
-   public abstract T read(JsonReader reader);
+   public abstract T read(JsonReader reader) throws IOException;
 
    /**
     * Writes the value into an in-memory tree writer and returns the element that writer builds.
@@ -70,5 +70,5 @@ public abstract class TypeAdapter<T> {
       return result;
    }
 
-   public abstract void write(JsonWriter writer, T value);
+   public abstract void write(JsonWriter writer, T value) throws IOException;
 }
