@@ -9,7 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.plugin.common.MethodCall;
@@ -27,13 +30,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import server.ResServer;
+
 /**
- * The program's start under Robolectric: App from the manifest, then the launcher activity (or the activity named
- * by -Dactivity), then each Dart-side call given as -Dcalls="channel|method|argument;;..." sent to the handlers as
- * the Dart page would, following every activity started in turn. Prints the replies, the front activity and its
- * texts, and writes target/front-activity.png.
+ * The program's start under Robolectric: the resource server stand-in, App from the manifest, then the launcher
+ * activity (or the activity named by -Dactivity), then each Dart-side call given as
+ * -Dcalls="channel|method|argument;;..." sent to the handlers as the Dart page would, following every activity
+ * started in turn. In the photo picker it ticks the first -Dpick photos (default 1) and taps Done, as a user would.
+ * Prints the replies, the front activity and its texts, and writes target/front-activity.png.
  * Run: mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dcalls=...
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +52,8 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.setProperty("res.server.url", ResServer.start(0));
+        samplePhotos(new File(System.getProperty("picker.photos.dir", "target/photos")));
         System.out.println("application: " + RuntimeEnvironment.getApplication().getClass().getName());
         Activity front = launch(new Intent(RuntimeEnvironment.getApplication(), Class.forName(firstActivity())));
         String calls = System.getProperty("calls", "");
@@ -78,23 +87,63 @@ public class StartApp {
         return info.activityInfo.name;
     }
 
-    private static Activity launch(Intent intent) throws ClassNotFoundException {
+    private static Activity launch(Intent intent) throws Exception {
         System.out.println("start " + intent.getComponent().getClassName() + " " + intent.getExtras());
-        return follow(Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get());
+        Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        if (activity instanceof EasyPhotosActivity) {
+            pick(activity, Integer.getInteger("pick", 1));
+        }
+        return follow(activity);
     }
 
-    private static Activity follow(Activity front) throws ClassNotFoundException {
+    private static Activity follow(Activity front) throws Exception {
         ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult forResult = shadowOf(front).getNextStartedActivityForResult();
         Intent next = shadowOf(front).getNextStartedActivity();
-        while (next != null) {
-            if (next.getComponent() == null) {
-                System.out.println("intent for another app: " + next);
-                next = shadowOf(front).getNextStartedActivity();
-            } else {
-                return launch(next);
+        while (next != null && next.getComponent() == null) {
+            System.out.println("intent for another app: " + next);
+            next = shadowOf(front).getNextStartedActivity();
+        }
+        if (next == null) {
+            return front;
+        }
+        Activity started = launch(next);
+        if (forResult != null && started.isFinishing()) {
+            // The started activity answered: its result goes back to the one that asked.
+            shadowOf(front).receiveResult(next, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+            return follow(front);
+        }
+        return started;
+    }
+
+    /** The device's photos: three plain sample pictures when the folder has none. */
+    private static void samplePhotos(File folder) throws Exception {
+        if (folder.isDirectory() || !folder.mkdirs()) {
+            return;
+        }
+        int[][] samples = {{800, 600, 0xFF3F7FBF}, {600, 800, 0xFFBF7F3F}, {800, 600, 0xFF3FBF7F}};
+        for (int i = 0; i < samples.length; i++) {
+            Bitmap photo = Bitmap.createBitmap(samples[i][0], samples[i][1], Bitmap.Config.ARGB_8888);
+            photo.eraseColor(samples[i][2]);
+            try (FileOutputStream out = new FileOutputStream(new File(folder, "sample" + (i + 1) + ".png"))) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
-        return front;
+    }
+
+    /** Ticks the first photos of the picker's list once its scan has listed them, then taps Done. */
+    private static void pick(Activity picker, int count) throws InterruptedException {
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView photos = (ListView) root.getChildAt(2);
+        for (int i = 0; i < 500 && (photos.getAdapter() == null || photos.getAdapter().getCount() < count); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        for (int row = 0; row < Math.min(count, photos.getAdapter() == null ? 0 : photos.getAdapter().getCount()); row++) {
+            photos.performItemClick(null, row, row);
+        }
+        System.out.println("picked " + photos.getCheckedItemCount() + " photo(s)");
+        root.getChildAt(1).performClick();
     }
 
     private static boolean isMovedToBack(Activity activity) {
