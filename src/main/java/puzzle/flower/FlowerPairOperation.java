@@ -9,7 +9,7 @@ import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
 import kotlin.Pair;
 
-import editing.EditorOperation;
+import history.EditorOperation;
 
 /**
  * Switches between two flowers by adding only: redo adds the second, undo adds the first, and

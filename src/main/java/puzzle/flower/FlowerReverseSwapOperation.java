@@ -9,7 +9,7 @@ import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
 import kotlin.Pair;
 
-import editing.EditorOperation;
+import history.EditorOperation;
 
 /**
  * Mirror of FlowerSwapOperation: redo removes the undo flower and undo adds back the redo flower.

@@ -9,7 +9,7 @@ import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
 import kotlin.Pair;
 
-import editing.EditorOperation;
+import history.EditorOperation;
 
 /**
  * Redo adds the redo flower and selects it; undo only removes the undo flower's view and does not

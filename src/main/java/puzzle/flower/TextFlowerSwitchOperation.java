@@ -7,7 +7,7 @@ import app.stitch.TextWidgetView;
 
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
-import editing.EditorOperation;
+import history.EditorOperation;
 
 /**
  * Swaps a plain text widget for its flower form; redo and undo are exact mirrors of each other.

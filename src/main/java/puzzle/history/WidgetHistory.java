@@ -3,7 +3,7 @@ package puzzle.history;
 import com.evrovex.puzzle.model.editor.ImageWidgetModel;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
-import editor.EditorOperation;
+import history.EditorOperation;
 
 import kotlin.Pair;
 

@@ -4,7 +4,6 @@ import android.util.Size
 import android.view.View
 import app.flower.FlowerView
 import app.history.HistoryManager
-import app.json.GsonHelper
 import app.puzzle.undo.PuzzleEditorUndo
 import app.sticker.undo.StickerReplaceAction
 import app.sticker.undo.StickerStateAction
@@ -14,6 +13,7 @@ import app.stitch.BackgroundView
 import app.stitch.PuzzleImageView
 import app.stitch.StickerView
 import app.stitch.TextWidgetView
+import app.util.deepCopy
 import app.text.undo.TextStateAction
 import app.text.undo.TextSwapAction
 import app.text.undo.TextToggleAction
@@ -26,7 +26,7 @@ import com.evrovex.puzzle.model.editor.TextWidgetModel
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView
 import puzzle.editor.operation.ChildOrderAction
-import puzzle.editor.operation.EditorOperation
+import history.EditorOperation
 import puzzle.flower.FlowerPairOperation
 import puzzle.flower.FlowerReverseSwapOperation
 import puzzle.flower.FlowerSwapOperation
@@ -86,19 +86,19 @@ class EditorHistoryController(
           setUndoSticker(view, null)
           // The JSON round trip builds a new model object, so later edits to the live widget leave
           // the recorded state unchanged.
-          setRedoSticker(view, GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as StickerWidgetModel), StickerWidgetModel::class.java))
+          setRedoSticker(view, (view.widgetData as StickerWidgetModel).deepCopy())
         })
       }
       is TextWidgetView -> {
         history.push(TextStateAction(editorView).apply {
-          setUndoText(view)
-          setRedoText(view, GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as TextWidgetModel), TextWidgetModel::class.java))
+          setUndoText(view, null)
+          setRedoText(view, (view.widgetData as TextWidgetModel).deepCopy())
         })
       }
       is FlowerView -> {
         history.push(FlowerSwapOperation(editorView).apply {
           setUndoFlower(view, null)
-          setRedoFlower(view, GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as FlowerModel), FlowerModel::class.java))
+          setRedoFlower(view, (view.widgetData as FlowerModel).deepCopy())
         })
       }
     }
@@ -108,20 +108,20 @@ class EditorHistoryController(
     when (view) {
       is StickerView -> {
         history.push(StickerToggleAction(editorView).apply {
-          setShownSticker(view, GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as StickerWidgetModel), StickerWidgetModel::class.java))
+          setShownSticker(view, (view.widgetData as StickerWidgetModel).deepCopy())
           setHiddenSticker(view, null)
         })
       }
       is TextWidgetView -> {
         history.push(TextToggleAction(editorView).apply {
-          setShownText(view, GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as TextWidgetModel), TextWidgetModel::class.java))
-          setHiddenText(view)
+          setShownText(view, (view.widgetData as TextWidgetModel).deepCopy())
+          setHiddenText(view, null)
         })
       }
       is FlowerView -> {
         // Unlike the other branches, the redo flower is set before the undo flower.
         history.push(FlowerReverseSwapOperation(editorView).apply {
-          setRedoFlower(view, GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as FlowerModel), FlowerModel::class.java))
+          setRedoFlower(view, (view.widgetData as FlowerModel).deepCopy())
           setUndoFlower(view, null)
         })
       }
@@ -147,10 +147,10 @@ class EditorHistoryController(
   fun captureWidgetSnapshot(view: InteractiveWidget) {
     // Unsupported views return early and leave any earlier snapshot in place.
     copiedWidget = when (view) {
-      is StickerView -> GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as StickerWidgetModel), StickerWidgetModel::class.java)
-      is TextWidgetView -> GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as TextWidgetModel), TextWidgetModel::class.java)
-      is PuzzleImageView -> GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as ImageWidgetModel), ImageWidgetModel::class.java)
-      is FlowerView -> GsonHelper().configure().create().fromJson(GsonHelper().configure().create().toJson(view.widgetData as FlowerModel), FlowerModel::class.java)
+      is StickerView -> (view.widgetData as StickerWidgetModel).deepCopy()
+      is TextWidgetView -> (view.widgetData as TextWidgetModel).deepCopy()
+      is PuzzleImageView -> (view.widgetData as ImageWidgetModel).deepCopy()
+      is FlowerView -> (view.widgetData as FlowerModel).deepCopy()
       else -> return
     }
   }
@@ -165,15 +165,9 @@ class EditorHistoryController(
     beforeChangeView: PuzzleEditorView? = null
   ) {
     if (puzzleImageView != null) {
-      pendingImageModel = GsonHelper().configure().create().fromJson(
-        GsonHelper().configure().create().toJson(puzzleImageView.widgetData as ImageWidgetModel),
-        ImageWidgetModel::class.java
-      )
+      pendingImageModel = (puzzleImageView.widgetData as ImageWidgetModel).deepCopy()
     }
-    pendingBackgroundModel = GsonHelper().configure().create().fromJson(
-      GsonHelper().configure().create().toJson(backgroundView.widgetData as BackgroundWidgetModel),
-      BackgroundWidgetModel::class.java
-    )
+    pendingBackgroundModel = (backgroundView.widgetData as BackgroundWidgetModel).deepCopy()
     if (beforeChangeView != null) {
       pendingSize = Size(
         beforeChangeView.layoutParams.width,
@@ -191,16 +185,10 @@ class EditorHistoryController(
     history.push(PuzzleEditorUndo(editorView).apply {
       if (puzzleImageView != null) {
         rememberUndoImage(puzzleImageView, pendingImageModel!!)
-        rememberImage(puzzleImageView, GsonHelper().configure().create().fromJson(
-          GsonHelper().configure().create().toJson(puzzleImageView.widgetData as ImageWidgetModel),
-          ImageWidgetModel::class.java
-        ))
+        rememberImage(puzzleImageView, (puzzleImageView.widgetData as ImageWidgetModel).deepCopy())
       }
       rememberUndoBackground(backgroundView, pendingBackgroundModel!!)
-      rememberBackground(backgroundView, GsonHelper().configure().create().fromJson(
-        GsonHelper().configure().create().toJson(backgroundView.widgetData as BackgroundWidgetModel),
-        BackgroundWidgetModel::class.java
-      ))
+      rememberBackground(backgroundView, (backgroundView.widgetData as BackgroundWidgetModel).deepCopy())
       if (afterChangeView != null) {
         rememberUndoEditorSize(afterChangeView, pendingSize!!)
         rememberEditorSize(afterChangeView, Size(
@@ -236,10 +224,7 @@ class EditorHistoryController(
       is StickerView -> {
         val oldSticker = copiedWidget
         if (oldSticker is StickerWidgetModel) {
-          val newSticker = GsonHelper().configure().create().fromJson(
-            GsonHelper().configure().create().toJson(view.widgetData as StickerWidgetModel),
-            StickerWidgetModel::class.java
-          )
+          val newSticker = (view.widgetData as StickerWidgetModel).deepCopy()
           history.push(StickerSwapAction(editorView).apply {
             setFirstSticker(view, oldSticker)
             setSecondSticker(view, newSticker)
@@ -249,10 +234,7 @@ class EditorHistoryController(
       is TextWidgetView -> {
         val oldText = copiedWidget
         if (oldText is TextWidgetModel) {
-          val newText = GsonHelper().configure().create().fromJson(
-            GsonHelper().configure().create().toJson(view.widgetData as TextWidgetModel),
-            TextWidgetModel::class.java
-          )
+          val newText = (view.widgetData as TextWidgetModel).deepCopy()
           history.push(TextSwapAction(editorView).apply {
             setFirstText(view, oldText)
             setSecondText(view, newText)
@@ -262,10 +244,7 @@ class EditorHistoryController(
       is PuzzleImageView -> {
         val oldImage = copiedWidget
         if (oldImage is ImageWidgetModel) {
-          val newImage = GsonHelper().configure().create().fromJson(
-            GsonHelper().configure().create().toJson(view.widgetData as ImageWidgetModel),
-            ImageWidgetModel::class.java
-          )
+          val newImage = (view.widgetData as ImageWidgetModel).deepCopy()
           history.push(WidgetHistory(editorView).apply {
             recordUndo(view, oldImage)
             recordRedo(view, newImage)
@@ -275,10 +254,7 @@ class EditorHistoryController(
       is FlowerView -> {
         val oldFlower = copiedWidget
         if (oldFlower is FlowerModel) {
-          val newFlower = GsonHelper().configure().create().fromJson(
-            GsonHelper().configure().create().toJson(view.widgetData as FlowerModel),
-            FlowerModel::class.java
-          )
+          val newFlower = (view.widgetData as FlowerModel).deepCopy()
           history.push(FlowerPairOperation(editorView).apply {
             setFirstFlower(view, oldFlower)
             setSecondFlower(view, newFlower)
