@@ -4,17 +4,17 @@ package ui.base;
  * Callbacks a presenter uses to drive the loading, empty, error, dialog and message states.
  */
 public interface EditorView {
-    void dismissDialog();
+    default void dismissDialog() { ViewUtils.dismissDialog(this); }
 
-    void hideLoading();
+    default void hideLoading() { ViewUtils.hideLoading(this); }
 
-    void onError(Exception e);
+    default void onError(Exception e) { ViewUtils.showError(this, e); }
 
-    void showDialog(String message);
+    default void showDialog(String message) { ViewUtils.showMessage(this, message); }
 
-    void showEmpty();
+    default void showEmpty() { ViewUtils.onCreate(this); }
 
-    void showLoading();
+    default void showLoading() { ViewUtils.showLoading(this); }
 
-    void showToast(String message);
+    default void showToast(String message) { ViewUtils.showToast(this, message); }
 }

@@ -28,7 +28,7 @@ class FlowerAdapter(layoutResId: Int, items: MutableList<FlowerListDto.Flower>) 
 
     // Splits the screen width minus side margins and inter-column gaps evenly across the grid's spans.
     fun resizeTextContainer(container: LinearLayout) {
-        val screenWidth = ViewCaptureHelper.instance.getScreenSize(context).width
+        val screenWidth = ViewCaptureHelper.getScreenSize(context).width
         // This throws unless the adapter is attached to a RecyclerView whose layout manager is a
         // GridLayoutManager.
         val layoutManager = recyclerView.layoutManager as GridLayoutManager

@@ -27,7 +27,7 @@ class StickerAdapter(layoutResId: Int, items: MutableList<Sticker>) :
         llStickerContainer.background = gradientDrawable
         val ivSticker = holder.getView<ImageView>(R.id.ivSticker)
         // Five square cells per row with four gaps between them.
-        val screenWidth = ViewCaptureHelper.instance.getScreenSize(context).width.toFloat()
+        val screenWidth = ViewCaptureHelper.getScreenSize(context).width.toFloat()
         // The width is a Float, so the division keeps its fraction until toInt.
         val size = (screenWidth - DimensionConverter.dpToPxInt(12) * 2 - DimensionConverter.dpToPxInt(9) * 4) / 5
         // The cast holds only while llStickerContainer is the item's root view in a RecyclerView.

@@ -9,19 +9,19 @@ import app.editor.viewmodel.BackgroundViewModel
 import app.util.ExceptionMessagesKt.withExceptionMessage
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
-import fragment.TextureFragment
+import ui.background.TextureListFragment
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.launch
-import view.TextureView
+import contract.TextureListView
 import repository.ResRepository
 import ui.base.BasePresenter
 
 class TextureListPresenter(
-    private val fragment: TextureFragment
-) : BasePresenter<TextureView>() {
+    private val fragment: TextureListFragment
+) : BasePresenter<TextureListView>() {
 
     private val viewModel by lazy {
         ViewModelProvider(fragment)[BackgroundViewModel::class.java]

@@ -108,7 +108,7 @@ class StickerListFragment : BaseFragment(), StickerListView {
 
     override fun getLayoutId(): Int = R.layout.fragment_sticker_list
 
-    private fun readArguments() {
+    override fun readArguments() {
         arguments?.let {
             // A missing brand id becomes "".
             viewModel.setKeyword(it.getString(ARG_BRAND_ID) ?: "")
