@@ -21,9 +21,9 @@ class TextEditFragment : BaseFragment() {
 
     interface Callback {
         fun onShadowStyle()
-        fun onBoldStyle()
+        fun onBoldOn()
         fun onAlphaSelected(alpha: Float)
-        fun onStrokeStyle()
+        fun onStrokeWhite()
         fun onColorSelected(colorBean: ColorModel)
         fun onFontSelected(font: Font)
         fun onArrangementSelected(arrangement: Int)
@@ -32,12 +32,12 @@ class TextEditFragment : BaseFragment() {
         fun onAlignmentChanged(alignment: Int)
 
         fun onClose()
-        fun onClear()
+        fun onClearTextStyle()
         fun onSeekStart()
         fun onSeekStop()
-        fun onCancel()
+        fun onStrokeBlack()
         fun onShadowOff()
-        fun onDismiss()
+        fun onBoldOff()
     }
 
     /**
@@ -208,7 +208,7 @@ class TextEditFragment : BaseFragment() {
     }
 
     fun onBoldChanged() {
-        callback?.onBoldStyle()
+        callback?.onBoldOn()
     }
 
     fun onAlphaChanged(alpha: Float) {
@@ -224,15 +224,15 @@ class TextEditFragment : BaseFragment() {
     }
 
     fun onStrokeChanged() {
-        callback?.onStrokeStyle()
+        callback?.onStrokeWhite()
     }
 
     fun onTextCleared() {
-        callback?.onDismiss()
+        callback?.onBoldOff()
     }
 
     fun onStyleReset() {
-        callback?.onClear()
+        callback?.onClearTextStyle()
     }
 
     fun onShadowReset() {
@@ -244,7 +244,7 @@ class TextEditFragment : BaseFragment() {
     }
 
     fun onConfirm() {
-        callback?.onCancel()
+        callback?.onStrokeBlack()
     }
 
     fun onSeekStarted() {

@@ -141,8 +141,8 @@ public final class TextStyleFragment extends BaseFragment {
      * 处理阴影选项点击事件
      */
     public static final void onShadowClick(TextStyleFragment $this, View view) {
-        // Despite the name, this asks the parent for onConfirm and then highlights the stroke
-        // button.
+        // llShadow is the black-border button: the parent passes on onStrokeBlack, then the
+        // black-dot stroke button is highlighted.
         Intrinsics.checkNotNullParameter($this, "this$0");
 
         Fragment fragment = $this.getParentFragment();
