@@ -472,10 +472,23 @@ class PuzzleEditorView @JvmOverloads constructor(
         addWidget(view)
     }
 
+    /** A flower chosen while a text is selected takes the text's place with its words; otherwise it is added. */
     fun addFlowerWidget(flower: FlowerModel) {
         val model = flower.deepCopy()
         centredModel(model)
-        addWidget(FlowerView(context, model))
+        val text = selectedView as? TextWidgetView
+        if (text != null) {
+            model.text = text.textModel.text
+            val view = FlowerView(context, model)
+            val index = indexOfChild(text)
+            removeView(text)
+            view.setWidgetListener(this)
+            addView(view, index)
+            history.recordTextAndFlowerChange(this, text, view)
+            selectWidget(view)
+        } else {
+            addWidget(FlowerView(context, model))
+        }
     }
 
     private fun textFrameButtons() = listOf(
