@@ -8,30 +8,28 @@ import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.editor.TemplateModel
 import com.evrovex.puzzle.ui.activity.editor.TemplateEditorActivity
 
-import ui.base.EditorView
-
 import app.util.FileNamesKt.uniqueFileName
 import app.util.ExceptionMessagesKt.withExceptionMessage
 
-import json.JsonHelper
+import gson.GsonProvider
 
 import kotlinx.coroutines.launch
 
-import repository.StorageService
-import repository.UploadService
+import repository.CommonRepository
+import repository.TemplateRepository
 
 import app.editor.util.BitmapSizeHelper
 import app.editor.util.GzipCodec
-import tools.PreviewRenderer
+import app.editor.util.LubanHelper
 
 import java.io.File
 
 class TemplateUploadPresenter(
     private val activity: TemplateEditorActivity
-) : BasePresenter<EditorView>() {
+) : BasePresenter<TemplateEditorActivity>() {
 
-    private val storageService: StorageService by lazy { StorageService() }
-    private val uploadService: UploadService by lazy { UploadService() }
+    private val storageService: CommonRepository by lazy { CommonRepository() }
+    private val uploadService: TemplateRepository by lazy { TemplateRepository() }
 
     fun save(
         templateModel: TemplateModel,
@@ -44,17 +42,17 @@ class TemplateUploadPresenter(
                 view?.showLoading(activity.getString(R.string.template_uploading))
 
                 // 获取作品id
-                var workId = uploadService.createWork(uid)
+                var workId = uploadService.getWorkUUID(uid)
 
                 // 获取作品预览图并上传
-                val render = PreviewRenderer.render(activity, templatePreview)
+                val render = LubanHelper.compressSingle(activity, templatePreview)
                 val renderImg = uploadPreview(render, workId)
 
                 // 上传作品的资源并记录远程地址
                 uploadResource(templateModel, workId)
                 // Serialize only after uploadResource, because that call writes remoteResUrl into
                 // the model and the JSON must carry those remote addresses.
-                val content = JsonHelper.instance.serialize(templateModel)
+                val content = GsonProvider.INSTANCE.createGson().toJson(templateModel)
 
                 val size = BitmapSizeHelper.getImageSize(templatePreview)
 
@@ -68,7 +66,7 @@ class TemplateUploadPresenter(
                     "content" to (GzipCodec.compress(content) ?: ""),
                     "compressFlag" to 1
                 )
-                uploadService.saveTemplate(params)
+                uploadService.save(params)
 
                 view?.onTemplateUploaded()
                 view?.hideLoading()
@@ -93,7 +91,7 @@ class TemplateUploadPresenter(
         val renderImg = data.imgUrl
         val uploadUrl = data.uploadUrl
         val headerMap = mapOf("Host" to data.headers!!.host, "Content-Type" to data.headers!!.contentType)
-        storageService.upload(uploadUrl, headerMap, file)
+        storageService.uploadImage(uploadUrl, headerMap, file)
 
         // The returned address is the signed image base URL joined with the storage key, e.g.
         // base/uid/work/<workId>/<name>.
@@ -117,9 +115,9 @@ class TemplateUploadPresenter(
                 val renderImg = data.imgUrl
                 val uploadUrl = data.uploadUrl
                 val headerMap = mapOf("Host" to data.headers!!.host, "Content-Type" to data.headers!!.contentType)
-                storageService.upload(uploadUrl, headerMap, resourceUrl)
+                storageService.uploadImage(uploadUrl, headerMap, resourceUrl)
 
-                it.remoteResUrl = "$renderImg/$key"
+                it.setRemoteResUrl("$renderImg/$key")
             }
         }
     }
