@@ -316,7 +316,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onDismiss() {
+    public void onBoldOff() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextBold(false);
     }
 
@@ -956,7 +956,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onBoldStyle() {
+    public void onBoldOn() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextBold(true);
     }
 
@@ -995,7 +995,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
      * -1 is opaque white in ARGB.
      */
     @Override
-    public void onCancel() {
+    public void onStrokeWhite() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextStroke(-1);
     }
 
@@ -1143,8 +1143,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         if (currentActivity != null) {
             currentActivity.finish();
         }
-        // Only this method name is handled. Any other call is ignored and the result object is
-        // never answered.
+        // Only this method name is handled. Any other call is answered as not implemented.
         if (Objects.equals(call.method, "nativeCallBackMethod")) {
             String arguments = call.arguments.toString();
             // Blank arguments are treated as no result, and nothing else happens.
@@ -1190,9 +1189,15 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                         ((PhotoFilterBar) findCachedView(ViewIds.photoFilterBar)).setVisibility(View.VISIBLE);
                     }
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    // A malformed payload is dropped like an unmatched one, and the page is told.
+                    e.printStackTrace();
+                    result.error("nativeCallBackMethod", e.getMessage(), null);
+                    return;
                 }
             }
+            result.success(null);
+        } else {
+            result.notImplemented();
         }
     }
 
@@ -1240,7 +1245,10 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         transaction.commit();
     }
 
-    public void onStickerPanelClosed() {}
+    // The filter panel lives in its tab's container, not in a sheet, so its close button leaves
+    // the editor as it is.
+    @Override
+    public void onDismiss() {}
 
     public void onTextPanelOpened() {}
 
@@ -1597,7 +1605,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onClear() {
+    public void onClearTextStyle() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).clearTextStyle();
     }
 
@@ -1714,7 +1722,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
      * -16777216 is 0xFF000000, which is opaque black in ARGB.
      */
     @Override
-    public void onStrokeStyle() {
+    public void onStrokeBlack() {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextStroke(-16777216);
     }
 
