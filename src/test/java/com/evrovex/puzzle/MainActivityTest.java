@@ -1,6 +1,7 @@
 package com.evrovex.puzzle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,9 @@ import android.widget.ImageView;
 
 import app.stitch.PhotoFrameView;
 
+import com.evrovex.puzzle.ui.activity.CameraActivity;
 import com.evrovex.puzzle.ui.activity.editor.PuzzleEditorActivity;
+import com.evrovex.puzzle.ui.activity.editor.TemplateEditorActivity;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 
 import constants.EditorConstants;
@@ -99,6 +102,14 @@ public class MainActivityTest {
         Intent feedback = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals("uuid-42", feedback.getStringExtra("KEY_USER_ID"));
+
+        send(EDIT, "jumpToTakePhotoPage", null);
+        Intent camera = shadowOf(main).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertFalse(Robolectric.buildActivity(CameraActivity.class, camera).setup().get().isFinishing());
+
+        send(EDIT, "jumpToCreateTemplatePage", null);
+        assertEquals(TemplateEditorActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         send(EDIT, "jumpToAddQQGroup", null);
         assertEquals("mqqopensdkapi", shadowOf(main).getNextStartedActivity().getData().getScheme());
