@@ -52,6 +52,7 @@ import com.evrovex.puzzle.model.editor.StickerWidgetModel
 import com.evrovex.puzzle.model.editor.TemplateModel
 import com.evrovex.puzzle.model.editor.TextWidgetModel
 import com.evrovex.puzzle.model.editor.base.WidgetBaseModel
+import model.SessionItem
 import constants.EditorConstants
 import floating.FloatingActionMenu
 import gson.GsonProvider
@@ -546,6 +547,12 @@ class PuzzleEditorView @JvmOverloads constructor(
                 selectWidget(copy)
             }
         }
+    }
+
+    /** Puts picked photos, in order, into the page's photos, one each. */
+    fun replacePhotos(items: List<SessionItem>) {
+        children.filter { it is ImageViewBase || it is PhotoFrameView || it is PuzzleImageView }.toList()
+            .zip(items).forEach { (view, item) -> replacePhoto(view as InteractiveWidget, item.path) }
     }
 
     /** Removes every photo frame of the page. */
