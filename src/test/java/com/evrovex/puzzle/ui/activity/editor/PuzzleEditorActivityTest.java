@@ -59,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import repository.LocalResServer;
 
@@ -228,8 +229,27 @@ public class PuzzleEditorActivityTest {
         return Robolectric.buildActivity(PuzzleEditorActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
     }
 
+    @Test
+    public void pickingNothingToastsAndUnequalLinesPhotosWarn() throws Exception {
+        RouterActivity router = pickThroughRouter("jumpToFreePuzzlePage", "");
+        assertEquals(router.getString(R.string.please_select_at_least_one_photo), ShadowToast.getTextOfLatestToast());
+        assertFalse(router.isFinishing());
+
+        pickThroughRouter("jumpToLinesPage", "", 0, 2);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
     /** Sends the launcher call, picks the given rows in the picker the router opens, and opens the editor it starts. */
     private PuzzleEditorActivity throughRouter(String method, String argument, int... rows) throws Exception {
+        RouterActivity router = pickThroughRouter(method, argument, rows);
+        Intent editorIntent = nextStarted(router);
+        assertEquals(PuzzleEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
+        assertTrue(router.isFinishing());
+        return Robolectric.buildActivity(PuzzleEditorActivity.class, editorIntent).setup().get();
+    }
+
+    /** Sends the launcher call and picks the given rows in the picker the router opens. */
+    private RouterActivity pickThroughRouter(String method, String argument, int... rows) throws Exception {
         ((FlutterActivity) main).getFlutterEngine().getDartExecutor().getDartMessenger().send(EDIT, new MethodCall(method, argument), null);
         Intent routerIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(RouterActivity.class.getName(), routerIntent.getComponent().getClassName());
@@ -247,10 +267,8 @@ public class PuzzleEditorActivityTest {
         }
         root.getChildAt(1).performClick();
         shadowOf(router).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Intent editorIntent = nextStarted(router);
-        assertEquals(PuzzleEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
-        assertTrue(router.isFinishing());
-        return Robolectric.buildActivity(PuzzleEditorActivity.class, editorIntent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return router;
     }
 
     private static Intent nextStarted(Activity activity) throws Exception {
