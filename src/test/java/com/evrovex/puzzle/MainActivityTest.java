@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The launcher and the calls its Dart home page sends on the two channels. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,9 +127,10 @@ public class MainActivityTest {
         File photo = folder.newFile("photo.png");
         ImageIO.write(new BufferedImage(60, 30, BufferedImage.TYPE_INT_RGB), "png", photo);
 
-        // A missing file opens nothing.
+        // A missing file opens nothing and toasts.
         send(EDIT, "jumpToEditImagePageWithId", new File(folder.getRoot(), "none.png").getPath());
         assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("图片路径异常", ShadowToast.getTextOfLatestToast());
 
         send(EDIT, "jumpToEditImagePageWithId", photo.getPath());
         Intent intent = shadowOf(main).getNextStartedActivity();
