@@ -1,5 +1,7 @@
 package com.tencent.open.info;
 
+import java.io.IOException;
+
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -26,7 +28,7 @@ class ItemInfo implements InfoSource {
     }
 
     @Override
-    public String getTitle() {
+    public String getTitle() throws IOException {
         if (this.cachedTitle == null) {
             ResponseBody item = this.source.body();
             if (item != null) {
