@@ -131,6 +131,7 @@ import app.widget.InteractiveWidget;
 
 import io.flutter.embedding.engine.FlutterEngineCache;
 
+import app.stitch.BackgroundView;
 import app.stitch.ImageViewBase;
 import app.stitch.PhotoEditListener;
 import app.stitch.PhotoEditListenerDefaults;
@@ -512,7 +513,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         bottomSheets.put(EditorWidgetType.TEXT_STYLE, textSheet);
 
         BottomSheetLayout backgroundSheet = (BottomSheetLayout) findCachedView(ViewIds.bgBottomSheet);
-        backgroundSheet.showFragment(getSupportFragmentManager(), BackgroundFragment.Companion.newInstance(false));
+        backgroundSheet.showFragment(getSupportFragmentManager(), BackgroundFragment.Companion.newInstance(true));
         bottomSheets.put(EditorWidgetType.BACKGROUND, backgroundSheet);
 
         BottomSheetLayout colorPickerSheet = (BottomSheetLayout) findCachedView(ViewIds.colorPickerBottomSheetA);
@@ -653,7 +654,16 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onCustomRequested() {}
+    public void onCustomRequested() {
+        // The texture list's custom entry: the one picked photo becomes the canvas background.
+        PhotoPickerLauncher.INSTANCE.launch(this, 0, 1, false, null, result -> {
+            BackgroundView backgroundView = ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).getBackgroundView();
+            if (result.getItems() != null && !result.getItems().isEmpty() && backgroundView != null) {
+                backgroundView.setLocalImage(result.getItems().get(0).path);
+            }
+            return Unit.INSTANCE;
+        });
+    }
 
     @Override
     @SuppressLint("ClickableViewAccessibility")

@@ -1,0 +1,266 @@
+package com.evrovex.puzzle.ui.activity.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.editor.util.RotationHelper;
+import app.stitch.BackgroundView;
+import app.stitch.ImageViewBase;
+import app.util.BitmapFiltersKt;
+
+import com.evrovex.puzzle.MainActivity;
+import com.evrovex.puzzle.R;
+import com.evrovex.puzzle.RouterActivity;
+import com.evrovex.puzzle.model.editor.BackgroundWidgetModel;
+import com.evrovex.puzzle.model.editor.Layout;
+import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
+import com.evrovex.puzzle.widget.ui.BottomNavigationBar;
+import com.evrovex.puzzle.widget.ui.PhotoFilterBar;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+import com.warkiz.widget.IndicatorSeekBar;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.MethodCall;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import repository.LocalResServer;
+
+/**
+ * The editor's background and filter panels, reached from the Dart launcher call through the router and the picker,
+ * then the panel's bottom tab, against the local resource server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BackgroundAndFilterPanelsTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    /** Newest first, as the picker lists them: a red 80x40 photo, then a blue one. */
+    private final List<String> photos = new ArrayList<>();
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        LocalResServer.INSTANCE.getBaseUrl();
+        File dir = folder.newFolder("Camera");
+        long time = 1_700_000_000_000L;
+        for (String name : new String[]{"b.png", "a.png"}) {
+            File file = new File(dir, name);
+            BufferedImage image = new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB);
+            for (int x = 0; x < 80; x++) {
+                for (int y = 0; y < 40; y++) {
+                    image.setRGB(x, y, name.equals("a.png") ? 0xC03020 : 0x2040C0);
+                }
+            }
+            ImageIO.write(image, "png", file);
+            file.setLastModified(time += 10_000);
+            photos.add(0, file.getAbsolutePath());
+        }
+        System.setProperty("picker.photos.dir", dir.getAbsolutePath());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("picker.photos.dir");
+    }
+
+    @Test
+    public void aTappedColourBecomesTheLayoutPuzzleBackground() throws Exception {
+        PuzzleEditorActivity editor = throughRouter("jumpToFreePuzzlePage", 0, 1);
+        BackgroundView background = backgroundView(editor);
+        tab(editor, R.string.background);
+        View panel = editor.findViewById(R.id.flBackgroundContainer);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        // Item 0 opens the colour picker; item 2 is the palette's #B5B5BF.
+        tapItem(panel.findViewById(R.id.rvColorList), 2);
+        assertEquals(Color.parseColor("#B5B5BF"), ((ColorDrawable) background.getBackground()).getColor());
+        assertEquals("#B5B5BF", ((BackgroundWidgetModel) background.getWidgetData()).getColor());
+    }
+
+    @Test
+    public void aPickedPhotoBecomesThePhotoEditBackground() throws Exception {
+        PuzzleEditorActivity editor = throughRouter("jumpToEditImagePage", 1);
+        BackgroundView background = backgroundView(editor);
+        tab(editor, R.string.background);
+        View sheet = editor.findViewById(R.id.bgBottomSheet);
+        sheet.findViewById(R.id.rlTextureTab).performClick();
+        // The sheet's texture list starts with its custom entry, which opens the picker.
+        tapItem(sheet.findViewById(R.id.rvTextureList), 0);
+        pick(editor, 0);
+
+        ImageView image = (ImageView) background.getChildAt(0);
+        idleUntil(() -> image.getDrawable() != null);
+        assertEquals(photos.get(0), ((BackgroundWidgetModel) background.getWidgetData()).getLocalImage());
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        assertEquals(0xC03020, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFFFFF);
+    }
+
+    /**
+     * Robolectric has no EGL, so GPUImage refuses to render ("OpenGL ES 2.0 is not supported") and the photo's pixels
+     * can't change here: each render the code asks for shows up as that error instead.
+     */
+    @Test
+    public void aPickedFilterDownloadsItsTableAndTheBarRendersOnlyOnRelease() throws Exception {
+        PuzzleEditorActivity editor = throughRouter("jumpToFreePuzzlePage", 0, 1);
+        PuzzleEditorView canvas = editor.findViewById(R.id.puzzleEditor);
+        idleUntil(() -> cells(canvas).size() == 2 && cells(canvas).get(0).getDrawable() != null);
+        Layout selected = cells(canvas).get(0).getLayoutModel();
+        cells(canvas).get(0).performClick();
+        tab(editor, R.string.photo_filter);
+        RecyclerView list = editor.findViewById(R.id.flFilterContainer).findViewById(R.id.recyclerView);
+        // Tags Film and Mood from the server; items Warm, Cool, the Mood header, Dim.
+        idleUntil(() -> list.getAdapter().getItemCount() == 4);
+
+        List<Throwable> renders = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> renders.add(e));
+        try {
+            tapItem(list, 1);
+            idleUntil(() -> !renders.isEmpty());
+            // Tapping the chosen filter again applies nothing (given a second to come).
+            tapItem(list, 1);
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(handler);
+        }
+        assertEquals(1, renders.size());
+        assertNoGl(renders.get(0));
+        // The table was downloaded to where the canvas reads it, and read for the selected photo only.
+        assertEquals("filter-cool", selected.getFilterId());
+        assertTrue(selected.getFilterFile(editor).isFile());
+        assertEquals(512, selected.getFilterBitmap().getWidth());
+        assertEquals("", cells(canvas).get(1).getLayoutModel().getFilterId());
+
+        // Pressing and dragging the intensity bar to 0 renders nothing; letting go renders once at 0.
+        IndicatorSeekBar bar = ((PhotoFilterBar) editor.findViewById(R.id.photoFilterBar)).filterSeekBar;
+        float y = bar.getHeight() / 2f;
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), y, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, y, 0));
+        assertEquals(1f, selected.getFilterIntensity(), 0f);
+        assertNoGl(assertThrows(IllegalStateException.class,
+                () -> bar.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, y, 0))));
+        assertEquals(0f, selected.getFilterIntensity(), 0f);
+    }
+
+    private static void assertNoGl(Throwable e) {
+        assertEquals("OpenGL ES 2.0 is not supported on this phone.", e.getMessage());
+        assertEquals(BitmapFiltersKt.class.getName(), e.getStackTrace()[1].getClassName());
+    }
+
+    private static BackgroundView backgroundView(PuzzleEditorActivity editor) throws Exception {
+        PuzzleEditorView canvas = editor.findViewById(R.id.puzzleEditor);
+        idleUntil(() -> canvas.getBackgroundView() != null && canvas.getBackgroundView().getChildCount() > 0);
+        return canvas.getBackgroundView();
+    }
+
+    private static List<ImageViewBase> cells(PuzzleEditorView canvas) {
+        List<ImageViewBase> cells = new ArrayList<>();
+        for (int i = 0; i < canvas.getChildCount(); i++) {
+            if (canvas.getChildAt(i) instanceof ImageViewBase) {
+                cells.add((ImageViewBase) canvas.getChildAt(i));
+            }
+        }
+        return cells;
+    }
+
+    /** Taps the bottom tab with the given title. */
+    private static void tab(PuzzleEditorActivity editor, int title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.bottomNavigationBar)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (editor.getString(title).equals(((BottomNavigationBar.Tab) tabs.getChildAt(i).getTag()).getTitle())) {
+                tabs.getChildAt(i).performClick();
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError("no tab " + editor.getString(title));
+    }
+
+    private static void tapItem(RecyclerView list, int position) throws Exception {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        RotationHelper.lastClickTime = 0L;
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Sends the launcher call, picks the given rows in the picker the router opens, and opens the editor it starts. */
+    private PuzzleEditorActivity throughRouter(String method, int... rows) throws Exception {
+        ((FlutterActivity) main).getFlutterEngine().getDartExecutor().getDartMessenger()
+                .send("com.flutter.puzzle/edit.jumpto", new MethodCall(method, ""), null);
+        Intent routerIntent = shadowOf(main).getNextStartedActivity();
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, routerIntent).setup().get();
+        pick(router, rows);
+        Intent[] next = {null};
+        idleUntil(() -> (next[0] = shadowOf(router).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(PuzzleEditorActivity.class, next[0]).setup().get();
+    }
+
+    /** Picks the given rows in the picker the activity has just opened and hands the result back. */
+    private static void pick(android.app.Activity activity, int... rows) throws Exception {
+        ShadowActivity.IntentForResult[] request = {null};
+        idleUntil(() -> (request[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
+                && EasyPhotosActivity.class.getName().equals(request[0].intent.getComponent().getClassName()));
+        EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, request[0].intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(2);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        for (int row : rows) {
+            list.performItemClick(null, row, row);
+        }
+        root.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void idleUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        throw new AssertionError("timed out");
+    }
+}
