@@ -19,14 +19,20 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import app.editor.adapter.FilterAdapter;
 import app.stitch.ImageViewBase;
 import app.stitch.PhotoFrameView;
 
 import com.evrovex.puzzle.MainActivity;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.RouterActivity;
+import com.evrovex.puzzle.model.Filter;
 import com.evrovex.puzzle.ui.activity.PreviewSavedImageActivity;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
+import com.evrovex.puzzle.widget.ui.BottomNavigationBar;
 import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 
 import constants.EditorConstants;
@@ -65,7 +71,8 @@ import repository.LocalResServer;
 
 /**
  * The editor reached the way the Dart home page reaches it: each mode from its launcher call (through the router
- * and the photo picker), save, back, and the answers of the Flutter material pages.
+ * and the photo picker), save, back, the template and layout panels, the "more" buttons that open the Flutter
+ * material pages, and those pages' answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -222,6 +229,90 @@ public class PuzzleEditorActivityTest {
         assertEquals("notImplemented", answer(dart, "somethingElse", "{}"));
     }
 
+    @Test
+    public void templatePanelPickStartsTheTemplateEditorWithThePhotos() throws Exception {
+        PuzzleEditorActivity editor = throughRouter("jumpToFreePuzzlePage", "", 0, 1);
+        tab(editor, R.string.template);
+        clickItem(editor.findViewById(R.id.flTemplateContainer).findViewById(R.id.rvTemplates), 0);
+        Intent template = nextStarted(editor);
+        assertEquals(PuzzleEditorActivity.class.getName(), template.getComponent().getClassName());
+        assertEquals(EditorConstants.TEMPLATE, template.getIntExtra("KEY_FUNC_TYPE", 0));
+        assertEquals("tpl-duo", template.getStringExtra("KEY_TEMPLATE_ID"));
+        assertEquals(new HashSet<>(photos.subList(0, 2)), new HashSet<>(template.getStringArrayListExtra("KEY_PHOTO_PATHS")));
+    }
+
+    @Test
+    public void layoutPanelPickRelaysTheCellsAndARatioResizesTheCanvas() throws Exception {
+        PuzzleEditorActivity editor = throughRouter("jumpToFreePuzzlePage", "", 0, 1);
+        PuzzleEditorView canvas = canvas(editor);
+        idleUntil(() -> cells(canvas).size() == 2 && cells(canvas).get(0).getWidth() > 0);
+        // The first layout (two columns) is laid out at first.
+        assertEquals(canvas.getHeight(), cells(canvas).get(0).getHeight(), 2);
+        View panel = editor.findViewById(R.id.flLayoutContainer);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+
+        clickItem(panel.findViewById(R.id.rvLayout), 1);
+        idleUntil(() -> cells(canvas).size() == 2 && cells(canvas).get(0).getWidth() > canvas.getWidth() * 0.9);
+        ImageViewBase top = cells(canvas).get(0);
+        ImageViewBase bottom = cells(canvas).get(1);
+        assertEquals(canvas.getHeight() / 2.0, top.getHeight(), 2);
+        assertEquals(top.getBottom(), bottom.getTop(), 2);
+
+        // Ratio 2:3 (the second of the eight) makes the square canvas taller than wide.
+        RecyclerView ratios = panel.findViewById(R.id.rvAspectRatio);
+        idleUntil(() -> ratios.getAdapter() != null && ratios.getAdapter().getItemCount() == 8);
+        assertEquals(canvas.getWidth(), canvas.getHeight(), 2);
+        clickItem(ratios, 1);
+        idleUntil(() -> canvas.getHeight() > canvas.getWidth());
+        assertEquals(2.0 / 3, (double) canvas.getWidth() / canvas.getHeight(), 0.01);
+        assertEquals(canvas.getHeight() / 2.0, cells(canvas).get(0).getHeight(), 2);
+    }
+
+    @Test
+    public void eachMoreButtonOpensItsCachedEnginePage() throws Exception {
+        PuzzleEditorActivity editor = photoEditor(false);
+        photoFrame(editor);
+        tab(editor, R.string.template);
+        openPage(editor, editor.findViewById(R.id.flTemplateContainer).findViewById(R.id.llConfirm), "template_engine");
+        tab(editor, R.string.photo_filter);
+        openPage(editor, editor.findViewById(R.id.flFilterContainer).findViewById(R.id.llConfirm), "filter_engine");
+        tab(editor, R.string.sticker);
+        openPage(editor, stickerSheet(editor).findViewById(R.id.secondaryButton), "sticker_engine");
+    }
+
+    @Test
+    public void materialPagesAnswerWithAStickerBrandOrAFilter() throws Exception {
+        PuzzleEditorActivity editor = throughRouter("jumpToFreePuzzlePage", "", 0, 1);
+        PuzzleEditorView canvas = canvas(editor);
+        idleUntil(() -> cells(canvas).size() == 2 && cells(canvas).get(0).getDrawable() != null);
+
+        // The sticker sheet's pages: the tag list, then one per brand (brand-cute, brand-travel).
+        tab(editor, R.string.sticker);
+        ViewPager2 pager = stickerSheet(editor).findViewById(R.id.stickerPager);
+        idleUntil(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 3);
+        assertEquals(0, pager.getCurrentItem());
+        FlutterActivity stickers = openPage(editor, stickerSheet(editor).findViewById(R.id.secondaryButton), "sticker_engine");
+        assertNull(answer(dart("sticker_engine"), "nativeCallBackMethod", "{\"stickerData\":{\"brandId\":\"brand-travel\"}}"));
+        assertTrue(stickers.isFinishing());
+        assertEquals(2, pager.getCurrentItem());
+
+        // With no cell selected the chosen filter goes to every cell, and the panel shows it selected.
+        tab(editor, R.string.photo_filter);
+        View panel = editor.findViewById(R.id.flFilterContainer);
+        RecyclerView filters = panel.findViewById(R.id.recyclerView);
+        idleUntil(() -> filters.getAdapter() != null && filters.getAdapter().getItemCount() >= 3);
+        FilterAdapter adapter = (FilterAdapter) filters.getAdapter();
+        assertEquals(-1, adapter.selectedPosition);
+        openPage(editor, panel.findViewById(R.id.llConfirm), "filter_engine");
+        assertNull(answer(dart("filter_engine"), "nativeCallBackMethod", "{\"filterData\":{\"filterId\":\"filter-cool\"}}"));
+        assertEquals("filter-cool", ((Filter) adapter.getData().get(adapter.selectedPosition)).getId());
+        for (ImageViewBase cell : cells(canvas)) {
+            assertEquals("filter-cool", cell.layoutModel.getFilterId());
+        }
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.photoFilterBar).getVisibility());
+        assertFalse(editor.isFinishing());
+    }
+
     // ---- helpers ----
 
     private PuzzleEditorActivity photoEditor(boolean fromPublishPage) {
@@ -245,6 +336,9 @@ public class PuzzleEditorActivityTest {
         Intent editorIntent = nextStarted(router);
         assertEquals(PuzzleEditorActivity.class.getName(), editorIntent.getComponent().getClassName());
         assertTrue(router.isFinishing());
+        // Robolectric still lists the picker's start: drop it, so later checks see the editor's own starts.
+        while (shadowOf(router).getNextStartedActivity() != null) {
+        }
         return Robolectric.buildActivity(PuzzleEditorActivity.class, editorIntent).setup().get();
     }
 
@@ -297,6 +391,47 @@ public class PuzzleEditorActivityTest {
         });
         ShadowLooper.idleMainLooper();
         return reply[0];
+    }
+
+    /** Taps the bottom tab with the given title. */
+    private static void tab(Activity editor, int title) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) editor.findViewById(R.id.bottomNavigationBar)).getChildAt(0);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (editor.getString(title).equals(((BottomNavigationBar.Tab) tabs.getChildAt(i).getTag()).getTitle())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        // A sheet opens 100 ms after its tab.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
+    /** Taps a row of a list once it is laid out. */
+    private static void clickItem(RecyclerView list, int position) throws Exception {
+        idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
+        // The panels take one tap per 300 ms of the wall clock.
+        Thread.sleep(310);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a "more" button and opens the Flutter page it starts, which must run on the named cached engine. */
+    private static FlutterActivity openPage(Activity editor, View button, String engineId) throws Exception {
+        button.performClick();
+        Intent page = nextStarted(editor);
+        assertEquals(FlutterActivity.class.getName(), page.getComponent().getClassName());
+        FlutterActivity activity = Robolectric.buildActivity(FlutterActivity.class, page).setup().get();
+        assertTrue(activity.getFlutterEngine() == FlutterEngineCache.getInstance().get(engineId));
+        return activity;
+    }
+
+    private static BinaryMessenger dart(String engineId) {
+        return FlutterEngineCache.getInstance().get(engineId).getDartExecutor().getDartMessenger();
+    }
+
+    private static View stickerSheet(Activity editor) throws Exception {
+        View sheet = editor.findViewById(R.id.stickerBottomSheetA);
+        idleUntil(() -> sheet.findViewById(R.id.secondaryButton) != null);
+        return sheet;
     }
 
     private static PuzzleEditorView canvas(Activity editor) {
