@@ -100,7 +100,7 @@ public class MediaProvider extends ContentProvider {
                     row.put("_size", file.length());
                     row.put("media_type", MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
                     String parent = file.getParentFile().getAbsolutePath() + "/";
-                    String root = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
+                    String root = publicRoot().getAbsolutePath() + "/";
                     row.put("relative_path", parent.startsWith(root) ? parent.substring(root.length()) : null);
                     db.insert("files", null, row);
                 }
@@ -147,9 +147,14 @@ public class MediaProvider extends ContentProvider {
         return null;
     }
 
+    /** The folder the public directories (Pictures, DCIM...) lie in; Robolectric keeps it apart from getExternalStorageDirectory. */
+    private static File publicRoot() {
+        return Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getParentFile();
+    }
+
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        File dir = new File(Environment.getExternalStorageDirectory(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        File dir = new File(publicRoot(), values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
         File file = new File(dir, values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME));
         try {
             if (!dir.isDirectory() && !dir.mkdirs() || !file.exists() && !file.createNewFile()) {
