@@ -75,8 +75,9 @@ class StickerFragment : BaseFragment(), StickerBrandView {
     }
 
     fun selectBrand(brandId: String) {
-        // An unknown id gives -1, which is passed to the pager as is.
+        // An id not (yet) in the list gives -1: it is kept pending and applied when the brands arrive.
         val position = viewModel.getBrands().indexOfFirst { it.brandId == brandId }
+        if (position == -1) viewModel.setSelectedTab(brandId)
         (findCachedViewById(R.id.stickerPager) as ViewPager2).setCurrentItem(position, true)
     }
 

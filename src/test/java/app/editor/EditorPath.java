@@ -1,0 +1,91 @@
+package app.editor;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.evrovex.puzzle.MainActivity;
+import com.evrovex.puzzle.RouterActivity;
+import com.evrovex.puzzle.ui.activity.editor.PuzzleEditorActivity;
+import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
+
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.MethodCall;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import repository.LocalResServer;
+
+/**
+ * The photo editor reached as the Dart home page reaches it: its launcher call with the page's argument, the router,
+ * one photo picked in the picker, then the editor the router starts.
+ */
+public final class EditorPath {
+    private EditorPath() {
+    }
+
+    public static PuzzleEditorActivity open(File photosDir, String argument) throws Exception {
+        LocalResServer.INSTANCE.getBaseUrl();
+        ImageIO.write(new BufferedImage(80, 40, BufferedImage.TYPE_INT_RGB), "png", new File(photosDir, "a.png"));
+        System.setProperty("picker.photos.dir", photosDir.getAbsolutePath());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FlutterActivity) main).getFlutterEngine().getDartExecutor().getDartMessenger()
+                .send("com.flutter.puzzle/edit.jumpto", new MethodCall("jumpToEditImagePage", argument), null);
+        RouterActivity router = Robolectric.buildActivity(RouterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowActivity.IntentForResult[] request = {null};
+        idleUntil(() -> (request[0] = shadowOf(router).getNextStartedActivityForResult()) != null
+                && EasyPhotosActivity.class.getName().equals(request[0].intent.getComponent().getClassName()));
+        EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, request[0].intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(2);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        root.getChildAt(1).performClick();
+        shadowOf(router).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Intent[] editor = {null};
+        idleUntil(() -> (editor[0] = shadowOf(router).getNextStartedActivity()) != null
+                && PuzzleEditorActivity.class.getName().equals(editor[0].getComponent().getClassName()));
+        System.clearProperty("picker.photos.dir");
+        return Robolectric.buildActivity(PuzzleEditorActivity.class, editor[0]).setup().visible().get();
+    }
+
+    /** The fragment of that type among the manager's fragments and theirs, once it has a view. */
+    public static <T extends Fragment> T find(FragmentManager manager, Class<T> type) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null && fragment.isResumed()) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    public static void idleUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        throw new AssertionError("timed out");
+    }
+}
