@@ -3,6 +3,7 @@ package app.editor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import javax.imageio.ImageIO;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 
 import repository.LocalResServer;
 
@@ -47,21 +49,33 @@ public final class EditorPath {
         ((FlutterActivity) main).getFlutterEngine().getDartExecutor().getDartMessenger()
                 .send("com.flutter.puzzle/edit.jumpto", new MethodCall("jumpToEditImagePage", argument), null);
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ShadowActivity.IntentForResult[] request = {null};
-        idleUntil(() -> (request[0] = shadowOf(router).getNextStartedActivityForResult()) != null
-                && EasyPhotosActivity.class.getName().equals(request[0].intent.getComponent().getClassName()));
-        EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, request[0].intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(2);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        root.getChildAt(1).performClick();
-        shadowOf(router).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pick(router, 1, 0);
         Intent[] editor = {null};
         idleUntil(() -> (editor[0] = shadowOf(router).getNextStartedActivity()) != null
                 && PuzzleEditorActivity.class.getName().equals(editor[0].getComponent().getClassName()));
         System.clearProperty("picker.photos.dir");
         return Robolectric.buildActivity(PuzzleEditorActivity.class, editor[0]).setup().visible().get();
+    }
+
+    /**
+     * Ticks the given rows in the picker the activity has just opened, once it lists the store's [count] photos,
+     * taps Done and hands the picker's result back to the activity.
+     */
+    public static void pick(Activity activity, int count, int... rows) throws Exception {
+        ShadowActivity.IntentForResult[] request = {null};
+        // Robolectric lists every start here, the activity's own included: the picker's is the one wanted.
+        idleUntil(() -> (request[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
+                && EasyPhotosActivity.class.getName().equals(request[0].intent.getComponent().getClassName()));
+        EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, request[0].intent).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(2);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+        for (int row : rows) {
+            list.performItemClick(null, row, row);
+        }
+        root.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
     }
 
     /** The fragment of that type among the manager's fragments and theirs, once it has a view. */

@@ -20,16 +20,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
+import app.editor.EditorPath;
 import app.util.DimensionConverter;
 
 import com.evrovex.puzzle.MainActivity;
 import com.evrovex.puzzle.R;
 import com.evrovex.puzzle.ui.activity.editor.PuzzleEditorActivity;
 import com.evrovex.puzzle.widget.common.LMCameraView;
-import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.otaliastudios.cameraview.controls.Facing;
 import com.otaliastudios.cameraview.controls.Flash;
 import com.otaliastudios.cameraview.engine.CameraEngine;
@@ -61,7 +60,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
@@ -227,16 +225,7 @@ public class CameraActivityTest {
         System.setProperty("picker.photos.dir", dir.getAbsolutePath());
 
         camera.findViewById(R.id.ivGallery).performClick();
-        ShadowActivity.IntentForResult[] request = {null};
-        idleUntil(() -> (request[0] = shadowOf(camera).getNextStartedActivityForResult()) != null
-                && EasyPhotosActivity.class.getName().equals(request[0].intent.getComponent().getClassName()));
-        EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, request[0].intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(2);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        root.getChildAt(1).performClick();
-        shadowOf(camera).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        EditorPath.pick(camera, 1, 0);
 
         Intent[] editor = {null};
         idleUntil(() -> (editor[0] = shadowOf(camera).getNextStartedActivity()) != null);

@@ -3,6 +3,8 @@ package com.evrovex.puzzle.ui.activity.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static app.editor.EditorPath.idleUntil;
+import static app.editor.EditorPath.pick;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,12 +12,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +32,6 @@ import com.evrovex.puzzle.model.editor.Layout;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 import com.evrovex.puzzle.widget.ui.BottomNavigationBar;
 import com.evrovex.puzzle.widget.ui.PhotoFilterBar;
-import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 import com.warkiz.widget.IndicatorSeekBar;
 
 import io.flutter.embedding.android.FlutterActivity;
@@ -40,10 +39,8 @@ import io.flutter.plugin.common.MethodCall;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -56,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import repository.LocalResServer;
@@ -124,7 +120,7 @@ public class BackgroundAndFilterPanelsTest {
         sheet.findViewById(R.id.rlTextureTab).performClick();
         // The sheet's texture list starts with its custom entry, which opens the picker.
         tapItem(sheet.findViewById(R.id.rvTextureList), 0);
-        pick(editor, 0);
+        pick(editor, 2, 0);
 
         ImageView image = (ImageView) background.getChildAt(0);
         idleUntil(() -> image.getDrawable() != null);
@@ -230,37 +226,9 @@ public class BackgroundAndFilterPanelsTest {
                 .send("com.flutter.puzzle/edit.jumpto", new MethodCall(method, ""), null);
         Intent routerIntent = shadowOf(main).getNextStartedActivity();
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, routerIntent).setup().get();
-        pick(router, rows);
+        pick(router, 2, rows);
         Intent[] next = {null};
         idleUntil(() -> (next[0] = shadowOf(router).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(PuzzleEditorActivity.class, next[0]).setup().get();
-    }
-
-    /** Picks the given rows in the picker the activity has just opened and hands the result back. */
-    private static void pick(android.app.Activity activity, int... rows) throws Exception {
-        ShadowActivity.IntentForResult[] request = {null};
-        idleUntil(() -> (request[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
-                && EasyPhotosActivity.class.getName().equals(request[0].intent.getComponent().getClassName()));
-        EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, request[0].intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(2);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        for (int row : rows) {
-            list.performItemClick(null, row, row);
-        }
-        root.getChildAt(1).performClick();
-        shadowOf(activity).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        throw new AssertionError("timed out");
     }
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static app.editor.EditorPath.idleUntil;
+import static app.editor.EditorPath.pick;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +18,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +34,6 @@ import com.evrovex.puzzle.model.Filter;
 import com.evrovex.puzzle.ui.activity.PreviewSavedImageActivity;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 import com.evrovex.puzzle.widget.ui.BottomNavigationBar;
-import com.huantansheng.easyphotos.ui.EasyPhotosActivity;
 
 import constants.EditorConstants;
 
@@ -49,7 +49,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -62,7 +61,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -348,20 +346,7 @@ public class PuzzleEditorActivityTest {
         Intent routerIntent = shadowOf(main).getNextStartedActivity();
         assertEquals(RouterActivity.class.getName(), routerIntent.getComponent().getClassName());
         RouterActivity router = Robolectric.buildActivity(RouterActivity.class, routerIntent).setup().get();
-        ShadowActivity.IntentForResult[] request = {null};
-        // Robolectric lists every start here, the router's own included: the picker's is the one wanted.
-        idleUntil(() -> (request[0] = shadowOf(router).getNextStartedActivityForResult()) != null
-                && EasyPhotosActivity.class.getName().equals(request[0].intent.getComponent().getClassName()));
-        EasyPhotosActivity picker = Robolectric.buildActivity(EasyPhotosActivity.class, request[0].intent).setup().get();
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(2);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        for (int row : rows) {
-            list.performItemClick(null, row, row);
-        }
-        root.getChildAt(1).performClick();
-        shadowOf(router).receiveResult(request[0].intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        ShadowLooper.idleMainLooper();
+        pick(router, 3, rows);
         return router;
     }
 
@@ -465,16 +450,5 @@ public class PuzzleEditorActivityTest {
             return frame[0] != null;
         });
         return frame[0];
-    }
-
-    private static void idleUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 1000; i++) {
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        throw new AssertionError("timed out");
     }
 }
