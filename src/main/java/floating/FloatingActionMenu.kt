@@ -169,6 +169,11 @@ class FloatingActionMenu(context: Context) : ContourLayout(context) {
      * FrameLayout.LayoutParams.
      */
     private fun onHideEnd(menu: FloatingActionMenu) {
+        // A show that started during the fade-out keeps the menu where and as it shows it.
+        if (menu.animatingIn) {
+            menu.hiding = false
+            return
+        }
         menu.visibility = View.INVISIBLE
         val params = menu.layoutParams as FrameLayout.LayoutParams
         params.setMargins(0, 0, 0, 0)

@@ -1,5 +1,6 @@
 // A small stand-in for IndicatorSeekBar (com.warkiz.widget), which no registry serves: a horizontal
-// bar from 0 to 100 whose thumb follows the finger and reports the drag to its OnSeekChangeListener.
+// bar from isb_min to isb_max (0 to 100 unless the layout says) whose thumb follows the finger and
+// reports the drag to its OnSeekChangeListener.
 package com.warkiz.widget;
 
 import android.content.Context;
@@ -11,10 +12,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 public class IndicatorSeekBar extends View {
-    private static final float MIN = 0f;
-    private static final float MAX = 100f;
+    private float min = 0f;
+    private float max = 100f;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float progress = MIN;
+    private float progress;
     private OnSeekChangeListener listener;
 
     public IndicatorSeekBar(Context context) {
@@ -23,6 +24,14 @@ public class IndicatorSeekBar extends View {
 
     public IndicatorSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
+        for (int i = 0; attrs != null && i < attrs.getAttributeCount(); i++) {
+            if ("isb_min".equals(attrs.getAttributeName(i))) {
+                min = attrs.getAttributeFloatValue(i, min);
+            } else if ("isb_max".equals(attrs.getAttributeName(i))) {
+                max = attrs.getAttributeFloatValue(i, max);
+            }
+        }
+        progress = min;
     }
 
     public int getProgress() {
@@ -34,7 +43,7 @@ public class IndicatorSeekBar extends View {
     }
 
     public void setProgress(float progress) {
-        this.progress = Math.max(MIN, Math.min(MAX, progress));
+        this.progress = Math.max(min, Math.min(max, progress));
         invalidate();
     }
 
@@ -64,7 +73,7 @@ public class IndicatorSeekBar extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         float y = getHeight() / 2f;
-        float x = trackStart() + (trackEnd() - trackStart()) * (progress - MIN) / (MAX - MIN);
+        float x = trackStart() + (trackEnd() - trackStart()) * (progress - min) / (max - min);
         paint.setStrokeWidth(thumbRadius() / 2f);
         paint.setColor(Color.LTGRAY);
         canvas.drawLine(x, y, trackEnd(), y, paint);
@@ -106,7 +115,7 @@ public class IndicatorSeekBar extends View {
     private void seekTo(float x) {
         float length = trackEnd() - trackStart();
         float fraction = length <= 0 ? 0f : Math.max(0f, Math.min(1f, (x - trackStart()) / length));
-        float next = MIN + fraction * (MAX - MIN);
+        float next = min + fraction * (max - min);
         if (next == progress) {
             return;
         }

@@ -186,6 +186,16 @@ class BackgroundFragment : BaseFragment() {
         findViewCached<ViewPager>(R.id.viewPager)!!.adapter = pagerAdapter
     }
 
+    /**
+     * Material mode (photo editing) offers the picked-photo entry at the head of the textures; a
+     * change after the texture list was built reloads it.
+     */
+    fun setMaterialMode(isMaterial: Boolean) {
+        supportCustom = isMaterial
+        arguments?.putBoolean("arg_is_support_custom", isMaterial)
+        (fragments[1] as? TextureListFragment)?.setSupportCustom(isMaterial)
+    }
+
     // ====== 与 INTERFACE/子Fragment交互的转发接口 ======
 
     fun forwardColorChanged(color: ColorModel) {

@@ -103,6 +103,14 @@ class TextureListFragment : BaseFragment(), TextureListView {
         return field as T?
     }
 
+    fun setSupportCustom(isSupportCustom: Boolean) {
+        arguments?.putBoolean(KEY_IS_SUPPORT_CUSTOM, isSupportCustom)
+        if (::viewModel.isInitialized && viewModel.isSupportCustom() != isSupportCustom) {
+            viewModel.setSupportCustom(isSupportCustom)
+            presenter.loadBackgroundList()
+        }
+    }
+
     fun clearSelection() {
         if(!isAdded) return
         textureAdapter.setSelectedPosition(-1)

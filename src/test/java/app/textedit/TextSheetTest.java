@@ -147,7 +147,8 @@ public class TextSheetTest {
     @Test
     public void eachStyleAndSpacingControlChangesTheTextWidget() throws Exception {
         PuzzleEditorActivity editor = EditorPath.open(folder.newFolder(), FONT_PACK);
-        TextWidgetModel model = typed(editor, "Hi").getTextModel();
+        TextWidgetView widget = typed(editor, "Hi");
+        TextWidgetModel model = widget.getTextModel();
 
         TextStyleFragment style = page(editor, 1, TextStyleFragment.class);
         click(style, R.id.llStyle);
@@ -166,13 +167,16 @@ public class TextSheetTest {
         drag(style, R.id.seekAlpha, 0.5f);
         assertTrue(model.getAlpha() > 0.2f && model.getAlpha() < 0.8f);
 
+        // The bars run in their model's units, letter spacing 0 to 1 em and line spacing 1 to 3, and
+        // report whole steps: at 90% the text is still on the canvas.
         TextSpacingFragment spacing = page(editor, 2, TextSpacingFragment.class);
-        float letters = model.getLetterSpacing();
-        float lines = model.getLineSpacingMultiplier();
         drag(spacing, R.id.letterSpacingSeekBar, 0.9f);
         drag(spacing, R.id.spacingMultiplierSeekBar, 0.9f);
-        assertTrue(model.getLetterSpacing() > letters);
-        assertTrue(model.getLineSpacingMultiplier() > lines);
+        assertEquals(1f, model.getLetterSpacing(), 0f);
+        assertEquals(3f, model.getLineSpacingMultiplier(), 0f);
+        View canvas = editor.findViewById(R.id.puzzleEditor);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(widget.getWidth() <= canvas.getWidth() && widget.getHeight() <= canvas.getHeight());
         click(spacing, R.id.tvVertical);
         assertEquals(2, model.getArrangement());
         click(spacing, R.id.tvHorizontal);

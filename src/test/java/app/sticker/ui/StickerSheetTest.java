@@ -4,6 +4,7 @@ import static app.editor.EditorPath.find;
 import static app.editor.EditorPath.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -27,10 +29,13 @@ import com.evrovex.puzzle.ui.activity.editor.PuzzleEditorActivity;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 import com.warkiz.widget.IndicatorSeekBar;
 
+import floating.FloatingActionMenu;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,6 +43,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The editor's sticker sheet, opened as a Flutter sticker page opens the editor (its brand in stickerData). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,22 @@ public class StickerSheetTest {
         return view[0];
     }
 
+    /**
+     * The travel brand's list, page 2 of the sheet (ViewPager2 tags it "f2"), once it holds its one sticker. The local
+     * server can answer before the sheet is attached, and the pager's smooth scroll to the named brand then stops short
+     * of it here while the pager counts it as its current page; tapping another brand's tab and then Travel's, as a
+     * user would, shows the page.
+     */
+    private static RecyclerView travelStickers(StickerFragment sheet) throws Exception {
+        RecyclerView tabs = sheet.requireView().findViewById(R.id.brandTabList);
+        tap(tabs, 1);
+        tap(tabs, 2);
+        idleUntil(() -> sheet.getChildFragmentManager().findFragmentByTag("f2") instanceof StickerListFragment);
+        RecyclerView stickers = sheet.getChildFragmentManager().findFragmentByTag("f2").requireView().findViewById(R.id.stickerList);
+        idleUntil(() -> stickers.getAdapter().getItemCount() == 1);
+        return stickers;
+    }
+
     @Test
     public void theSheetListsTheServersBrandsAndAPickGoesOnTheCanvasAtTheBarsOpacity() throws Exception {
         PuzzleEditorActivity editor = EditorPath.open(folder.newFolder(), "{\"stickerData\":{\"brandId\":\"brand-travel\"}}");
@@ -80,10 +102,7 @@ public class StickerSheetTest {
         ViewPager2 pager = sheet.requireView().findViewById(R.id.stickerPager);
         idleUntil(() -> pager.getCurrentItem() == 2);
 
-        StickerListFragment travel = find(sheet.getChildFragmentManager(), StickerListFragment.class);
-        RecyclerView stickers = travel.requireView().findViewById(R.id.stickerList);
-        idleUntil(() -> stickers.getAdapter().getItemCount() == 1);
-        tap(stickers, 0);
+        tap(travelStickers(sheet), 0);
         StickerView plane = picked(editor, "sticker-plane");
         assertTrue(new File(model(plane).getLocalImage()).isFile());
         assertEquals(1f, plane.getStickerAlpha(), 0f);
@@ -122,5 +141,37 @@ public class StickerSheetTest {
         int colour = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
         assertNotEquals(0xFFFFD60A, colour);
         assertEquals(model(star).getStickerColor(), String.format("#%06X", colour & 0xFFFFFF));
+    }
+
+    @Test
+    public void theFloatingMenuStaysOnAStickerTouchedWhileATextIsSelected() throws Exception {
+        PuzzleEditorActivity editor = EditorPath.open(folder.newFolder(), "{\"stickerData\":{\"brandId\":\"brand-travel\"}}");
+        idleUntil(() -> editor.stickerFragment != null && editor.stickerFragment.getView() != null);
+        tap(travelStickers(editor.stickerFragment), 0);
+        StickerView plane = picked(editor, "sticker-plane");
+        PuzzleEditorView canvas = editor.findViewById(R.id.puzzleEditor);
+        editor.findViewById(R.id.catTextButton).performClick();
+        idleUntil(() -> canvas.getCurrSelectedZoomTextView() != null);
+
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, plane.getWidth() / 2f, plane.getHeight() / 2f, 0);
+            plane.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        ViewGroup host = (ViewGroup) canvas.getParent();
+        View[] menu = {null};
+        idleUntil(() -> {
+            for (int i = 0; i < host.getChildCount(); i++) {
+                if (host.getChildAt(i) instanceof FloatingActionMenu) {
+                    menu[0] = host.getChildAt(i);
+                }
+            }
+            return menu[0] != null && menu[0].getAlpha() == 1f;
+        });
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertSame(plane, canvas.getCurrSelectedView());
+        assertEquals(View.VISIBLE, menu[0].getVisibility());
+        assertEquals(1f, menu[0].getAlpha(), 0f);
     }
 }

@@ -880,8 +880,10 @@ class PuzzleEditorView @JvmOverloads constructor(
         (selectedView as? StickerView)?.applyAlpha(alpha)
     }
 
+    /** Colours the selected sticker, text or flower text; with none selected, the canvas background. */
     fun applyColorToSelection(color: Int) {
         when (val view = selectedView) {
+            null -> setBackgroundColorModel(ColorModel(toHexColorString(color)))
             is StickerView -> view.applyStickerColor(color)
             is TextWidgetView -> view.setColorValue(toHexColorString(color))
             is FlowerView -> {

@@ -213,7 +213,13 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     private void onBackgroundButtonClick(View view) {
-        sheetManager().show(EditorWidgetType.BACKGROUND, it -> Unit.INSTANCE);
+        // The sheet is shown in material mode only when the editor is in photo-editing mode.
+        sheetManager().show(EditorWidgetType.BACKGROUND, it -> {
+            if (it instanceof BackgroundFragment) {
+                ((BackgroundFragment) it).setMaterialMode(isMaterialFunc());
+            }
+            return Unit.INSTANCE;
+        });
     }
 
     private void onHideKeyboardClick(View view) {
@@ -513,7 +519,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         bottomSheets.put(EditorWidgetType.TEXT_STYLE, textSheet);
 
         BottomSheetLayout backgroundSheet = (BottomSheetLayout) findCachedView(ViewIds.bgBottomSheet);
-        backgroundSheet.showFragment(getSupportFragmentManager(), BackgroundFragment.Companion.newInstance(true));
+        backgroundSheet.showFragment(getSupportFragmentManager(), BackgroundFragment.Companion.newInstance(false));
         bottomSheets.put(EditorWidgetType.BACKGROUND, backgroundSheet);
 
         BottomSheetLayout colorPickerSheet = (BottomSheetLayout) findCachedView(ViewIds.colorPickerBottomSheetA);
@@ -1464,8 +1470,14 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
             }
             ((CatButton) findCachedView(ViewIds.catBackgroundButton)).setVisibility(View.VISIBLE);
             ((FrameLayout) findCachedView(ViewIds.flBackgroundContainer)).setVisibility(View.GONE);
-            // Other modes open the background options as a bottom sheet.
-            sheetManager().show(EditorWidgetType.BACKGROUND, it -> Unit.INSTANCE);
+            // Other modes open the background options as a bottom sheet, in material mode only for
+            // photo editing.
+            sheetManager().show(EditorWidgetType.BACKGROUND, it -> {
+                if (it instanceof BackgroundFragment) {
+                    ((BackgroundFragment) it).setMaterialMode(isMaterialFunc());
+                }
+                return Unit.INSTANCE;
+            });
             return;
         } else {
             // Unknown titles return before the shared code at the end of the method runs.

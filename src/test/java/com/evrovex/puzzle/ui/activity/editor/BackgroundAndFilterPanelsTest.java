@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -31,6 +32,8 @@ import com.evrovex.puzzle.model.editor.BackgroundWidgetModel;
 import com.evrovex.puzzle.model.editor.Layout;
 import com.evrovex.puzzle.widget.puzzle.PuzzleEditorView;
 import com.evrovex.puzzle.widget.ui.BottomNavigationBar;
+import com.evrovex.puzzle.widget.ui.ColorBarView;
+import com.evrovex.puzzle.widget.ui.ColorPanelView;
 import com.evrovex.puzzle.widget.ui.PhotoFilterBar;
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -109,6 +112,18 @@ public class BackgroundAndFilterPanelsTest {
         tapItem(panel.findViewById(R.id.rvColorList), 2);
         assertEquals(Color.parseColor("#B5B5BF"), ((ColorDrawable) background.getBackground()).getColor());
         assertEquals("#B5B5BF", ((BackgroundWidgetModel) background.getWidgetData()).getColor());
+
+        // Item 0 opens the picker: a hue picked on its bar, then Done, leaves the panel's colour on the canvas.
+        tapItem(panel.findViewById(R.id.rvColorList), 0);
+        View picker = editor.findViewById(R.id.colorPickerBottomSheetA);
+        ColorBarView bar = picker.findViewById(R.id.color_bar_view);
+        idleUntil(() -> bar.getWidth() > 0);
+        bar.draw(new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888)));
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth() / 3f, bar.getHeight() / 2f, 0));
+        picker.findViewById(R.id.ff_close).performClick();
+        int picked = ((ColorPanelView) picker.findViewById(R.id.panel_view)).getColor() | 0xFF000000;
+        assertTrue(picked != Color.parseColor("#B5B5BF"));
+        assertEquals(picked, ((ColorDrawable) background.getBackground()).getColor());
     }
 
     @Test
@@ -118,8 +133,10 @@ public class BackgroundAndFilterPanelsTest {
         tab(editor, R.string.background);
         View sheet = editor.findViewById(R.id.bgBottomSheet);
         sheet.findViewById(R.id.rlTextureTab).performClick();
-        // The sheet's texture list starts with its custom entry, which opens the picker.
-        tapItem(sheet.findViewById(R.id.rvTextureList), 0);
+        // In photo editing the sheet's texture list starts with its custom entry, which opens the picker.
+        RecyclerView textures = sheet.findViewById(R.id.rvTextureList);
+        idleUntil(() -> textures.getAdapter().getItemCount() == 3);
+        tapItem(textures, 0);
         pick(editor, 2, 0);
 
         ImageView image = (ImageView) background.getChildAt(0);
@@ -127,6 +144,15 @@ public class BackgroundAndFilterPanelsTest {
         assertEquals(photos.get(0), ((BackgroundWidgetModel) background.getWidgetData()).getLocalImage());
         Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
         assertEquals(0xC03020, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFFFFF);
+    }
+
+    @Test
+    public void outsidePhotoEditingTheBackgroundSheetListsOnlyTheServersTextures() throws Exception {
+        PuzzleEditorActivity editor = throughRouter("jumpToLongFigurePage", 0, 1);
+        tab(editor, R.string.background);
+        RecyclerView textures = editor.findViewById(R.id.bgBottomSheet).findViewById(R.id.rvTextureList);
+        idleUntil(() -> textures.getAdapter().getItemCount() > 0);
+        assertEquals(2, textures.getAdapter().getItemCount());
     }
 
     /**
