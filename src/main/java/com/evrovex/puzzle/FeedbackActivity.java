@@ -127,8 +127,8 @@ public class FeedbackActivity extends BaseActivity {
         String clientVersion = AppInfoHelper.instance.getVersionName(this); // 获取当前App版本号
 
         String avatar_url ="https://txc.qq.com/static/desktop/img/products/def-product-logo.png";
-        // Throws if userId is null or shorter than 5 characters.
-        String username = "游客_"+userId.substring(0, 5);
+        // At most the first 5 characters of the user id; throws if userId is null.
+        String username = "游客_"+userId.substring(0, Math.min(5, userId.length()));
         // Values are concatenated without URL encoding, so spaces in clientInfo or the model name
         // go through as they are.
         String param = "nickname="+username+"&avatar="+avatar_url+"&openid="+this.userId;

@@ -40,9 +40,9 @@ public final class PlayGroundActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        FloatingActionMenu menu = new FloatingActionMenu(this);
-        menu.setItems(FloatingActionMenu.MenuItemFactory.createMainActions(this, false));
-        setContentView(menu);
+        ItemsLayout itemsLayout = new ItemsLayout(this);
+        itemsLayout.setItems(FloatingActionMenu.MenuItemFactory.createMainActions(this, false));
+        setContentView(itemsLayout);
     }
 
     /**

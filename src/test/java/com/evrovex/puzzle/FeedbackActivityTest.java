@@ -2,9 +2,14 @@ package com.evrovex.puzzle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+
+import constants.EditorConstants;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.plugin.common.MethodCall;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +56,19 @@ public class FeedbackActivityTest {
 
         activity.findViewById(R.id.flBack).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void opensFromItsChannelCallBeforeTheDartPageHasSentAUserId() {
+        // The start value; an earlier test's setPhoneUUIDInfo may have set it in this JVM.
+        EditorConstants.UserInfo.INSTANCE.setUuid("");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((FlutterActivity) main).getFlutterEngine().getDartExecutor().getDartMessenger()
+                .send("com.flutter.puzzle/edit.jumpto", new MethodCall("jumpToFeedbackPage", null), null);
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+        String body = new String(((PostRecordingWebView) Shadow.extract(activity.webView)).postedData);
+        assertTrue(body, body.startsWith("nickname=游客_&avatar="));
+        assertTrue(body, body.contains("&openid=&"));
     }
 }

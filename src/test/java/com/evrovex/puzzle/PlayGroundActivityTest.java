@@ -23,7 +23,8 @@ public class PlayGroundActivityTest {
         Activity activity = Robolectric.buildActivity(PlayGroundActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        // Its own pill row, holding the floating menu's five main actions in order.
+        PlayGroundActivity.ItemsLayout bar = (PlayGroundActivity.ItemsLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         int[] labels = {R.string.move_top, R.string.move_up, R.string.move_down, R.string.move_bottom, R.string.copy};
         assertEquals(labels.length, bar.getChildCount());
 
