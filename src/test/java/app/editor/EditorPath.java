@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.evrovex.puzzle.MainActivity;
 import com.evrovex.puzzle.RouterActivity;
@@ -90,6 +92,13 @@ public final class EditorPath {
             }
         }
         return null;
+    }
+
+    /** The list of that id under the root once it holds the given number of items; a loading list is out of the view. */
+    public static RecyclerView list(View root, int id, int count) throws Exception {
+        RecyclerView[] list = {null};
+        idleUntil(() -> (list[0] = root.findViewById(id)) != null && list[0].getAdapter().getItemCount() == count);
+        return list[0];
     }
 
     public static void idleUntil(BooleanSupplier condition) throws Exception {

@@ -96,8 +96,7 @@ public class TextSheetTest {
         PuzzleEditorActivity editor = EditorPath.open(folder.newFolder(), FONT_PACK);
         idleUntil(() -> editor.textStyleFragment != null && find(editor.getSupportFragmentManager(), FlowerTextListFragment.class) != null);
         FlowerTextListFragment greetings = find(editor.getSupportFragmentManager(), FlowerTextListFragment.class);
-        RecyclerView flowers = greetings.requireView().findViewById(R.id.rvFlowerText);
-        idleUntil(() -> flowers.getAdapter().getItemCount() == 2);
+        RecyclerView flowers = EditorPath.list(greetings.requireView(), R.id.rvFlowerText, 2);
         tap(flowers, 0);
         PuzzleEditorView canvas = editor.findViewById(R.id.puzzleEditor);
         FlowerView[] flower = {null};
@@ -132,8 +131,7 @@ public class TextSheetTest {
         PuzzleEditorActivity editor = EditorPath.open(folder.newFolder(), FONT_PACK);
         TextWidgetView widget = typed(editor, "Hi");
         FontListFragment fonts = find(editor.getSupportFragmentManager(), FontListFragment.class);
-        RecyclerView list = fonts.requireView().findViewById(R.id.rvFonts);
-        idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        RecyclerView list = EditorPath.list(fonts.requireView(), R.id.rvFonts, 2);
         tap(list, 0);
         idleUntil(() -> new File(widget.getTextModel().getLocalFont()).isFile());
         TextWidgetModel model = widget.getTextModel();

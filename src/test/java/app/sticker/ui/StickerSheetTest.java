@@ -81,9 +81,7 @@ public class StickerSheetTest {
         tap(tabs, 1);
         tap(tabs, 2);
         idleUntil(() -> sheet.getChildFragmentManager().findFragmentByTag("f2") instanceof StickerListFragment);
-        RecyclerView stickers = sheet.getChildFragmentManager().findFragmentByTag("f2").requireView().findViewById(R.id.stickerList);
-        idleUntil(() -> stickers.getAdapter().getItemCount() == 1);
-        return stickers;
+        return EditorPath.list(sheet.getChildFragmentManager().findFragmentByTag("f2").requireView(), R.id.stickerList, 1);
     }
 
     @Test
@@ -127,8 +125,7 @@ public class StickerSheetTest {
         // Page 0: the colour-changing tags, each a page of its stickers.
         TagListFragment tags = find(editor.stickerFragment.getChildFragmentManager(), TagListFragment.class);
         StickerListFragment shapes = find(tags.getChildFragmentManager(), StickerListFragment.class);
-        RecyclerView stickers = shapes.requireView().findViewById(R.id.stickerList);
-        idleUntil(() -> stickers.getAdapter().getItemCount() == 2);
+        RecyclerView stickers = EditorPath.list(shapes.requireView(), R.id.stickerList, 2);
         tap(stickers, 0);
         StickerView star = picked(editor, "sticker-star");
         assertTrue(star.isRecolorable());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static app.editor.EditorPath.idleUntil;
+import static app.editor.EditorPath.list;
 import static app.editor.EditorPath.pick;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,9 +135,7 @@ public class BackgroundAndFilterPanelsTest {
         View sheet = editor.findViewById(R.id.bgBottomSheet);
         sheet.findViewById(R.id.rlTextureTab).performClick();
         // In photo editing the sheet's texture list starts with its custom entry, which opens the picker.
-        RecyclerView textures = sheet.findViewById(R.id.rvTextureList);
-        idleUntil(() -> textures.getAdapter().getItemCount() == 3);
-        tapItem(textures, 0);
+        tapItem(list(sheet, R.id.rvTextureList, 3), 0);
         pick(editor, 2, 0);
 
         ImageView image = (ImageView) background.getChildAt(0);
@@ -150,9 +149,7 @@ public class BackgroundAndFilterPanelsTest {
     public void outsidePhotoEditingTheBackgroundSheetListsOnlyTheServersTextures() throws Exception {
         PuzzleEditorActivity editor = throughRouter("jumpToLongFigurePage", 0, 1);
         tab(editor, R.string.background);
-        RecyclerView textures = editor.findViewById(R.id.bgBottomSheet).findViewById(R.id.rvTextureList);
-        idleUntil(() -> textures.getAdapter().getItemCount() > 0);
-        assertEquals(2, textures.getAdapter().getItemCount());
+        list(editor.findViewById(R.id.bgBottomSheet), R.id.rvTextureList, 2);
     }
 
     /**
@@ -167,9 +164,8 @@ public class BackgroundAndFilterPanelsTest {
         Layout selected = cells(canvas).get(0).getLayoutModel();
         cells(canvas).get(0).performClick();
         tab(editor, R.string.photo_filter);
-        RecyclerView list = editor.findViewById(R.id.flFilterContainer).findViewById(R.id.recyclerView);
         // Tags Film and Mood from the server; items Warm, Cool, the Mood header, Dim.
-        idleUntil(() -> list.getAdapter().getItemCount() == 4);
+        RecyclerView list = list(editor.findViewById(R.id.flFilterContainer), R.id.recyclerView, 4);
 
         List<Throwable> renders = new ArrayList<>();
         Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
