@@ -433,6 +433,18 @@ class PuzzleEditorView @JvmOverloads constructor(
         return model
     }
 
+    /** A photo frame of a template being made: the photo at its own size in the middle, movable while making. */
+    fun addTemplatePhotoFrame(path: String) {
+        val model = ImageWidgetModel(canvasSize)
+        model.image = path
+        model.centerXRatio = 0.5f
+        model.centerYRatio = 0.5f
+        addWidget(PuzzleImageView(context, model).apply {
+            forMakeTemplate = true
+            setPhotoFrameMode()
+        })
+    }
+
     fun addStickerFromFile(path: String) {
         val model = StickerWidgetModel(canvasSize)
         model.localImage = path

@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.util.Size
 import androidx.core.view.children
 import app.editor.util.DialogHelper
+import app.editor.util.PhotoPickerLauncher
 import app.template.upload.TemplateUploadPresenter
 import app.util.ToastHelper
 import app.widget.InteractiveWidget
@@ -20,8 +21,8 @@ import ui.base.EditorView
 import java.io.File
 
 /**
- * Makes a template: the canvas size first, then a blank template of that size that the editor's panels fill, then
- * the upload of the model with a rendered preview.
+ * Makes a template: the canvas size first, then a blank template of that size that takes picked photos as photo
+ * frames, a picked image as a sticker and texts, then the upload of the model with a rendered preview.
  */
 class TemplateEditorActivity : BaseActivity(), EditorView, TemplateSizeFragment.Callback {
 
@@ -47,6 +48,17 @@ class TemplateEditorActivity : BaseActivity(), EditorView, TemplateSizeFragment.
     }
 
     override fun initListeners() {
+        findCachedView(R.id.addPhotoFrameButton).setOnClickListener {
+            PhotoPickerLauncher.launch(this, maxPhoto = 9) { result ->
+                result.items?.forEach { editorView.addTemplatePhotoFrame(it.path) }
+            }
+        }
+        findCachedView(R.id.addStickerButton).setOnClickListener {
+            PhotoPickerLauncher.launch(this, maxPhoto = 1) { result ->
+                result.items?.forEach { editorView.addStickerFromFile(it.path) }
+            }
+        }
+        findCachedView(R.id.addTextButton).setOnClickListener { editorView.addTextWidget(getString(R.string.text_input_hint)) }
         findCachedView(R.id.uploadButton).setOnClickListener { upload() }
     }
 
