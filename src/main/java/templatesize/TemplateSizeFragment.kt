@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import androidx.annotation.IdRes
 import base.BaseFragment
 import app.editor.util.GradientUtil
+import app.res.ResourceIds
 import app.util.ColorResolver
 import app.util.DimensionConverter
 import app.util.ToastHelper
@@ -81,9 +82,9 @@ class TemplateSizeFragment : BaseFragment() {
     }
 
     override fun setupListeners() {
-        (findViewCached(R.id.confirmButton) as ImageButton).setOnClickListener { v: View ->
-            val widthEt: EditText = findViewCached(R.id.widthInput) as EditText
-            val heightEt: EditText = findViewCached(R.id.heightInput) as EditText
+        (findViewCached(ResourceIds.confirmButton) as ImageButton).setOnClickListener { v: View ->
+            val widthEt: EditText = findViewCached(ResourceIds.widthInput) as EditText
+            val heightEt: EditText = findViewCached(ResourceIds.heightInput) as EditText
 
             val width = widthEt.text.toString().toIntOrNull() ?: 0
             val height = heightEt.text.toString().toIntOrNull() ?: 0
@@ -107,10 +108,10 @@ class TemplateSizeFragment : BaseFragment() {
         // Both input rows share one drawable instance, so a change to its state shows on both.
         val filletRectDrawable = GradientUtil.createSolidDrawable(
             ColorResolver.getColor(requireActivity(), R.color.editBackground), DimensionConverter.dpToPx(2.0f))
-        (findViewCached(R.id.widthInputLayout) as LinearLayout).background = filletRectDrawable
-        (findViewCached(R.id.heightInputLayout) as LinearLayout).background = filletRectDrawable
-        (findViewCached(R.id.widthInput) as EditText).text = Editable.Factory().newEditable(size.width.toString())
-        (findViewCached(R.id.heightInput) as EditText).text = Editable.Factory().newEditable(size.height.toString())
+        (findViewCached(ResourceIds.widthInputLayout) as LinearLayout).background = filletRectDrawable
+        (findViewCached(ResourceIds.heightInputLayout) as LinearLayout).background = filletRectDrawable
+        (findViewCached(ResourceIds.widthInput) as EditText).text = Editable.Factory().newEditable(size.width.toString())
+        (findViewCached(ResourceIds.heightInput) as EditText).text = Editable.Factory().newEditable(size.height.toString())
     }
 
 }

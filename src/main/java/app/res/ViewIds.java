@@ -28,7 +28,6 @@ public final class ViewIds {
     public static final int photoFilterBar = R.id.photoFilterBar;
     public static final int puzzleEditor = R.id.puzzleEditor;
     public static final int rlBottom = R.id.rlBottom;
-    public static final int rvColors = R.id.rvColors;
     public static final int statusView = R.id.statusView;
     public static final int stickerBottomSheetA = R.id.stickerBottomSheetA;
     public static final int stickerColorListBottomSheetA = R.id.stickerColorListBottomSheetA;

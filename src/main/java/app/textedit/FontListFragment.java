@@ -39,6 +39,8 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import app.sticker.presenter.FontListPresenter;
 
+import app.res.ResourceIds;
+
 import app.sticker.view.FontListView;
 
 import app.util.DimensionConverter;
@@ -209,7 +211,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
         // below.
         if (!isAdded()) return;
 
-        ((RecyclerView) getViewById(R.id.rvFonts)).scrollToPosition(0);
+        ((RecyclerView) getViewById(ResourceIds.rvFonts)).scrollToPosition(0);
 
         // A null file only scrolls to the top and leaves the selection as it was.
         if (file != null) {
@@ -437,7 +439,7 @@ public final class FontListFragment extends BaseFragment implements FontListView
      * 设置RecyclerView
      */
     public final void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) getViewById(R.id.rvFonts);
+        RecyclerView recyclerView = (RecyclerView) getViewById(ResourceIds.rvFonts);
 
         // Four columns in vertical orientation (1), not reversed.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4, 1, false);
@@ -458,8 +460,8 @@ public final class FontListFragment extends BaseFragment implements FontListView
                 new Rect()
         );
 
-        ((RecyclerView) getViewById(R.id.rvFonts)).addItemDecoration(new SpacingItemDecoration(spacing));
-        ((RecyclerView) getViewById(R.id.rvFonts)).setAdapter(getAdapter());
+        ((RecyclerView) getViewById(ResourceIds.rvFonts)).addItemDecoration(new SpacingItemDecoration(spacing));
+        ((RecyclerView) getViewById(ResourceIds.rvFonts)).setAdapter(getAdapter());
     }
 
     /**

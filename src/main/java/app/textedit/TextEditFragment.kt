@@ -7,6 +7,7 @@ import android.widget.ImageView
 import androidx.viewpager2.widget.ViewPager2
 import base.BaseFragment
 import app.textedit.TextFragment.TextPagerAdapter
+import app.res.ResourceIds
 import app.util.DimensionConverter
 import app.util.ColorParsingKt.parseColor
 import com.google.android.material.tabs.TabLayout
@@ -114,10 +115,10 @@ class TextEditFragment : BaseFragment() {
 
         // Called from initViews, so the view must already exist; the non-null assertion throws
         // otherwise.
-        val viewPager = findViewCached<ViewPager2>(R.id.viewPager)!!
+        val viewPager = findViewCached<ViewPager2>(ResourceIds.viewPager)!!
         viewPager.adapter = pagerAdapter
 
-        val tabLayout = findViewCached<TabLayout>(R.id.tabLayout)!!
+        val tabLayout = findViewCached<TabLayout>(ResourceIds.tabLayout)!!
         tabLayout.let {
             // Icons are 20dp square; the unselected icon is set here and the listener swaps it on
             // selection.
@@ -160,7 +161,7 @@ class TextEditFragment : BaseFragment() {
     }
 
     override fun setupListeners() {
-        findViewCached<ImageButton>(R.id.closeButton)!!.setOnClickListener {
+        findViewCached<ImageButton>(ResourceIds.closeButton)!!.setOnClickListener {
             callback?.onClose()
         }
     }
@@ -168,7 +169,7 @@ class TextEditFragment : BaseFragment() {
     fun bindTextModel(textModel: TextWidgetModel) {
         // Switches to the font page without animation before pushing the model's values into each
         // page.
-        findViewCached<ViewPager2>(R.id.viewPager)!!.setCurrentItem(0, false)
+        findViewCached<ViewPager2>(ResourceIds.viewPager)!!.setCurrentItem(0, false)
 
         // 字体设置
         (fragments[0] as? FontListFragment)?.scrollToFile(File(textModel.font))

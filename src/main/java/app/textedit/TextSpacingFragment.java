@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import base.BaseFragment;
 import kotlin.collections.CollectionsKt;
 import app.editor.util.GradientUtil;
+import app.res.ResourceIds;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 import app.stitch.TextWidgetView;
@@ -151,7 +152,7 @@ public final class TextSpacingFragment extends BaseFragment {
 
    @Override
    public void setupListeners() {
-      ((IndicatorSeekBar)this.findCachedView(com.evrovex.puzzle.R.id.letterSpacingSeekBar)).setOnSeekChangeListener(new OnSeekChangeListener() {
+      ((IndicatorSeekBar)this.findCachedView(ResourceIds.letterSpacingSeekBar)).setOnSeekChangeListener(new OnSeekChangeListener() {
          @Override
          public void onSeeking(SeekParams seekParams) {
             Fragment parent = TextSpacingFragment.this.getParentFragment();
@@ -200,7 +201,7 @@ public final class TextSpacingFragment extends BaseFragment {
 
          }
       });
-      ((IndicatorSeekBar)this.findCachedView(com.evrovex.puzzle.R.id.spacingMultiplierSeekBar)).setOnSeekChangeListener(new OnSeekChangeListener() {
+      ((IndicatorSeekBar)this.findCachedView(ResourceIds.spacingMultiplierSeekBar)).setOnSeekChangeListener(new OnSeekChangeListener() {
          @Override
          public void onSeeking(SeekParams seekParams) {
             Fragment parent = TextSpacingFragment.this.getParentFragment();
@@ -252,11 +253,11 @@ public final class TextSpacingFragment extends BaseFragment {
       // The lambdas capture this local instead of the outer instance and pass it to the static
       // handlers.
       TextSpacingFragment fragment = this;
-      ((TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvHorizontal)).setOnClickListener(view -> onHorizontalClicked(fragment, view));
-      ((TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvVertical)).setOnClickListener(view -> onVerticalClicked(fragment, view));
-      ((TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvLeft)).setOnClickListener(view -> onLeftClicked(fragment, view));
-      ((TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvCenter)).setOnClickListener(view -> onCenterClicked(fragment, view));
-      ((TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvRight)).setOnClickListener(view -> onRightClicked(fragment, view));
+      ((TextView)this.findCachedView(ResourceIds.tvHorizontal)).setOnClickListener(view -> onHorizontalClicked(fragment, view));
+      ((TextView)this.findCachedView(ResourceIds.tvVertical)).setOnClickListener(view -> onVerticalClicked(fragment, view));
+      ((TextView)this.findCachedView(ResourceIds.tvLeft)).setOnClickListener(view -> onLeftClicked(fragment, view));
+      ((TextView)this.findCachedView(ResourceIds.tvCenter)).setOnClickListener(view -> onCenterClicked(fragment, view));
+      ((TextView)this.findCachedView(ResourceIds.tvRight)).setOnClickListener(view -> onRightClicked(fragment, view));
    }
 
    @Override
@@ -293,27 +294,27 @@ public final class TextSpacingFragment extends BaseFragment {
          TextWidgetView.AlignmentMode alignment = TextWidgetView.AlignmentMode.INSTANCE;
          TextView option;
          if (targetMode == alignment.getFIRST()) {
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvLeft);
+            option = (TextView)this.findCachedView(ResourceIds.tvLeft);
             this.highlightOption(option);
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvCenter);
+            option = (TextView)this.findCachedView(ResourceIds.tvCenter);
             this.dimOption(option);
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvRight);
+            option = (TextView)this.findCachedView(ResourceIds.tvRight);
          } else if (targetMode == alignment.getSECOND()) {
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvCenter);
+            option = (TextView)this.findCachedView(ResourceIds.tvCenter);
             this.highlightOption(option);
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvLeft);
+            option = (TextView)this.findCachedView(ResourceIds.tvLeft);
             this.dimOption(option);
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvRight);
+            option = (TextView)this.findCachedView(ResourceIds.tvRight);
          } else {
             if (targetMode != alignment.getTHIRD()) {
                return;
             }
 
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvRight);
+            option = (TextView)this.findCachedView(ResourceIds.tvRight);
             this.highlightOption(option);
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvCenter);
+            option = (TextView)this.findCachedView(ResourceIds.tvCenter);
             this.dimOption(option);
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvLeft);
+            option = (TextView)this.findCachedView(ResourceIds.tvLeft);
          }
 
          // Dims the last option picked in whichever branch ran, the third option of the three.
@@ -330,13 +331,13 @@ public final class TextSpacingFragment extends BaseFragment {
       if (this.isAdded()) {
          TextView option;
          if (targetMode == TextWidgetView.ArrangementMode.INSTANCE.getFIRST()) {
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvHorizontal);
+            option = (TextView)this.findCachedView(ResourceIds.tvHorizontal);
             this.highlightOption(option);
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvVertical);
+            option = (TextView)this.findCachedView(ResourceIds.tvVertical);
          } else {
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvVertical);
+            option = (TextView)this.findCachedView(ResourceIds.tvVertical);
             this.highlightOption(option);
-            option = (TextView)this.findCachedView(com.evrovex.puzzle.R.id.tvHorizontal);
+            option = (TextView)this.findCachedView(ResourceIds.tvHorizontal);
          }
 
          this.dimOption(option);
@@ -351,11 +352,11 @@ public final class TextSpacingFragment extends BaseFragment {
          public void onGlobalLayout() {
             // Waits until all four titles have a nonzero width; until then every layout pass
             // returns without changing anything and the listener stays registered.
-            if (((TextView)TextSpacingFragment.this.findCachedView(com.evrovex.puzzle.R.id.tvLetterSpacingTitle)).getWidth() != 0 && ((TextView)TextSpacingFragment.this.findCachedView(com.evrovex.puzzle.R.id.tvSpacingMultiplierTitle)).getWidth() != 0 && ((TextView)TextSpacingFragment.this.findCachedView(com.evrovex.puzzle.R.id.tvArrangeTitle)).getWidth() != 0 && ((TextView)TextSpacingFragment.this.findCachedView(com.evrovex.puzzle.R.id.tvAlignTitle)).getWidth() != 0) {
+            if (((TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvLetterSpacingTitle)).getWidth() != 0 && ((TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvSpacingMultiplierTitle)).getWidth() != 0 && ((TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvArrangeTitle)).getWidth() != 0 && ((TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvAlignTitle)).getWidth() != 0) {
                // Letter spacing and line spacing titles share one width, and arrangement and
                // alignment titles share another, so the seek bars and option rows beside them
                // start at the same x position.
-               List titles = CollectionsKt.listOf(new TextView[]{(TextView)TextSpacingFragment.this.findCachedView(com.evrovex.puzzle.R.id.tvLetterSpacingTitle), (TextView)TextSpacingFragment.this.findCachedView(com.evrovex.puzzle.R.id.tvSpacingMultiplierTitle)});
+               List titles = CollectionsKt.listOf(new TextView[]{(TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvLetterSpacingTitle), (TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvSpacingMultiplierTitle)});
                Iterator iterator = titles.iterator();
                if (iterator.hasNext()) {
                   int maxWidth = ((TextView)iterator.next()).getWidth();
@@ -378,7 +379,7 @@ public final class TextSpacingFragment extends BaseFragment {
                      title.setLayoutParams(params);
                   }
 
-                  titles = CollectionsKt.listOf(new TextView[]{(TextView)TextSpacingFragment.this.findCachedView(com.evrovex.puzzle.R.id.tvArrangeTitle), (TextView)TextSpacingFragment.this.findCachedView(com.evrovex.puzzle.R.id.tvAlignTitle)});
+                  titles = CollectionsKt.listOf(new TextView[]{(TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvArrangeTitle), (TextView)TextSpacingFragment.this.findCachedView(ResourceIds.tvAlignTitle)});
                   iterator = titles.iterator();
                   if (iterator.hasNext()) {
                      int maxTitleWidth = ((TextView)iterator.next()).getWidth();
@@ -454,9 +455,9 @@ public final class TextSpacingFragment extends BaseFragment {
     */
    public final void setSeekProgress(float letterSpacing, float lineSpacing) {
       if (this.isAdded()) {
-         if ((IndicatorSeekBar)this.findCachedView(com.evrovex.puzzle.R.id.letterSpacingSeekBar) != null && (IndicatorSeekBar)this.findCachedView(com.evrovex.puzzle.R.id.spacingMultiplierSeekBar) != null) {
-            ((IndicatorSeekBar)this.findCachedView(com.evrovex.puzzle.R.id.letterSpacingSeekBar)).setProgress(letterSpacing);
-            ((IndicatorSeekBar)this.findCachedView(com.evrovex.puzzle.R.id.spacingMultiplierSeekBar)).setProgress(lineSpacing);
+         if ((IndicatorSeekBar)this.findCachedView(ResourceIds.letterSpacingSeekBar) != null && (IndicatorSeekBar)this.findCachedView(ResourceIds.spacingMultiplierSeekBar) != null) {
+            ((IndicatorSeekBar)this.findCachedView(ResourceIds.letterSpacingSeekBar)).setProgress(letterSpacing);
+            ((IndicatorSeekBar)this.findCachedView(ResourceIds.spacingMultiplierSeekBar)).setProgress(lineSpacing);
          }
 
       }

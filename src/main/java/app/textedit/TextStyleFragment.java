@@ -45,6 +45,7 @@ import kotlin.collections.CollectionsKt;
 
 import repository.ResRepository;
 
+import app.res.ResourceIds;
 
 import app.util.ColorParsingKt;
 import app.util.ColorResolver;
@@ -164,7 +165,7 @@ public final class TextStyleFragment extends BaseFragment {
 
         // The button's state is its background: null means not selected. updateOtherImageHighlight
         // sets and clears it later.
-        ImageView imageView = (ImageView) $this.getViewById(R.id.ivItalic);
+        ImageView imageView = (ImageView) $this.getViewById(ResourceIds.ivItalic);
 
         if (imageView.getBackground() == null) {
             // 未选中时开启
@@ -190,7 +191,7 @@ public final class TextStyleFragment extends BaseFragment {
 
         // The background is read again here, but the highlight change is only posted, so it has
         // not flipped yet; the new state is the opposite of the old one.
-        imageView = (ImageView) $this.getViewById(R.id.ivItalic);
+        imageView = (ImageView) $this.getViewById(ResourceIds.ivItalic);
         // Passes true when the button had no background, so it is now selected and gets
         // highlighted.
         $this.setOtherImageHighlight(imageView.getBackground() == null);
@@ -202,7 +203,7 @@ public final class TextStyleFragment extends BaseFragment {
     public static final void onUnderlineToggle(TextStyleFragment $this, View view) {
         Intrinsics.checkNotNullParameter($this, "this$0");
 
-        ImageView imageView = (ImageView) $this.getViewById(R.id.ivUnderline);
+        ImageView imageView = (ImageView) $this.getViewById(ResourceIds.ivUnderline);
 
         // Same toggle as the italic button, this one for ivUnderline and handled by
         // onShadowChanged and onShadowReset.
@@ -226,7 +227,7 @@ public final class TextStyleFragment extends BaseFragment {
             }
         }
 
-        imageView = (ImageView) $this.getViewById(R.id.ivUnderline);
+        imageView = (ImageView) $this.getViewById(ResourceIds.ivUnderline);
         // The change is posted, so the background read just before still holds the state from
         // before the click.
         $this.setImageHighlight(imageView.getBackground() == null);
@@ -332,7 +333,7 @@ public final class TextStyleFragment extends BaseFragment {
      */
     @SuppressLint("ClickableViewAccessibility")
     public final void setupRecyclerView() {
-        RecyclerView recyclerView = (RecyclerView) getViewById(R.id.rvColors);
+        RecyclerView recyclerView = (RecyclerView) getViewById(ResourceIds.rvColors);
 
         // Two rows in horizontal orientation (0), so the colors scroll sideways.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2, 0, false);
@@ -353,9 +354,9 @@ public final class TextStyleFragment extends BaseFragment {
                 new Rect()
         );
 
-        ((RecyclerView) getViewById(R.id.rvColors)).addItemDecoration(new SpacingItemDecoration(spacing));
-        ((RecyclerView) getViewById(R.id.rvColors)).setAdapter(getColorAdapter());
-        ((RecyclerView) getViewById(R.id.rvColors)).setOnTouchListener(
+        ((RecyclerView) getViewById(ResourceIds.rvColors)).addItemDecoration(new SpacingItemDecoration(spacing));
+        ((RecyclerView) getViewById(ResourceIds.rvColors)).setAdapter(getColorAdapter());
+        ((RecyclerView) getViewById(ResourceIds.rvColors)).setOnTouchListener(
                 (view, motionEvent) -> onRecyclerTouch(view, motionEvent)
         );
     }
@@ -364,24 +365,24 @@ public final class TextStyleFragment extends BaseFragment {
      * 应用加粗文字效果
      */
     public final void applyBoldText() {
-        ((TextView) getViewById(R.id.tvColorTitle)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(R.id.tvStrokeTitle)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(R.id.tvNoneLabel)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(R.id.tvStyleLabel)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(R.id.tvShadowLabel)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(R.id.tvItalicLabel)).getPaint().setFakeBoldText(true);
-        ((TextView) getViewById(R.id.tvUnderlineLabel)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(ResourceIds.tvColorTitle)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(ResourceIds.tvStrokeTitle)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(ResourceIds.tvNoneLabel)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(ResourceIds.tvStyleLabel)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(ResourceIds.tvShadowLabel)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(ResourceIds.tvItalicLabel)).getPaint().setFakeBoldText(true);
+        ((TextView) getViewById(ResourceIds.tvUnderlineLabel)).getPaint().setFakeBoldText(true);
     }
 
     /**
      * 设置文字标签
      */
     public final void setupTextLabels() {
-        ((TextView) getViewById(R.id.tvStrokeTitle)).post(() -> adjustTextWidth(this));
+        ((TextView) getViewById(ResourceIds.tvStrokeTitle)).post(() -> adjustTextWidth(this));
         // Posted so the dot has been laid out and getHeight() is not 0; the radius is half the
         // height, which gives a round end.
-        getViewById(R.id.viewBlackDot).post(() -> applyRoundBackgroundBlack(this));
-        getViewById(R.id.viewWhiteDot).post(() -> applyRoundBackgroundWhite(this));
+        getViewById(ResourceIds.viewBlackDot).post(() -> applyRoundBackgroundBlack(this));
+        getViewById(ResourceIds.viewWhiteDot).post(() -> applyRoundBackgroundWhite(this));
     }
 
     /**
@@ -390,11 +391,11 @@ public final class TextStyleFragment extends BaseFragment {
     public static final void adjustTextWidth(TextStyleFragment $this) {
         // Runs after layout, so the color title gets the stroke title's measured width and the two
         // line up.
-        TextView textView = (TextView) $this.getViewById(R.id.tvColorTitle);
+        TextView textView = (TextView) $this.getViewById(ResourceIds.tvColorTitle);
         android.view.ViewGroup.LayoutParams params =
-                ((TextView) $this.getViewById(R.id.tvColorTitle)).getLayoutParams();
+                ((TextView) $this.getViewById(ResourceIds.tvColorTitle)).getLayoutParams();
 
-        params.width = ((TextView) $this.getViewById(R.id.tvStrokeTitle)).getWidth();
+        params.width = ((TextView) $this.getViewById(ResourceIds.tvStrokeTitle)).getWidth();
         textView.setLayoutParams(params);
     }
 
@@ -402,14 +403,14 @@ public final class TextStyleFragment extends BaseFragment {
      * 应用黑色圆角背景
      */
     public static final void applyRoundBackgroundBlack(TextStyleFragment $this) {
-        View imageView = $this.getViewById(R.id.viewBlackDot);
+        View imageView = $this.getViewById(ResourceIds.viewBlackDot);
 
         GradientDrawable background = GradientUtil.INSTANCE.createSolidDrawable(
                 ColorResolver.INSTANCE.getColor(
                         $this.requireActivity(),
                         R.color.black
                 ),
-                $this.getViewById(R.id.viewBlackDot).getHeight() / 2.0F
+                $this.getViewById(ResourceIds.viewBlackDot).getHeight() / 2.0F
         );
 
         imageView.setBackground(background);
@@ -426,7 +427,7 @@ public final class TextStyleFragment extends BaseFragment {
                         $this.requireActivity(),
                         R.color.white
                 ),
-                $this.getViewById(R.id.viewBlackDot).getHeight() / 2.0F
+                $this.getViewById(ResourceIds.viewBlackDot).getHeight() / 2.0F
         );
 
         // 设置灰色边框
@@ -437,22 +438,22 @@ public final class TextStyleFragment extends BaseFragment {
                 Color.parseColor("#FFA6A6A6")
         );
 
-        ((View) $this.getViewById(R.id.viewWhiteDot)).setBackground(gradientDrawable);
+        ((View) $this.getViewById(ResourceIds.viewWhiteDot)).setBackground(gradientDrawable);
     }
 
     /**
      * 高亮显示描边按钮
      */
     public final void highlightStroke() {
-        ((FrameLayout) getViewById(R.id.flStroke)).post(() -> applyHighlightBackground(this));
-        ((FrameLayout) getViewById(R.id.flFrame)).setBackground(null);
+        ((FrameLayout) getViewById(ResourceIds.flStroke)).post(() -> applyHighlightBackground(this));
+        ((FrameLayout) getViewById(ResourceIds.flFrame)).setBackground(null);
     }
 
     /**
      * 为描边按钮设置高亮背景
      */
     public static final void applyHighlightBackground(TextStyleFragment $this) {
-        View frameLayout = $this.getViewById(R.id.flStroke);
+        View frameLayout = $this.getViewById(ResourceIds.flStroke);
 
         // A 2dp corner radius with a light fill and a 1dp purple border is the selected look, used
         // for every highlight in this class.
@@ -474,15 +475,15 @@ public final class TextStyleFragment extends BaseFragment {
      * 清除背景高亮
      */
     public final void clearBackgrounds() {
-        ((FrameLayout) getViewById(R.id.flFrame)).setBackground(null);
-        ((FrameLayout) getViewById(R.id.flStroke)).setBackground(null);
+        ((FrameLayout) getViewById(ResourceIds.flFrame)).setBackground(null);
+        ((FrameLayout) getViewById(ResourceIds.flStroke)).setBackground(null);
     }
 
     /**
      * 设置图片高亮
      */
     public final void setImageHighlight(boolean shouldHighlight) {
-        ((ImageView) getViewById(R.id.ivUnderline)).post(
+        ((ImageView) getViewById(ResourceIds.ivUnderline)).post(
                 () -> updateImageHighlight(shouldHighlight, this)
         );
     }
@@ -494,7 +495,7 @@ public final class TextStyleFragment extends BaseFragment {
         // Only true draws the highlight; false removes any background, which also marks the button
         // as not selected.
         if (shouldHighlight) {
-            View imageView = $this.getViewById(R.id.ivUnderline);
+            View imageView = $this.getViewById(ResourceIds.ivUnderline);
 
             GradientDrawable gradientDrawable = GradientUtil.INSTANCE.createSolidDrawable(
                     Color.parseColor("#FFE7DBFE"),
@@ -508,7 +509,7 @@ public final class TextStyleFragment extends BaseFragment {
 
             ((ImageView) imageView).setBackground(gradientDrawable);
         } else {
-            View fallbackView = $this.getViewById(R.id.ivUnderline);
+            View fallbackView = $this.getViewById(ResourceIds.ivUnderline);
             ((ImageView) fallbackView).setBackground(null);
         }
     }
@@ -519,7 +520,7 @@ public final class TextStyleFragment extends BaseFragment {
      * 设置另一个图片高亮
      */
     public final void setOtherImageHighlight(boolean shouldHighlight) {
-        ((ImageView) getViewById(R.id.ivItalic)).post(
+        ((ImageView) getViewById(ResourceIds.ivItalic)).post(
                 () -> updateOtherImageHighlight(shouldHighlight, this)
         );
     }
@@ -529,7 +530,7 @@ public final class TextStyleFragment extends BaseFragment {
      */
     public static final void updateOtherImageHighlight(boolean shouldHighlight, TextStyleFragment $this) {
         if (shouldHighlight) {
-            View imageView = $this.getViewById(R.id.ivItalic);
+            View imageView = $this.getViewById(ResourceIds.ivItalic);
 
             GradientDrawable gradientDrawable = GradientUtil.INSTANCE.createSolidDrawable(
                     Color.parseColor("#FFE7DBFE"),
@@ -543,7 +544,7 @@ public final class TextStyleFragment extends BaseFragment {
 
             ((ImageView) imageView).setBackground(gradientDrawable);
         } else {
-            View fallbackView = $this.getViewById(R.id.ivItalic);
+            View fallbackView = $this.getViewById(ResourceIds.ivItalic);
             ((ImageView) fallbackView).setBackground(null);
         }
     }
@@ -552,15 +553,15 @@ public final class TextStyleFragment extends BaseFragment {
      * 高亮显示框架按钮
      */
     public final void highlightFrame() {
-        ((FrameLayout) getViewById(R.id.flFrame)).post(() -> applyHighlightFrame(this));
-        ((FrameLayout) getViewById(R.id.flStroke)).setBackground(null);
+        ((FrameLayout) getViewById(ResourceIds.flFrame)).post(() -> applyHighlightFrame(this));
+        ((FrameLayout) getViewById(ResourceIds.flStroke)).setBackground(null);
     }
 
     /**
      * 应用高亮框架
      */
     public static final void applyHighlightFrame(TextStyleFragment $this) {
-        View frameLayout = $this.getViewById(R.id.flFrame);
+        View frameLayout = $this.getViewById(ResourceIds.flFrame);
 
         Drawable background = GradientUtil.INSTANCE.createSolidDrawable(
                 Color.parseColor("#FFE7DBFE"),
@@ -648,7 +649,7 @@ public final class TextStyleFragment extends BaseFragment {
             return;
         }
 
-        ((RecyclerView) getViewById(R.id.rvColors)).scrollToPosition(0);
+        ((RecyclerView) getViewById(ResourceIds.rvColors)).scrollToPosition(0);
 
         // First exact match on the ARGB int wins; none gives -1. Color.parseColor throws if a
         // model color string cannot be parsed.
@@ -683,7 +684,7 @@ public final class TextStyleFragment extends BaseFragment {
         if (!isAdded()) {
             return;
         }
-        ((IndicatorSeekBar) getViewById(R.id.seekAlpha)).setProgress(progress);
+        ((IndicatorSeekBar) getViewById(ResourceIds.seekAlpha)).setProgress(progress);
     }
 
     /**
@@ -697,27 +698,27 @@ public final class TextStyleFragment extends BaseFragment {
             onColorItemClick(TextStyleFragment.this, baseQuickAdapter, view, position);
         });
 
-        ((LinearLayout) getViewById(R.id.llNone)).setOnClickListener(view -> {
+        ((LinearLayout) getViewById(ResourceIds.llNone)).setOnClickListener(view -> {
             onNoneClick(TextStyleFragment.this, view);
         });
 
-        ((LinearLayout) getViewById(R.id.llStyle)).setOnClickListener(view -> {
+        ((LinearLayout) getViewById(ResourceIds.llStyle)).setOnClickListener(view -> {
             onStyleClick(TextStyleFragment.this, view);
         });
 
-        ((LinearLayout) getViewById(R.id.llShadow)).setOnClickListener(view -> {
+        ((LinearLayout) getViewById(ResourceIds.llShadow)).setOnClickListener(view -> {
             onShadowClick(TextStyleFragment.this, view);
         });
 
-        ((LinearLayout) getViewById(R.id.llItalic)).setOnClickListener(view -> {
+        ((LinearLayout) getViewById(ResourceIds.llItalic)).setOnClickListener(view -> {
             onItalicToggle(TextStyleFragment.this, view);
         });
 
-        ((LinearLayout) getViewById(R.id.llUnderline)).setOnClickListener(view -> {
+        ((LinearLayout) getViewById(ResourceIds.llUnderline)).setOnClickListener(view -> {
             onUnderlineToggle(TextStyleFragment.this, view);
         });
 
-        ((IndicatorSeekBar) getViewById(R.id.seekAlpha)).setOnSeekChangeListener(
+        ((IndicatorSeekBar) getViewById(ResourceIds.seekAlpha)).setOnSeekChangeListener(
                 new com.warkiz.widget.OnSeekChangeListener() {
                     @Override
                     public void onStartTrackingTouch(IndicatorSeekBar seekBar) {

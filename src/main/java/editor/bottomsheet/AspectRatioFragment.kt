@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import com.evrovex.puzzle.R
 import app.editor.util.GradientUtil
+import app.res.ResourceIds
 import app.util.DimensionConverter
 
 /**
@@ -58,21 +59,21 @@ class AspectRatioFragment : BaseFragment(), View.OnClickListener {
      * 添加比例按钮到列表
      */
     private fun addRatioViews() {
-        val sourceRatio = requireView().findViewById<FrameLayout>(R.id.flSourceRatio)
+        val sourceRatio = requireView().findViewById<FrameLayout>(ResourceIds.flSourceRatio)
         // The tag holds the selected flag as a Boolean and updateButtonStyle casts it directly, so
         // every button added here must get a tag before its first style pass.
         sourceRatio.tag = true // 默认第一个选中
         ratioViews.add(sourceRatio)
         
-        val ratio4x3 = requireView().findViewById<FrameLayout>(R.id.fl43Ratio)
+        val ratio4x3 = requireView().findViewById<FrameLayout>(ResourceIds.fl43Ratio)
         ratio4x3.tag = false
         ratioViews.add(ratio4x3)
         
-        val ratio1x1 = requireView().findViewById<FrameLayout>(R.id.fl11Ratio)
+        val ratio1x1 = requireView().findViewById<FrameLayout>(ResourceIds.fl11Ratio)
         ratio1x1.tag = false
         ratioViews.add(ratio1x1)
         
-        val ratio16x9 = requireView().findViewById<FrameLayout>(R.id.fl169Ratio)
+        val ratio16x9 = requireView().findViewById<FrameLayout>(ResourceIds.fl169Ratio)
         ratio16x9.tag = false
         ratioViews.add(ratio16x9)
     }

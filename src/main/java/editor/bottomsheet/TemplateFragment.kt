@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.editor.adapter.TemplateAdapter
 import app.editor.util.DialogHelper
 import app.editor.util.RotationHelper
+import app.res.ResourceIds
 import app.template.upload.TemplatePresenter
 import app.util.DimensionConverter
 import com.grzegorzojdana.spacingitemdecoration.Spacing
@@ -50,7 +51,7 @@ class TemplateFragment : BaseFragment(), TemplateView {
         }
 
         // 注册"选择"按钮的点击事件
-        requireView().findViewById<LinearLayout>(R.id.llConfirm).setOnClickListener { view ->
+        requireView().findViewById<LinearLayout>(ResourceIds.llConfirm).setOnClickListener { view ->
             onSelectClick(view)
         }
         // 加载模板列表，使用当前照片数量
@@ -177,13 +178,13 @@ class TemplateFragment : BaseFragment(), TemplateView {
      */
     private fun setupRecyclerView() {
         // 设置水平线性布局管理器
-        requireView().findViewById<RecyclerView>(R.id.rvTemplates).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        requireView().findViewById<RecyclerView>(ResourceIds.rvTemplates).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
         // 添加间距装饰
-        requireView().findViewById<RecyclerView>(R.id.rvTemplates).addItemDecoration(SpacingItemDecoration(
+        requireView().findViewById<RecyclerView>(ResourceIds.rvTemplates).addItemDecoration(SpacingItemDecoration(
             Spacing(DimensionConverter.dpToPxInt(16), 0, Rect(0, 0, DimensionConverter.dpToPxInt(16), 0))
         ))
         // 设置适配器
-        requireView().findViewById<RecyclerView>(R.id.rvTemplates).adapter = templateAdapter.value
+        requireView().findViewById<RecyclerView>(ResourceIds.rvTemplates).adapter = templateAdapter.value
     }
 
     /**

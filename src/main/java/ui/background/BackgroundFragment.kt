@@ -10,6 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
+import app.res.ResourceIds
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.Background
 import com.evrovex.puzzle.model.ColorModel
@@ -101,17 +102,17 @@ class BackgroundFragment : BaseFragment() {
     override fun setupListeners() {
         // The double-bang assumes the layout contains these ids; a missing id throws here instead
         // of failing silently.
-        findViewCached<ImageButton>(R.id.btnBack)!!.run {
+        findViewCached<ImageButton>(ResourceIds.btnBack)!!.run {
             setOnClickListener { onBackButtonClick(it) }
         }
-        findViewCached<RelativeLayout>(R.id.rlColorTab)!!.run {
+        findViewCached<RelativeLayout>(ResourceIds.rlColorTab)!!.run {
             setOnClickListener { onFirstTabClick(it) }
         }
-        findViewCached<RelativeLayout>(R.id.rlTextureTab)!!.run {
+        findViewCached<RelativeLayout>(ResourceIds.rlTextureTab)!!.run {
             setOnClickListener { onSecondTabClick(it) }
         }
 
-        findViewCached<ViewPager>(R.id.viewPager)!!.run {
+        findViewCached<ViewPager>(ResourceIds.viewPager)!!.run {
             addOnPageChangeListener(object : ViewPager.SimpleOnPageChangeListener() {
                 override fun onPageSelected(position: Int) {
                     // Positions other than 0 and 1 are ignored, so tab styling only covers the two
@@ -161,29 +162,29 @@ class BackgroundFragment : BaseFragment() {
     }
 
     private fun onFirstTabClick(view: View) {
-        findViewCached<ViewPager>(R.id.viewPager)!!.setCurrentItem(0)
+        findViewCached<ViewPager>(ResourceIds.viewPager)!!.setCurrentItem(0)
     }
 
     private fun onSecondTabClick(view: View) {
-        findViewCached<ViewPager>(R.id.viewPager)!!.setCurrentItem(1)
+        findViewCached<ViewPager>(ResourceIds.viewPager)!!.setCurrentItem(1)
     }
 
     private fun showSecondTab() {
-        findViewCached<ImageView>(R.id.ivTextureIndicator)!!.visibility = View.VISIBLE
-        findViewCached<ImageView>(R.id.ivColorIndicator)!!.visibility = View.GONE
-        findViewCached<TextView>(R.id.tvTextureTab)!!.setTextColor(Color.parseColor("#282828"))
-        findViewCached<TextView>(R.id.tvColorTab)!!.setTextColor(Color.parseColor("#989898"))
+        findViewCached<ImageView>(ResourceIds.ivTextureIndicator)!!.visibility = View.VISIBLE
+        findViewCached<ImageView>(ResourceIds.ivColorIndicator)!!.visibility = View.GONE
+        findViewCached<TextView>(ResourceIds.tvTextureTab)!!.setTextColor(Color.parseColor("#282828"))
+        findViewCached<TextView>(ResourceIds.tvColorTab)!!.setTextColor(Color.parseColor("#989898"))
     }
 
     private fun showFirstTab() {
-        findViewCached<ImageView>(R.id.ivColorIndicator)!!.visibility = View.VISIBLE
-        findViewCached<ImageView>(R.id.ivTextureIndicator)!!.visibility = View.GONE
-        findViewCached<TextView>(R.id.tvColorTab)!!.setTextColor(Color.parseColor("#282828"))
-        findViewCached<TextView>(R.id.tvTextureTab)!!.setTextColor(Color.parseColor("#989898"))
+        findViewCached<ImageView>(ResourceIds.ivColorIndicator)!!.visibility = View.VISIBLE
+        findViewCached<ImageView>(ResourceIds.ivTextureIndicator)!!.visibility = View.GONE
+        findViewCached<TextView>(ResourceIds.tvColorTab)!!.setTextColor(Color.parseColor("#282828"))
+        findViewCached<TextView>(ResourceIds.tvTextureTab)!!.setTextColor(Color.parseColor("#989898"))
     }
 
     private fun setupPager() {
-        findViewCached<ViewPager>(R.id.viewPager)!!.adapter = pagerAdapter
+        findViewCached<ViewPager>(ResourceIds.viewPager)!!.adapter = pagerAdapter
     }
 
     /**

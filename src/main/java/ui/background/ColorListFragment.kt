@@ -14,6 +14,7 @@ import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
 import com.evrovex.puzzle.R
 import com.evrovex.puzzle.model.ColorModel
 import app.editor.util.RotationHelper
+import app.res.ResourceIds
 import app.editor.adapter.ColorAdapter
 import presenter.ColorPresenter
 import app.util.DimensionConverter
@@ -100,7 +101,7 @@ class ColorListFragment : BaseFragment(), EditorView {
     }
 
     private fun setupRecyclerView() {
-        findViewCached<RecyclerView>(R.id.rvColorList)!!.run {
+        findViewCached<RecyclerView>(ResourceIds.rvColorList)!!.run {
             // Two rows scrolling sideways; spans count rows here, not columns.
             layoutManager = GridLayoutManager(
                 this@ColorListFragment.context,
@@ -123,8 +124,8 @@ class ColorListFragment : BaseFragment(), EditorView {
                 )
             )
         }
-        (findViewCached<RecyclerView>(R.id.rvColorList)!!.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
-        findViewCached<RecyclerView>(R.id.rvColorList)!!.run {
+        (findViewCached<RecyclerView>(ResourceIds.rvColorList)!!.itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
+        findViewCached<RecyclerView>(ResourceIds.rvColorList)!!.run {
             adapter = colorAdapter
         }
     }

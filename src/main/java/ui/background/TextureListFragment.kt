@@ -17,6 +17,7 @@ import app.editor.util.DialogHelper
 import app.editor.util.RotationHelper
 import app.util.DimensionConverter
 import app.util.ToastHelper
+import app.res.ResourceIds
 import app.editor.adapter.CustomBackgroundAdapter
 import presenter.bottom.TextureListPresenter
 import puzzle.viewmodel.BackgroundViewModel
@@ -117,10 +118,10 @@ class TextureListFragment : BaseFragment(), TextureListView {
     }
 
     private fun setupRecyclerView() {
-        findViewCached<RecyclerView>(R.id.rvTextureList)!!.run {
+        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
             (itemAnimator as DefaultItemAnimator).supportsChangeAnimations = false
         }
-        findViewCached<RecyclerView>(R.id.rvTextureList)!!.run {
+        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
             layoutManager =
                 GridLayoutManager(
                     this@TextureListFragment.context, 1,
@@ -128,7 +129,7 @@ class TextureListFragment : BaseFragment(), TextureListView {
                     false
                 )
         }
-        findViewCached<RecyclerView>(R.id.rvTextureList)!!.run {
+        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
             addItemDecoration(
                 SpacingItemDecoration(
                     Spacing(
@@ -143,7 +144,7 @@ class TextureListFragment : BaseFragment(), TextureListView {
                 )
             )
         }
-        findViewCached<RecyclerView>(R.id.rvTextureList)!!.run {
+        findViewCached<RecyclerView>(ResourceIds.rvTextureList)!!.run {
             adapter = textureAdapter
         }
     }

@@ -1,6 +1,7 @@
 package ui.border
 
 import base.BaseFragment
+import app.res.ResourceIds
 import com.evrovex.puzzle.R
 import com.warkiz.widget.IndicatorSeekBar
 import com.warkiz.widget.OnSeekChangeListener
@@ -64,11 +65,11 @@ class BorderFragment : BaseFragment() {
 
     override fun setupListeners() {
         super.setupListeners()
-        requireView().findViewById<IndicatorSeekBar>(R.id.sbOuterBorder).setOnSeekChangeListener(object : OnSeekChangeListener {
+        requireView().findViewById<IndicatorSeekBar>(ResourceIds.sbOuterBorder).setOnSeekChangeListener(object : OnSeekChangeListener {
             // Fires as tracking starts, shows the current progress and reports the start.
             override fun onStartTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(R.id.tvOuterBorderValue).text = seekBar.progress.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.OuterBorder)
                 }
             }
@@ -76,7 +77,7 @@ class BorderFragment : BaseFragment() {
             // Updates the value label and forwards the final progress with the OuterBorder type.
             override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(R.id.tvOuterBorderValue).text = seekBar.progress.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.OuterBorder)
                 }
             }
@@ -86,53 +87,53 @@ class BorderFragment : BaseFragment() {
             // canvas.
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
-                    requireView().findViewById<TextView>(R.id.tvOuterBorderValue).text = it.progress.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = it.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStop(it, BorderType.OuterBorder)
                 }
             }
         })
         // Same wiring as the outer bar, but reports InnerBorder.
-        requireView().findViewById<IndicatorSeekBar>(R.id.sbInnerBorder).setOnSeekChangeListener(object : OnSeekChangeListener {
+        requireView().findViewById<IndicatorSeekBar>(ResourceIds.sbInnerBorder).setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStartTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(R.id.tvInnerBorderValue).text = seekBar.progress.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.InnerBorder)
                 }
             }
 
             override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(R.id.tvInnerBorderValue).text = seekBar.progress.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.InnerBorder)
                 }
             }
 
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
-                    requireView().findViewById<TextView>(R.id.tvInnerBorderValue).text = it.progress.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = it.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStop(it, BorderType.InnerBorder)
                 }
             }
         })
         // Same wiring again, reporting Radius.
-        requireView().findViewById<IndicatorSeekBar>(R.id.sbRadius).setOnSeekChangeListener(object : OnSeekChangeListener {
+        requireView().findViewById<IndicatorSeekBar>(ResourceIds.sbRadius).setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStartTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(R.id.tvRadiusValue).text = seekBar.progress.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStart(seekBar, BorderType.Radius)
                 }
             }
 
             override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
-                    requireView().findViewById<TextView>(R.id.tvRadiusValue).text = seekBar.progress.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = seekBar.progress.toString()
                     getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.Radius)
                 }
             }
 
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
-                    requireView().findViewById<TextView>(R.id.tvRadiusValue).text = it.progress.toString()
+                    requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = it.progress.toString()
                     getCallbackInstance()?.onBorderTrackingStop(it, BorderType.Radius)
                 }
             }
@@ -143,15 +144,15 @@ class BorderFragment : BaseFragment() {
      * 布局完成后将三个标签的宽度统一为其中的最大宽度。
      */
     private fun setupBorderWidthSync() {
-        requireView().findViewById<TextView>(R.id.tvInnerBorder).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        requireView().findViewById<TextView>(ResourceIds.tvInnerBorder).viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 // Waits until all three labels have been measured; a zero width means layout is
                 // not done yet, so the listener stays registered.
-                if (requireView().findViewById<TextView>(R.id.tvInnerBorder).width != 0 && requireView().findViewById<TextView>(R.id.tvOuterBorder).width != 0 && requireView().findViewById<TextView>(R.id.tvRadius).width != 0) {
+                if (requireView().findViewById<TextView>(ResourceIds.tvInnerBorder).width != 0 && requireView().findViewById<TextView>(ResourceIds.tvOuterBorder).width != 0 && requireView().findViewById<TextView>(ResourceIds.tvRadius).width != 0) {
                     val listOf = listOf(
-                        requireView().findViewById<TextView>(R.id.tvInnerBorder),
-                        requireView().findViewById<TextView>(R.id.tvOuterBorder),
-                        requireView().findViewById<TextView>(R.id.tvRadius),
+                        requireView().findViewById<TextView>(ResourceIds.tvInnerBorder),
+                        requireView().findViewById<TextView>(ResourceIds.tvOuterBorder),
+                        requireView().findViewById<TextView>(ResourceIds.tvRadius),
                     )
                     val maxLength = listOf.maxOf { it.width }
                     listOf.forEach {
@@ -161,7 +162,7 @@ class BorderFragment : BaseFragment() {
                     }
                     // Removed after the first pass that succeeds, so the widths are not equalised
                     // again on later layouts.
-                    requireView().findViewById<TextView>(R.id.tvInnerBorder).viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    requireView().findViewById<TextView>(ResourceIds.tvInnerBorder).viewTreeObserver.removeOnGlobalLayoutListener(this)
                 }
             }
         })

@@ -16,6 +16,7 @@ import app.editor.adapter.StickerBrandPagerAdapter
 import app.editor.adapter.StickerBrandTabAdapter
 import app.editor.util.GradientUtil
 import app.editor.util.RotationHelper
+import app.res.ResourceIds
 import app.sticker.presenter.StickerPresenter
 import app.sticker.view.StickerBrandView
 import app.util.DimensionConverter
@@ -70,30 +71,30 @@ class StickerFragment : BaseFragment(), StickerBrandView {
 
     fun showSticker(sticker: Sticker) {
         callback?.onStickerChosen(sticker)
-        (findCachedViewById(R.id.seekLabel) as TextView).visibility = View.VISIBLE
-        (findCachedViewById(R.id.seekBar) as IndicatorSeekBar).visibility = View.VISIBLE
+        (findCachedViewById(ResourceIds.seekLabel) as TextView).visibility = View.VISIBLE
+        (findCachedViewById(ResourceIds.seekBar) as IndicatorSeekBar).visibility = View.VISIBLE
     }
 
     fun selectBrand(brandId: String) {
         // An id not (yet) in the list gives -1: it is kept pending and applied when the brands arrive.
         val position = viewModel.getBrands().indexOfFirst { it.brandId == brandId }
         if (position == -1) viewModel.setSelectedTab(brandId)
-        (findCachedViewById(R.id.stickerPager) as ViewPager2).setCurrentItem(position, true)
+        (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).setCurrentItem(position, true)
     }
 
     /**
      * Progress is a 0..1 fraction; 0.35 shows as 35 on the bar.
      */
     fun setSeekProgress(progress: Float) {
-        (findCachedViewById(R.id.seekBar) as IndicatorSeekBar).setProgress(progress * 100)
+        (findCachedViewById(ResourceIds.seekBar) as IndicatorSeekBar).setProgress(progress * 100)
     }
 
     fun setControlsVisible(visible: Boolean) {
         // INVISIBLE rather than GONE keeps the space, so the layout does not shift when the
         // controls toggle.
         val visibility = if (visible) View.VISIBLE else View.INVISIBLE
-        (findCachedViewById(R.id.seekLabel) as TextView).visibility = visibility
-        (findCachedViewById(R.id.seekBar) as IndicatorSeekBar).visibility = visibility
+        (findCachedViewById(ResourceIds.seekLabel) as TextView).visibility = visibility
+        (findCachedViewById(ResourceIds.seekBar) as IndicatorSeekBar).visibility = visibility
     }
 
     override fun onDestroyView() {
@@ -164,7 +165,7 @@ class StickerFragment : BaseFragment(), StickerBrandView {
             // -1 means the pending brand is not in the list yet; the id stays set and is retried
             // on the next update.
             position.takeIf { it != -1 }?.let {
-                (findCachedViewById(R.id.stickerPager) as ViewPager2).setCurrentItem(it, true)
+                (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).setCurrentItem(it, true)
                 viewModel.setSelectedTab("")
             }
         }
@@ -173,24 +174,24 @@ class StickerFragment : BaseFragment(), StickerBrandView {
                 return@setOnItemClickListener
             }
             (adapter as StickerBrandTabAdapter).setSelectedPosition(position)
-            (findCachedViewById(R.id.stickerPager) as ViewPager2).currentItem = position
+            (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).currentItem = position
         }
-        (findCachedViewById(R.id.stickerPager) as ViewPager2).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             // Keeps the tab highlight and scroll in step when the page changes by swipe as well as
             // by tab tap.
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
                 tabAdapter.setSelectedPosition(position)
-                (findCachedViewById(R.id.brandTabList) as RecyclerView).smoothScrollToPosition(position)
+                (findCachedViewById(ResourceIds.brandTabList) as RecyclerView).smoothScrollToPosition(position)
             }
         })
-        (findCachedViewById(R.id.dismissButton) as FrameLayout).setOnClickListener {
+        (findCachedViewById(ResourceIds.dismissButton) as FrameLayout).setOnClickListener {
             callback?.onDismissRequested()
         }
-        (findCachedViewById(R.id.secondaryButton) as FrameLayout).setOnClickListener {
+        (findCachedViewById(ResourceIds.secondaryButton) as FrameLayout).setOnClickListener {
             callback?.onCustomRequested2()
         }
-        (findCachedViewById(R.id.seekBar) as IndicatorSeekBar).setOnSeekChangeListener(object : OnSeekChangeListener {
+        (findCachedViewById(ResourceIds.seekBar) as IndicatorSeekBar).setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStartTrackingTouch(seekBar: IndicatorSeekBar) {
                 // Each callback gets the same 0..1 fraction.
                 callback?.onSeekStarted(seekBar.progressFloat / 100)
@@ -204,7 +205,7 @@ class StickerFragment : BaseFragment(), StickerBrandView {
                 callback?.onSeekChanging(seekParams.progressFloat / 100)
             }
         })
-        (findCachedViewById(R.id.customButton) as LinearLayout).setOnClickListener {
+        (findCachedViewById(ResourceIds.customButton) as LinearLayout).setOnClickListener {
             callback?.onBackRequested()
         }
         // Loaded after the observer is registered, so the first result reaches the adapters.
@@ -247,14 +248,14 @@ class StickerFragment : BaseFragment(), StickerBrandView {
     }
 
     private fun initPager() {
-        (findCachedViewById(R.id.stickerPager) as ViewPager2).adapter = pageAdapter
-        (findCachedViewById(R.id.stickerPager) as ViewPager2).offscreenPageLimit = 1
+        (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).adapter = pageAdapter
+        (findCachedViewById(ResourceIds.stickerPager) as ViewPager2).offscreenPageLimit = 1
     }
 
     private fun initTabList() {
-        (findCachedViewById(R.id.brandTabList) as RecyclerView).layoutManager =
+        (findCachedViewById(ResourceIds.brandTabList) as RecyclerView).layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        (findCachedViewById(R.id.brandTabList) as RecyclerView).addItemDecoration(
+        (findCachedViewById(ResourceIds.brandTabList) as RecyclerView).addItemDecoration(
             SpacingItemDecoration(
                 Spacing(
                     horizontal = DimensionConverter.dpToPxInt(19),
@@ -267,16 +268,16 @@ class StickerFragment : BaseFragment(), StickerBrandView {
                 )
             )
         )
-        (findCachedViewById(R.id.brandTabList) as RecyclerView).adapter = tabAdapter
+        (findCachedViewById(ResourceIds.brandTabList) as RecyclerView).adapter = tabAdapter
     }
 
     fun updateCustomButton() {
-        (findCachedViewById(R.id.customButton) as LinearLayout).visibility = if (viewModel.isShowCustomButton()) {
+        (findCachedViewById(ResourceIds.customButton) as LinearLayout).visibility = if (viewModel.isShowCustomButton()) {
             View.VISIBLE
         } else {
             View.GONE
         }
-        (findCachedViewById(R.id.customButton) as LinearLayout).background = GradientUtil.createSolidDrawable(
+        (findCachedViewById(ResourceIds.customButton) as LinearLayout).background = GradientUtil.createSolidDrawable(
             Color.parseColor("#FFF2E0FD"),
             DimensionConverter.dpToPx(4f)
         )

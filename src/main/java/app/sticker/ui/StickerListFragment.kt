@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import app.editor.adapter.StickerAdapter
 import app.editor.util.DialogHelper
 import app.editor.util.RotationHelper
+import app.res.ResourceIds
 import app.sticker.presenter.StickerListPresenter
 import app.sticker.view.StickerListView
 import app.util.DimensionConverter
@@ -170,8 +171,8 @@ class StickerListFragment : BaseFragment(), StickerListView {
     }
 
     fun initRecycler() {
-        (findCachedViewById(R.id.stickerList) as RecyclerView).layoutManager = GridLayoutManager(context, 5)
-        (findCachedViewById(R.id.stickerList) as RecyclerView).addItemDecoration(
+        (findCachedViewById(ResourceIds.stickerList) as RecyclerView).layoutManager = GridLayoutManager(context, 5)
+        (findCachedViewById(ResourceIds.stickerList) as RecyclerView).addItemDecoration(
             SpacingItemDecoration(
                 Spacing(
                     DimensionConverter.dpToPxInt(9),
@@ -185,7 +186,7 @@ class StickerListFragment : BaseFragment(), StickerListView {
                 )
             )
         )
-        (findCachedViewById(R.id.stickerList) as RecyclerView).adapter = adapter
+        (findCachedViewById(ResourceIds.stickerList) as RecyclerView).adapter = adapter
         // Shown by the adapter whenever its list is empty, apart from statusView's own empty
         // state.
         showEmptyView(

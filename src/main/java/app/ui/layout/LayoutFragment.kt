@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.editor.adapter.AspectRatioAdapter
 import app.editor.adapter.LayoutAdapter
 import app.editor.util.RotationHelper
+import app.res.ResourceIds
 import app.util.DimensionConverter
 import app.util.ToastHelper
 import base.BaseFragment
@@ -120,7 +121,7 @@ class LayoutFragment : BaseFragment(), LayoutView {
     }
 
     private fun setupAspectRatioList() {
-        requireView().findViewById<RecyclerView>(R.id.rvAspectRatio).apply {
+        requireView().findViewById<RecyclerView>(ResourceIds.rvAspectRatio).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             // 17 dp between items and at both ends, with no vertical spacing.
             val config = Spacing(
@@ -135,7 +136,7 @@ class LayoutFragment : BaseFragment(), LayoutView {
     }
 
     private fun setupLayoutList() {
-        requireView().findViewById<RecyclerView>(R.id.rvLayout).apply {
+        requireView().findViewById<RecyclerView>(ResourceIds.rvLayout).apply {
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             val config = Spacing(
                 horizontal = DimensionConverter.dpToPxInt(12),

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.evrovex.puzzle.R;
 
+import app.res.ResourceIds;
 import app.util.DimensionConverter;
 
 import java.util.LinkedHashMap;
@@ -49,7 +50,7 @@ public final class CatButton extends FrameLayout {
       View icon = this.viewLayout.findViewById(R.id.ivIcon);
       Intrinsics.checkNotNullExpressionValue(icon, "viewLayout.findViewById(R.id.ivIcon)");
       this.iconView = (ImageView)icon;
-      TextView tvTitle = (TextView)this.viewLayout.findViewById(R.id.tvTitle);
+      TextView tvTitle = (TextView)this.viewLayout.findViewById(ResourceIds.tvTitle);
       Intrinsics.checkNotNullExpressionValue(tvTitle, "viewLayout.tvTitle");
       this.titleView = tvTitle;
       // With no attributes, iconRes stays 0 and title stays empty.

@@ -21,6 +21,7 @@ import java.util.Map;
 import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
+import app.res.ResourceIds;
 
 import app.editor.util.GradientUtil;
 
@@ -145,7 +146,7 @@ public final class PhotoFilterBar extends FrameLayout {
         Intrinsics.checkNotNullParameter(photoFilterBar, "this$0");
         // Height is read through the view cache rather than the compareView field; both refer to
         // the tvCompareFilter child when the resource ids match.
-        photoFilterBar.compareView.setBackground(GradientUtil.INSTANCE.createSolidDrawable(Color.parseColor("#56000000"), ((TextView) photoFilterBar.findViewCached(R.id.tvCompareFilter)).getHeight() / 2.0F));
+        photoFilterBar.compareView.setBackground(GradientUtil.INSTANCE.createSolidDrawable(Color.parseColor("#56000000"), ((TextView) photoFilterBar.findViewCached(ResourceIds.tvCompareFilter)).getHeight() / 2.0F));
     }
 
     // Looks up a child view by id and caches it once found.

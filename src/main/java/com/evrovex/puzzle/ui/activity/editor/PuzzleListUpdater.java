@@ -14,7 +14,7 @@ import kotlin.collections.CollectionsKt;
 
 import model.SessionItem;
 
-import com.evrovex.puzzle.R;
+import app.res.ResourceIds;
 
 import kotlin.jvm.functions.Function1;
 
@@ -33,7 +33,7 @@ public final class PuzzleListUpdater extends Lambda implements Function1 {
     public final void apply(PhotoPickerLauncher.PickResult it) {
         ArrayList<SessionItem> items = it.getItems();
         if (items != null) {
-            ((PuzzleEditorView) activity.findCachedView(R.id.puzzleEditor)).replacePhotos(CollectionsKt.toList(items));
+            ((PuzzleEditorView) activity.findCachedView(ResourceIds.puzzleEditorView)).replacePhotos(CollectionsKt.toList(items));
         }
     }
 
