@@ -2,28 +2,27 @@ package app.json;
 
 import java.math.BigInteger;
 
-import com.google.gson.JsonElement;
-import com.google.gson.internal.$Gson$Preconditions;
-import com.google.gson.internal.LazilyParsedNumber;
+import internal.LazilyParsedNumber;
+import internal.PrimitiveBoxes;
 
 /**
- * Holds one JSON scalar value, checked non-null by $Gson$Preconditions from a Boolean, Number or
- * String argument; equals and hashCode also cope with a null value.
+ * Holds one JSON scalar value, boxed by PrimitiveBoxes from a Boolean, Number or String argument;
+ * equals and hashCode also cope with a null value.
  */
 public final class JsonPrimitive extends JsonElement {
 
    public final Object value;
 
    public JsonPrimitive(Boolean value) {
-      this.value = $Gson$Preconditions.checkNotNull(value);
+      this.value = PrimitiveBoxes.box(value);
    }
 
    public JsonPrimitive(Number value) {
-      this.value = $Gson$Preconditions.checkNotNull(value);
+      this.value = PrimitiveBoxes.box(value);
    }
 
    public JsonPrimitive(String value) {
-      this.value = $Gson$Preconditions.checkNotNull(value);
+      this.value = PrimitiveBoxes.box(value);
    }
 
    /**
