@@ -1,3 +1,15 @@
+// Stand-in for the app's resource server (which can't be had): a small HTTP server on 127.0.0.1 answering every
+// POST path of network.api.* from the JSON files of a data folder (default stubs/server/data, or the system
+// property res.server.data). Lists are chosen by the request's ids, tags and types and paged by page/pageSize;
+// download requests answer the entry asked for. Answers use the app's envelope (reCode, reMsg, busCode, busMsg,
+// encode="false") with the payload beside it; a failed request answers reCode other than "0" and its message.
+// Sealed requests ({"encode":"true","data":...}) are opened with the app's request key texts (RequestSigner).
+// The files the data lists name (files.json) are made at start: placeholder PNGs, lookup-table PNGs of filters,
+// and font zips holding a copy of a machine font; they are served by GET under files/. Upload signatures
+// (common/obs/signature) give a PUT URL signed with a key made at start; signed PUTs are stored in the store
+// folder (system property res.server.store, else a new temporary folder) and served under files/ too. Works get
+// an id from api/work/uuid, are saved by api/work/save and answer api/res/template/download by that id.
+// Start: start(port) (0 for any free port) returns the base URL; or run main with the port as argument.
 package server;
 
 import com.google.gson.Gson;
@@ -40,20 +52,6 @@ import javax.crypto.Mac;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-/**
- * Stand-in for the app's resource server (which can't be had): a small HTTP server on 127.0.0.1 answering every
- * POST path of network.api.* from the JSON files of a data folder (default stubs/server/data, or the system
- * property res.server.data). Lists are chosen by the request's ids, tags and types and paged by page/pageSize;
- * download requests answer the entry asked for. Answers use the app's envelope (reCode, reMsg, busCode, busMsg,
- * encode="false") with the payload beside it; a failed request answers reCode other than "0" and its message.
- * Sealed requests ({"encode":"true","data":...}) are opened with the app's request key texts (RequestSigner).
- * The files the data lists name (files.json) are made at start: placeholder PNGs, lookup-table PNGs of filters,
- * and font zips holding a copy of a machine font; they are served by GET under files/. Upload signatures
- * (common/obs/signature) give a PUT URL signed with a key made at start; signed PUTs are stored in the store
- * folder (system property res.server.store, else a new temporary folder) and served under files/ too. Works get
- * an id from api/work/uuid, are saved by api/work/save and answer api/res/template/download by that id.
- * Start: start(port) (0 for any free port) returns the base URL; or run main with the port as argument.
- */
 public final class ResServer {
     /** Key and IV texts of sealed requests, as RequestSigner has them. */
     private static final String REQUEST_KEY = "puzzle-request-key";
