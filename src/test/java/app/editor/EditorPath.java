@@ -13,6 +13,8 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.evrovex.puzzle.MainActivity;
 import com.evrovex.puzzle.RouterActivity;
@@ -99,6 +101,21 @@ public final class EditorPath {
         RecyclerView[] list = {null};
         idleUntil(() -> (list[0] = root.findViewById(id)) != null && list[0].getAdapter().getItemCount() == count);
         return list[0];
+    }
+
+    /**
+     * Takes down the windows of the editors a test opened, at its end: the app's loads that land after it would otherwise
+     * lay an editor out, and its keyboard listener read the display, while the next test has no application yet.
+     */
+    public static void closeEditors() {
+        for (Stage stage : Stage.values()) {
+            for (Activity activity : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(stage)) {
+                View decor = activity.getWindow().peekDecorView();
+                if (activity instanceof PuzzleEditorActivity && decor != null && decor.isAttachedToWindow()) {
+                    activity.getWindowManager().removeViewImmediate(decor);
+                }
+            }
+        }
     }
 
     public static void idleUntil(BooleanSupplier condition) throws Exception {

@@ -34,6 +34,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.nio.file.Files;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -89,6 +90,11 @@ public class TextSheetTest {
         ((TabLayout) text.requireView().findViewById(R.id.tabLayout)).getTabAt(index).view.performClick();
         idleUntil(() -> find(text.getChildFragmentManager(), type) != null);
         return find(text.getChildFragmentManager(), type);
+    }
+
+    @After
+    public void closeEditors() {
+        EditorPath.closeEditors();
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -82,6 +83,11 @@ public class StickerSheetTest {
         tap(tabs, 2);
         idleUntil(() -> sheet.getChildFragmentManager().findFragmentByTag("f2") instanceof StickerListFragment);
         return EditorPath.list(sheet.getChildFragmentManager().findFragmentByTag("f2").requireView(), R.id.stickerList, 1);
+    }
+
+    @After
+    public void closeEditors() {
+        EditorPath.closeEditors();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import app.editor.EditorPath;
 import app.stitch.PhotoFrameView;
 
 import com.evrovex.puzzle.ui.activity.CameraActivity;
@@ -31,6 +32,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -75,6 +77,11 @@ public class MainActivityTest {
                 });
         ShadowLooper.idleMainLooper();
         return reply[0];
+    }
+
+    @After
+    public void closeEditors() {
+        EditorPath.closeEditors();
     }
 
     @Test

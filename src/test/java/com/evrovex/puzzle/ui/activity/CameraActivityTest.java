@@ -110,6 +110,7 @@ public class CameraActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("picker.photos.dir");
+        EditorPath.closeEditors();
         ShadowCamcorderProfile.reset();
         ShadowCamera.clearCameraInfo();
     }

@@ -3,6 +3,7 @@ package com.evrovex.puzzle.ui.activity.editor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static app.editor.EditorPath.closeEditors;
 import static app.editor.EditorPath.idleUntil;
 import static app.editor.EditorPath.list;
 import static app.editor.EditorPath.pick;
@@ -99,6 +100,7 @@ public class BackgroundAndFilterPanelsTest {
     @After
     public void tearDown() {
         System.clearProperty("picker.photos.dir");
+        closeEditors();
     }
 
     @Test

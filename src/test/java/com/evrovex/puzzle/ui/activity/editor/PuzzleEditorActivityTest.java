@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static app.editor.EditorPath.closeEditors;
 import static app.editor.EditorPath.idleUntil;
 import static app.editor.EditorPath.pick;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,6 +105,7 @@ public class PuzzleEditorActivityTest {
     @After
     public void tearDown() {
         System.clearProperty("picker.photos.dir");
+        closeEditors();
     }
 
     @Test

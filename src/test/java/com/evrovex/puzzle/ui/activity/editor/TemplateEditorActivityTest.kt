@@ -26,6 +26,7 @@ import okhttp3.Request
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -44,6 +45,9 @@ import java.net.InetSocketAddress
 class TemplateEditorActivityTest {
     @get:Rule
     val folder = TemporaryFolder()
+
+    @After
+    fun closeEditors() = EditorPath.closeEditors()
 
     /** Opens the editor, chooses 400 x 300 and puts one photo frame of [photo] on the blank template. */
     private fun templateWithPhotoFrame(photo: File): TemplateEditorActivity {
