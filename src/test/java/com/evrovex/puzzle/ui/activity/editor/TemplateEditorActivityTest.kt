@@ -123,7 +123,7 @@ class TemplateEditorActivityTest {
             assertEquals(400, content["size"].asJsonObject["width"].asInt)
             val widgets = content["data"].asJsonArray.map { it.asJsonObject }
             assertEquals(listOf("photoFrame", "photoFrame", "sticker", "text"), widgets.map { it["type"].asString })
-            widgets.take(3).zip(listOf(photos[0], photos[1], photos[2])).forEach { (widget, file) ->
+            widgets.zip(photos).forEach { (widget, file) ->
                 assertArrayEquals(file.readBytes(), http.newCall(Request.Builder().url(widget["image"].asString).build()).execute().body!!.bytes())
             }
 
