@@ -1,7 +1,7 @@
 package com.evrovex.puzzle.ui.activity.editor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static app.editor.EditorPath.closeEditors;
 import static app.editor.EditorPath.idleUntil;
@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.editor.util.RotationHelper;
 import app.stitch.BackgroundView;
 import app.stitch.ImageViewBase;
-import app.util.BitmapFiltersKt;
 
 import com.evrovex.puzzle.MainActivity;
 import com.evrovex.puzzle.R;
@@ -154,58 +153,60 @@ public class BackgroundAndFilterPanelsTest {
         list(editor.findViewById(R.id.bgBottomSheet), R.id.rvTextureList, 2);
     }
 
-    /**
-     * Robolectric has no EGL, so GPUImage refuses to render ("OpenGL ES 2.0 is not supported") and the photo's pixels
-     * can't change here: each render the code asks for shows up as that error instead.
-     */
+    /** The GPU is the stand-in shadow of GPUImage (stubs/), which renders the lookup filter on the CPU. */
     @Test
-    public void aPickedFilterDownloadsItsTableAndTheBarRendersOnlyOnRelease() throws Exception {
+    public void aPickedFilterRecolorsTheSelectedPhotoAndTheBarRendersOnlyOnRelease() throws Exception {
         PuzzleEditorActivity editor = throughRouter("jumpToFreePuzzlePage", 0, 1);
         PuzzleEditorView canvas = editor.findViewById(R.id.puzzleEditor);
-        idleUntil(() -> cells(canvas).size() == 2 && cells(canvas).get(0).getDrawable() != null);
+        idleUntil(() -> cells(canvas).size() == 2 && cells(canvas).get(0).getDrawable() != null
+                && cells(canvas).get(1).getDrawable() != null);
+        int photo = shown(cells(canvas).get(0));
+        int other = shown(cells(canvas).get(1));
         Layout selected = cells(canvas).get(0).getLayoutModel();
         cells(canvas).get(0).performClick();
         tab(editor, R.string.photo_filter);
         // Tags Film and Mood from the server; items Warm, Cool, the Mood header, Dim.
         RecyclerView list = list(editor.findViewById(R.id.flFilterContainer), R.id.recyclerView, 4);
 
-        List<Throwable> renders = new ArrayList<>();
-        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> renders.add(e));
-        try {
-            tapItem(list, 1);
-            idleUntil(() -> !renders.isEmpty());
-            // Tapping the chosen filter again applies nothing (given a second to come).
-            tapItem(list, 1);
-            for (int i = 0; i < 20; i++) {
-                Thread.sleep(50);
-                ShadowLooper.idleMainLooper();
-            }
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(handler);
-        }
-        assertEquals(1, renders.size());
-        assertNoGl(renders.get(0));
-        // The table was downloaded to where the canvas reads it, and read for the selected photo only.
+        // Cool's table moves red down by 24 and blue up by 24; the other photo keeps its colours.
+        tapItem(list, 1);
+        idleUntil(() -> shown(cells(canvas).get(0)) != photo);
+        assertColor(Color.rgb(Color.red(photo) - 24, Color.green(photo), Color.blue(photo) + 24),
+                shown(cells(canvas).get(0)));
+        assertEquals(other, shown(cells(canvas).get(1)));
         assertEquals("filter-cool", selected.getFilterId());
-        assertTrue(selected.getFilterFile(editor).isFile());
-        assertEquals(512, selected.getFilterBitmap().getWidth());
         assertEquals("", cells(canvas).get(1).getLayoutModel().getFilterId());
+        // Tapping the chosen filter again renders nothing (given a second to come).
+        Bitmap rendered = selected.getApplyFilterBitmap();
+        tapItem(list, 1);
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertSame(rendered, selected.getApplyFilterBitmap());
 
-        // Pressing and dragging the intensity bar to 0 renders nothing; letting go renders once at 0.
+        // Pressing and dragging the intensity bar to 0 renders nothing; letting go renders at 0: the photo's own colour.
         IndicatorSeekBar bar = ((PhotoFilterBar) editor.findViewById(R.id.photoFilterBar)).filterSeekBar;
         float y = bar.getHeight() / 2f;
         bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), y, 0));
         bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, y, 0));
-        assertEquals(1f, selected.getFilterIntensity(), 0f);
-        assertNoGl(assertThrows(IllegalStateException.class,
-                () -> bar.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, y, 0))));
+        assertSame(rendered, selected.getApplyFilterBitmap());
+        bar.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, y, 0));
         assertEquals(0f, selected.getFilterIntensity(), 0f);
+        assertEquals(photo, shown(cells(canvas).get(0)));
     }
 
-    private static void assertNoGl(Throwable e) {
-        assertEquals("OpenGL ES 2.0 is not supported on this phone.", e.getMessage());
-        assertEquals(BitmapFiltersKt.class.getName(), e.getStackTrace()[1].getClassName());
+    /** The colour in the middle of the cell's bitmap. */
+    private static int shown(ImageView cell) {
+        Bitmap bitmap = ((BitmapDrawable) cell.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    /** Within the table's step of 255/63 per channel. */
+    private static void assertColor(int expected, int actual) {
+        for (int shift = 0; shift <= 16; shift += 8) {
+            assertEquals(Integer.toHexString(actual), expected >> shift & 0xFF, actual >> shift & 0xFF, 3);
+        }
     }
 
     private static BackgroundView backgroundView(PuzzleEditorActivity editor) throws Exception {
