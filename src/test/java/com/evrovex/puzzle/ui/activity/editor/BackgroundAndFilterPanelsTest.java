@@ -190,6 +190,7 @@ public class BackgroundAndFilterPanelsTest {
         float y = bar.getHeight() / 2f;
         bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, bar.getWidth(), y, 0));
         bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, y, 0));
+        assertEquals(1f, selected.getFilterIntensity(), 0f);
         assertSame(rendered, selected.getApplyFilterBitmap());
         bar.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, y, 0));
         assertEquals(0f, selected.getFilterIntensity(), 0f);
