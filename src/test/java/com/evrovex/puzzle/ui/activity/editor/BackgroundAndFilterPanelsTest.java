@@ -142,8 +142,7 @@ public class BackgroundAndFilterPanelsTest {
         ImageView image = (ImageView) background.getChildAt(0);
         idleUntil(() -> image.getDrawable() != null);
         assertEquals(photos.get(0), ((BackgroundWidgetModel) background.getWidgetData()).getLocalImage());
-        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(0xC03020, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2) & 0xFFFFFF);
+        assertEquals(0xC03020, shown(image) & 0xFFFFFF);
     }
 
     @Test
