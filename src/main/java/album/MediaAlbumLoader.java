@@ -148,7 +148,7 @@ public class MediaAlbumLoader {
 			public void run() {
 				try {
 					// Clears the registry on the worker thread before rescanning. onFinished also
-					// runs on this thread, and it is not called when the scan throws.
+					// runs on this thread, and it is called even when the scan throws.
 					mItemRegistry.clear();
 					long start = System.currentTimeMillis();
 					loadAlbum(MediaAlbumLoader.this, context, rule);
@@ -158,6 +158,9 @@ public class MediaAlbumLoader {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (callback != null) {
+						callback.onFinished();
+					}
 				}
 			}
 		}).start();
