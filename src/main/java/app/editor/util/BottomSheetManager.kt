@@ -17,6 +17,9 @@ class BottomSheetManager(
      */
     private val sheets = ArrayList<BottomSheetInfo>()
 
+    /** Callbacks waiting for a sheet that has been made but not yet registered, by type. */
+    private val pending = HashMap<EditorWidgetType, ArrayList<(Fragment) -> Unit>>()
+
     fun hide(type: EditorWidgetType) {
         val info = sheets.firstOrNull { it.type == type } ?: return
         if (info.state == Visibility.SHOWN) {
@@ -64,17 +67,25 @@ class BottomSheetManager(
             }
         } else {
             // The sheet is made now but registered only after the delay; a show for the same type
-            // before then finds no entry and makes another sheet.
+            // before then waits for that sheet instead of making another.
+            pending[type]?.let { waiting ->
+                callBack?.let { waiting.add(it) }
+                return
+            }
+            val callBacks = ArrayList<(Fragment) -> Unit>()
+            callBack?.let { callBacks.add(it) }
+            pending[type] = callBacks
             val alreadyAMemberSheet = bottomSheetMaker(type)
             activity.lifecycleScope.launch {
                 // Runs in the activity's lifecycle scope; if that is cancelled during the delay,
                 // the sheet is never registered.
                 delay(100)
+                pending.remove(type)
 
                 // Hide other sheets
                 hideAll()
 
-                callBack?.let {
+                callBacks.forEach {
                     // Throws if bottomSheetMaker returned null.
                     it((alreadyAMemberSheet!!._fragment as? Fragment)!!)
                 }
