@@ -33,7 +33,7 @@ object CameraHelper {
             y = (bitmap.height - bitmap.width / w * h) / 2
             newWidth = bitmap.width
             newHeight = bitmap.width / w * h
-        } else if (bitmap.height < bitmap.width / w * h && bitmap.height > bitmap.width) {
+        } else if (bitmap.height < bitmap.width / w * h && bitmap.height >= bitmap.width) {
             // Centres horizontally: the x offset is half of the width trimmed away.
             x = (bitmap.width - bitmap.height / h * w) / 2
             y = 0
@@ -50,8 +50,8 @@ object CameraHelper {
             newWidth = bitmap.width
             newHeight = bitmap.width / h * w
         } else {
-            // Square input, or any case none of the branches match, is returned as is, neither
-            // cropped nor scaled to targetHeight.
+            // Input already at the requested ratio, or any case none of the branches match, is
+            // returned as is, neither cropped nor scaled to targetHeight.
             return bitmap
         }
         // The crop rectangle is taken from the source first, then the matrix scales it, with
