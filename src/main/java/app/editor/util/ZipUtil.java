@@ -22,6 +22,7 @@ public final class ZipUtil {
             Intrinsics.checkNotNullParameter(input, "input");
             Intrinsics.checkNotNullParameter(output, "output");
             ZipFile zipFile = new ZipFile(input, "GBK");
+            try {
             Enumeration<?> entries = zipFile.getEntries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -35,6 +36,9 @@ public final class ZipUtil {
                     fileOutputStream.close();
                     return;
                 }
+            }
+            } finally {
+                zipFile.close();
             }
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
