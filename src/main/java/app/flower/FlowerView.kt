@@ -51,7 +51,7 @@ class FlowerView(
 
     override fun onInitialize() {
         // Order matters here: the bitmap must be loaded before initSize and setupView, which both
-        // dereference it.
+        // read it.
         launch {
             bitmap = loadBackgroundBitmap(context)
             initSize()
@@ -138,7 +138,7 @@ class FlowerView(
 
     private fun setupView() {
         setWillNotDraw(false)
-        addImageView(bitmap!!)
+        bitmap?.let { addImageView(it) }
         addTextWidget()
         bindModel(flowerModel)
         setEditable(isEditable)
