@@ -99,7 +99,7 @@ public final class  Constraint
             case Mid:
                 centerValue = anchor.getValue();
                 minValue = centerValue - halfSize;
-                maxValue = centerValue + halfSize;
+                maxValue = minValue + size;
                 break;
             case Max:
                 maxValue = anchor.getValue();
