@@ -55,7 +55,11 @@ public class PermissionHelper {
     public static void handleRequestResult(Activity activity, String[] permissions, int[] grantResults, PermissionCallback permissionCallback) {
         int count = grantResults.length;
         List<Integer> list = new ArrayList<>();
-        // An empty result array leaves the list empty and is reported as all granted.
+        // An empty result array means the request was cancelled and is reported as denied.
+        if (count == 0) {
+            permissionCallback.denied();
+            return;
+        }
         if (count > 0) {
             for (int i = 0; i < count; ++i) {
                 int result = grantResults[i];
