@@ -133,7 +133,8 @@ public class PictureSelectorBuilder {
         // A per-type limit other than -1 replaces maxCount, overriding setMaxCount; for example 9
         // images and 3 videos give 12.
         if (selectionConfig.maxImageCount != -1 || selectionConfig.maxVideoCount != -1) {
-            selectionConfig.maxCount = selectionConfig.maxImageCount + selectionConfig.maxVideoCount;
+            selectionConfig.maxCount = (selectionConfig.maxImageCount == -1 ? 0 : selectionConfig.maxImageCount)
+                    + (selectionConfig.maxVideoCount == -1 ? 0 : selectionConfig.maxVideoCount);
         }
     }
 
