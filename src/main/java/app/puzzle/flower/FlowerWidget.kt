@@ -50,11 +50,10 @@ abstract class FlowerWidget(
 
     // 按钮到视图中心点的距离
     private val buttonToViewCenterDistance by lazy {
-        // This is read once on first use, so it keeps the half-diagonal of the model size at that
-        // moment and does not follow later resizes; getScaleFactor measures the finger distance
-        // against it.
-        val halfWidth = flowerModel.width / 2
-        val halfHeight = flowerModel.height / 2
+        // This is read once on first use and keeps the half-diagonal of the unscaled initial size;
+        // getScaleFactor measures the finger distance against it.
+        val halfWidth = initialWidth / 2
+        val halfHeight = initialHeight / 2
         sqrt(halfWidth.pow(2) + halfHeight.pow(2))
     }
 
@@ -361,10 +360,9 @@ abstract class FlowerWidget(
         // 检查是否被选中
         if (!isEditable()) return
 
-        // The deltas are cut to whole pixels before they are added, so sub-pixel finger motion is
-        // dropped on each event.
-        flowerModel.centerX = (flowerModel.centerX + dx.toInt())
-        flowerModel.centerY = (flowerModel.centerY + dy.toInt())
+        // The deltas are added in full, so sub-pixel finger motion is kept across events.
+        flowerModel.centerX = (flowerModel.centerX + dx)
+        flowerModel.centerY = (flowerModel.centerY + dy)
 
         hideControls()
         updateLayout()
