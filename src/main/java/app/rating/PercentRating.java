@@ -37,6 +37,19 @@ public final class PercentRating extends Rating {
   }
 
   @Override
+  public boolean isRated() {
+    return percent != -1;
+  }
+
+  @Override
+  public Bundle toBundle() {
+    Bundle bundle = new Bundle();
+    bundle.putInt(FIELD_RATING_TYPE, 1);
+    bundle.putFloat(PERCENT_KEY, percent);
+    return bundle;
+  }
+
+  @Override
   public boolean equals(Object o) {
     if (!(o instanceof PercentRating)) {
       return false;
