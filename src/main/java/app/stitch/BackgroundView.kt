@@ -105,9 +105,9 @@ class BackgroundView(
 
         setColor(model.color)
 
-        // Loads from model.image, while bind and setTexture load from localImage.
+        // Loads from model.localImage, as bind and setTexture do.
         launch {
-            val image = model.image
+            val image = model.localImage
             if (!image.isBlank()) {
                 // Repeating images are tiled as the ImageView background; others are set as its
                 // image content, so both may need clearing when switching.
@@ -209,10 +209,12 @@ class BackgroundView(
             val image = backgroundModel.localImage
             if (!image.isBlank()) {
                 if (backgroundModel.repeat) {
+                    imageView.setImageBitmap(null)
                     launch {
                         applyBitmap(decodeBitmap(image))
                     }
                 } else {
+                    imageView.background = null
                     launch {
                         imageView.setImageBitmap(decodeBitmap(image))
                     }
