@@ -626,8 +626,8 @@ open class PhotoFrameView(
 
     fun rotateImage(degree: Float) {
         rotateDegree = degree
-        // During an animation only the stored degree is updated; the matrix rotation is skipped.
-        if (matrixAnimator.isRunning) return
+        // A running animation is ended first, so its final matrix is applied before rotating.
+        matrixAnimator.cancel()
         matrix.getValues(startValues)
 
         // The rotation pivots on the current image centre, from the last updateImageRect.
@@ -664,18 +664,19 @@ open class PhotoFrameView(
         init {
             setFloatValues(0f, 1f)
             addUpdateListener(this)
+            addListener(object : AnimatorListenerAdapter() {
+                override fun onAnimationEnd(animation: Animator) {
+                    // 动画完成后应用最终变换
+                    val end = endValues ?: return
+                    matrix.setValues(end)
+                    applyMatrix()
+                }
+            })
         }
 
         fun animateBetween(start: FloatArray, end: FloatArray) {
             startValues = start
             endValues = end
-            addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator) {
-                    // 动画完成后应用最终变换
-                    matrix.setValues(end)
-                    applyMatrix()
-                }
-            })
         }
 
         override fun onAnimationUpdate(animation: ValueAnimator) {
