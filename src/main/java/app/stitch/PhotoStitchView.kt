@@ -435,7 +435,7 @@ class PhotoStitchView(
         // laid-out stack. Example with 3 pieces, innerBorder 0 and overlap 1: the last bottom sits
         // 2px above the summed heights, while this measures 4px less.
         val finalHeight = outerBorder * 2 + totalHeight.toInt() + innerBorder * (pieces.size - 1) - overlap * (pieces.size - 1) * 2
-        setMeasuredDimension(widthMeasureSpec, finalHeight)
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), finalHeight)
     }
 
     private fun findSelectedPiece(): StitchPiece? = pieces.firstOrNull { it.selected }
@@ -530,9 +530,8 @@ class PhotoStitchView(
             val child = getChildAt(index)
             if (child is ZoomRotateImageView) {
                 child.setNeedInitImgPosAndSizeWhenLayoutChanged(true)
-                // The original, unfiltered bitmap is shown after a ratio change, even when a
-                // filter is set.
-                child.setImageBitmap(piece.originalBitmap)
+                // The filtered bitmap is kept after a ratio change when a filter is set.
+                child.setImageBitmap(piece.blendedBitmap ?: piece.originalBitmap)
             }
         }
         requestLayout()
@@ -606,9 +605,10 @@ class PhotoStitchView(
                 child.setFilter(null)
                 val pic = pieceFor(child)
                 pic.filterId = ""
-                // blendedBitmap is not cleared here, so code that prefers it, such as swapImages
-                // and replaceImage, can still show the old filtered image.
+                // blendedBitmap is cleared too, so code that prefers it, such as swapImages
+                // and replaceImage, shows the original image.
                 pic.sourceBitmap = null
+                pic.blendedBitmap = null
                 pic.intensity = 1f
                 pic.originalBitmap?.let { child.setImageBitmap(it) }
             }
@@ -617,6 +617,7 @@ class PhotoStitchView(
             val pic = pieceFor(iv)
             pic.filterId = ""
             pic.sourceBitmap = null
+            pic.blendedBitmap = null
             pic.intensity = 1f
             pic.originalBitmap?.let { iv.setImageBitmap(it) }
         }
