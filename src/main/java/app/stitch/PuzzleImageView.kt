@@ -320,9 +320,9 @@ class PuzzleImageView(
     override fun moveBy(dx: Float, dy: Float) {
         if (!isEditable()) return
 
-        // The center is stored in whole pixels, so fractional deltas are truncated on every move.
-        imageModel.centerX += dx.toInt()
-        imageModel.centerY += dy.toInt()
+        // The center is stored as a float, so fractional deltas accumulate across moves.
+        imageModel.centerX += dx
+        imageModel.centerY += dy
         hideControls()
         layoutChildren()
         onRotationChanged(imageModel.degree)
@@ -1022,13 +1022,14 @@ class PuzzleImageView(
         // createImageView then prefers it over the source.
         if (this@PuzzleImageView.hasFilter()) {
             filterBitmap = BitmapFactory.decodeFile(imageModel.getFilterFile(context).path)
-            filteredBitmap =
+            filteredBitmap = filterBitmap?.let {
                 applyFilter(
                     sourceBitmap!!,
                     context,
-                    filterBitmap!!,
+                    it,
                     imageModel.filterIntensity
                 )
+            }
         }
     }
 
@@ -1106,11 +1107,13 @@ class PuzzleImageView(
     }
 
     fun clearFilter() {
-        // Only the model and filter bitmap are cleared here. filteredBitmap and the image shown in
-        // the view are left as they are.
+        // The model, filter bitmap and filtered bitmap are cleared, and the view shows the source
+        // image again.
         imageModel.filterId = ""
         imageModel.filterIntensity = 1.0f
         filterBitmap = null
+        filteredBitmap = null
+        imageView?.setImageBitmap(sourceBitmap)
     }
 
     private val buttonToViewCenterDistance: Float
