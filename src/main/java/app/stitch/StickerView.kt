@@ -155,8 +155,8 @@ class StickerView @JvmOverloads constructor(
     // 按钮距离中心距离
     private val buttonToCenterDistance: Float by lazy {
         sqrt(
-            (this.stickerModel.width / 2).pow(2) +
-                    (this.stickerModel.height / 2).pow(2)
+            (baseWidth / 2).pow(2) +
+                    (baseHeight / 2).pow(2)
         )
     }
 
@@ -479,7 +479,7 @@ class StickerView @JvmOverloads constructor(
      */
     private fun setupView() {
         // 添加贴纸图片
-        addStickerImage(stickerBitmap!!)
+        stickerBitmap?.let { addStickerImage(it) }
 
         // 添加控制按钮（删除、编辑、缩放、翻转）
         addControlButtons()
@@ -544,10 +544,9 @@ class StickerView @JvmOverloads constructor(
             return
         }
 
-        // The fractional part of each step is dropped (2.8 becomes 2). lastRawX and lastRawY still
-        // advance by the full amount.
-        stickerModel.centerX += dx.toInt()
-        stickerModel.centerY += dy.toInt()
+        // The steps are added in full, so sub-pixel finger motion is kept across events.
+        stickerModel.centerX += dx
+        stickerModel.centerY += dy
 
         hideControls()
         refreshLayout()
