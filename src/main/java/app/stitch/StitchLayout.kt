@@ -93,7 +93,7 @@ class StitchLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         // Worked example: heights 1000 and 800, ratio 0.3, outer 10, inner 4, overlap 1 give 1000
         // + 240 + 20 + 4 - 2 = 1262.
         height += (outerBorderSize * 2 + (photos.size - 1) * innerBorderSize).toFloat() - (photos.size - 1) * overlap * 2
-        setMeasuredDimension(widthMeasureSpec, height.toInt())
+        setMeasuredDimension(View.MeasureSpec.getSize(widthMeasureSpec), height.toInt())
     }
 
     fun setPhotos(paths: ArrayList<String>) {
