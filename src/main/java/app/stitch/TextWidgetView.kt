@@ -420,7 +420,7 @@ class TextWidgetView(
             // same pass.
             return staticLayout.lineCount
         } else {
-            return text.length
+            return text.codePointCount(0, text.length)
         }
     }
 
@@ -430,9 +430,11 @@ class TextWidgetView(
             val end = staticLayout.getLineEnd(index)
             staticLayout.text.subSequence(start, end).toString()
         } else {
-            // One character per line, indexed by UTF-16 unit, so a surrogate pair is split across
-            // two lines.
-            textModel.text[index].toString()
+            // One character per line, indexed by code point, so a surrogate pair stays on one
+            // line.
+            val start = textModel.text.offsetByCodePoints(0, index)
+            val end = textModel.text.offsetByCodePoints(start, 1)
+            textModel.text.substring(start, end)
         }
     }
     //</editor-fold>
@@ -476,15 +478,15 @@ class TextWidgetView(
     }
 
     /**
-     * Offsets are cut to Int before they are added, so sub-pixel drag steps are dropped.
+     * Offsets are added as Float, so sub-pixel drag steps are kept.
      */
     override fun moveBy(offsetX: Float, offsetY: Float) {
         if (!isEditable) {
             return
         }
         textModel.apply {
-            centerX = centerX + offsetX.toInt()
-            centerY = centerY + offsetY.toInt()
+            centerX = centerX + offsetX
+            centerY = centerY + offsetY
         }
         applyModelToView()
         //隐藏
@@ -772,7 +774,11 @@ class TextWidgetView(
 
                     // Button hit testing uses view-local coordinates, while dragging uses raw
                     // screen coordinates.
-                    touchedButton = findButtonAt(event.x.toInt(), event.y.toInt())
+                    touchedButton = if (buttonsHidden == View.VISIBLE) {
+                        findButtonAt(event.x.toInt(), event.y.toInt())
+                    } else {
+                        0
+                    }
                     centerPoint = viewCenterOnScreen
                     val bound = measureContent()
                     // The reference diagonal is recomputed on each press, so the RB scale factor
