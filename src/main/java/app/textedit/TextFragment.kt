@@ -133,9 +133,11 @@ class TextFragment : BaseViewBindingFragment<FragmentTextBinding>() {
         // Deferred with post so the pager has laid out and attached its pages before the model is
         // bound to the edit page.
         binding.textViewPager.post {
-            // fragments[1] is the fragment the adapter shows on page 1, so the model reaches the
-            // instance on screen; the cast depends on that list order.
-            val textEditFragment = fragments[1] as TextEditFragment
+            // The edit page is looked up in childFragmentManager, because after a restore the pager
+            // shows restored instances rather than those in fragments; fragments[1] is the fallback.
+            val textEditFragment = childFragmentManager.fragments
+                .filterIsInstance<TextEditFragment>()
+                .firstOrNull() ?: fragments[1] as TextEditFragment
             textEditFragment.bindTextModel(textModel)
         }
     }
