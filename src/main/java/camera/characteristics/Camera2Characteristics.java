@@ -92,11 +92,11 @@ public class Camera2Characteristics extends CameraOptions {
         // Exposure correction
         Range<Integer> exposureRange = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_RANGE);
         Rational exposureStep = cameraCharacteristics.get(CameraCharacteristics.CONTROL_AE_COMPENSATION_STEP);
-        // The zero-step check keeps the divisions below from dividing by zero. If either value is
+        // The zero-step check skips a camera that reports no usable step. If either value is
         // missing, both bounds keep their previous values.
         if (exposureRange != null && exposureStep != null && exposureStep.floatValue() != 0) {
-            exposureCorrectionMinValue = exposureRange.getLower() / exposureStep.floatValue();
-            exposureCorrectionMaxValue = exposureRange.getUpper() / exposureStep.floatValue();
+            exposureCorrectionMinValue = exposureRange.getLower() * exposureStep.floatValue();
+            exposureCorrectionMaxValue = exposureRange.getUpper() * exposureStep.floatValue();
         }
         // Both bounds must be nonzero for this to be true.
         exposureCorrectionSupported = exposureCorrectionMinValue != 0F && exposureCorrectionMaxValue != 0F;
