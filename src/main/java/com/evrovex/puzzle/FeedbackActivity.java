@@ -152,6 +152,7 @@ public class FeedbackActivity extends BaseActivity {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             String type = fileChooserParams != null && fileChooserParams.getAcceptTypes() != null && fileChooserParams.getAcceptTypes().length > 0
+                    && !TextUtils.isEmpty(fileChooserParams.getAcceptTypes()[0])
                     ? fileChooserParams.getAcceptTypes()[0]
                     : "*/*";
             intent.setType(type);
