@@ -174,7 +174,8 @@ class RouterActivity : BaseActivity() {
                     for (i in data.items) {
                         photos.add(i.path)
                     }
-                    if (allSameSize(photos)) {
+                    val sameSize = allSameSize(photos)
+                    if (sameSize) {
                         PuzzleEditorActivity.launcher.startMovieLinesEditor(
                             this,
                             photos,
@@ -182,11 +183,10 @@ class RouterActivity : BaseActivity() {
                             arguments
                         )
                     } else {
-                        // This dialog is attached to the current foreground activity rather than
-                        // this one, because this activity finishes right after, on line 188, while
-                        // the dialog is still open.
+                        // This dialog is attached to this activity, which stays open until the
+                        // user makes a choice in the dialog.
                         DialogHelper.showPhotoSizeWarningDialog(
-                            App.instance.currentActivity!!,
+                            this@RouterActivity,
                             getString(R.string.movie_lines_photos_size_not_same_tip),
                             {
                                 PuzzleEditorActivity.launcher.startLongPhotoEditor(
@@ -196,13 +196,17 @@ class RouterActivity : BaseActivity() {
                                     arguments
                                 )
                                 it.dismiss()
+                                finish()
                             },
-                            { it.dismiss() }
+                            {
+                                it.dismiss()
+                                finish()
+                            }
                         )
                     }
-                    // This runs on both branches, so the router closes whether the editor opened
-                    // directly or a warning dialog is waiting for a choice.
-                    finish()
+                    // When the editor opened directly, the router closes here; otherwise it
+                    // closes once the user has made a choice in the warning dialog.
+                    if (sameSize) finish()
                     return@launch
                 }
                 ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
