@@ -506,13 +506,13 @@ class CameraActivity : BaseViewBindingActivity<ActivityCameraBinding>() {
             if (source.size > 1) {
                 source.sortBy { it.height }
             }
-            // Takes the fourth-largest size after sorting by height, so the source list needs at
-            // least four entries or this index goes negative and throws.
-            val r1a = source[source.size - 4]
+            // Takes the fourth-largest size after sorting by height, or the smallest entry when
+            // the source list has fewer than four entries.
+            val r1a = source[(source.size - 4).coerceAtLeast(0)]
             val r11 = pickBestSize(source, 1, 1)
             // If that candidate has width equal to height, the next larger entry is used instead; the
             // 1:1 case is handled separately by r11.
-            val h = if (r1a.width == r1a.height) source[source.size - 3] else r1a
+            val h = if (r1a.width == r1a.height) source[(source.size - 3).coerceAtLeast(0)] else r1a
             val arr: ArrayList<CameraSize> = ArrayList()
             if (aspectRatioIndex == 1) {
                 arr.add(r11)
@@ -544,9 +544,9 @@ class CameraActivity : BaseViewBindingActivity<ActivityCameraBinding>() {
                 best = s
             }
         }
-        // When a match is found, its two dimensions are swapped in the returned size; otherwise
-        // the second-largest entry is used as it stands.
-        return best?.let { CameraSize(it.height, it.width) } ?: source[source.size - 2]
+        // When a match is found, it is returned as it stands; otherwise the second-largest entry
+        // (or the only entry) is used.
+        return best ?: source[(source.size - 2).coerceAtLeast(0)]
     }
 
     override fun onResume() {
