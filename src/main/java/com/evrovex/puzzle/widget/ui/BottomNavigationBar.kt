@@ -93,6 +93,7 @@ class BottomNavigationBar : HorizontalScrollView, View.OnClickListener {
      */
     fun setTabs(tabs: List<Tab>, listener: ((Tab, index: Int) -> Unit)?) {
         removeAllViews()
+        llTabsContainer.removeAllViews()
         onTabClickListener = listener
 
         this.tabs.clear()
