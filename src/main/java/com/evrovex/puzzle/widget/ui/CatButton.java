@@ -65,7 +65,7 @@ public final class CatButton extends FrameLayout {
          Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr\u2026s, R.styleable.CatButton)");
          // Index 0 is the icon; if it is absent, the current iconRes is kept.
          this.iconRes = typedArray.getResourceId(0, this.iconRes);
-         String text = this.getContext().getString(typedArray.getResourceId(1, 0));
+         String text = typedArray.getString(1) != null ? typedArray.getString(1) : this.title;
          Intrinsics.checkNotNullExpressionValue(text, "context.getString(typedA\u2026.CatButton_cat_title, 0))");
          this.title = text;
          // TypedArray is a pooled object and must be recycled once read.
