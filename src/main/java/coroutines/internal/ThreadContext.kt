@@ -32,7 +32,7 @@ internal object ThreadContext {
                 // it.
                 @Suppress("UNCHECKED_CAST")
                 val element = context.fold(null, findOrNull) as ThreadContextElement<Any?>
-                element.restore(context, oldState)
+                element.restoreThreadContext(context, oldState)
             }
         }
     }
