@@ -25,13 +25,12 @@ public class VideoLimiter {
             // item counts once.
             int otherCount = list.size() - videoCount;
 
-            // When only maxImageCount is set, maxVideoCount stays -1 and any count is >= -1, so every
-            // video is refused; the same holds the other way round.
-            if (item.types.contains("video") && videoCount >= rule.maxVideoCount) {
+            // A limit of -1 means no limit, so that limit is not checked.
+            if (item.types.contains("video") && rule.maxVideoCount != -1 && videoCount >= rule.maxVideoCount) {
                 return -2;
             }
 
-            if (!item.types.contains("video") && otherCount >= rule.maxImageCount) {
+            if (!item.types.contains("video") && rule.maxImageCount != -1 && otherCount >= rule.maxImageCount) {
                 return -1;
             }
         }
