@@ -43,7 +43,7 @@ public final class EglConstants {
         width = 12375;
         height = 12374;
         read = 12378;
-        pbufferBit = 12377;
+        pbufferBit = 1;
         contextClientVersion = 12440;
         // openGlEs2Bit and renderableType hold the same value, 4. Changing one does not change the
         // other.
