@@ -45,7 +45,7 @@ public final class GlConstants {
         triangleFan = 6;
         triangleStrip = 5;
         texture0 = 33984;
-        texture2d = 36197;
+        texture2d = 3553;
         textureMinFilter = 10241;
         textureMagFilter = 10240;
         textureWrapS = 10242;
