@@ -39,6 +39,8 @@ import app.download.FileDownloader
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import app.util.RequestBodyUtilsKt.encryptRequestBody
 
@@ -70,6 +72,8 @@ class ResRepository {
     private val resApiLazy = lazy { ApiClient.createGameApi() }
 
     val resApi: ResApi get() = resApiLazy.value
+
+    private val flowerFontMutex = Mutex()
 
     /**
      * Falls back to a fixed uid when no parameters are given. A busCode other than "0" becomes an
@@ -103,18 +107,17 @@ class ResRepository {
         if (templateDataDto.busCode != "0") {
             throw Exception(templateDataDto.busMsg)
         }
-        val data = templateDataDto.data
+        val data = templateDataDto.data ?: throw Exception(templateDataDto.busMsg)
         // Content arrives compressed only when compressFlag is 1; it is inflated before caching,
         // so the file on disk always holds plain content and the cache branch never needs to
         // decompress. A null result from decompress becomes an empty string, which parseTemplate
         // cannot parse as JSON.
-        if (data != null && data.compressFlag == 1) {
+        if (data.compressFlag == 1) {
             val decompress = GzipCodec.decompress(data.content) ?: ""
             data.content = decompress
         }
         // The whole DTO, including busCode, is written, so the cached file has the same shape Gson
-        // reads back above. Writing happens before the null check on data, so a response with null
-        // data is cached and fails again on every later call.
+        // reads back above. A response with null data is rejected above and never cached.
         OutputStreamWriter(FileOutputStream(templateFile), Charsets.UTF_8).use {
             BufferedWriter(it).use { bufferedWriter ->
                 bufferedWriter.write(Gson().toJson(templateDataDto))
@@ -195,18 +198,20 @@ class ResRepository {
      * Font files are keyed by fontKey, while the download info is requested by fontId.
      */
     private suspend fun loadFlowerFontFile(fontId: String, fontKey: String): File {
-        val fontFile = ResourceFileCache.getFontFileById(App.instance, fontKey)
-        if (fontFile.exists()) {
-            return fontFile
+        return flowerFontMutex.withLock {
+            val fontFile = ResourceFileCache.getFontFileById(App.instance, fontKey)
+            if (fontFile.exists()) {
+                return fontFile
+            }
+            val fontDownloadInfo = getFontDownloadInfo(fontId)
+            val zipFile = ResourceFileCache.getFontZipFile(App.instance, fontKey, "")
+            val headers = Headers.Builder().add("Referer", "http://media.example").build()
+            // The zip is written, only its first entry is kept as the font, then the zip is deleted.
+            FileDownloader.downloadSuspend(fontDownloadInfo.downloadUrl, zipFile!!, headers)
+            ZipUtil.extractFirstFile(zipFile, fontFile)
+            zipFile.delete()
+            fontFile
         }
-        val fontDownloadInfo = getFontDownloadInfo(fontId)
-        val zipFile = ResourceFileCache.getFontZipFile(App.instance, fontKey, "")
-        val headers = Headers.Builder().add("Referer", "http://media.example").build()
-        // The zip is written, only its first entry is kept as the font, then the zip is deleted.
-        FileDownloader.downloadSuspend(fontDownloadInfo.downloadUrl, zipFile!!, headers)
-        ZipUtil.extractFirstFile(zipFile, fontFile)
-        zipFile.delete()
-        return fontFile
     }
 
 
