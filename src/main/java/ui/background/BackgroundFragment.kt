@@ -36,9 +36,12 @@ class BackgroundFragment : BaseFragment() {
     private val fragments: List<Fragment> by lazy {
         // supportCustom is read when this list is first built, so it must be set from arguments
         // before the pager adapter is created; otherwise the texture page gets false.
+        // Pages restored by the system are reused so the list matches what the pager shows.
+        val restored = childFragmentManager.fragments
         listOf(
-            ColorListFragment.newInstance(),
-            TextureListFragment.newInstance(supportCustom)
+            restored.firstOrNull { it is ColorListFragment } ?: ColorListFragment.newInstance(),
+            restored.firstOrNull { it is TextureListFragment }
+                ?: TextureListFragment.newInstance(supportCustom)
         )
     }
 
