@@ -61,11 +61,15 @@ class TextEditFragment : BaseFragment() {
      * Tab order is fixed: index 0 font, 1 style, 2 spacing. bindTextModel casts by these indices
      * and tabIcons must match this order.
      */
-    private val fragments = listOf(
-        FontListFragment.newInstance(),
-        TextStyleFragment.newInstance(),
-        TextSpacingFragment.newInstance()
-    )
+    private val fragments by lazy {
+        // Pages restored by the system are reused so the list matches what the pager shows.
+        val restored = childFragmentManager.fragments
+        listOf(
+            restored.firstOrNull { it is FontListFragment } ?: FontListFragment.newInstance(),
+            restored.firstOrNull { it is TextStyleFragment } ?: TextStyleFragment.newInstance(),
+            restored.firstOrNull { it is TextSpacingFragment } ?: TextSpacingFragment.newInstance()
+        )
+    }
 
     override fun getLayoutId(): Int = R.layout.fragment_custom_text
 
