@@ -195,6 +195,16 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void aCameraWithFewerThanFourPictureSizesStillOpensItsPreview() throws Exception {
+        Camera device = Camera.open(1);
+        device.getParameters().set("picture-size-values", "1280x960,640x480");
+        device.release();
+        camera.findViewById(R.id.btnSwitchCamera).performClick();
+        assertEquals(Facing.FRONT, cameraView.getFacing());
+        surfaceAvailable();
+    }
+
+    @Test
     public void aSecondShutterTapDuringTheCountdownStartsNoSecondCountdown() throws Exception {
         camera.findViewById(R.id.btnTimer).performClick();
         View shutter = camera.findViewById(R.id.btnTakePhoto);
