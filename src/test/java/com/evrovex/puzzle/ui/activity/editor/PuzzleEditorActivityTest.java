@@ -146,6 +146,19 @@ public class PuzzleEditorActivityTest {
     }
 
     @Test
+    public void linesWithPhotosOfTwoSizesWaitForTheWarningAndItsConfirmOpensTheLongStitch() throws Exception {
+        RouterActivity router = pickThroughRouter("jumpToLinesPage", "", 0, 2);
+        Dialog warning = ShadowDialog.getLatestDialog();
+        assertTrue(warning.isShowing());
+        assertFalse(router.isFinishing());
+        warning.findViewById(R.id.rlConfirmButton).performClick();
+        Intent editor = nextStarted(router);
+        assertEquals(EditorConstants.LONG_PHOTO_STITCH, editor.getIntExtra("KEY_FUNC_TYPE", 0));
+        assertEquals(Arrays.asList(photos.get(0), photos.get(2)), editor.getStringArrayListExtra("KEY_PHOTO_PATHS"));
+        assertTrue(router.isFinishing());
+    }
+
+    @Test
     public void saveWritesAJpegAndOpensThePreview() throws Exception {
         PuzzleEditorActivity editor = photoEditor(false);
         photoFrame(editor);
