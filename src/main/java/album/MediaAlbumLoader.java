@@ -16,7 +16,7 @@ import model.SessionItem;
 
 import res.Strings;
 
-import k8.VideoLimiter;
+import session.VideoLimiter;
 
 import session.SessionRule;
 import session.SessionStore;

@@ -2,7 +2,6 @@ package app.network
 
 import com.evrovex.App
 import com.evrovex.puzzle.R
-import k9.JsonConverterFactory
 import network.api.DynamicUrlApi
 import network.api.ResApi
 import network.api.SignatureApi

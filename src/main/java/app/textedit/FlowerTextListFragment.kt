@@ -16,7 +16,7 @@ import app.sticker.view.FlowerTextListView
 import app.editor.viewmodel.FlowerViewModel
 import app.util.DimensionConverter
 import app.util.ToastHelper
-import ua.StatusView
+import app.widget.StatusView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration

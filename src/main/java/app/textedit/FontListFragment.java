@@ -48,7 +48,7 @@ import app.util.ToastHelper;
 
 import app.editor.viewmodel.FontViewModel;
 
-import ua.StatusView;
+import app.widget.StatusView;
 
 /**
  * 字体列表Fragment

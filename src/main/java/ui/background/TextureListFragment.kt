@@ -21,7 +21,7 @@ import app.res.ResourceIds
 import app.editor.adapter.CustomBackgroundAdapter
 import presenter.bottom.TextureListPresenter
 import puzzle.viewmodel.BackgroundViewModel
-import ua.StatusView
+import app.widget.StatusView
 import contract.TextureListView
 import com.afollestad.materialdialogs.MaterialDialog
 

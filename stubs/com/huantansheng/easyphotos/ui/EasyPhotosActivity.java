@@ -1,7 +1,7 @@
 // A small stand-in for EasyPhotos' picker activity (com.huantansheng.easyphotos), which no registry
 // serves. Like the library's activity it shows the albums that the album scan (album.MediaAlbumLoader,
 // the project's copy of the library's album model) finds for the request id in "key_uuid", keeps the
-// ticked photos in the request's selection (k8.VideoLimiter) up to the request's maxCount, opens
+// ticked photos in the request's selection (session.VideoLimiter) up to the request's maxCount, opens
 // PhotoPreviewActivity on a long press, and on Done returns the selection under the keys EasyPhotos
 // uses: "keyOfEasyPhotosResult" (the photos), "keyOfEasyPhotosResultPaths" and
 // "keyOfEasyPhotosResultSelectedOriginal". Back returns RESULT_CANCELED.
@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 
 import album.MediaAlbumLoader;
 import java.util.ArrayList;
-import k8.VideoLimiter;
+import session.VideoLimiter;
 import model.Item;
 import model.SessionItem;
 import session.SessionStore;

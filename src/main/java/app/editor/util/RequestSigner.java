@@ -3,9 +3,9 @@ package app.editor.util;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
-import k9.JsonRequestBody;
+import app.network.JsonRequestBody;
 import kotlin.jvm.internal.Intrinsics;
-import m9.CryptoUtil;
+import app.network.CryptoUtil;
 import okhttp3.RequestBody;
 
 import org.json.JSONObject;

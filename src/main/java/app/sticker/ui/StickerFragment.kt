@@ -22,7 +22,7 @@ import app.sticker.view.StickerBrandView
 import app.util.DimensionConverter
 import app.util.ToastHelper
 import app.editor.viewmodel.StickerBrandViewModel
-import ua.StatusView
+import app.widget.StatusView
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
 import com.evrovex.puzzle.R

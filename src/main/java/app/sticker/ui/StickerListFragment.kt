@@ -18,7 +18,7 @@ import app.sticker.view.StickerListView
 import app.util.DimensionConverter
 import app.util.ToastHelper
 import app.editor.viewmodel.StickerViewModel
-import ua.StatusView
+import app.widget.StatusView
 import com.grzegorzojdana.spacingitemdecoration.Spacing
 import com.grzegorzojdana.spacingitemdecoration.SpacingItemDecoration
 import com.evrovex.puzzle.R

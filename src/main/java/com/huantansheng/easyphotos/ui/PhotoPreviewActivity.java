@@ -25,7 +25,7 @@ import res.Colors;
 import res.Ids;
 import res.Layouts;
 import res.Strings;
-import k8.VideoLimiter;
+import session.VideoLimiter;
 import session.SessionRule;
 import session.SessionStore;
 import systemui.SystemUiController;

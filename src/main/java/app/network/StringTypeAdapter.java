@@ -1,4 +1,4 @@
-package k9;
+package app.network;
 
 import java.lang.reflect.Type;
 

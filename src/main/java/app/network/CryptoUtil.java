@@ -1,4 +1,4 @@
-package m9;
+package app.network;
 
 import android.util.Base64;
 

@@ -1,4 +1,4 @@
-package ua
+package app.widget
 
 import android.content.Context
 import android.util.AttributeSet

@@ -1,4 +1,4 @@
-package k9;
+package app.network;
 
 import app.editor.util.RequestSigner;
 import app.editor.util.TextUtil;
@@ -8,8 +8,6 @@ import java.io.IOException;
 import java.io.Reader;
 import java.util.HashMap;
 import java.util.Map;
-
-import m9.CryptoUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,11 +1,8 @@
-package k8;
+package session;
 
 import model.SessionItem;
 
 import java.util.List;
-
-import session.SessionRule;
-import session.SessionStore;
 
 public class VideoLimiter {
     /**

@@ -1,4 +1,4 @@
-package lornerel;
+package camera;
 
 import android.graphics.PointF;
 import android.graphics.Rect;
