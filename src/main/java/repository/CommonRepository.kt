@@ -12,11 +12,11 @@ import java.io.File
 
 class CommonRepository {
     private val commonApi : SignatureApi by lazy {
-        ApiClient.createAuthApi()
+        ApiClient.createSignatureApi()
     }
 
     private val uploadApi : DynamicUrlApi by lazy {
-        ApiClient.createSyncApi()
+        ApiClient.createDynamicUrlApi()
     }
 
     suspend fun getSignature(fileName : String) : SignatureDto {

@@ -69,7 +69,7 @@ class ResRepository {
     /**
      * The API client is built on first use of resApi rather than when the repository is created.
      */
-    private val resApiLazy = lazy { ApiClient.createGameApi() }
+    private val resApiLazy = lazy { ApiClient.createResApi() }
 
     val resApi: ResApi get() = resApiLazy.value
 

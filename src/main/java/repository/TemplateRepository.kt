@@ -8,7 +8,7 @@ import network.api.WorkApi
 
 class TemplateRepository {
     private val api : WorkApi by lazy {
-        ApiClient.createRankApi()
+        ApiClient.createWorkApi()
     }
 
     suspend fun getWorkUUID(uid : String) : String {

@@ -29,11 +29,11 @@ object ApiClient {
         .addConverterFactory(JsonConverterFactory.createDefault())
         .build()
 
-    fun createGameApi(): ResApi = retrofit().create(ResApi::class.java)
+    fun createResApi(): ResApi = retrofit().create(ResApi::class.java)
 
-    fun createAuthApi(): SignatureApi = retrofit().create(SignatureApi::class.java)
+    fun createSignatureApi(): SignatureApi = retrofit().create(SignatureApi::class.java)
 
-    fun createSyncApi(): DynamicUrlApi = retrofit().create(DynamicUrlApi::class.java)
+    fun createDynamicUrlApi(): DynamicUrlApi = retrofit().create(DynamicUrlApi::class.java)
 
-    fun createRankApi(): WorkApi = retrofit().create(WorkApi::class.java)
+    fun createWorkApi(): WorkApi = retrofit().create(WorkApi::class.java)
 }

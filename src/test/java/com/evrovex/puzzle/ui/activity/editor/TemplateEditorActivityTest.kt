@@ -117,7 +117,7 @@ class TemplateEditorActivityTest {
             val http = OkHttpClient()
             assertEquals(200, http.newCall(Request.Builder().url(work["renderImg"].asString).build()).execute().code)
             val saved = runBlocking {
-                ApiClient.createGameApi().getTemplateData(buildRequestBody(mapOf("templateId" to workFile.nameWithoutExtension))).data!!
+                ApiClient.createResApi().getTemplateData(buildRequestBody(mapOf("templateId" to workFile.nameWithoutExtension))).data!!
             }
             val content = com.google.gson.JsonParser.parseString(GzipCodec.decompress(saved.content)!!).asJsonObject
             assertEquals(400, content["size"].asJsonObject["width"].asInt)
