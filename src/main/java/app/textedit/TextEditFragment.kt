@@ -212,7 +212,7 @@ class TextEditFragment : BaseFragment() {
         callback?.onColorSelected(colorBean)
     }
 
-    fun onBoldChanged() {
+    fun onBoldOn() {
         callback?.onBoldOn()
     }
 
@@ -228,11 +228,11 @@ class TextEditFragment : BaseFragment() {
         callback?.onShadowStyle()
     }
 
-    fun onStrokeChanged() {
+    fun onStrokeWhite() {
         callback?.onStrokeWhite()
     }
 
-    fun onTextCleared() {
+    fun onBoldOff() {
         callback?.onBoldOff()
     }
 
@@ -248,7 +248,7 @@ class TextEditFragment : BaseFragment() {
         callback?.onSeekStop()
     }
 
-    fun onConfirm() {
+    fun onStrokeBlack() {
         callback?.onStrokeBlack()
     }
 

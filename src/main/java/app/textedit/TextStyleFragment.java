@@ -151,7 +151,7 @@ public final class TextStyleFragment extends BaseFragment {
                 fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
         if (textEditFragment != null) {
-            textEditFragment.onConfirm();
+            textEditFragment.onStrokeBlack();
         }
 
         $this.highlightStroke();
@@ -174,8 +174,8 @@ public final class TextStyleFragment extends BaseFragment {
                     fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
             if (textEditFragment != null) {
-                // Off to on: the parent receives onBoldChanged.
-                textEditFragment.onBoldChanged();
+                // Off to on: the parent receives onBoldOn.
+                textEditFragment.onBoldOn();
             }
         } else {
             // 已选中时关闭
@@ -184,8 +184,8 @@ public final class TextStyleFragment extends BaseFragment {
                     fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
             if (textEditFragment != null) {
-                // On to off: the parent receives onTextCleared.
-                textEditFragment.onTextCleared();
+                // On to off: the parent receives onBoldOff.
+                textEditFragment.onBoldOff();
             }
         }
 
@@ -299,7 +299,7 @@ public final class TextStyleFragment extends BaseFragment {
                 fragment instanceof TextEditFragment ? (TextEditFragment) fragment : null;
 
         if (textEditFragment != null) {
-            textEditFragment.onStrokeChanged();
+            textEditFragment.onStrokeWhite();
         }
 
         $this.highlightFrame();

@@ -105,7 +105,7 @@ class FilterFragment : BaseFragment(), FilterView {
     private val filterAdapter: FilterAdapter by lazy { FilterAdapter(viewModel.filterItems) }
 
     /** 滤镜列表平滑滚动器 */
-    private val linearLayoutManager by lazy { FilterLayoutManager(requireContext()) }
+    private val smoothScroller by lazy { FilterSmoothScroller(requireContext()) }
 
     /** 用户回调，优先从父 Fragment 获取，其次从 Activity */
     private val callback: Callback? by lazy {
@@ -563,12 +563,12 @@ class FilterFragment : BaseFragment(), FilterView {
             }
             // The same scroller instance is reused for every smooth scroll; only its target
             // position changes per call.
-            linearLayoutManager.targetPosition = targetItemIndex
+            smoothScroller.targetPosition = targetItemIndex
 
         } else {
-            linearLayoutManager.targetPosition = 0
+            smoothScroller.targetPosition = 0
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager!!.startSmoothScroll(linearLayoutManager)
+        requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager!!.startSmoothScroll(smoothScroller)
     }
 
     /**
@@ -592,9 +592,9 @@ class FilterFragment : BaseFragment(), FilterView {
 
         // 如果找到了位置，则滚动到该位置
         if (selectedPosition >= 0) {
-            linearLayoutManager.targetPosition = selectedPosition
+            smoothScroller.targetPosition = selectedPosition
 
-            requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager!!.startSmoothScroll(linearLayoutManager)
+            requireView().findViewById<RecyclerView>(R.id.recyclerView).layoutManager!!.startSmoothScroll(smoothScroller)
         }
     }
 
@@ -678,9 +678,9 @@ class FilterFragment : BaseFragment(), FilterView {
     /**
      * 滤镜列表使用的平滑滚动器。
      */
-    class FilterLayoutManager(context: Context) : LinearSmoothScroller(context) {
+    class FilterSmoothScroller(context: Context) : LinearSmoothScroller(context) {
         override fun getHorizontalSnapPreference(): Int {
-            return -1
+            return SNAP_TO_START
         }
     }
 

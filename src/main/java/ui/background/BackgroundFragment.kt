@@ -109,10 +109,10 @@ class BackgroundFragment : BaseFragment() {
             setOnClickListener { onBackButtonClick(it) }
         }
         findViewCached<RelativeLayout>(ResourceIds.rlColorTab)!!.run {
-            setOnClickListener { onFirstTabClick(it) }
+            setOnClickListener { onColorTabClick(it) }
         }
         findViewCached<RelativeLayout>(ResourceIds.rlTextureTab)!!.run {
-            setOnClickListener { onSecondTabClick(it) }
+            setOnClickListener { onTextureTabClick(it) }
         }
 
         findViewCached<ViewPager>(ResourceIds.viewPager)!!.run {
@@ -121,8 +121,8 @@ class BackgroundFragment : BaseFragment() {
                     // Positions other than 0 and 1 are ignored, so tab styling only covers the two
                     // pages built in fragments.
                     when (position) {
-                        0 -> showFirstTab()
-                        1 -> showSecondTab()
+                        0 -> showColorTab()
+                        1 -> showTextureTab()
                     }
                 }
             })
@@ -164,22 +164,22 @@ class BackgroundFragment : BaseFragment() {
         clearSelections()
     }
 
-    private fun onFirstTabClick(view: View) {
+    private fun onColorTabClick(view: View) {
         findViewCached<ViewPager>(ResourceIds.viewPager)!!.setCurrentItem(0)
     }
 
-    private fun onSecondTabClick(view: View) {
+    private fun onTextureTabClick(view: View) {
         findViewCached<ViewPager>(ResourceIds.viewPager)!!.setCurrentItem(1)
     }
 
-    private fun showSecondTab() {
+    private fun showTextureTab() {
         findViewCached<ImageView>(ResourceIds.ivTextureIndicator)!!.visibility = View.VISIBLE
         findViewCached<ImageView>(ResourceIds.ivColorIndicator)!!.visibility = View.GONE
         findViewCached<TextView>(ResourceIds.tvTextureTab)!!.setTextColor(Color.parseColor("#282828"))
         findViewCached<TextView>(ResourceIds.tvColorTab)!!.setTextColor(Color.parseColor("#989898"))
     }
 
-    private fun showFirstTab() {
+    private fun showColorTab() {
         findViewCached<ImageView>(ResourceIds.ivColorIndicator)!!.visibility = View.VISIBLE
         findViewCached<ImageView>(ResourceIds.ivTextureIndicator)!!.visibility = View.GONE
         findViewCached<TextView>(ResourceIds.tvColorTab)!!.setTextColor(Color.parseColor("#282828"))

@@ -27,11 +27,11 @@ class BorderFragment : BaseFragment() {
 
     interface Callback {
 
-        fun onBorderProgressChanged(seekBar: IndicatorSeekBar, type: BorderType)
+        fun onBorderTrackingStop(seekBar: IndicatorSeekBar, type: BorderType)
 
         fun onBorderTrackingStart(seekBar: IndicatorSeekBar, type: BorderType)
 
-        fun onBorderTrackingStop(seekParams: SeekParams, type: BorderType)
+        fun onBorderSeeking(seekParams: SeekParams, type: BorderType)
     }
 
     /**
@@ -78,17 +78,17 @@ class BorderFragment : BaseFragment() {
             override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
                     requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = seekBar.progress.toString()
-                    getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.OuterBorder)
+                    getCallbackInstance()?.onBorderTrackingStop(seekBar, BorderType.OuterBorder)
                 }
             }
 
             // The label text here comes from the SeekParams progress rather than the bar, and the
-            // seek is forwarded as onBorderTrackingStop, which carries the SeekParams that set the
+            // seek is forwarded as onBorderSeeking, which carries the SeekParams that set the
             // canvas.
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
                     requireView().findViewById<TextView>(ResourceIds.tvOuterBorderValue).text = it.progress.toString()
-                    getCallbackInstance()?.onBorderTrackingStop(it, BorderType.OuterBorder)
+                    getCallbackInstance()?.onBorderSeeking(it, BorderType.OuterBorder)
                 }
             }
         })
@@ -104,14 +104,14 @@ class BorderFragment : BaseFragment() {
             override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
                     requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = seekBar.progress.toString()
-                    getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.InnerBorder)
+                    getCallbackInstance()?.onBorderTrackingStop(seekBar, BorderType.InnerBorder)
                 }
             }
 
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
                     requireView().findViewById<TextView>(ResourceIds.tvInnerBorderValue).text = it.progress.toString()
-                    getCallbackInstance()?.onBorderTrackingStop(it, BorderType.InnerBorder)
+                    getCallbackInstance()?.onBorderSeeking(it, BorderType.InnerBorder)
                 }
             }
         })
@@ -127,14 +127,14 @@ class BorderFragment : BaseFragment() {
             override fun onStopTrackingTouch(it: IndicatorSeekBar?) {
                 it?.also { seekBar ->
                     requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = seekBar.progress.toString()
-                    getCallbackInstance()?.onBorderProgressChanged(seekBar, BorderType.Radius)
+                    getCallbackInstance()?.onBorderTrackingStop(seekBar, BorderType.Radius)
                 }
             }
 
             override fun onSeeking(seekParams: SeekParams?) {
                 seekParams?.also {
                     requireView().findViewById<TextView>(ResourceIds.tvRadiusValue).text = it.progress.toString()
-                    getCallbackInstance()?.onBorderTrackingStop(it, BorderType.Radius)
+                    getCallbackInstance()?.onBorderSeeking(it, BorderType.Radius)
                 }
             }
         })

@@ -28,7 +28,7 @@ public class BorderFragmentTest {
         final List<String> applied = new ArrayList<>();
 
         @Override
-        public void onBorderProgressChanged(IndicatorSeekBar seekBar, BorderFragment.Companion.BorderType type) {
+        public void onBorderTrackingStop(IndicatorSeekBar seekBar, BorderFragment.Companion.BorderType type) {
         }
 
         @Override
@@ -37,7 +37,7 @@ public class BorderFragmentTest {
 
         // The host's canvas takes the sizes from here.
         @Override
-        public void onBorderTrackingStop(SeekParams seekParams, BorderFragment.Companion.BorderType type) {
+        public void onBorderSeeking(SeekParams seekParams, BorderFragment.Companion.BorderType type) {
             applied.add(type + "=" + seekParams.progress);
         }
     }

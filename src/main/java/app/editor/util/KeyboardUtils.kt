@@ -26,7 +26,7 @@ object KeyboardUtils {
     }
 
     @JvmStatic
-    fun showSoftInput2(context: Context, target: EditText) {
+    fun showSoftInput(context: Context, target: EditText) {
         val imm = getInputMethodManager(context)
         // SHOW_IMPLICIT marks this as not an explicit user request.
         imm.showSoftInput(target, InputMethodManager.SHOW_IMPLICIT)

@@ -19,7 +19,7 @@ class StickerColorListFragment : BaseFragment() {
 
     interface Callback {
         fun onCloseSticker()
-        fun onColorSelected2(colorModel: ColorModel)
+        fun onStickerColorSelected(colorModel: ColorModel)
         fun onAddSelected()
     }
 
@@ -67,7 +67,7 @@ class StickerColorListFragment : BaseFragment() {
                 callback?.onAddSelected()
             } else {
                 viewModel.colors.getOrNull(position)?.let { colorModel ->
-                    callback?.onColorSelected2(colorModel)
+                    callback?.onStickerColorSelected(colorModel)
                 }
             }
         }

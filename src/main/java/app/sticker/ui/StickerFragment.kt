@@ -189,7 +189,7 @@ class StickerFragment : BaseFragment(), StickerBrandView {
             callback?.onDismissRequested()
         }
         (findCachedViewById(ResourceIds.secondaryButton) as FrameLayout).setOnClickListener {
-            callback?.onCustomRequested2()
+            callback?.onStickerEngineRequested()
         }
         (findCachedViewById(ResourceIds.seekBar) as IndicatorSeekBar).setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStartTrackingTouch(seekBar: IndicatorSeekBar) {
@@ -288,7 +288,7 @@ class StickerFragment : BaseFragment(), StickerBrandView {
     }
 
     interface Callback {
-        fun onCustomRequested2()
+        fun onStickerEngineRequested()
         fun onBackRequested()
         fun onStickerChosen(sticker: Sticker)
         fun onDismissRequested()

@@ -102,7 +102,7 @@ public final class PhotoFilterBar extends FrameLayout {
                 }
             }
         });
-        this.compareView.setOnTouchListener((view, motionEvent) -> handleCompareTouch2(this, view, motionEvent));
+        this.compareView.setOnTouchListener((view, motionEvent) -> handleCompareTouch(this, view, motionEvent));
     }
 
     /**
@@ -110,7 +110,7 @@ public final class PhotoFilterBar extends FrameLayout {
      * actions, including cancel, reach no listener. Returning true claims the whole gesture so the
      * up event still arrives here.
      */
-    public static final boolean handleCompareTouch2(PhotoFilterBar photoFilterBar, View view, MotionEvent motionEvent) {
+    public static final boolean handleCompareTouch(PhotoFilterBar photoFilterBar, View view, MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(photoFilterBar, "this$0");
         int action = motionEvent.getAction();
         if (action == 0) {
@@ -135,14 +135,14 @@ public final class PhotoFilterBar extends FrameLayout {
         return photoFilterBar.filterSeekBar;
     }
 
-    public static final void applyIntensityBackground2(PhotoFilterBar photoFilterBar) {
+    public static final void applyIntensityBackground(PhotoFilterBar photoFilterBar) {
         Intrinsics.checkNotNullParameter(photoFilterBar, "this$0");
         // Radius is half the height, giving a pill shape; a 40px tall layout gets a 20px radius. A
         // zero height yields square corners.
         photoFilterBar.intensityLayout.setBackground(GradientUtil.INSTANCE.createSolidDrawable(Color.parseColor("#56000000"), photoFilterBar.intensityLayout.getHeight() / 2.0F));
     }
 
-    public static final void applyCompareBackground2(PhotoFilterBar photoFilterBar) {
+    public static final void applyCompareBackground(PhotoFilterBar photoFilterBar) {
         Intrinsics.checkNotNullParameter(photoFilterBar, "this$0");
         // Height is read through the view cache rather than the compareView field; both refer to
         // the tvCompareFilter child when the resource ids match.
@@ -168,8 +168,8 @@ public final class PhotoFilterBar extends FrameLayout {
         super.onSizeChanged(i, i2, i3, i4);
         // Background corner radii depend on measured height, so they are applied in a posted
         // runnable once layout has settled rather than inside the size callback itself.
-        this.intensityLayout.post(() -> applyIntensityBackground2(this));
-        this.compareView.post(() -> applyCompareBackground2(this));
+        this.intensityLayout.post(() -> applyIntensityBackground(this));
+        this.compareView.post(() -> applyCompareBackground(this));
     }
 
     /**

@@ -258,7 +258,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     private void showKeyboardForEditText() {
         EditText editText = (EditText) findCachedView(ViewIds.editText);
-        KeyboardUtils.showSoftInput2(this, editText);
+        KeyboardUtils.showSoftInput(this, editText);
     }
 
     public final void loadPhotosFromPicker() {
@@ -290,7 +290,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onBorderProgressChanged(IndicatorSeekBar seekBar, BorderFragment.Companion.BorderType seekbarType) {
+    public void onBorderTrackingStop(IndicatorSeekBar seekBar, BorderFragment.Companion.BorderType seekbarType) {
     }
 
     /**
@@ -1222,7 +1222,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onCustomRequested2() {
+    public void onStickerEngineRequested() {
         openStickerEngine();
     }
 
@@ -1489,7 +1489,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onColorSelected2(ColorModel color) {
+    public void onStickerColorSelected(ColorModel color) {
         ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).applyColorToSelection(color.getIntColor());
     }
 
@@ -1563,7 +1563,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     @Override
-    public void onBorderTrackingStop(SeekParams seekParams, BorderFragment.Companion.BorderType seekbarType) {
+    public void onBorderSeeking(SeekParams seekParams, BorderFragment.Companion.BorderType seekbarType) {
         // A null seek result is ignored. Any slider type other than outer or inner border sets the
         // corner radius.
         if (seekParams != null) {
