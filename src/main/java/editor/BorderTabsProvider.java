@@ -15,7 +15,7 @@ public final class BorderTabsProvider extends Lambda<List<BottomNavigationBar.Ta
     /**
      * Single shared instance, passed to LazyKt.lazy so this set is built once per ViewModel.
      */
-    public static final BorderTabsProvider a = new BorderTabsProvider();
+    public static final BorderTabsProvider INSTANCE = new BorderTabsProvider();
 
     public BorderTabsProvider() {
         super(0);

@@ -15,7 +15,7 @@ public final class DefaultTabsProvider extends Lambda<List<BottomNavigationBar.T
     /**
      * Single shared instance, passed to LazyKt.lazy so the list is built once per ViewModel.
      */
-    public static final DefaultTabsProvider a = new DefaultTabsProvider();
+    public static final DefaultTabsProvider INSTANCE = new DefaultTabsProvider();
 
     public DefaultTabsProvider() {
         super(0);

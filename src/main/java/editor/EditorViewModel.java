@@ -39,11 +39,11 @@ public final class EditorViewModel extends ViewModel {
     public boolean showingPreview;
 
     // Bottom bar tab sets, each built on first access
-    public final Lazy materialTabs$delegate = LazyKt.lazy(FilterTabsProvider.a);
-    public final Lazy templateTabs$delegate = LazyKt.lazy(LiteTabsProvider.a);
-    public final Lazy layoutTabs$delegate = LazyKt.lazy(DefaultTabsProvider.a);
-    public final Lazy ratioTabs$delegate = LazyKt.lazy(RatioTabsProvider.a);
-    public final Lazy borderTabs$delegate = LazyKt.lazy(BorderTabsProvider.a);
+    public final Lazy materialTabs$delegate = LazyKt.lazy(FilterTabsProvider.INSTANCE);
+    public final Lazy templateTabs$delegate = LazyKt.lazy(LiteTabsProvider.INSTANCE);
+    public final Lazy layoutTabs$delegate = LazyKt.lazy(DefaultTabsProvider.INSTANCE);
+    public final Lazy ratioTabs$delegate = LazyKt.lazy(RatioTabsProvider.INSTANCE);
+    public final Lazy borderTabs$delegate = LazyKt.lazy(BorderTabsProvider.INSTANCE);
 
     public final String getCurrentGroup() { return currentGroup; }
     /**

@@ -16,7 +16,7 @@ public final class FilterTabsProvider extends Lambda<List<BottomNavigationBar.Ta
     /**
      * Single shared instance, passed to LazyKt.lazy so this set is built once per ViewModel.
      */
-    public static final FilterTabsProvider a = new FilterTabsProvider();
+    public static final FilterTabsProvider INSTANCE = new FilterTabsProvider();
 
     public FilterTabsProvider() {
         super(0);

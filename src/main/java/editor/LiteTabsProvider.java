@@ -16,7 +16,7 @@ public final class LiteTabsProvider extends Lambda<List<BottomNavigationBar.Tab>
     /**
      * Single shared instance, passed to LazyKt.lazy so this set is built once per ViewModel.
      */
-    public static final LiteTabsProvider a = new LiteTabsProvider();
+    public static final LiteTabsProvider INSTANCE = new LiteTabsProvider();
 
     public LiteTabsProvider() {
         super(0);

@@ -15,7 +15,7 @@ public final class RatioTabsProvider extends Lambda<List<BottomNavigationBar.Tab
     /**
      * Single shared instance, passed to LazyKt.lazy so this set is built once per ViewModel.
      */
-    public static final RatioTabsProvider a = new RatioTabsProvider();
+    public static final RatioTabsProvider INSTANCE = new RatioTabsProvider();
 
     public RatioTabsProvider() {
         super(0);

@@ -64,7 +64,7 @@ public class VideoLimiter {
         return count;
     }
 
-    public static boolean isEmpty2(String typeId) {
+    public static boolean isEmpty(String typeId) {
 
         return SessionStore.getList(typeId).isEmpty();
     }

@@ -90,8 +90,8 @@ class TextWidgetView(
      * 是否已经执行过onAttachedToWindow中的初始化
      */
     private var attached = false
-    private var buttonsHidden = 0
-    private var borderHidden = 0
+    private var buttonsVisibility = View.VISIBLE
+    private var borderVisibility = View.VISIBLE
     private val frameButtons = mutableListOf<FrameButton>()
     private lateinit var staticLayout: StaticLayout
 
@@ -244,22 +244,22 @@ class TextWidgetView(
     }
 
     private fun hideButtons() {
-        buttonsHidden = View.GONE
+        buttonsVisibility = View.GONE
         invalidate()
     }
 
     private fun showButtons() {
-        buttonsHidden = View.VISIBLE
+        buttonsVisibility = View.VISIBLE
         invalidate()
     }
 
     fun hideBorder() {
-        borderHidden = View.GONE
+        borderVisibility = View.GONE
         invalidate()
     }
 
     fun showBorder() {
-        borderHidden = View.VISIBLE
+        borderVisibility = View.VISIBLE
         invalidate()
     }
 
@@ -554,12 +554,12 @@ class TextWidgetView(
 
     override fun onDraw(canvas: Canvas) {
         //draw border
-        if (borderHidden == View.VISIBLE) {
+        if (borderVisibility == View.VISIBLE) {
             drawBorder(canvas)
         }
 
         //draw buttons
-        if (buttonsHidden == View.VISIBLE) {
+        if (buttonsVisibility == View.VISIBLE) {
             drawButtons(canvas)
         }
 
@@ -774,7 +774,7 @@ class TextWidgetView(
 
                     // Button hit testing uses view-local coordinates, while dragging uses raw
                     // screen coordinates.
-                    touchedButton = if (buttonsHidden == View.VISIBLE) {
+                    touchedButton = if (buttonsVisibility == View.VISIBLE) {
                         findButtonAt(event.x.toInt(), event.y.toInt())
                     } else {
                         0

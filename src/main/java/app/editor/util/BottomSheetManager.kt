@@ -75,7 +75,7 @@ class BottomSheetManager(
             val callBacks = ArrayList<(Fragment) -> Unit>()
             callBack?.let { callBacks.add(it) }
             pending[type] = callBacks
-            val alreadyAMemberSheet = bottomSheetMaker(type)
+            val newSheet = bottomSheetMaker(type)
             activity.lifecycleScope.launch {
                 // Runs in the activity's lifecycle scope; if that is cancelled during the delay,
                 // the sheet is never registered.
@@ -87,13 +87,13 @@ class BottomSheetManager(
 
                 callBacks.forEach {
                     // Throws if bottomSheetMaker returned null.
-                    it((alreadyAMemberSheet!!._fragment as? Fragment)!!)
+                    it((newSheet!!._fragment as? Fragment)!!)
                 }
 
                 // Expand this sheet
-                alreadyAMemberSheet!!.expand()
+                newSheet!!.expand()
 
-                sheets.add(BottomSheetInfo(type, Visibility.SHOWN, alreadyAMemberSheet))
+                sheets.add(BottomSheetInfo(type, Visibility.SHOWN, newSheet))
             }
         }
     }

@@ -40,7 +40,7 @@ class TextureListPresenter(
     fun downloadBackground(item: Background) {
         fragment.lifecycleScope.launch {
             // 显示下载对话框
-            val r1 = Runnable {
+            val showDialogTask = Runnable {
                 view?.let {
                     it.showDialog(context.getString(R.string.background_downloading))
                 }
@@ -48,30 +48,32 @@ class TextureListPresenter(
                 downloading = true
             }
             // 隐藏下载对话框
-            val r2 = Runnable {
+            val hideDialogTask = Runnable {
                 view?.showEmpty()
                 downloading = false
             }
             // 如果超过0.3s没下载完成就显示对话框
-            handler.postDelayed(r1, 300L)
+            handler.postDelayed(showDialogTask, 300L)
             downloadWrapper(item).collect { (state, entity) ->
                 when (state) {
                     is DownloadState.Completed -> {
-                        // downloading is true only once r1 has run, meaning the dialog is showing.
+                        // downloading is true only once showDialogTask has run, meaning the dialog
+                        // is showing.
                         if (downloading) {
                             val dt = System.currentTimeMillis() - elapsed
                             // Example: the dialog shows at 300 ms and the download ends at 450 ms,
-                            // so dt is 150 and r2 hides it 350 ms later, keeping it up for 500 ms.
+                            // so dt is 150 and hideDialogTask hides it 350 ms later, keeping it up
+                            // for 500 ms.
                             if (dt < 500L) {
                                 // 显示不足0.5s就等到满0.5s后隐藏对话框
-                                handler.postDelayed(r2, 500L - dt)
+                                handler.postDelayed(hideDialogTask, 500L - dt)
                             } else {
                                 view?.showEmpty()
                                 downloading = false
                             }
                         } else {
                             // 如果对话框还没显示就取消显示对话框
-                            handler.removeCallbacks(r1)
+                            handler.removeCallbacks(showDialogTask)
                         }
                         // The background is shown at once, even while the dialog's hide is still
                         // pending.
@@ -83,10 +85,10 @@ class TextureListPresenter(
                     is DownloadState.Progress -> Unit
 
                     is DownloadState.Failed -> {
-                        // Both pending runnables are removed so a late r1 or r2 cannot act on the
-                        // view after the failure.
-                        handler.removeCallbacks(r1)
-                        handler.removeCallbacks(r2)
+                        // Both pending runnables are removed so a late showDialogTask or
+                        // hideDialogTask cannot act on the view after the failure.
+                        handler.removeCallbacks(showDialogTask)
+                        handler.removeCallbacks(hideDialogTask)
                         view?.showEmpty()
                         view?.let {
                             val msg = context.getString(R.string.background_download_failed)

@@ -38,7 +38,7 @@ class LayoutFragment : BaseFragment(), LayoutView {
     }
 
 
-    private val tabAdapter by lazy { LayoutPresenter(this) }
+    private val presenter by lazy { LayoutPresenter(this) }
     /**
      * The parent fragment wins over the activity; null when neither implements Callback, and then
      * events are dropped.
@@ -80,13 +80,13 @@ class LayoutFragment : BaseFragment(), LayoutView {
         aspectRatioAdapter.setOnItemClickListener { _, _, position -> onAspectRatioClick(position) }
         layoutAdapter.setOnItemClickListener { _, _, position -> onLayoutTemplateClick(position) }
         // Uses the layoutIndex taken from arguments in initViews.
-        tabAdapter.loadLayoutList(viewModel.layoutIndex)
+        presenter.loadLayoutList(viewModel.layoutIndex)
     }
 
     override fun initViews() {
-        tabAdapter.setView(this)
+        presenter.setView(this)
         // This must be assigned before any lazy adapter is first touched.
-        viewModel = tabAdapter.viewModel
+        viewModel = presenter.viewModel
         // Without arguments, layoutIndex keeps the view model's current value.
         arguments?.let { viewModel.layoutIndex = it.getInt(ARG_PHOTO_COUNT) }
     }

@@ -508,16 +508,16 @@ class CameraActivity : BaseViewBindingActivity<ActivityCameraBinding>() {
             }
             // Takes the fourth-largest size after sorting by height, or the smallest entry when
             // the source list has fewer than four entries.
-            val r1a = source[(source.size - 4).coerceAtLeast(0)]
-            val r11 = pickBestSize(source, 1, 1)
+            val fourthLargest = source[(source.size - 4).coerceAtLeast(0)]
+            val squareSize = pickBestSize(source, 1, 1)
             // If that candidate has width equal to height, the next larger entry is used instead; the
-            // 1:1 case is handled separately by r11.
-            val h = if (r1a.width == r1a.height) source[(source.size - 3).coerceAtLeast(0)] else r1a
+            // 1:1 case is handled separately by squareSize.
+            val nonSquareSize = if (fourthLargest.width == fourthLargest.height) source[(source.size - 3).coerceAtLeast(0)] else fourthLargest
             val arr: ArrayList<CameraSize> = ArrayList()
             if (aspectRatioIndex == 1) {
-                arr.add(r11)
+                arr.add(squareSize)
             } else {
-                arr.add(h)
+                arr.add(nonSquareSize)
             }
             // Records the chosen size so that transformCapturedBitmap can crop using
             // lensCaptureSize.width; a capture before the selector has run would find this lateinit
