@@ -63,9 +63,8 @@ public final class CueTimeline implements Subtitle {
             // is already gone at t, so it never overlaps one that starts at t.
             if (eventTimes[2 * i] <= timeUs && timeUs < eventTimes[2 * i + 1]) {
                 WebvttCueInfo activeCue = events.get(i);
-                // This value is -Float.MAX_VALUE. Cues whose line equals it get a line assigned
-                // below.
-                if (activeCue.cue.line == -3.4028235E38F) {
+                // Cues whose line is unset get a line assigned below.
+                if (activeCue.cue.line == Cue.DIMEN_UNSET) {
                     negativeLineCues.add(activeCue);
                 } else {
                     activeCues.add(activeCue.cue);
@@ -82,7 +81,7 @@ public final class CueTimeline implements Subtitle {
             activeCues.add(
                     activeCue.cue
                             .buildUpon()
-                            .setLine(-1 - i, 1)
+                            .setLine(-1 - i, Cue.LINE_TYPE_NUMBER)
                             .build());
         }
         return activeCues;

@@ -117,7 +117,7 @@ public class PermissionHelper {
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Both buttons dismiss the dialog before notifying the listener, and a null
                     // listener is allowed.
-                    Toast.makeText(activity, "没有此权限,无法开启这个功能", 0).show();
+                    Toast.makeText(activity, "没有此权限,无法开启这个功能", Toast.LENGTH_SHORT).show();
                     builder.create().dismiss();
                     RationaleDialogListener rationaleDialogListener = listener;
                     if (rationaleDialogListener != null) {

@@ -16,7 +16,7 @@ public final class DimensionConverter {
      */
     public static final float dpToPx(float dp) {
         // Unit 1 is COMPLEX_UNIT_DIP. At density 2.0, 10 dp gives 20.0 px.
-        return TypedValue.applyDimension(1, dp, Resources.getSystem().getDisplayMetrics());
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
     /**

@@ -31,7 +31,7 @@ public final class ToastHelper {
             toast.cancel();
         }
         // Duration 0 is Toast.LENGTH_SHORT. Any object is shown through its toString().
-        currentToast = Toast.makeText(App.Companion.getInstance(), message.toString(), 0);
+        currentToast = Toast.makeText(App.Companion.getInstance(), message.toString(), Toast.LENGTH_SHORT);
         Toast toast2 = currentToast;
         Intrinsics.checkNotNull(toast2);
         toast2.show();

@@ -36,27 +36,25 @@ public final class EglConstants {
         noDisplay = eglDisplay;
         EglSurface eglSurface = new EglSurface(EGL14.EGL_NO_SURFACE);
         noSurface = eglSurface;
-        // Plain literals, not references to EGL14 fields, so a mistyped number is not caught at
-        // compile time.
-        success = 12288;
-        none = 12344;
-        width = 12375;
-        height = 12374;
-        read = 12378;
-        pbufferBit = 1;
-        contextClientVersion = 12440;
+        success = EGL14.EGL_SUCCESS;
+        none = EGL14.EGL_NONE;
+        width = EGL14.EGL_WIDTH;
+        height = EGL14.EGL_HEIGHT;
+        read = EGL14.EGL_READ;
+        pbufferBit = EGL14.EGL_PBUFFER_BIT;
+        contextClientVersion = EGL14.EGL_CONTEXT_CLIENT_VERSION;
         // openGlEs2Bit and renderableType hold the same value, 4. Changing one does not change the
         // other.
-        openGlEs2Bit = 4;
+        openGlEs2Bit = EGL14.EGL_OPENGL_ES2_BIT;
         rendererFlag = 64;
-        redSize = 12324;
-        greenSize = 12323;
-        blueSize = 12322;
-        alphaSize = 12321;
-        surfaceType = 12339;
+        redSize = EGL14.EGL_RED_SIZE;
+        greenSize = EGL14.EGL_GREEN_SIZE;
+        blueSize = EGL14.EGL_BLUE_SIZE;
+        alphaSize = EGL14.EGL_ALPHA_SIZE;
+        surfaceType = EGL14.EGL_SURFACE_TYPE;
         renderableType = 4;
-        trueValue = 1;
-        renderableTypeAttribute = 12352;
+        trueValue = EGL14.EGL_TRUE;
+        renderableTypeAttribute = EGL14.EGL_RENDERABLE_TYPE;
     }
 
     public static final int getAlphaSize() {

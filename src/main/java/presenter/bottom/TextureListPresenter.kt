@@ -130,11 +130,11 @@ class TextureListPresenter(private val fragment: TextureListFragment) : BasePres
                 val dtoList = repository.getBackgroundList()
                 val list = mutableListOf<Background>()
                 if (viewModel.isSupportCustom()) {
-                    // The placeholder with id "-1" and type 2 is prepended only when the view
-                    // model supports a custom background; server entries use type 1.
-                    list.add(0, Background("-1", "", "", 2))
+                    // The custom placeholder with id "-1" is prepended only when the view model
+                    // supports a custom background.
+                    list.add(0, Background("-1", "", "", Background.TYPE_CUSTOM))
                 }
-                val resList = dtoList.map { Background(it.bgId, it.bgName, it.thumbImg, 1) }
+                val resList = dtoList.map { Background(it.bgId, it.bgName, it.thumbImg, Background.TYPE_BACKGROUND) }
                 list.addAll(resList)
                 viewModel.setBackgrounds(list)
 

@@ -162,8 +162,8 @@ class TextureListFragment : BaseFragment(), TextureListView {
         // The index is read from the view model's list, which must stay in step with the adapter's
         // data for the position to match.
         val background = viewModel.getBackgrounds()[position]
-        // Only type 1 changes the highlighted selection; other types leave it as it was.
-        if (background.type == 1) {
+        // Only a server background changes the highlighted selection; the custom entry leaves it.
+        if (background.type == Background.TYPE_BACKGROUND) {
             (adapter as CustomBackgroundAdapter).setSelectedPosition(position)
             presenter.downloadBackground(background)
         } else {

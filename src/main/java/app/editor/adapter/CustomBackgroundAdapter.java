@@ -27,9 +27,8 @@ public final class CustomBackgroundAdapter extends BaseMultiItemQuickAdapter<Bac
     public CustomBackgroundAdapter(List<Background> data) {
         super(data);
         selectedPosition = -1;
-        // Type 2 is the custom background entry, type 1 a texture
-        addItemType(2, R.layout.rv_item_custom_bg);
-        addItemType(1, R.layout.rv_item_texture);
+        addItemType(Background.TYPE_CUSTOM, R.layout.rv_item_custom_bg);
+        addItemType(Background.TYPE_BACKGROUND, R.layout.rv_item_texture);
     }
 
     /**
@@ -53,7 +52,7 @@ public final class CustomBackgroundAdapter extends BaseMultiItemQuickAdapter<Bac
     @Override // BaseMultiItemQuickAdapter
     public void convert(BaseViewHolder baseViewHolder, Background background) {
         FrameLayout frameLayout = (FrameLayout) baseViewHolder.getView(R.id.flContainer);
-        if (background.getItemType() == 1) {
+        if (background.getItemType() == Background.TYPE_BACKGROUND) {
             CircleImageView circleImageView = (CircleImageView) baseViewHolder.getView(R.id.ivTexturePreview);
             Glide.with(getContext()).load(background.getThumbImg()).into(circleImageView);
             if (baseViewHolder.getLayoutPosition() != this.selectedPosition) {

@@ -59,7 +59,7 @@ public final class FilterAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             relativeLayout.setBackgroundColor(Color.parseColor(filter.getLabelColor()));
             textView.setText(filter.getName());
             // The selected mask is visible (0) only on the selected row and GONE (8) elsewhere.
-            relativeLayout2.setVisibility(this.selectedPosition == baseViewHolder.getLayoutPosition() ? 0 : 8);
+            relativeLayout2.setVisibility(this.selectedPosition == baseViewHolder.getLayoutPosition() ? View.VISIBLE : View.GONE);
             return;
         }
         View view = baseViewHolder.getView(R.id.viewSeparate);

@@ -22,16 +22,16 @@ public final class BitmapSizeHelper {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(file.getPath(), bounds);
-        int orientation = 1;
-        // Any EXIF read failure is ignored and the image is treated as unrotated (orientation 1).
+        int orientation = ExifInterface.ORIENTATION_NORMAL;
+        // Any EXIF read failure is ignored and the image is treated as unrotated.
         try {
             ExifInterface exifReader = new ExifInterface(file);
-            orientation = exifReader.getAttributeInt("Orientation", 1);
+            orientation = exifReader.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
         } catch (Exception e) {
 
         }
-        // Orientations 6 and 8 are rotated by 90 degrees, so width and height swap.
-        if (orientation == 6 || orientation == 8) {
+        // Images rotated by 90 or 270 degrees have their width and height swapped.
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90 || orientation == ExifInterface.ORIENTATION_ROTATE_270) {
             outWidth = bounds.outHeight;
             outHeight = bounds.outWidth;
         } else {

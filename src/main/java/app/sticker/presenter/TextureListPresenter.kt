@@ -141,7 +141,7 @@ class TextureListPresenter(
             try {
                 view?.showLoading()
                 val result = repository.getBackgroundList().map {
-                    Background(it.bgId, it.bgName, it.thumbImg, 1)
+                    Background(it.bgId, it.bgName, it.thumbImg, Background.TYPE_BACKGROUND)
                 }
                 viewModel.updateBackgrounds(result)
                 if (result.isEmpty()) {

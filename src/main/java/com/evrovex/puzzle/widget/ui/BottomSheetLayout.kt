@@ -6,6 +6,7 @@ import android.widget.FrameLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehaviorFix
 import com.google.android.material.card.MaterialCardView
 
@@ -33,11 +34,11 @@ class BottomSheetLayout : MaterialCardView {
     }
 
     fun collapse() {
-        sheetBehavior.setState(5)
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     fun expand() {
-        sheetBehavior.setState(3)
+        sheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     /**
@@ -58,7 +59,7 @@ class BottomSheetLayout : MaterialCardView {
     private fun initBehavior() {
         sheetBehavior.setDraggable(false)
         sheetBehavior.setHideable(true)
-        sheetBehavior.setState(5)
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN)
     }
 
     /**

@@ -63,9 +63,10 @@ public final class CatButton extends FrameLayout {
       if (attrs != null) {
          TypedArray typedArray = this.getContext().obtainStyledAttributes(attrs, R.styleable.CatButton);
          Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr\u2026s, R.styleable.CatButton)");
-         // Index 0 is the icon; if it is absent, the current iconRes is kept.
-         this.iconRes = typedArray.getResourceId(0, this.iconRes);
-         String text = typedArray.getString(1) != null ? typedArray.getString(1) : this.title;
+         // If the icon is absent, the current iconRes is kept.
+         this.iconRes = typedArray.getResourceId(R.styleable.CatButton_cat_icon, this.iconRes);
+         String text = typedArray.getString(R.styleable.CatButton_cat_title) != null
+                 ? typedArray.getString(R.styleable.CatButton_cat_title) : this.title;
          Intrinsics.checkNotNullExpressionValue(text, "context.getString(typedA\u2026.CatButton_cat_title, 0))");
          this.title = text;
          // TypedArray is a pooled object and must be recycled once read.

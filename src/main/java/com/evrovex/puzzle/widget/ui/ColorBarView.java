@@ -160,9 +160,9 @@ public final class ColorBarView extends View {
       int heightMode = MeasureSpec.getMode(heightMeasureSpec);
       int width;
       int height;
-      // 1073741824 is MeasureSpec.EXACTLY. Only when both sides are exact is the given height
-      // used; otherwise the height is fixed at 22dp and the width is the spec size.
-      if (widthMode == 1073741824 && heightMode == 1073741824) {
+      // Only when both sides are exact is the given height used; otherwise the height is fixed at
+      // 22dp and the width is the spec size.
+      if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
          width = MeasureSpec.getSize(widthMeasureSpec);
          height = MeasureSpec.getSize(heightMeasureSpec);
       } else {
@@ -185,9 +185,9 @@ public final class ColorBarView extends View {
    public boolean onTouchEvent(MotionEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
       int touchX = (int)event.getX();
-      // Only down (0) and move (2) actions move the thumb. Every event is still consumed by
-      // returning true.
-      if (event.getAction() == 0 || event.getAction() == 2) {
+      // Only down and move actions move the thumb. Every event is still consumed by returning
+      // true.
+      if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
          // Clamps the thumb centre to the range [radius, width − radius], which matches the
          // horizontal span of the bar.
          if ((float)touchX <= this.radius) {

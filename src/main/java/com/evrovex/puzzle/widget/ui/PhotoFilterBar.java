@@ -113,12 +113,12 @@ public final class PhotoFilterBar extends FrameLayout {
     public static final boolean handleCompareTouch(PhotoFilterBar photoFilterBar, View view, MotionEvent motionEvent) {
         Intrinsics.checkNotNullParameter(photoFilterBar, "this$0");
         int action = motionEvent.getAction();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             FilterListener filterListener = photoFilterBar.eventListener;
             if (filterListener != null) {
                 filterListener.onCompareDown();
             }
-        } else if (action == 1) {
+        } else if (action == MotionEvent.ACTION_UP) {
             FilterListener filterListener2 = photoFilterBar.eventListener;
             if (filterListener2 != null) {
                 filterListener2.onCompareUp();

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
@@ -1012,7 +1013,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
      */
     @Override
     public void onStrokeWhite() {
-        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextStroke(-1);
+        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextStroke(Color.WHITE);
     }
 
     /**
@@ -1300,9 +1301,9 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     }
 
     public final void addFilterFragment() {
-        // Passing 8, the value of View.GONE, hides the fragment's title. The filter preset from
-        // the launch extras, if any, starts selected.
-        filterFragment = new FilterFragment.Factory().setFilterId(materialIdOfFilter()).setTitleVisibility(8).build();
+        // Passing View.GONE hides the fragment's title. The filter preset from the launch extras,
+        // if any, starts selected.
+        filterFragment = new FilterFragment.Factory().setFilterId(materialIdOfFilter()).setTitleVisibility(View.GONE).build();
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.flFilterContainer, filterFragment);
         transaction.commit();
@@ -1745,7 +1746,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
      */
     @Override
     public void onStrokeBlack() {
-        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextStroke(-16777216);
+        ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setTextStroke(Color.BLACK);
     }
 
     @Override
