@@ -30,8 +30,7 @@ public final class BorderTabsProvider extends Lambda<List<BottomNavigationBar.Ta
         BottomNavigationBar.Tab t = new BottomNavigationBar.Tab();
         // Titles are read from the application context when the list is first built.
         App.Companion companion = App.Companion;
-        String string = companion.getInstance().getString(R.string.template);
-        t.setTitle(string);
+        t.setTitle(companion.getInstance().getString(R.string.template));
         // Each tab starts unselected.
         t.setSelected(false);
         t.setSelectedIconRes(R.drawable.ic_template_selected);
@@ -40,8 +39,7 @@ public final class BorderTabsProvider extends Lambda<List<BottomNavigationBar.Ta
 
 
         BottomNavigationBar.Tab t2 = new BottomNavigationBar.Tab();
-        String string2 = companion.getInstance().getString(R.string.border);
-        t2.setTitle(string2);
+        t2.setTitle(companion.getInstance().getString(R.string.border));
         t2.setSelected(false);
         t2.setSelectedIconRes(R.drawable.ic_border_selected);
         t2.setUnselectedIconRes(R.drawable.ic_border_un_select);
@@ -49,8 +47,7 @@ public final class BorderTabsProvider extends Lambda<List<BottomNavigationBar.Ta
 
 
         BottomNavigationBar.Tab t3 = new BottomNavigationBar.Tab();
-        String string3 = companion.getInstance().getString(R.string.text);
-        t3.setTitle(string3);
+        t3.setTitle(companion.getInstance().getString(R.string.text));
         t3.setSelected(false);
         t3.setSelectedIconRes(R.drawable.ic_font_selected);
         t3.setUnselectedIconRes(R.drawable.ic_font_un_select);
@@ -58,8 +55,7 @@ public final class BorderTabsProvider extends Lambda<List<BottomNavigationBar.Ta
 
 
         BottomNavigationBar.Tab t4 = new BottomNavigationBar.Tab();
-        String string4 = companion.getInstance().getString(R.string.sticker);
-        t4.setTitle(string4);
+        t4.setTitle(companion.getInstance().getString(R.string.sticker));
         t4.setSelected(false);
         t4.setSelectedIconRes(R.drawable.ic_sticker_selected);
         t4.setUnselectedIconRes(R.drawable.ic_sticker_un_select);
@@ -67,8 +63,7 @@ public final class BorderTabsProvider extends Lambda<List<BottomNavigationBar.Ta
 
 
         BottomNavigationBar.Tab t5 = new BottomNavigationBar.Tab();
-        String string5 = companion.getInstance().getString(R.string.background);
-        t5.setTitle(string5);
+        t5.setTitle(companion.getInstance().getString(R.string.background));
         t5.setSelected(false);
         t5.setSelectedIconRes(R.drawable.ic_bg_selected);
         t5.setUnselectedIconRes(R.drawable.ic_bg_un_select);

@@ -31,8 +31,7 @@ public final class DefaultTabsProvider extends Lambda<List<BottomNavigationBar.T
         // Titles are read from the application context, so they follow the app's locale when the
         // list is built; a later locale change does not update a list that was already built.
         App.Companion companion = App.Companion;
-        String string = companion.getInstance().getString(R.string.template);
-        t.setTitle(string);
+        t.setTitle(companion.getInstance().getString(R.string.template));
         // Every tab starts unselected; selection is applied later by the caller.
         t.setSelected(false);
         t.setSelectedIconRes(R.drawable.ic_template_selected);
@@ -41,8 +40,7 @@ public final class DefaultTabsProvider extends Lambda<List<BottomNavigationBar.T
 
 
         BottomNavigationBar.Tab t2 = new BottomNavigationBar.Tab();
-        String string2 = companion.getInstance().getString(R.string.layout);
-        t2.setTitle(string2);
+        t2.setTitle(companion.getInstance().getString(R.string.layout));
         t2.setSelected(false);
         t2.setSelectedIconRes(R.drawable.ic_layout_selected);
         t2.setUnselectedIconRes(R.drawable.ic_layout_un_select);
@@ -52,8 +50,7 @@ public final class DefaultTabsProvider extends Lambda<List<BottomNavigationBar.T
 
 
         BottomNavigationBar.Tab t3 = new BottomNavigationBar.Tab();
-        String string3 = companion.getInstance().getString(R.string.border);
-        t3.setTitle(string3);
+        t3.setTitle(companion.getInstance().getString(R.string.border));
         t3.setSelected(false);
         t3.setSelectedIconRes(R.drawable.ic_border_selected);
         t3.setUnselectedIconRes(R.drawable.ic_border_un_select);
@@ -61,8 +58,7 @@ public final class DefaultTabsProvider extends Lambda<List<BottomNavigationBar.T
 
 
         BottomNavigationBar.Tab t4 = new BottomNavigationBar.Tab();
-        String string4 = companion.getInstance().getString(R.string.photo_filter);
-        t4.setTitle(string4);
+        t4.setTitle(companion.getInstance().getString(R.string.photo_filter));
         t4.setSelected(false);
         t4.setSelectedIconRes(R.drawable.ic_photo_filter_selected);
         t4.setUnselectedIconRes(R.drawable.ic_photo_filter_un_select);
@@ -70,8 +66,7 @@ public final class DefaultTabsProvider extends Lambda<List<BottomNavigationBar.T
 
 
         BottomNavigationBar.Tab t5 = new BottomNavigationBar.Tab();
-        String string5 = companion.getInstance().getString(R.string.text);
-        t5.setTitle(string5);
+        t5.setTitle(companion.getInstance().getString(R.string.text));
         t5.setSelected(false);
         t5.setSelectedIconRes(R.drawable.ic_font_selected);
         t5.setUnselectedIconRes(R.drawable.ic_font_un_select);
@@ -79,8 +74,7 @@ public final class DefaultTabsProvider extends Lambda<List<BottomNavigationBar.T
 
 
         BottomNavigationBar.Tab t6 = new BottomNavigationBar.Tab();
-        String string6 = companion.getInstance().getString(R.string.sticker);
-        t6.setTitle(string6);
+        t6.setTitle(companion.getInstance().getString(R.string.sticker));
         t6.setSelected(false);
         t6.setSelectedIconRes(R.drawable.ic_sticker_selected);
         t6.setUnselectedIconRes(R.drawable.ic_sticker_un_select);
@@ -88,8 +82,7 @@ public final class DefaultTabsProvider extends Lambda<List<BottomNavigationBar.T
 
 
         BottomNavigationBar.Tab t7 = new BottomNavigationBar.Tab();
-        String string7 = companion.getInstance().getString(R.string.background);
-        t7.setTitle(string7);
+        t7.setTitle(companion.getInstance().getString(R.string.background));
         t7.setSelected(false);
         t7.setSelectedIconRes(R.drawable.ic_bg_selected);
         t7.setUnselectedIconRes(R.drawable.ic_bg_un_select);

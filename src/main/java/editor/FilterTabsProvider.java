@@ -6,7 +6,6 @@ import com.evrovex.puzzle.widget.ui.BottomNavigationBar;
 
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -31,22 +30,18 @@ public final class FilterTabsProvider extends Lambda<List<BottomNavigationBar.Ta
         BottomNavigationBar.Tab t = new BottomNavigationBar.Tab();
         // Titles are read from the application context once, when the list is first built.
         App.Companion companion = App.Companion;
-        String string = companion.getInstance().getString(R.string.template);
 
-        t.setTitle(string);
+        t.setTitle(companion.getInstance().getString(R.string.template));
         t.setSelected(false);
         t.setSelectedIconRes(R.drawable.ic_template_selected);
         t.setUnselectedIconRes(R.drawable.ic_template_un_select);
-        // The value is never read.
-        Unit unit = Unit.INSTANCE;
         tabs[0] = t;
 
         BottomNavigationBar.Tab t2 = new BottomNavigationBar.Tab();
         // In this set the photo filter tab is at index 1, where the seven-tab sets put layout or
         // ratio.
-        String string2 = companion.getInstance().getString(R.string.photo_filter);
 
-        t2.setTitle(string2);
+        t2.setTitle(companion.getInstance().getString(R.string.photo_filter));
         t2.setSelected(false);
         t2.setSelectedIconRes(R.drawable.ic_photo_filter_selected);
         t2.setUnselectedIconRes(R.drawable.ic_photo_filter_un_select);
@@ -54,9 +49,8 @@ public final class FilterTabsProvider extends Lambda<List<BottomNavigationBar.Ta
 
 
         BottomNavigationBar.Tab t3 = new BottomNavigationBar.Tab();
-        String string3 = companion.getInstance().getString(R.string.text);
 
-        t3.setTitle(string3);
+        t3.setTitle(companion.getInstance().getString(R.string.text));
         t3.setSelected(false);
         t3.setSelectedIconRes(R.drawable.ic_font_selected);
         t3.setUnselectedIconRes(R.drawable.ic_font_un_select);
@@ -64,9 +58,8 @@ public final class FilterTabsProvider extends Lambda<List<BottomNavigationBar.Ta
 
 
         BottomNavigationBar.Tab t4 = new BottomNavigationBar.Tab();
-        String string4 = companion.getInstance().getString(R.string.sticker);
 
-        t4.setTitle(string4);
+        t4.setTitle(companion.getInstance().getString(R.string.sticker));
         t4.setSelected(false);
         t4.setSelectedIconRes(R.drawable.ic_sticker_selected);
         t4.setUnselectedIconRes(R.drawable.ic_sticker_un_select);
@@ -74,9 +67,8 @@ public final class FilterTabsProvider extends Lambda<List<BottomNavigationBar.Ta
 
 
         BottomNavigationBar.Tab t5 = new BottomNavigationBar.Tab();
-        String string5 = companion.getInstance().getString(R.string.background);
 
-        t5.setTitle(string5);
+        t5.setTitle(companion.getInstance().getString(R.string.background));
         t5.setSelected(false);
         t5.setSelectedIconRes(R.drawable.ic_bg_selected);
         t5.setUnselectedIconRes(R.drawable.ic_bg_un_select);

@@ -191,7 +191,6 @@ public final class TagTabFragment extends BaseViewBindingFragment<FragmentFlower
             } else {
                 layoutParams.setMargins(0, 0, DimensionConverter.INSTANCE.dpToPxInt(9), 0);
             }
-            Unit unit = Unit.INSTANCE;
             viewGroup.addView(tagItemView, layoutParams);
             index = nextIndex;
         }

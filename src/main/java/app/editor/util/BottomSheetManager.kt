@@ -53,8 +53,8 @@ class BottomSheetManager(
                 // shown.
                 hideAll()
                 callBack?.let {
-                    // Throws if the sheet's fragment is not a Fragment.
-                    it((bottomSheetInfo.bottomSheet._fragment as? Fragment)!!)
+                    // Throws if the sheet has no fragment.
+                    it(bottomSheetInfo.bottomSheet._fragment!!)
                 }
                 bottomSheetInfo.bottomSheet.post {
                     bottomSheetInfo.bottomSheet.expand()
@@ -62,7 +62,7 @@ class BottomSheetManager(
                 }
             } else {
                 callBack?.let {
-                    it((bottomSheetInfo.bottomSheet._fragment as? Fragment)!!)
+                    it(bottomSheetInfo.bottomSheet._fragment!!)
                 }
             }
         } else {
@@ -87,7 +87,7 @@ class BottomSheetManager(
 
                 callBacks.forEach {
                     // Throws if bottomSheetMaker returned null.
-                    it((newSheet!!._fragment as? Fragment)!!)
+                    it(newSheet!!._fragment!!)
                 }
 
                 // Expand this sheet

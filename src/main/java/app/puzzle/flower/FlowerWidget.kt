@@ -142,7 +142,6 @@ abstract class FlowerWidget(
         applyAlpha(flowerModel.alpha)
 
 
-        val btnSize = btnSize
         // The view is btnSize larger than the scaled content on each axis, so half a button
         // overhangs every edge; e.g. initialWidth 200, scale 1.5, btnSize 40 gives a 340 px wide
         // view.

@@ -79,8 +79,7 @@ public final class FlowerListDto extends BaseDto {
             // Parses again on every call and returns a new object, so edits to the result are not
             // stored back into textPos. An empty or malformed textPos depends on the Gson call's
             // handling.
-            Object obj = GsonProvider.INSTANCE.createGson().fromJson(this.textPos, FlowerTextPosition.class);
-            return (FlowerTextPosition) obj;
+            return GsonProvider.INSTANCE.createGson().fromJson(this.textPos, FlowerTextPosition.class);
         }
 
         /**

@@ -116,9 +116,7 @@ public final class LayoutListDto extends BaseDto {
                 try {
                     int length = array.length();
                     for (int i = 0; i < length; i++) {
-                        List<DataBean> list = this.layoutDtoList;
-                        Object parsed = new Gson().fromJson(array.getJSONObject(i).toString(), DataBean.class);
-                        list.add((DataBean) parsed);
+                        this.layoutDtoList.add(new Gson().fromJson(array.getJSONObject(i).toString(), DataBean.class));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
