@@ -78,7 +78,7 @@ public class MediaAlbumLoader {
 		// 获取到的图片集合，全部图片放在这个相册目录集合中
 		if (cursor.moveToFirst()) {
 			// 全部图片
-			String allPhotosName = context.getString(Strings.alb_map_title);
+			String allPhotosName = context.getString(Strings.allPhotosTitle);
 			// 图片绝对路径
 			int pathIndex = cursor.getColumnIndex(MediaStore.MediaColumns.DATA);
 			// 图片名称

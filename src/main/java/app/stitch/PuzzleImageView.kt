@@ -547,10 +547,10 @@ class PuzzleImageView(
         if (imageModel.width.toInt() == 0 || imageModel.height.toInt() == 0) {
             val maxWidth = imageModel.containerSize.width
             val maxHeight = imageModel.containerSize.height
-            val probWidth = sourceBitmap!!.width * 1.0f
-            val probHeight = sourceBitmap!!.height
-            val probRatio = probWidth / probHeight
-            val fittedSize = RotationHelper.fitSizeToRatio(maxWidth, maxHeight, probRatio)
+            val bitmapWidth = sourceBitmap!!.width * 1.0f
+            val bitmapHeight = sourceBitmap!!.height
+            val bitmapRatio = bitmapWidth / bitmapHeight
+            val fittedSize = RotationHelper.fitSizeToRatio(maxWidth, maxHeight, bitmapRatio)
 
             baseWidth = fittedSize.width.toFloat()
             baseHeight = fittedSize.height.toFloat()

@@ -51,8 +51,8 @@ class TextWidgetView(
 ) : WidgetOverlayView(context, attrs) {
     //<editor-fold desc="变量">
     var lineSpacingExtra = 0f
-    var previousScaleAngle = 0f
-    var currentScaleAngle = 0f
+    var previousScaleFactor = 0f
+    var currentScaleFactor = 0f
     var touchedButton = 0//触摸到的边框上的按钮
     private var tapCount = 0
     private var firstTapTime: Long = 0
@@ -228,7 +228,7 @@ class TextWidgetView(
         }
     }
 
-    private fun setScale2(value: Float) {
+    private fun setScaleValue(value: Float) {
         textModel.scale = value
         requestLayout()
     }
@@ -784,7 +784,7 @@ class TextWidgetView(
                     // The reference diagonal is recomputed on each press, so the RB scale factor
                     // matches the current content size.
                     diagonal = calculateDiagonal(bound.width, bound.height)
-                    previousScaleAngle =
+                    previousScaleFactor =
                         RotationHelper.getScaleFactor(lastPoint, centerPoint, diagonal)
                 }
                 MotionEvent.ACTION_MOVE -> {
@@ -809,16 +809,16 @@ class TextWidgetView(
                     if (touchedButton == FrameButton.Location.RB) {
                         if (moved && isEditable) {
                             if (textModel.text.length > 0) {
-                                currentScaleAngle =
+                                currentScaleFactor =
                                     RotationHelper.getScaleFactor(currentPoint, centerPoint, diagonal)
                                 // The scale changes by the change in the scale factor since the
                                 // last move, not by a ratio.
-                                val offset = currentScaleAngle - previousScaleAngle
+                                val offset = currentScaleFactor - previousScaleFactor
                                 textModel.scale = textModel.scale + offset
-                                // setScale2 runs before the 0.2 to 5 clamp below, so the requested
+                                // setScaleValue runs before the 0.2 to 5 clamp below, so the requested
                                 // layout may use an unclamped scale for this frame.
-                                setScale2(textModel.scale)
-                                previousScaleAngle = currentScaleAngle
+                                setScaleValue(textModel.scale)
+                                previousScaleFactor = currentScaleFactor
                                 if (textModel.scale < 0.2f) {
                                     textModel.scale = 0.2f
                                 }
@@ -985,7 +985,7 @@ class TextWidgetView(
                     textModel.scale = textModel.scale * detector.scaleFactor
                     textModel.scale = max(0.2f, min(textModel.scale, 5.0f))
                     hideButtons()
-                    setScale2(textModel.scale)
+                    setScaleValue(textModel.scale)
                     onRotationChanged(textModel.degree)
                     handled = true
                 }

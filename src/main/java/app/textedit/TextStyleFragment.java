@@ -90,14 +90,14 @@ public final class TextStyleFragment extends BaseFragment {
     // ==================== 懒加载 ====================
 
     /** 样式数据模型 */
-    public final Lazy styleModelLazy = LazyKt.lazy(ModelProvider.INSTANCE);
+    public final Lazy repositoryLazy = LazyKt.lazy(ModelProvider.INSTANCE);
 
     /** 颜色列表 */
     public final Lazy colorListLazy = LazyKt.lazy(new Function0<List<ColorModel>>() {
         @Override
         public List<ColorModel> invoke() {
             // The repository's color list is passed through toMutableList before the adapter gets it.
-            return CollectionsKt.toMutableList(styleModelOf(TextStyleFragment.this).getColorList());
+            return CollectionsKt.toMutableList(repositoryOf(TextStyleFragment.this).getColorList());
         }
     });
 
@@ -105,7 +105,7 @@ public final class TextStyleFragment extends BaseFragment {
     public final Lazy colorAdapterLazy = LazyKt.lazy(new Function0<ColorAdapter>() {
         @Override
         public ColorAdapter invoke() {
-            // Reading colorListOf here forces styleModelLazy and colorListLazy, in that order.
+            // Reading colorListOf here forces repositoryLazy and colorListLazy, in that order.
             return new ColorAdapter(
                     R.layout.rv_item_bottom_sheet_color,
                     colorListOf(TextStyleFragment.this)
@@ -132,8 +132,8 @@ public final class TextStyleFragment extends BaseFragment {
     /**
      * 获取样式模型
      */
-    public final ResRepository getStyleModel() {
-        return (ResRepository) styleModelLazy.getValue();
+    public final ResRepository getRepository() {
+        return (ResRepository) repositoryLazy.getValue();
     }
 
     // ==================== 事件处理 ====================
@@ -283,8 +283,8 @@ public final class TextStyleFragment extends BaseFragment {
         $this.clearBackgrounds();
     }
 
-    public static final ResRepository styleModelOf(TextStyleFragment $this) {
-        return $this.getStyleModel();
+    public static final ResRepository repositoryOf(TextStyleFragment $this) {
+        return $this.getRepository();
     }
 
     /**

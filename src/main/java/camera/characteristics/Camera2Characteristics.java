@@ -40,9 +40,9 @@ public class Camera2Characteristics extends CameraOptions {
         String[] cameraIdList = manager.getCameraIdList();
         for (String id : cameraIdList) {
             CameraCharacteristics c = manager.getCameraCharacteristics(id);
-            Integer level = c.get(CameraCharacteristics.LENS_FACING);
-            if (level != null) {
-                Facing facing = conv.unmapFacing(level);
+            Integer lensFacing = c.get(CameraCharacteristics.LENS_FACING);
+            if (lensFacing != null) {
+                Facing facing = conv.unmapFacing(lensFacing);
                 if (facing != null) this.supportedFacing.add(facing);
             }
         }

@@ -146,11 +146,11 @@ class FilterFragment : BaseFragment(), FilterView {
     /**
      * 根据 ViewModel 设置关闭按钮的可见性
      */
-    private fun updateFilterBarVisibility() {
+    private fun updateDismissButtonVisibility() {
         // The dismiss container is GONE, not INVISIBLE, when hidden, so it takes no layout space.
-        val linearFilter = requireView().findViewById<FrameLayout>(R.id.flDismiss)
+        val dismissButton = requireView().findViewById<FrameLayout>(R.id.flDismiss)
         // 是否显示关闭按钮
-        linearFilter.visibility = if (viewModel.showDismissButton) View.VISIBLE else View.GONE
+        dismissButton.visibility = if (viewModel.showDismissButton) View.VISIBLE else View.GONE
     }
 
     /**
@@ -234,7 +234,7 @@ class FilterFragment : BaseFragment(), FilterView {
      * 滤镜列表变化时刷新适配器，并滚动到默认滤镜
      * @param tags 滤镜项列表
      */
-    private fun onTagsChanged(tags: List<MultiItemEntity>) {
+    private fun onFilterItemsChanged(tags: List<MultiItemEntity>) {
         filterAdapter.notifyDataSetChanged()
         // Posting defers the scroll until the RecyclerView has processed the data change.
         // scrollToDefaultFilter then searches and scrolls over the new items.
@@ -405,7 +405,7 @@ class FilterFragment : BaseFragment(), FilterView {
     override fun setupListeners() {
         // 监听滤镜列表的变化
         viewModel.filterItemsLiveData.observe(this) { tags ->
-            onTagsChanged(tags)
+            onFilterItemsChanged(tags)
         }
 
         // 监听标签变化，重建 tabLayout
@@ -492,7 +492,7 @@ class FilterFragment : BaseFragment(), FilterView {
         // 在初始化视图时配置 TabLayout 滚动监听
         configTabLayout()
         setupRecyclerView()
-        updateFilterBarVisibility()
+        updateDismissButtonVisibility()
         refreshFilterBar()
     }
 

@@ -12,7 +12,7 @@ public interface EditorView {
 
     default void showDialog(String message) { ViewUtils.showMessage(this, message); }
 
-    default void showEmpty() { ViewUtils.onCreate(this); }
+    default void showEmpty() { ViewUtils.showEmpty(this); }
 
     default void showLoading() { ViewUtils.showLoading(this); }
 

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Every hook here is a no-op apart from the argument check; the view itself is never touched.
  */
 public final class ViewUtils {
-    public static void onCreate(EditorView view) {
+    public static void showEmpty(EditorView view) {
     }
 
     public static void onDestroy(EditorView view) {

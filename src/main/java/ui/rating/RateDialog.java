@@ -27,22 +27,22 @@ import kotlin.LazyKt;
  * happens is decided on submit.
  */
 public final class RateDialog extends Dialog implements View.OnClickListener {
-    public final Lazy serviceLazy;
+    public final Lazy prefsLazy;
     public int rating;
 
     public RateDialog(Context context, int themeResId) {
         super(context, themeResId);
-        // Preferences are resolved on the first getService call, which happens only when a rating
+        // Preferences are resolved on the first getPrefs call, which happens only when a rating
         // of 4 or above is submitted with an owner activity.
-        this.serviceLazy = LazyKt.lazy(ServiceFactory.instance);
+        this.prefsLazy = LazyKt.lazy(ServiceFactory.instance);
         // Starts at 5, so submitting without tapping a star takes the app-rating path. The rating
         // == 0 branch in submitRating runs only after setRating(0).
         this.rating = 5;
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
-    public final PuzzlePreferences getService() {
-        return (PuzzlePreferences) this.serviceLazy.getValue();
+    public final PuzzlePreferences getPrefs() {
+        return (PuzzlePreferences) this.prefsLazy.getValue();
     }
 
     public final void bindViews() {
@@ -120,7 +120,7 @@ public final class RateDialog extends Dialog implements View.OnClickListener {
                 AppRateHelper.Companion.rate(activity);
                 // Written only after the rate call. Without an owner activity nothing is stored
                 // and the dialog stays open.
-                getService().setRateCheckCount(31);
+                getPrefs().setRateCheckCount(31);
                 dismiss();
             }
         } else {

@@ -103,19 +103,19 @@ class TemplateUploadPresenter(
         workId: String
     ) {
         model.data.forEach {
-            var resourceUrl = it.uploadResource
+            var resourceFile = it.uploadResource
             // Elements with no local file, or a file that no longer exists, are skipped and keep
             // their current remoteResUrl.
-            if (resourceUrl != null && resourceUrl.exists()) {
+            if (resourceFile != null && resourceFile.exists()) {
 
                 var uid = "YOUR_USER_ID"
                 // Resource keys sit under an img folder, apart from the preview key.
-                var key = "$uid/work/$workId/img/${uniqueFileName(resourceUrl)}"
+                var key = "$uid/work/$workId/img/${uniqueFileName(resourceFile)}"
                 val data = storageService.getSignature(key).data!!
                 val renderImg = data.imgUrl
                 val uploadUrl = data.uploadUrl
                 val headerMap = mapOf("Host" to data.headers!!.host, "Content-Type" to data.headers!!.contentType)
-                storageService.uploadImage(uploadUrl, headerMap, resourceUrl)
+                storageService.uploadImage(uploadUrl, headerMap, resourceFile)
 
                 it.setRemoteResUrl("$renderImg/$key")
             }

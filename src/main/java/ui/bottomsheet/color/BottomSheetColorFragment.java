@@ -45,7 +45,7 @@ import presenter.ColorPresenter;
 public final class BottomSheetColorFragment extends BaseFragment implements EditorView {
     public static final Companion companion = new Companion((DefaultConstructorMarker) null);
 
-    public final Lazy colorViewModelLazy;
+    public final Lazy presenterLazy;
 
     public final Lazy adapterLazy;
 
@@ -58,7 +58,7 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
         viewCache5 = new LinkedHashMap<>();
         // Both are lazy. The adapter initializer reads viewModel, so getAdapter must not run
         // before initViews has assigned it.
-        this.colorViewModelLazy = LazyKt.lazy(new PresenterInitializer());
+        this.presenterLazy = LazyKt.lazy(new PresenterInitializer());
         this.adapterLazy = LazyKt.lazy(new AdapterInitializer());
     }
 
@@ -143,7 +143,7 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
 
     @Override
     public void showEmpty() {
-        ViewUtils.onCreate(this);
+        ViewUtils.showEmpty(this);
     }
 
     @Override
@@ -168,15 +168,15 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
         // loadColors is called only after the observer and the click listener are attached.
         colorViewModel.getColorsLiveData().observe(this, (data) -> onColorsChanged(this, data));
         this.getAdapter().setOnItemClickListener((adapter, view, position) -> onColorItemClick(this, adapter, view, position));
-        getColorViewModel().loadColors();
+        getPresenter().loadColors();
     }
 
     @Override
     public void initViews() {
         super.initViews();
-        getColorViewModel().setView(this);
+        getPresenter().setView(this);
         // Must run after setView. Both afterInit and the adapter initializer depend on this field.
-        this.viewModel = getColorViewModel().getViewModel();
+        this.viewModel = getPresenter().getViewModel();
     }
 
     @Override
@@ -218,8 +218,8 @@ public final class BottomSheetColorFragment extends BaseFragment implements Edit
         return (ColorAdapter) adapterLazy.getValue();
     }
 
-    public final ColorPresenter getColorViewModel() {
-        return (ColorPresenter) colorViewModelLazy.getValue();
+    public final ColorPresenter getPresenter() {
+        return (ColorPresenter) presenterLazy.getValue();
     }
 
     @Override

@@ -58,7 +58,7 @@ public final class PreviewSavedImageActivity extends BaseActivity {
      * Both helpers are created on first use, not when the activity is constructed.
      */
     public final Lazy prefsLazy = LazyKt.lazy(PreviewPrefsInitializer.INSTANCE);
-    public final Lazy managerLazy = LazyKt.lazy(PreviewManagerInitializer.INSTANCE);
+    public final Lazy rateControllerLazy = LazyKt.lazy(PreviewManagerInitializer.INSTANCE);
 
     public static final void openHome(PreviewSavedImageActivity activity, View view) {
         MainActivity.Companion.start(activity);
@@ -120,14 +120,14 @@ public final class PreviewSavedImageActivity extends BaseActivity {
         applyTitleStyle();
         // The callback is run by the rate controller when its threshold is reached; returning Unit
         // fits its Kotlin function type.
-        getManager().runAtRateThreshold(() -> {
+        getRateController().runAtRateThreshold(() -> {
             DialogHelper.INSTANCE.showStyledDialog(PreviewSavedImageActivity.this);
             return Unit.INSTANCE;
         });
     }
 
-    public final AppRateController getManager() {
-        return (AppRateController) managerLazy.getValue();
+    public final AppRateController getRateController() {
+        return (AppRateController) rateControllerLazy.getValue();
     }
 
     public final PuzzlePreferences getPrefs() {

@@ -177,7 +177,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
     /**
      * The presenter is created on first use and takes this activity as its view.
      */
-    public final Lazy<PuzzleEditPresenter> templateControllerLazy = LazyKt.lazy(() -> new PuzzleEditPresenter(this));
+    public final Lazy<PuzzleEditPresenter> presenterLazy = LazyKt.lazy(() -> new PuzzleEditPresenter(this));
     public final Map<EditorWidgetType, BottomSheetLayout> bottomSheets = new LinkedHashMap<>();
     /**
      * The manager looks each sheet up in the map when it is first shown, so sheets registered after
@@ -387,8 +387,8 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
         return materialId;
     }
 
-    public final PuzzleEditPresenter getTemplateController() {
-        return templateControllerLazy.getValue();
+    public final PuzzleEditPresenter getPresenter() {
+        return presenterLazy.getValue();
     }
 
     /**
@@ -593,7 +593,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                 // A missing or blank template id means no template is loaded and the editor stays
                 // empty.
                 if (!StringsKt.isBlank(templateId)) {
-                    getTemplateController().loadTemplate(templateId);
+                    getPresenter().loadTemplate(templateId);
                 }
             } else if (funcType == funcTypes.getLongPhotoStitch()) {
                 ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).setupPhotoStitch(viewModel.getEditPhotos());
@@ -938,7 +938,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
             } else if (index == 2) {
                 ((PuzzleEditorView) findCachedView(ViewIds.puzzleEditor)).redo();
             } else {
-                PuzzleEditPresenter presenter = getTemplateController();
+                PuzzleEditPresenter presenter = getPresenter();
                 PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
                 // Saving runs through the presenter. The result comes back later through
                 // onImageSaved.
@@ -993,8 +993,8 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
      */
     @Override
     public void initPresenterAndViewModel() {
-        getTemplateController().setView(this);
-        viewModel = getTemplateController().getViewModel();
+        getPresenter().setView(this);
+        viewModel = getPresenter().getViewModel();
         // Must run before initViews. Almost every setup step there branches on the function type
         // read here.
         readIntentExtras();
@@ -1179,7 +1179,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
                         // other mode a new template editor is started with the same photos and
                         // arguments.
                         if (viewModel.getFuncType() == EditorConstants.FuncType.Companion.getTemplate()) {
-                            PuzzleEditPresenter presenter = getTemplateController();
+                            PuzzleEditPresenter presenter = getPresenter();
                             presenter.loadTemplate(templateId);
                         } else {
                             launcher.startTemplateEditor(this, viewModel.getEditPhotos(), templateId,
@@ -1608,7 +1608,7 @@ public final class PuzzleEditorActivity extends BaseActivity implements PuzzleEd
 
     @Override
     public void onBackPressed() {
-        PuzzleEditPresenter presenter = getTemplateController();
+        PuzzleEditPresenter presenter = getPresenter();
         PuzzleEditorView puzzleEditorView = (PuzzleEditorView) findCachedView(ViewIds.puzzleEditor);
         // Leaves right away when there are no unsaved changes.
         if (presenter.isEdited(puzzleEditorView)) {
