@@ -232,7 +232,8 @@ class FloatingActionMenu(context: Context) : ContourLayout(context) {
     }
 
     fun hide() {
-        // Calls while not attached, already hidden or mid-hide are ignored, so the fade-out never restarts.
+        // Calls while not attached, already hidden or mid-hide are ignored, so the fade-out never
+        // restarts.
         if (parent == null) return
         if (visibility == View.INVISIBLE) return
         if (hiding) return

@@ -23,20 +23,20 @@ public final class ZipUtil {
             Intrinsics.checkNotNullParameter(output, "output");
             ZipFile zipFile = new ZipFile(input, "GBK");
             try {
-            Enumeration<?> entries = zipFile.getEntries();
-            while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
-                if (!entry.isDirectory()) {
-                    // The streams are not closed if the copy throws.
-                    FileOutputStream fileOutputStream = new FileOutputStream(output);
-                    InputStream inputStream = zipFile.getInputStream(entry);
-                    Intrinsics.checkNotNullExpressionValue(inputStream, "inputStream");
-                    ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
-                    inputStream.close();
-                    fileOutputStream.close();
-                    return;
+                Enumeration<?> entries = zipFile.getEntries();
+                while (entries.hasMoreElements()) {
+                    ZipEntry entry = (ZipEntry) entries.nextElement();
+                    if (!entry.isDirectory()) {
+                        // The streams are not closed if the copy throws.
+                        FileOutputStream fileOutputStream = new FileOutputStream(output);
+                        InputStream inputStream = zipFile.getInputStream(entry);
+                        Intrinsics.checkNotNullExpressionValue(inputStream, "inputStream");
+                        ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
+                        inputStream.close();
+                        fileOutputStream.close();
+                        return;
+                    }
                 }
-            }
             } finally {
                 zipFile.close();
             }
