@@ -815,8 +815,8 @@ class TextWidgetView(
                                 // last move, not by a ratio.
                                 val offset = currentScaleFactor - previousScaleFactor
                                 textModel.scale = textModel.scale + offset
-                                // setScaleValue runs before the 0.2 to 5 clamp below, so the requested
-                                // layout may use an unclamped scale for this frame.
+                                // setScaleValue runs before the 0.2 to 5 clamp below, so the
+                                // requested layout may use an unclamped scale for this frame.
                                 setScaleValue(textModel.scale)
                                 previousScaleFactor = currentScaleFactor
                                 if (textModel.scale < 0.2f) {

@@ -134,7 +134,8 @@ class TextFragment : BaseViewBindingFragment<FragmentTextBinding>() {
         // bound to the edit page.
         binding.textViewPager.post {
             // The edit page is looked up in childFragmentManager, because after a restore the pager
-            // shows restored instances rather than those in fragments; fragments[1] is the fallback.
+            // shows restored instances rather than those in fragments; fragments[1] is the
+            // fallback.
             val textEditFragment = childFragmentManager.fragments
                 .filterIsInstance<TextEditFragment>()
                 .firstOrNull() ?: fragments[1] as TextEditFragment
