@@ -18,7 +18,6 @@ import app.editor.util.TemplateUtil
 import app.util.ToastHelper
 import app.util.ExceptionMessagesKt
 import com.evrovex.puzzle.R
-import com.evrovex.App
 import com.evrovex.puzzle.ui.activity.editor.PuzzleEditorActivity
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -174,14 +173,14 @@ class RouterActivity : BaseActivity() {
                     for (i in data.items) {
                         photos.add(i.path)
                     }
-                    val sameSize = allSameSize(photos)
-                    if (sameSize) {
+                    if (allSameSize(photos)) {
                         PuzzleEditorActivity.launcher.startMovieLinesEditor(
                             this,
                             photos,
                             maxCount,
                             arguments
                         )
+                        finish()
                     } else {
                         // This dialog is attached to this activity, which stays open until the
                         // user makes a choice in the dialog.
@@ -204,9 +203,6 @@ class RouterActivity : BaseActivity() {
                             }
                         )
                     }
-                    // When the editor opened directly, the router closes here; otherwise it
-                    // closes once the user has made a choice in the warning dialog.
-                    if (sameSize) finish()
                     return@launch
                 }
                 ToastHelper.showToast(getString(R.string.please_select_at_least_one_photo))
