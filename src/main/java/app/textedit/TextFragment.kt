@@ -23,7 +23,14 @@ class TextFragment : BaseViewBindingFragment<FragmentTextBinding>() {
     private lateinit var pagerAdapter: TextPagerAdapter
     
     // 第0页为 TagTabFragment，第1页为 TextEditFragment
-    val fragments: List<Fragment> by lazy { listOf(TagTabFragment.Companion.newInstance(), TextEditFragment.newInstance()) }
+    val fragments: List<Fragment> by lazy {
+        // Pages restored by the system are reused so the list matches what the pager shows.
+        val restored = childFragmentManager.fragments
+        listOf(
+            restored.firstOrNull { it is TagTabFragment } ?: TagTabFragment.Companion.newInstance(),
+            restored.firstOrNull { it is TextEditFragment } ?: TextEditFragment.newInstance()
+        )
+    }
     
     class TextPagerAdapter(
         fragment: Fragment,
@@ -133,12 +140,9 @@ class TextFragment : BaseViewBindingFragment<FragmentTextBinding>() {
         // Deferred with post so the pager has laid out and attached its pages before the model is
         // bound to the edit page.
         binding.textViewPager.post {
-            // The edit page is looked up in childFragmentManager, because after a restore the pager
-            // shows restored instances rather than those in fragments; fragments[1] is the
-            // fallback.
-            val textEditFragment = childFragmentManager.fragments
-                .filterIsInstance<TextEditFragment>()
-                .firstOrNull() ?: fragments[1] as TextEditFragment
+            // fragments[1] is the fragment the adapter shows on page 1, so the model reaches the
+            // instance on screen; the cast depends on that list order.
+            val textEditFragment = fragments[1] as TextEditFragment
             textEditFragment.bindTextModel(textModel)
         }
     }
