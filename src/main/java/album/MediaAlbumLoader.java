@@ -153,14 +153,11 @@ public class MediaAlbumLoader {
 					long start = System.currentTimeMillis();
 					loadAlbum(MediaAlbumLoader.this, context, rule);
 					Log.i("wk", "initAlbum方法耗时：" + (System.currentTimeMillis() - start));
-					if (callback != null) {
-						callback.onFinished();
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					if (callback != null) {
-						callback.onFinished();
-					}
+				}
+				if (callback != null) {
+					callback.onFinished();
 				}
 			}
 		}).start();
