@@ -171,7 +171,7 @@ public final class FlowerTextView extends View {
     }
 
     public final void setLineSpacingMultiplier(float f) {
-        // Takes effect only at the next onSizeChanged; nothing is redrawn here.
+        // Takes effect once, at the next onSizeChanged; nothing is redrawn here.
         this.lineSpacingMultiplier = f;
     }
 
@@ -197,9 +197,10 @@ public final class FlowerTextView extends View {
         }
         // Scale the text size by the multiplier and store it back in the model
         float f = this.textSize;
-        // Same as size × multiplier, e.g. 40 with 1.5 gives 60. The result is stored back, so
-        // every size change scales again; 1.0 leaves it unchanged.
+        // Same as size × multiplier, e.g. 40 with 1.5 gives 60. The result is stored back, so the
+        // multiplier goes back to 1.0 and a later size change does not scale again.
         float f2 = f + ((this.lineSpacingMultiplier - 1.0f) * f);
+        this.lineSpacingMultiplier = 1.0f;
         this.textSize = f2;
         this.textPaint.setTextSize(f2);
         this.textModel.setTextSize(this.textSize);
@@ -361,7 +362,12 @@ public final class FlowerTextView extends View {
         // Takes the model's absolute size, not its ratio.
         this.textSize = textModel.getTextSize();
         this.textPaint.setTextSize(this.textModel.getTextSize());
-        // Refits only if the model text differs from the last applied text.
+        // setText refits only if the model text differs from the last applied text, so the lines
+        // are refitted here too, at the model's size.
         setText(this.textModel.getText());
+        if (getMeasuredWidth() != 0 && getMeasuredHeight() != 0) {
+            fitTextSize();
+            buildTextLines();
+        }
     }
 }
