@@ -149,6 +149,15 @@ public class TextSheetTest {
     }
 
     @Test
+    public void aScaledTextKeepsItsSizeRatioThroughAnEditorResize() {
+        TextWidgetModel model = new TextWidgetModel(new android.util.Size(1000, 500));
+        model.setScale(1.5f);
+        assertEquals(model.getTextSize() / 1000f, model.getTextSizeRatio(), 1e-6f);
+        model.setEditorSize(new android.util.Size(2000, 1000));
+        assertEquals(3f, model.getScale(), 1e-4f);
+    }
+
+    @Test
     public void eachStyleAndSpacingControlChangesTheTextWidget() throws Exception {
         PuzzleEditorActivity editor = EditorPath.open(folder.newFolder(), FONT_PACK);
         TextWidgetView widget = typed(editor, "Hi");

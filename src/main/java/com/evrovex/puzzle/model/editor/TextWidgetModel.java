@@ -201,8 +201,8 @@ public final class TextWidgetModel extends WidgetBaseModel {
 
     /**
      * Turns the stored ratio back into a scale for the new width. With width 1000, ratio 0.03 and
-     * base 20 the scale is 1.5. setScale then recomputes the ratio from the old scale, so it keeps
-     * the old text size over the new width.
+     * base 20 the scale is 1.5. setScale then recomputes the ratio from that scale, so it stays
+     * 0.03.
      */
     @Override
     public void setEditorSize(android.util.Size containerSize) {
@@ -230,10 +230,10 @@ public final class TextWidgetModel extends WidgetBaseModel {
         this.localFont = localFont;
     }
 
-    // The ratio is taken from the text size before the new scale applies.
+    // The ratio is taken from the text size at the new scale.
     public final void setScale(float scale) {
-        this.textSizeRatio = getTextSize() / ((float) getContainerSize().getWidth());
         this.scale = scale;
+        this.textSizeRatio = getTextSize() / ((float) getContainerSize().getWidth());
     }
 
     public final void setShadowColor(String shadowColor) {
