@@ -32,27 +32,32 @@ object FileDownloader {
                 headers?.let { this.headers(it) }
             }
             .build()
-        val response = OkHttpClient().newCall(request).execute()
-        // A non-2xx status ends up in catch, so it is emitted as Failed before any Started.
-        if (!response.isSuccessful) throw IOException("$response")
-        val body = response.body ?: throw IOException("response.body is null.")
+        OkHttpClient().newCall(request).execute().use { response ->
+            // A non-2xx status ends up in catch, so it is emitted as Failed before any Started.
+            if (!response.isSuccessful) throw IOException("$response")
+            val body = response.body ?: throw IOException("response.body is null.")
 
-        val totalFileSize = body.contentLength().toDouble()
-        emit(DownloadState.Started(file))
+            val totalFileSize = body.contentLength().toDouble()
+            emit(DownloadState.Started(file))
 
-        val fileOutputStream = FileOutputStream(file)
-        val inputStream = body.byteStream()
-        val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
-        var downloadedFileSize = 0L
-        var bytes = inputStream.read(buffer)
-        while (bytes >= 0) {
-            fileOutputStream.write(buffer, 0, bytes)
-            downloadedFileSize += bytes
-            bytes = inputStream.read(buffer)
-            // Percent of bytes written over Content-Length, e.g. 512 of 2048 bytes gives 25.
-            emit(DownloadState.Progress((downloadedFileSize / totalFileSize * 100).toInt()))
+            FileOutputStream(file).use { fileOutputStream ->
+                val inputStream = body.byteStream()
+                val buffer = ByteArray(DEFAULT_BUFFER_SIZE)
+                var downloadedFileSize = 0L
+                var bytes = inputStream.read(buffer)
+                while (bytes >= 0) {
+                    fileOutputStream.write(buffer, 0, bytes)
+                    downloadedFileSize += bytes
+                    bytes = inputStream.read(buffer)
+                    // Percent of bytes written over Content-Length, e.g. 512 of 2048 bytes gives 25;
+                    // with no Content-Length (-1) there is no percent to report.
+                    if (totalFileSize > 0) {
+                        emit(DownloadState.Progress((downloadedFileSize / totalFileSize * 100).toInt()))
+                    }
+                }
+            }
+            emit(DownloadState.Completed(file))
         }
-        emit(DownloadState.Completed(file))
     }.catch {
         file.delete()
         emit(DownloadState.Failed(Exception(it)))
@@ -74,16 +79,18 @@ object FileDownloader {
                 headers?.let { this.headers(it) }
             }
             .build()
-        val response = OkHttpClient().newCall(request).execute()
-        if (response.isSuccessful) {
-            val body = response.body ?: throw IOException("response.body is null.")
-            val outputStream = FileOutputStream(file)
-            body.byteStream().copyTo(outputStream)
-            file
-        } else {
-            // Delete file if created
-            if (file.exists()) file.delete()
-            throw IOException("$response")
+        OkHttpClient().newCall(request).execute().use { response ->
+            if (response.isSuccessful) {
+                val body = response.body ?: throw IOException("response.body is null.")
+                FileOutputStream(file).use { outputStream ->
+                    body.byteStream().copyTo(outputStream)
+                }
+                file
+            } else {
+                // Delete file if created
+                if (file.exists()) file.delete()
+                throw IOException("$response")
+            }
         }
     }
 }
