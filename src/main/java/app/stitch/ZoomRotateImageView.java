@@ -350,8 +350,8 @@ public class ZoomRotateImageView extends AppCompatImageView implements Interacti
         clampTranslation();
         imageMatrix.getValues(endValues);
         animator.animateMatrix(startValues, endValues);
-        // Cancel before start so a running animation stops first; the end listeners from earlier
-        // snaps still fire on cancel and set their own target before this run begins.
+        // Cancel before start so a running animation stops first; the end listener fires on cancel
+        // and sets this target before this run begins.
         animator.cancel();
         animator.start();
     }
@@ -411,16 +411,16 @@ public class ZoomRotateImageView extends AppCompatImageView implements Interacti
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
 
-        // The first layout places the image once; later layouts refit only while the view is at
-        // least as tall as the image.
+        // The first layout places the image once; later layouts refit only while the view is
+        // taller than the image.
         if (needInitPosition) {
             resetFit();
             needInitPosition = false;
         }
 
-        // Refitting again whenever the image is not taller than the view discards any user zoom on
-        // such layouts.
-        if (getHeight() >= imageBounds.height()) {
+        // An image shorter than the view no longer covers it, so it is fitted again; one that
+        // covers it keeps the user's pan, zoom and rotation.
+        if (getHeight() > imageBounds.height()) {
             resetFit();
         }
     }
@@ -581,13 +581,12 @@ public class ZoomRotateImageView extends AppCompatImageView implements Interacti
         }
 
         /**
-         * Each call adds a new end listener and none is ever removed, so every earlier target
-         * matrix is also set on end; the last one added wins because listeners run in insertion
-         * order.
+         * The end listener of an earlier call is replaced, so only this target matrix is set on end.
          */
         public void animateMatrix(float[] start, final float[] end) {
             startValues = start;
             endValues = end;
+            removeAllListeners();
             addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {

@@ -142,6 +142,27 @@ public class PuzzleEditorViewTest {
         assertEquals(0f, photo.getRotationY(), 0f);
     }
 
+    @Test
+    public void aPannedCellKeepsItsPanThroughALaterLayoutAndItsTurnsKeepOneEndListener() throws Exception {
+        editor.startLayoutPuzzle(1f, Arrays.asList(cell(0f, wide), cell(0.5f, tall)));
+        idleUntil(() -> editor.getChildCount() == 3 && ((ImageView) editor.getChildAt(1)).getDrawable() != null);
+        ZoomRotateImageView cell = (ZoomRotateImageView) editor.getChildAt(1);
+        idleUntil(() -> cell.imageBounds.height() == cell.getHeight());
+        // The 2:1 photo fills the 1:2 cell's height exactly and overhangs its width, so it pans sideways.
+        cell.imageMatrix.postTranslate(50f, 0f);
+        cell.refreshMatrix();
+        float left = cell.imageBounds.left;
+        cell.requestLayout();
+        idleUntil(() -> !cell.isLayoutRequested());
+        assertEquals(left, cell.imageBounds.left, 0f);
+
+        for (int turn = 0; turn < 2; turn++) {
+            cell.animateRotate(90f);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+        assertEquals(1, cell.animator.getListeners().size());
+    }
+
     private Layout cell(float left, String path) {
         Layout layout = new Layout();
         layout.setLeftRatio(left);
