@@ -82,8 +82,14 @@ object FileDownloader {
         OkHttpClient().newCall(request).execute().use { response ->
             if (response.isSuccessful) {
                 val body = response.body ?: throw IOException("response.body is null.")
-                FileOutputStream(file).use { outputStream ->
-                    body.byteStream().copyTo(outputStream)
+                try {
+                    FileOutputStream(file).use { outputStream ->
+                        body.byteStream().copyTo(outputStream)
+                    }
+                } catch (e: IOException) {
+                    // A body cut off midway leaves no part file for the callers to take as whole.
+                    file.delete()
+                    throw e
                 }
                 file
             } else {

@@ -6,9 +6,11 @@ import java.net.InetSocketAddress
 import kotlinx.coroutines.flow.toList
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import java.io.IOException
 import org.junit.rules.TemporaryFolder
 
 class FileDownloaderTest {
@@ -31,6 +33,28 @@ class FileDownloaderTest {
             assertTrue(states.last() is DownloadState.Completed)
             assertTrue(states.filterIsInstance<DownloadState.Progress>().all { it.percent in 0..100 })
             assertArrayEquals(body, file.readBytes())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun aBodyCutOffMidwayLeavesNoFileForTheCacheToReuse() {
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/") { exchange ->
+            // 20000 bytes are promised and 100 sent before the connection closes.
+            exchange.sendResponseHeaders(200, 20_000)
+            exchange.responseBody.write(ByteArray(100))
+            exchange.close()
+        }
+        server.start()
+        try {
+            val file = folder.newFile("cut.bin")
+            val failed = runCatching {
+                runBlocking { FileDownloader.downloadSuspend("http://localhost:${server.address.port}/cut.bin", file) }
+            }
+            assertTrue(failed.exceptionOrNull() is IOException)
+            assertFalse(file.exists())
         } finally {
             server.stop(0)
         }
